@@ -1,0 +1,47 @@
+package ad.vungle
+
+import app.ads.config.AdEvent
+import com.vungle.ads.BaseAd
+import com.vungle.ads.BaseAdListener
+import com.vungle.ads.VungleError
+import io.weldero.mobile.ads.base.AdRequest
+
+/**
+ * Ad callbacks for VungleNativeFullScreenAdapter. Clicks are reported as metrics.
+ */
+class VungleNativeLoadListener2(
+    private val adapter: VungleNativeFullScreenAdapter,
+    private val builder: AdRequest,
+    private val loadNext: Boolean
+) : BaseAdListener {
+    override fun onAdClicked(baseAd: BaseAd) {
+        adapter.reportMetrics(AdEvent.Click)
+    }
+
+    override fun onAdEnd(baseAd: BaseAd) {}
+
+    /**
+     * Both failure callbacks clear nativeAd, so isReadyToShow() becomes false. A load failure is
+     * reported as a timeout and a play failure as a load failure.
+     */
+    override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
+        adapter.nativeAd = null
+        adapter.onLoadTimeout(builder)
+    }
+
+    override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
+        adapter.nativeAd = null
+        adapter.onLoadFailed(builder)
+    }
+
+    override fun onAdImpression(baseAd: BaseAd) {}
+
+    override fun onAdLeftApplication(baseAd: BaseAd) {}
+
+    override fun onAdLoaded(baseAd: BaseAd) {
+        adapter.onLoadResult(loadNext, builder, false)
+    }
+
+    override fun onAdStart(baseAd: BaseAd) {}
+
+}

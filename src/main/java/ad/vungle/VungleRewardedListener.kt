@@ -1,0 +1,63 @@
+package ad.vungle
+
+import android.content.Context
+import app.ads.config.AdEvent
+import com.vungle.ads.BaseAd
+import com.vungle.ads.RewardedAdListener
+import com.vungle.ads.VungleError
+import io.weldero.mobile.ads.base.AdRequest
+
+/**
+ * Rewarded callbacks. The adapter's rewardedAd is cleared on start, end and failure, so each
+ * instance plays at most once.
+ */
+internal class VungleRewardedListener(
+    private val context: Context,
+    private val builder: AdRequest,
+    private val adapter: VungleRewardedAd,
+    private val loadNext: Boolean,
+) : RewardedAdListener {
+
+    override fun onAdClicked(baseAd: BaseAd) {
+        adapter.reportMetrics(AdEvent.Click)
+    }
+
+    override fun onAdEnd(baseAd: BaseAd) {
+        adapter.rewardedAd = null
+        adapter.onAdClosed(builder)
+    }
+
+    override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
+        adapter.rewardedAd = null
+        adapter.onLoadTimeout(builder)
+    }
+
+    override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
+        adapter.rewardedAd = null
+        adapter.onLoadFailed(builder)
+    }
+
+    override fun onAdImpression(baseAd: BaseAd) {}
+
+    override fun onAdLeftApplication(baseAd: BaseAd) {
+        // Leaving the app counts as a dismissal.
+        adapter.onAdDismissed(builder)
+    }
+
+    override fun onAdLoaded(baseAd: BaseAd) {
+        adapter.onLoadResult(loadNext, builder, true)
+    }
+
+    override fun onAdRewarded(baseAd: BaseAd) {
+        // The reward is passed on as onAdHide(null) on the show listener.
+        adapter.adShowedListener?.onAdHide(null)
+    }
+
+    override fun onAdStart(baseAd: BaseAd) {
+        adapter.onAdShown(builder)
+        adapter.showTestLog(context)
+        // The reference is dropped as soon as playback starts, before onAdEnd arrives.
+        adapter.rewardedAd = null
+    }
+
+}

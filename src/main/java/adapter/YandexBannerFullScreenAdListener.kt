@@ -1,0 +1,30 @@
+package adapter
+
+import com.yandex.mobile.ads.banner.BannerAdEventListener
+import com.yandex.mobile.ads.common.AdRequestError
+import com.yandex.mobile.ads.common.ImpressionData
+import app.ads.config.AdEvent2
+import io.weldero.mobile.ads.base.AdRequest
+
+class YandexBannerFullScreenAdListener(private val owner: YandexBannerFullScreenAd, private val request: AdRequest,
+                                        private val showAfterLoad: Boolean) : com.yandex.mobile.ads.banner.BannerAdEventListener {
+    /**
+     * Passes true as the third argument, where the inline banner listener passes false.
+     */
+    override fun onAdLoaded() = owner.onLoadResult(showAfterLoad, request, true)
+
+    override fun onAdFailedToLoad(error: com.yandex.mobile.ads.common.AdRequestError) {
+        // Clearing the view makes isShowAllowed() false until the next successful load.
+        owner.bannerView = null
+        owner.onLoadTimeout(request)
+    }
+
+    override fun onAdClicked() = owner.reportMetrics(AdEvent2.Click, null)
+
+    override fun onLeftApplication() = Unit
+
+    override fun onReturnedToApplication() = Unit
+
+    override fun onImpression(impressionData: com.yandex.mobile.ads.common.ImpressionData?) = Unit
+
+}

@@ -1,0 +1,58 @@
+package adapter.unity;
+
+import android.content.Context;
+
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+
+import io.weldero.mobile.ads.base.AdRequest;
+import io.weldero.mobile.ads.interfaces.AdShowedListener;
+
+import app.ads.config.AdEvent2;
+
+/**
+ * Listens for display lifecycle events
+ * Routes callbacks to appropriate handlers based on event type
+ */
+public final class UnityShowListener implements IUnityAdsShowListener {
+
+    public final UnityRewardAd owner;
+    public final AdRequest request;
+    public final Context context;
+
+    public UnityShowListener(UnityRewardAd owner, AdRequest request, Context context) {
+        this.owner = owner;
+        this.request = request;
+        this.context = context;
+    }
+
+    @Override
+    public final void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+        // A show failure goes to the load-failure handler, and the error details are ignored.
+        owner.onLoadFailed(request);
+    }
+
+    @Override
+    public final void onUnityAdsShowStart(String s) {
+        owner.onAdShown(request);
+        owner.showTestLog(context);
+    }
+
+    @Override
+    public final void onUnityAdsShowClick(String s) {
+        // Clicks go straight to event reporting with no payload.
+        owner.reportEvent(AdEvent2.Click, null);
+    }
+
+    @Override
+    public final void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+        // Completion closes the ad first, then notifies the show listener if one is set; the
+        // completion state is not inspected.
+        owner.onAdClosed(request);
+        AdShowedListener listener = owner.adShowedListener;
+        if (listener != null) {
+            listener.onAdHide(null);
+        }
+    }
+
+}

@@ -1,0 +1,162 @@
+package ads.admob
+
+import android.content.Context
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.View
+import android.view.WindowManager
+import app.ads.config.AdEvent2
+import app.ads.config.Revenue
+import app.model.AdConfig3
+import app.model.AdNetwork2
+import ads.mraid.AdHelper
+import ads.mraid.AdLogger
+import ads.mraid.BidStatusTracker
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest as GoogleAdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.BaseBannerAd
+import io.weldero.mobile.ads.base.BannerAdRequest
+import io.weldero.mobile.ads.model.ErrorCode
+import org.prebid.mobile.admob.PrebidBannerAdapter
+import org.prebid.mobile.api.mediation.MediationBannerAdUnit
+
+/**
+ * Banner ad from Google Mobile Ads, optionally fed by a Prebid demand fetch when isPrebid() is
+ * true and config has a configId.
+ */
+class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long, interval: Long, limit: Long, val config: AdConfig3?) : BaseBannerAd(id, adCode, appKeyId, timeout, interval, limit) {
+    var adView: AdView? = null
+    val reporter = BidStatusTracker(id, config)
+    var prebidUnit: MediationBannerAdUnit? = null
+    override fun release() {
+        super.release()
+        adView?.destroy()
+        adView = null
+    }
+
+    override fun getPartnerId(): String {
+        return reporter.bidder
+    }
+
+    override fun isPrebid(): Boolean {
+        return config?.adNetwork == AdNetwork2.ADMOB
+    }
+
+    override fun getPartnerName(): String {
+        return AdHelper.md5Hex("AdmobBanner")
+    }
+
+    override fun show(request: AdRequest) {
+        val view = request.view
+        adShowedListener = request.adShowedListener
+        // Needs a loaded AdView and frequency permission. Without a container view,
+        // NO_VIEW_TO_ATTACH is reported instead.
+        if (adView != null && isFrequencyAllowed() && loaded) {
+            view?.let {
+                it.removeAllViews()
+                it.addView(adView)
+                addDebugLabel(request.context, it)
+                adView?.visibility = View.VISIBLE
+                // The Prebid unit's refresh stops once the banner is attached.
+                prebidUnit?.stopRefresh()
+                onAdShown(request)
+            } ?: run {
+                adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
+            }
+            frequencyListener?.onShown(null, false)
+        } else {
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            // Clears the container so no shimmer or previous ad stays visible after a failed show.
+            view?.removeAllViews()
+        }
+        // Runs on both paths whenever a container view exists.
+        view?.let { scheduleOnView(it, request) }
+    }
+
+    override fun load(request: AdRequest, reload: Boolean) {
+        if (isFrequencyAllowed()) {
+            if (AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+                // The Full tag is not served by this class and is reported as a load timeout
+                // straight away.
+                onLoadTimeout(request)
+                return
+            }
+            val context = request.context
+            request.view?.let {
+                BaseBannerAd.showShimmer(
+                    context,
+                    it,
+                    AdHelper.colorCta(request),
+                    AdHelper.backgroundResource(request),
+                    AdHelper.bannerTagOf(request)
+                )
+            }
+            val adRequestBundle = Bundle()
+            // With logging enabled, a fixed ad unit id replaces adCode. Collapsible requests swap
+            // in a different fixed id below.
+            var adUnitId = if (AdLogger.logEnabled) "ca-app-pub-3940256099942544/9214589741" else adCode
+            if (request is BannerAdRequest && request.tag == BannerAdRequest.AdTag.Collapsible && request.adPosition != null) {
+                adRequestBundle.putString("collapsible", request.adPosition.position)
+                adUnitId = if (AdLogger.logEnabled) "ca-app-pub-3940256099942544/2014213617" else adCode
+            }
+            val adRequest = if (isPrebid()) {
+                GoogleAdRequest.Builder().addNetworkExtrasBundle(PrebidBannerAdapter::class.java, adRequestBundle).build()
+            } else {
+                GoogleAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, adRequestBundle).build()
+            }
+            val tag: BannerAdRequest.AdTag? = AdHelper.bannerTagOf(request)
+            val service = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val metrics = DisplayMetrics()
+            service.defaultDisplay.getMetrics(metrics)
+            // Width in dp, for example 1080 px / 2.625 density = 411.
+            val adWidth = (metrics.widthPixels / metrics.density).toInt()
+            val adSize = when (tag) {
+                BannerAdRequest.AdTag.Large -> AdSize.LARGE_BANNER
+                BannerAdRequest.AdTag.Medium -> AdSize.MEDIUM_RECTANGLE
+                else -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
+            }
+            val newAdView = AdView(context)
+            adView = newAdView
+            newAdView.adUnitId = adUnitId
+            adView?.setAdSize(adSize)
+            AdLogger.logDebug("admob banner load with id: $adId ")
+            adView?.adListener = AdmobBannerListener(this, reload, request)
+            // The demand fetch happens only for Prebid with a configId. Otherwise the ad loads
+            // directly.
+            val partnerUnitIdBidderCode = if (isPrebid()) config?.configId else null
+            if (partnerUnitIdBidderCode != null) {
+                LogHelper.log(StringBuilder("partnerUnitIdBidderCode : "), partnerUnitIdBidderCode)
+                val bannerLoader = BannerAdLoader(adRequestBundle, this, adView)
+                val prebidSize = when (AdHelper.bannerTagOf(request)) {
+                    BannerAdRequest.AdTag.Large -> org.prebid.mobile.AdSize(728, 90)
+                    BannerAdRequest.AdTag.Medium -> org.prebid.mobile.AdSize(300, 250)
+                    else -> org.prebid.mobile.AdSize(320, 50)
+                }
+                val unit = MediationBannerAdUnit(context, partnerUnitIdBidderCode, prebidSize, bannerLoader)
+                prebidUnit = unit
+                unit.fetchDemand {
+                    LogHelper.log(StringBuilder("admob banner loadAd config id :"), partnerUnitIdBidderCode)
+                    // Runs once fetchDemand returns, whatever its result.
+                    adView?.loadAd(adRequest)
+                }
+            } else {
+                DebugLog.log("admob banner loadAd id :", adUnitId)
+                adView?.loadAd(adRequest)
+            }
+            if (!isPrebid()) {
+                reportMetrics(AdEvent2.Pa_Requests, null)
+            }
+            adView?.setOnPaidEventListener {
+                // valueMicros is in millionths of the currency unit, for example 1500 becomes
+                // 0.0015.
+                val d = it.valueMicros / 1_000_000.0
+                reportMetrics(AdEvent2.Est_Earning, Revenue(d, it.currencyCode))
+            }
+        } else {
+            handleRejected(request, true)
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package ads.applovin
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import app.model.AdConfig3
+import app.model.AdNetwork
+import app.model.AdNetwork2
+import ads.core.FrequencyAd
+import ads.mraid.AdLogger
+import ads.mraid.AdSdkInitializer
+import ads.mraid.BidStatusTracker
+import ads.mraid.partnerLabel
+import com.applovin.mediation.ads.MaxInterstitialAd
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.interfaces.AdShowedListener
+import io.weldero.mobile.ads.model.ErrorCode
+import org.prebid.mobile.api.mediation.MediationInterstitialAdUnit
+import java.util.concurrent.Executors
+
+/**
+ * AppLovin MAX interstitial ad adapter.
+ * Handles loading and display of AppLovin Max Interstitial ads.
+ * Extends FrequencyAd to manage loading frequency and ad lifecycle.
+ */
+class MaxInterstitialAdapter(
+    id: String,
+    adCode: String,
+    appKeyId: String,
+    freq: Long,
+    max: Long,
+    autoLoad: Long,
+    config: AdConfig3?
+) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
+
+    override val partnerName: String
+        get() = "MAXInterstitial".partnerLabel()
+
+    val config: AdConfig3? = config
+    @JvmField
+    val demandTracker: BidStatusTracker = BidStatusTracker(id, config)
+    var interstitialAd: MaxInterstitialAd? = null
+    var fetched: Boolean = false
+
+    override val partnerId: String
+        get() = demandTracker.bidder
+
+    /**
+     * True only when a config exists and names MAX. A null config gives false.
+     */
+    override val isPrebid: Boolean
+        get() {
+            val status = config?.network
+            return status == AdNetwork2.MAX
+        }
+
+    /**
+     * Order: frequency cap, then reuse of a ready ad, then init. A non-Activity context is
+     * rejected with LOADED_ERROR before any SDK work.
+     */
+    override fun load(request: AdRequest, autoLoad: Boolean) {
+        val listener = request.adLoaderListener
+        val context = request.context
+        if (!isFrequencyAllowed()) {
+            handleRejected(request, false)
+            return
+        }
+        if (isReadyToShow()) {
+            onLoadCompleted(autoLoad, request, true)
+            return
+        }
+        if (context is Activity) {
+            AdSdkInitializer.initNetwork(
+                context,
+                AdNetwork.MAX,
+                appKeyId,
+                MaxInterstitialInitListener(context, this, request, autoLoad)
+            )
+        } else {
+            notifyLoadError(listener, ErrorCode.LOADED_ERROR)
+        }
+    }
+
+    /**
+     * On refusal, re-checking the cap distinguishes a frequency rejection from other show errors.
+     */
+    public override fun show(request: AdRequest) {
+        adShowedListener = request.adShowedListener
+        if (!isShowAllowed()) {
+            val listener: AdShowedListener? = adShowedListener
+            val code = if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            notifyShowError(listener, code)
+            return
+        }
+        interstitialAd?.showAd()
+    }
+
+    /**
+     * Needs both base readiness and a live ad. The ad is cleared on display, display failure and
+     * release.
+     */
+    override fun isReadyToShow(): Boolean =
+        super.isReadyToShow() && interstitialAd != null
+
+    /**
+     * The base release runs first. The ad is then destroyed and nulled, so isReadyToShow turns
+     * false.
+     */
+    public override fun release() {
+        super.release()
+        if (interstitialAd != null) {
+            interstitialAd!!.destroy()
+            interstitialAd = null
+        }
+    }
+
+    /**
+     * Responsible for loading the ad with demand using the specified configuration.
+     *
+     * @param request The [AdRequest] containing all necessary information for the load operation.
+     * @param configuration The [MediationInterstitialAdUnit] whose demand is fetched before the interstitial loads.
+     */
+    fun loadWithDemand(
+        request: AdRequest,
+        configuration: MediationInterstitialAdUnit) {
+
+        // A fresh executor per call lets a timed-out fetch be shut down without affecting later
+        // loads.
+        val executor = Executors.newSingleThreadExecutor()
+        val start = System.currentTimeMillis()
+        // Reset before the fetch so the watchdog judges only this request.
+        fetched = false
+        executor.execute { mediationInterstitialAdUnit(configuration, this, start) }
+
+        // Schedule fetch failing event
+        if (refreshTimeout > 0) {
+            val handler = Handler(Looper.getMainLooper())
+            // With a 3000 ms timeout, a fetch still pending after 3 s is interrupted and reported
+            // as a timeout. There is no watchdog when the timeout is 0 or less.
+            handler.postDelayed({
+                if (!fetched && !executor.isShutdown) {
+                    executor.shutdownNow()
+                    AdLogger.logDebug("call AdLoadFailed 2")
+                    this.onLoadTimeout(request)
+                }
+            }, refreshTimeout)
+        }
+    }
+
+    private fun mediationInterstitialAdUnit(
+        configuration: MediationInterstitialAdUnit,
+        maxInterstitialAdapter:  MaxInterstitialAdapter,
+        start: Long) {
+        // fetched is set even for a failed result, so the watchdog does not fire afterwards.
+        configuration.fetchDemand { result ->
+            maxInterstitialAdapter.fetched = true
+
+            val end = System.currentTimeMillis()
+            val timeSpent = end - start
+            AdLogger.logDebug("elapsed time .... $timeSpent")
+            // Late results are dropped, for example 3200 ms spent against 3000 ms. A negative
+            // timeout always loads.
+            if (timeSpent > refreshTimeout && refreshTimeout >= 0) {
+            } else {
+                // The ad may have been cleared by display, display failure or release while the
+                // fetch ran.
+                if (interstitialAd == null) {
+                } else {
+                    interstitialAd!!.loadAd()
+                }
+            }
+        }
+    }
+}

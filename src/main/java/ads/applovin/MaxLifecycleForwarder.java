@@ -1,0 +1,42 @@
+package ads.applovin;
+
+import android.content.Context;
+
+import io.weldero.mobile.ads.base.AdRequest;
+
+import ads.mraid.AdCallbacks;
+
+/**
+ * Passes each AdCallbacks event of a MAX banner to its adapter, always with the request given at
+ * construction.
+ */
+public final class MaxLifecycleForwarder implements AdCallbacks {
+
+    public final Context context;
+    public final MaxBannerAdapter adapter;
+    public final AdRequest request;
+
+    public MaxLifecycleForwarder(MaxBannerAdapter adapter, AdRequest request, Context context) {
+        this.adapter = adapter;
+        this.request = request;
+        this.context = context;
+    }
+
+
+    @Override
+    public final void onAdShowed() {
+        // The shown event is reported before the test log is displayed.
+        adapter.onAdShown(request);
+        adapter.showTestLog(context);
+    }
+
+    @Override
+    public final void onAdHidden() {
+        adapter.onAdClosed(request);
+    }
+
+    @Override
+    public final void onDestroy() {
+        adapter.onAdDismissed(request);
+    }
+}

@@ -1,0 +1,202 @@
+package ads.applovin
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.widget.Button
+import android.widget.TextView
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
+import io.weldero.mobile.ads.R
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.model.ErrorCode
+import ads.core.BannerAd
+import ads.mraid.AdHelper
+import ads.mraid.AdSdkInitializer
+import ads.mraid.BidStatusTracker
+import app.model.AdConfig3
+import app.model.AdNetwork
+import app.model.AdNetwork2
+
+/**
+ * Native ad slot served through MAX, with Prebid demand when the config names MAX as its network.
+ * It holds at most one loaded ad in loadedAd.
+ */
+class MaxNativeAdProvider(
+    id: String,
+    adCode: String,
+    appKeyId: String,
+    refreshTimeout: Long,
+    impsLimit: Long,
+    timeWindow: Long,
+    val config: AdConfig3?
+) : BannerAd(id, adCode, appKeyId, refreshTimeout, impsLimit, timeWindow) {
+
+    var nativeLoader: MaxNativeAdLoader? = null
+    var loadedAd: MaxAd? = null
+    val prebidConfig = BidStatusTracker(id, config)
+    override fun show(request: AdRequest) {
+        this.adShowedListener = request.adShowedListener
+        val container = request.view
+        val context = request.context
+        val ad = loadedAd
+        // Showing needs a stored ad, the loaded flag and frequency allowance. On any failure the
+        // container is cleared and the error is REJECT_BY_FREQUENCY when frequency is the cause,
+        // SHOW_ERROR otherwise.
+        if (loadedAd != null && loaded && isFrequencyAllowed() && ad != null) {
+            if (container != null) {
+                val nativeAdView = if (ad != null) {
+                    when (AdHelper.nativeSizeType(request)) {
+                        NativeAdRequest.Type.Big -> createNativeView(context, R.layout.weldero_applovin_native_big)
+                        NativeAdRequest.Type.Medium -> createNativeView(context, R.layout.weldero_applovin_native_medium)
+                        NativeAdRequest.Type.Full -> createNativeView(context, R.layout.weldero_applovin_native_full)
+                        NativeAdRequest.Type.Custom -> {
+                            val viewBinder = (request as? NativeAdRequest)?.nativeAdViewBinder
+                            if (viewBinder != null) {
+                                val maxBinder = MaxNativeAdViewBinder.Builder(viewBinder.layoutId)
+                                    .setTitleTextViewId(viewBinder.titleTextViewId)
+                                    .setBodyTextViewId(viewBinder.bodyTextViewId)
+                                    .setAdvertiserTextViewId(viewBinder.advertiserTextViewId)
+                                    .setIconImageViewId(viewBinder.iconImageViewId)
+                                    .setMediaContentViewGroupId(viewBinder.mediaContentViewGroupId)
+                                    .setCallToActionButtonId(viewBinder.callToActionButtonId)
+                                    .build()
+                                MaxNativeAdView(maxBinder, context)
+                            } else {
+                                createNativeView(context, R.layout.weldero_applovin_native_small)
+                            }
+                        }
+                        else -> createNativeView(context, R.layout.weldero_applovin_native_small)
+                    }
+                } else {
+                    notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)
+                    return
+                }
+                // Colour and background overrides apply only to the built-in layouts, since a
+                // custom binder's views belong to the caller. A value of -1 means no override.
+                if (AdHelper.nativeSizeType(request) != NativeAdRequest.Type.Custom) {
+                    if (AdHelper.colorCta(request) != -1) {
+                        nativeAdView.findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList =
+                            ColorStateList.valueOf(AdHelper.colorCta(request))
+                        nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList =
+                            ColorStateList.valueOf(AdHelper.colorCta(request))
+                    }
+                    if (AdHelper.backgroundResource(request) != -1) {
+                        nativeAdView.setBackgroundResource(AdHelper.backgroundResource(request))
+                    }
+                }
+                // The ad is rendered into the view before the view is attached to the container.
+                nativeLoader?.render(nativeAdView, ad)
+                container.addView(nativeAdView)
+                addBannerAd(request.context, container)
+                onAdShown(request)
+
+                val currentTime = System.currentTimeMillis()
+                val allownext = request.isAllowLoadNext
+                // When the request allows it, the next ad is loaded right after this impression,
+                // without auto show.
+                if (allownext) {
+                    val r = AdRequest(AdRequest.Builder(context).isImpression(true))
+                    load(r, false)
+                }
+                val frequencyListener = this.frequencyListener
+                if (frequencyListener != null) {
+                    frequencyListener.onResult(null, allownext)
+                } else {
+                    notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)
+                }
+            } else {
+                adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
+            }
+        } else {
+            container?.removeAllViews()
+            val code =
+                if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            notifyShowError(adShowedListener, code)
+        }
+        // Scheduling runs after every show attempt that had a container, whether or not an ad was
+        // shown.
+        if (container != null) {
+            scheduleOnView(container, request)
+        }
+    }
+
+
+    /**
+     * A stored ad is reported as loaded instead of fetching again. Otherwise MAX is initialised
+     * first and the load starts from its callback. A frequency rejection skips both.
+     */
+    override fun load(request: AdRequest, autoShow: Boolean) {
+        if (isFrequencyAllowed()) {
+            val container = request.view
+            val context = request.context
+            if (loadedAd != null) {
+                onLoadCompleted(autoShow, request, false)
+                return
+            }
+            AdSdkInitializer.initNetwork(
+                context,
+                AdNetwork.MAX,
+                appId = appKeyId,
+                NativeInitCallback(
+                    provider = this,
+                    context = context,
+                    container = container,
+                    request = request,
+                    autoShow = autoShow
+                )
+            )
+        } else handleRejected(request, true)
+    }
+
+    override fun getPartnerId(): String {
+        return prebidConfig.bidder
+    }
+
+    /**
+     * Prebid is decided from the config network alone. A null config means plain MAX.
+     */
+    override fun isPrebid(): Boolean {
+        return config?.network == AdNetwork2.MAX
+    }
+
+    /**
+     * Base release runs first. Then the loader is destroyed and the ad dropped, so the next load
+     * starts from scratch.
+     */
+    override fun release() {
+        super.release()
+        nativeLoader?.destroy()
+        nativeLoader = null
+        loadedAd = null
+    }
+
+    /**
+     * The partner name is the md5 digest of a fixed label.
+     */
+    override fun getPartnerName(): String? {
+        return AdHelper.md5("MAXNative")
+    }
+
+    companion object {
+
+        /**
+         * Binds the built-in layouts' view ids to MAX's fields. Every built-in native layout must
+         * define these ids.
+         */
+        fun createNativeView(context: Context, layoutResId: Int): MaxNativeAdView {
+            val binder = MaxNativeAdViewBinder.Builder(layoutResId)
+                .setTitleTextViewId(R.id.ad_headline)
+                .setBodyTextViewId(R.id.ad_advertiser)
+                .setAdvertiserTextViewId(R.id.ad_body)
+                .setIconImageViewId(R.id.ad_logo)
+                .setMediaContentViewGroupId(R.id.ad_media)
+                .setCallToActionButtonId(R.id.ad_call_to_action)
+                .build()
+
+            return MaxNativeAdView(binder, context)
+        }
+    }
+}

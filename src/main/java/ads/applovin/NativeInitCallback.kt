@@ -1,0 +1,126 @@
+package ads.applovin
+
+import android.content.Context
+import android.os.Bundle
+import android.view.ViewGroup
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import io.weldero.mobile.ads.R
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.interfaces.InitAdListener
+import io.weldero.mobile.ads.model.ErrorCode
+import org.prebid.mobile.CustomNativeAdUnit
+import ads.core.BannerAd
+import ads.mraid.AdHelper
+import ads.mraid.AdLogger
+import app.ads.config.AdEvent2
+import app.ads.config.Revenue
+
+/**
+ * Runs once the MAX network has initialised for a native load. It builds the loader on the
+ * provider, shows a placeholder, then starts the load.
+ */
+class NativeInitCallback(
+    private val provider: MaxNativeAdProvider,
+    private val context: Context,
+    private val container: ViewGroup?,
+    private val request: AdRequest,
+    private val autoShow: Boolean
+) : InitAdListener {
+    override fun onDone() {
+        // A new loader replaces the provider's previous one each time, so the listeners below are
+        // attached to this instance only.
+        provider.nativeLoader = MaxNativeAdLoader(
+            provider.adCode,
+            context
+        )
+        provider.nativeLoader?.setRevenueListener { ad ->
+            val b = Bundle()
+            provider.reportMetrics(
+                AdEvent2.Est_Earning,
+                Revenue(ad.revenue, "USD")
+            )
+        }
+        provider.nativeLoader?.setNativeAdListener(
+            NativeAdListener(
+                provider,
+                autoShow,
+                request
+            )
+        )
+        // With no container, no placeholder is drawn and the load still runs.
+        if (container != null) {
+            // The placeholder layout follows the requested size, so the rendered ad later takes
+            // the same slot.
+            val size = AdHelper.nativeSizeType(request)
+            when (size) {
+                NativeAdRequest.Type.Big -> BannerAd.inflateBanner(
+                    context,
+                    container,
+                    R.layout.weldero_shimmer_native_big,
+                    AdHelper.colorCta(request),
+                    AdHelper.backgroundResource(request)
+                )
+
+                NativeAdRequest.Type.Medium -> BannerAd.inflateBanner(
+                    context,
+                    container,
+                    R.layout.weldero_shimmer_native_medium,
+                    AdHelper.colorCta(request),
+                    AdHelper.backgroundResource(request)
+                )
+
+                NativeAdRequest.Type.Full -> BannerAd.inflateBanner(
+                    context,
+                    container,
+                    R.layout.weldero_shimmer_native_full,
+                    AdHelper.colorCta(request),
+                    AdHelper.backgroundResource(request)
+                )
+
+                // Custom requests use the caller's own loading view, and the container is left
+                // untouched when none is given.
+                NativeAdRequest.Type.Custom -> {
+                    val viewBinder = (request as? NativeAdRequest)?.nativeAdViewBinder
+                    val loadingView = viewBinder?.loadingView
+                    if (loadingView != null) {
+                        container.removeAllViews()
+                        container.addView(loadingView)
+                    }
+                }
+
+                else -> BannerAd.inflateBanner(
+                    context,
+                    container,
+                    R.layout.weldero_shimmer_native_small,
+                    AdHelper.colorCta(request),
+                    AdHelper.backgroundResource(request)
+                )
+            }
+        }
+        val adUnit = provider.config
+        // The Prebid path needs both a MAX network in the config and a unit id. Otherwise the
+        // plain MAX load starts at once.
+        if (provider.isPrebid() && null != adUnit?.adUnitId) {
+            val prebidAdUnit = CustomNativeAdUnit(
+                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else adUnit.adUnitId,
+                provider.prebidConfig
+            ).apply {
+                provider.prebidConfig.addAssets(this)
+            }
+            // The MAX load starts once the bid request has completed
+            prebidAdUnit.fetchDemand(provider.nativeLoader) {
+                provider.nativeLoader?.loadAd()
+            }
+        } else provider.nativeLoader?.loadAd()
+        // Only non-Prebid loads are counted as requests here.
+        if (!provider.isPrebid()) provider.reportMetrics(AdEvent2.Pa_Requests)
+    }
+
+    /**
+     * An init failure is reported the same way as a load that timed out.
+     */
+    override fun onError(code: ErrorCode) {
+        provider.onLoadTimeout(request)
+    }
+}

@@ -1,0 +1,125 @@
+package ads.appodeal
+
+import android.app.Activity
+import android.content.Context
+import com.appodeal.ads.Appodeal
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.model.ErrorCode
+import ads.core.FrequencyAd
+import ads.mraid.AdHelper
+import ads.mraid.CountdownHelper
+import app.ads.config.AdEvent2
+
+class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, impressionLimit: Long, loadIntervalMillis: Long, showIntervalMillis: Long, private val timeout: Long) : FrequencyAd(id, adCode, appKeyId, impressionLimit, loadIntervalMillis, showIntervalMillis) {
+    private var loader: CountdownHelper? = null
+
+    override fun getPartnerName(): String {
+        return AdHelper.md5Hex("AppodealInterstitial")
+    }
+
+    override fun release() {
+        super.release()
+        Appodeal.setInterstitialCallbacks(null)
+        loader?.cancel()
+        loader = null
+    }
+
+    override fun load(request: AdRequest, rejectOnTimeout: Boolean) {
+        if (isFrequencyAllowed()) {
+            if (!isReadyToShow()) {
+                val context = request.context
+                reportMetrics(AdEvent2.Pa_Requests, null)
+                loadAd(rejectOnTimeout, context, request)
+            } else {
+                onLoadCompleted(rejectOnTimeout, request, true)
+            }
+        } else {
+            handleRejected(request, false)
+        }
+    }
+
+    override fun show(request: AdRequest) {
+        val context = request.context
+        adShowedListener = request.adShowedListener
+        if (isShowAllowed()) {
+            // Appodeal.show needs an Activity, so any other Context fails the show.
+            if (context is Activity) {
+                Appodeal.show(context, Appodeal.INTERSTITIAL, adCode)
+            } else {
+                notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
+            }
+        } else {
+            // REJECT_BY_FREQUENCY is reported only when the frequency rule is what blocked the
+            // show.
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+        }
+    }
+
+    /**
+     * The first call initializes the interstitial and starts a countdown. Both countdown callbacks
+     * re-enter this method, so each later call polls the SDK until the ad is loaded or the
+     * countdown stops.
+     */
+    private fun loadAd(rejectOnTimeout: Boolean, context: Context, request: AdRequest) {
+        if (loader == null) {
+            Appodeal.initialize(context, appKeyId, Appodeal.INTERSTITIAL)
+            loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
+            loader?.start2()
+        } else {
+            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                val callback = AdOverlayView(this, request, context)
+                Appodeal.setInterstitialCallbacks(callback)
+                onLoadResult(rejectOnTimeout, request, true)
+            } else if (loader?.running == false) {
+                onLoadTimeout(request)
+            }
+        }
+    }
+
+    /**
+     * Clearing loader makes the next loadAd initialize and start a fresh countdown.
+     */
+    override fun onLoadTimeout(request: AdRequest) {
+        loader?.cancel()
+        loader = null
+        Appodeal.setInterstitialCallbacks(null)
+        super.onLoadTimeout(request)
+    }
+
+    override fun onLoadFailed(request: AdRequest) {
+        loader?.cancel()
+        loader = null
+        Appodeal.setInterstitialCallbacks(null)
+        super.onLoadFailed(request)
+    }
+
+    override fun onLoadResult(rejectOnTimeout: Boolean, request: AdRequest, cacheLoaded: Boolean) {
+        loader?.cancel()
+        loader = null
+        super.onLoadResult(rejectOnTimeout, request, cacheLoaded)
+    }
+
+    /**
+     * The next load starts before cleanup. That is why super.release() is used below: release()
+     * would also cancel any countdown that load() just started.
+     */
+    override fun onAdDismissed(request: AdRequest) {
+        if (request.isAllowLoadNext) {
+            frequencyListener?.onShowResult(null, true)
+            //load next ad
+            val config = AdRequest.Builder(request.context)
+            load(AdRequest(config), false)
+        }
+
+        System.currentTimeMillis()
+        showing = false
+        if (request.isAllowLoadNext) {
+            super.release()
+
+            Appodeal.setInterstitialCallbacks(null)
+        } else {
+            release()
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package ads.appodeal
+
+import android.content.Context
+import android.graphics.Color
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.appodeal.ads.nativead.NativeAdView
+import com.appodeal.ads.nativead.NativeIconView
+import com.appodeal.ads.nativead.NativeMediaView
+import io.weldero.mobile.ads.base.NativeAdViewBinder
+
+/**
+ * Copies the binder's view ids into NativeAdView's fields after inflation. Ids that are not found
+ * leave those fields null.
+ */
+internal class AppodealNativeAdView(context: Context, val viewBinder: NativeAdViewBinder) : NativeAdView(context) {
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        titleView = findViewById(viewBinder.titleTextViewId)
+        descriptionView = findViewById(viewBinder.bodyTextViewId)
+        callToActionView = findViewById(viewBinder.callToActionButtonId)
+        adAttributionView = findViewById<TextView>(viewBinder.advertiserTextViewId)
+        // Empties the media container and puts a single full-size NativeMediaView in it.
+        findViewById<ViewGroup>(viewBinder.mediaContentViewGroupId)?.also {
+            it.removeAllViews()
+            mediaView = NativeMediaView(context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            }
+            it.addView(mediaView)
+        }
+        findViewById<ImageView>(viewBinder.iconImageViewId)?.also {
+            // Posted so the icon has been laid out; width, height, left and top are all 0 before
+            // layout.
+            it.post {
+                val parent = it.parent as? ViewGroup
+                val parentLayout = FrameLayout(it.context)
+                with(parentLayout) {
+                    // ARGB with alpha 0x80, about 50% opaque black.
+                    setBackgroundColor(Color.parseColor("#80000000"))
+                    layoutParams = with(it) {
+                        FrameLayout.LayoutParams(it.width, it.height).apply {
+                            leftMargin = this@with.left
+                            topMargin = this@with.top
+                        }
+                    }
+                }
+                // If the icon has no parent, the frame is never attached, but iconView is still
+                // set.
+                parent?.addView(parentLayout)
+                iconView = (NativeIconView(context).apply {
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                })
+                parentLayout.addView(iconView)
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package ads.appodeal
+
+import android.content.Context
+import android.view.LayoutInflater
+import com.appodeal.ads.Appodeal
+import com.appodeal.ads.NativeAd
+import com.appodeal.ads.nativead.NativeAdView
+import io.weldero.mobile.ads.R
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.model.ErrorCode
+import ads.core.FrequencyAd
+import ads.mraid.AdHelper
+import ads.mraid.CountdownHelper
+import ads.mraid.FullScreenAdLauncher
+
+class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: String, impressionLimit: Long, loadIntervalMillis: Long, showIntervalMillis: Long, private val timeout: Long) : FrequencyAd(id, adCode, appKeyId, impressionLimit, loadIntervalMillis, showIntervalMillis) {
+    private var loader: CountdownHelper? = null
+    private var adView: NativeAdView? = null
+    private var nativeAd: NativeAd? = null
+    /**
+     * Shows are blocked until a load has succeeded, on top of the base rules.
+     */
+    override fun isShowAllowed(): Boolean {
+        return loaded && super.isShowAllowed()
+    }
+
+    override fun getPartnerName(): String {
+        return AdHelper.md5Hex("AppodealNativeFullScreen")
+    }
+
+    /**
+     * Ready means an ad object is held, whatever the loaded flag says.
+     */
+    override fun isReadyToShow(): Boolean {
+        return nativeAd != null
+    }
+
+    override fun release() {
+        nativeAd = null
+        super.release()
+        loader?.cancel()
+        loader = null
+    }
+
+    override fun load(request: AdRequest, rejectOnTimeout: Boolean) {
+        if (isFrequencyAllowed()) {
+            val context = request.context
+            if (isReadyToShow()) {
+                onLoadCompleted(rejectOnTimeout, request, false)
+                return
+            }
+            // A new full-screen layout is inflated on every load that is not already ready. show()
+            // registers the ad on it.
+            adView = LayoutInflater.from(context).inflate(R.layout.weldero_appodeal_native_full, null) as NativeAdView
+            loadAd(rejectOnTimeout, context, request)
+        } else {
+            handleRejected(request, true)
+        }
+    }
+
+
+    override fun show(request: AdRequest) {
+        adShowedListener = request.adShowedListener
+        if (isShowAllowed() && isReadyToShow()) {
+            val context = request.context
+            // With no adView, nothing is launched, but the show result below is still reported.
+            this.adView?.also {
+                this.nativeAd?.also { ad -> it.registerView(ad, adCode) }
+
+                FullScreenAdLauncher.launch(context, it, AdController(this, request, context))
+
+
+            }
+
+            frequencyListener?.onShowResult(null, false)
+        } else {
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+        }
+    }
+
+    /**
+     * The first call initializes and starts the countdown; later calls poll for a single native ad
+     * until one is taken or the countdown stops.
+     */
+    private fun loadAd(rejectOnTimeout: Boolean, context: Context, request: AdRequest) {
+        if (loader == null) {
+            Appodeal.initialize(context, appKeyId, Appodeal.NATIVE)
+            loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
+            loader?.start2()
+        } else {
+            if (Appodeal.isLoaded(Appodeal.NATIVE)) {
+                val callback = AdContainerView(this)
+                Appodeal.setNativeCallbacks(callback)
+                nativeAd = Appodeal.getNativeAds(1).firstOrNull()
+                if (nativeAd != null) {
+                    onLoadResult(rejectOnTimeout, request, false)
+                } else {
+                    if (loader?.running == false) {
+                        onLoadTimeout(request)
+                    }
+                }
+            } else if (loader?.running == false) {
+                onLoadTimeout(request)
+            }
+        }
+    }
+
+    override fun onLoadTimeout(request: AdRequest) {
+        nativeAd = null
+        loader?.cancel()
+        loader = null
+        super.onLoadTimeout(request)
+    }
+
+    override fun onLoadResult(rejectOnTimeout: Boolean, request: AdRequest, cacheLoaded: Boolean) {
+        loader?.cancel()
+        loader = null
+        super.onLoadResult(rejectOnTimeout, request, cacheLoaded)
+    }
+
+
+    /**
+     * super.release() is used instead of release(), so a countdown started by load() is not
+     * cancelled. Only nativeAd is cleared explicitly.
+     */
+    override fun onAdDismissed(request: AdRequest) {
+        if (request.isAllowLoadNext) {
+            frequencyListener?.onShowResult(null, true)
+            //load next ad
+            val config = AdRequest.Builder(request.context)
+            load(AdRequest(config), false)
+        }
+
+        System.currentTimeMillis()
+        showing = false
+        if (request.isAllowLoadNext) {
+            nativeAd = null
+            super.release()
+        } else {
+            release()
+        }
+    }
+}

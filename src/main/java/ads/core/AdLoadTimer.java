@@ -1,0 +1,41 @@
+package ads.core;
+
+import android.os.CountDownTimer;
+
+import io.weldero.mobile.ads.base.AdRequest;
+import io.weldero.mobile.ads.base.BaseAd2;
+
+import ads.mraid.AdLogger;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Counts down once per load attempt; only onFinish acts, ticking every 100 ms to no effect.
+ */
+public final class AdLoadTimer extends CountDownTimer {
+    @NotNull
+    public final BaseAd2 ad;
+    @NotNull
+    public final AdRequest adRequest;
+
+    public AdLoadTimer(long millisInFuture, @NotNull BaseAd2 ad,
+                       @NotNull AdRequest adRequest) {
+        super(millisInFuture, 100);
+        this.ad = ad;
+        this.adRequest = adRequest;
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public final void onFinish() {
+        AdLogger.logDebug("call onFinish");
+        // Times out only while a load callback is set and the ad has not loaded, so a finished
+        // load makes this a no-op.
+        if (ad.loadCallback != null && !ad.loaded) {
+            ad.onLoadTimeout(adRequest);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package ads.core;
+
+import ads.internal.WeldeRoAdUtils;
+import ads.request.WeldeRoListener;
+
+import io.weldero.mobile.ads.base.AdRequest;
+import io.weldero.mobile.ads.pub.WeldeRoAd;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FrequencyAdLoadListener implements WeldeRoListener {
+    @NotNull
+    public final FrequencyAd loader;
+    @NotNull
+    public final AdRequest adRequest;
+
+    public FrequencyAdLoadListener(@NotNull FrequencyAd loader,
+                                   @NotNull AdRequest adRequest) {
+        this.loader = loader;
+        this.adRequest = adRequest;
+    }
+
+    /**
+     * Hands the request captured at construction to the loader, then removes this listener through
+     * WeldeRoAdUtils.
+     */
+    @Override
+    public final void onReady() {
+        // Runs before removal, so the loader is notified even if removal triggers further work.
+        loader.onAdDismissed(adRequest);
+        WeldeRoAd weldeRoAd = WeldeRoAd.INSTANCE;
+        WeldeRoAdUtils.removeAdListener(this);
+    }
+}

@@ -1,0 +1,40 @@
+package ads.core
+
+import ads.internal.WeldeRoAdUtils
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.BaseAd2
+
+abstract class PlainAd(
+    id: String,
+    adCode: String,
+    appKeyId: String,
+    refreshTimeout: Long,
+    impressionLimit: Long,
+    impressionInterval: Long
+) : BaseAd2(
+    id,
+    adCode,
+    appKeyId,
+    refreshTimeout,
+    impressionLimit,
+    impressionInterval
+) {
+    open fun isReadyToShow(): Boolean {
+        return loaded && isFreshWithinHours(1) && isFresh(refreshTimeout)
+    }
+
+    open fun isShowAllowed(): Boolean {
+        // Shows are blocked while any FrequencyAd is showing, via the shared flag. The load must
+        // also be within the refresh timeout and one hour old.
+        return isFrequencyAllowed() && !FrequencyAd.showing && isFresh(refreshTimeout) && isFreshWithinHours(1)
+    }
+
+    override fun onAdShown(request: AdRequest) {
+        super.onAdShown(request)
+        // Each show replaces loadListener with a new listener and registers it.
+        ThirdAdLoadListener(this@PlainAd,request).let {
+            loadListener = it
+            WeldeRoAdUtils.addAdListener(it)
+        }
+    }
+}

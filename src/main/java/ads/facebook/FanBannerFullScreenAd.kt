@@ -1,0 +1,103 @@
+package ads.facebook
+
+import android.app.Activity
+import com.facebook.ads.AdSize
+import com.facebook.ads.AdView
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.model.ErrorCode
+import io.weldero.mobile.ads.utils.FullScreenAdActivity
+import ads.core.FrequencyAd
+import ads.mraid.FullScreenAdLauncher
+import ads.mraid.AdHelper
+import app.ads.config.AdEvent2
+
+/**
+ * Shows an Audience Network AdView of INTERSTITIAL size inside FullScreenAdLauncher, rather than
+ * an SDK interstitial.
+ */
+class FanBannerFullScreenAd(
+        id: String, adCode: String, appKeyId: String, timeOutSec: Long, reloadTimeOutSec: Long,
+        loadingTimeOutSec: Long
+) : FrequencyAd(id, adCode, appKeyId, timeOutSec, reloadTimeOutSec, loadingTimeOutSec) {
+    override fun getPartnerName(): String {
+        return AdHelper.md5Hex("FanBannerFullScreen")
+    }
+
+    private var bannerView: AdView? = null
+
+    override fun show(adRequest: AdRequest) {
+        adShowedListener = adRequest.adShowedListener
+        // isShowAllowed already requires bannerView to be non-null.
+        if (isShowAllowed() && loaded) {
+            adRequest.context.let { context ->
+                bannerView?.let { banner ->
+                    FullScreenAdLauncher.launch(context, banner,
+                            object : FullScreenAdActivity.CallbackAdapter(context) {
+                                override fun onShow(activity: Activity?) {
+                                    onAdShown(adRequest)
+                                }
+
+                                override fun onClose(activity: Activity?) {
+                                    // The base handling runs first, then the close is reported.
+                                    super.onClose(activity)
+                                    onAdClosed(adRequest)
+                                }
+
+                                override fun onClick(activity: Activity?) {
+                                    super.onClick(activity)
+                                    // The click is reported with the content held by
+                                    // FullScreenAdActivity.contentRef, which may be null.
+                                    reportMetrics(AdEvent2.Click, FullScreenAdActivity.contentRef?.get())
+                                }
+                            })
+                }
+            }
+            // Reported as soon as the launch is requested, not when onShow fires.
+            frequencyListener?.onShowed(null, false)
+        } else {
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+        }
+    }
+
+    /**
+     * Adds the view check to the base rules.
+     */
+    override fun isShowAllowed(): Boolean {
+        return bannerView != null && super.isShowAllowed()
+    }
+
+    override fun isReadyToShow(): Boolean {
+        throw NullPointerException()
+    }
+
+    /**
+     * A new AdView is built only when nothing is loaded. Otherwise completion is reported at once.
+     */
+    override fun load(adRequest: AdRequest, preload: Boolean) {
+        val context = adRequest.context
+        if (isFrequencyAllowed()) {
+            if (!loaded) {
+                val banner = AdView(context, this.adCode, AdSize.INTERSTITIAL)
+                bannerView = banner
+                banner.loadAd(banner.buildLoadAdConfig()
+                        .withAdListener(FanFullScreenBannerListener(banner, this, adRequest, preload))
+                        .build())
+                reportMetrics(AdEvent2.Pa_Requests, null)
+            } else {
+                onLoadCompleted(preload, adRequest, true)
+            }
+        } else {
+            // The flag is false here, while the plain banner passes true.
+            handleRejected(adRequest, false)
+        }
+    }
+
+    override fun release() {
+        super.release()
+        bannerView?.let {
+            it.destroy()
+        }
+        bannerView = null
+    }
+
+}

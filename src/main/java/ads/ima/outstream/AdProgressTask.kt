@@ -1,0 +1,18 @@
+package ads.ima.outstream
+
+import java.util.TimerTask
+
+/**
+ * Pushes the current ad progress to every registered player callback. adMediaInfo must be set
+ * before this runs.
+ */
+internal class AdProgressTask(val host: ImaVideoPlayerView) : TimerTask() {
+
+    override fun run() {
+        val adProgress = host.adProgress
+        val videoAdPlayer = host
+        for (adPlayerCallback in videoAdPlayer.callbacks) {
+            adPlayerCallback.onAdProgress(videoAdPlayer.adMediaInfo!!, adProgress)
+        }
+    }
+}

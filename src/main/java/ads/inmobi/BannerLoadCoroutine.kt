@@ -1,0 +1,19 @@
+package ads.inmobi
+
+import ads.mraid.AdSdkInitializer
+import android.content.Context
+import app.model.AdNetwork
+import io.weldero.mobile.ads.base.AdRequest
+
+/**
+ * Initialises the InMobi network with the parent's app key. Loading continues in
+ * BannerInitListener2 once init reports done.
+ */
+internal suspend fun BannerLoadCoroutine(context: Context, parent: InMobiFullScreenBannerAd, adId: Long,
+                                request: AdRequest,
+                                showOnLoad: Boolean) {
+    AdSdkInitializer.initNetwork(
+        context, AdNetwork.InMobi, parent.appKey,
+        BannerInitListener2(parent, context, adId, request, showOnLoad)
+    )
+}

@@ -1,0 +1,43 @@
+package ads.inmobi
+
+import android.content.Context
+import com.inmobi.ads.InMobiInterstitial
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.interfaces.InitAdListener
+import io.weldero.mobile.ads.model.ErrorCode
+import app.ads.config.AdTrackingEvent
+
+internal class InterstitialInitListener(
+    val owner: InMobiRewardAd,
+    val context: Context,
+    val adId: Long?,
+    val request: AdRequest,
+    val forceShow:Boolean
+) : InitAdListener {
+
+    /**
+     * Runs once InMobi init succeeds. adId must be non-null, or the !! throws here.
+     */
+    override fun onDone() {
+        owner.interstitial = (InMobiInterstitial(
+            context, adId!!, InterstitialEventListener(owner, forceShow, request, context)
+        ))
+        // The timer starts before load, so the request still ends if InMobi never calls back.
+        owner.startLoadTimer(
+            owner.loadTimeout,
+            request
+        )
+        owner.interstitial?.load()
+
+        owner.reportMetrics(AdTrackingEvent.Pa_Requests, null)
+    }
+
+    /**
+     * An init failure ends the request the same way as a load timeout.
+     */
+    override fun onError(code: ErrorCode) {
+        owner.onLoadTimeout(
+            request
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package ads.inmobi
+
+import ads.mraid.AdSdkInitializer
+import android.content.Context
+import app.model.AdNetwork
+import io.weldero.mobile.ads.base.AdRequest
+
+/**
+ * Initialises InMobi with the parent's app key. InterstitialInitListener2 then creates and loads
+ * the ad once init is done.
+ */
+internal suspend fun InterstitialLoadCoroutine(context: Context,
+                                              parent: InMobiInterstitialAd,
+                                              adId: Long,
+                                              request: AdRequest,
+                                              showOnLoad: Boolean) {
+    AdSdkInitializer.initNetwork(
+        context, AdNetwork.InMobi, parent.appKey,
+        InterstitialInitListener2(parent, context, adId, request, showOnLoad)
+    )
+}

@@ -1,0 +1,36 @@
+package ads.internal
+
+import ads.mraid.AdLogger
+import ads.result.PrebidConfigLoader
+import app.ads.config.MetricsReporter
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.pub.WeldeRoAd
+import kotlinx.coroutines.launch
+
+internal
+fun loadAdCoroutine(
+    uniqueId: String,
+    adShow: AdRequest,
+    request: WeldeRoAd
+) {
+    // With trace logging on, PrebidConfigLoader runs instead, skipping addRequest and metrics.
+    if (AdLogger.traceLogging) {
+        WeldeRoAdUtils.scope.launch {
+            PrebidConfigLoader(uniqueId, adShow)
+        }
+        return
+    }
+    if (WeldeRoAd.addRequest(adShow, request, uniqueId)) return
+    MetricsReporter.reportRequest(uniqueId)
+    val rejectTrackers = ArrayList<String>()
+    var r = adShow
+    // The listeners read r through a lambda, so they see this clone even though they are built
+    // before it exists.
+    r = adShow.clone(
+        ShowAfterLoadListener(adShow, uniqueId, { r }, request),
+        ShowedListenerForwarder(adShow, request, uniqueId)
+    )
+    request.ioScope.launch {
+        RequestRetryJob(request, uniqueId, rejectTrackers, { r })
+    }
+}

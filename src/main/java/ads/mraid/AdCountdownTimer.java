@@ -1,0 +1,35 @@
+package ads.mraid;
+
+import android.os.CountDownTimer;
+
+/**
+ * Android timer wrapper for countdown functionality
+ * Updates TickTimer2 state on each interval
+ */
+public final class AdCountdownTimer extends CountDownTimer {
+
+    public final TickTimer2 owner;
+
+    /**
+     * Argument order differs from CountDownTimer: duration, owner, then interval.
+     */
+    public AdCountdownTimer(long millisInFuture, TickTimer2 owner, long tick) {
+        super(millisInFuture, tick);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onTick(long tick) {
+        TickTimer2 timer = owner;
+        // millisLeft is stored before the tick callback runs, so the callback reads the current
+        // value.
+        timer.millisLeft = tick;
+        timer.tick.invoke(tick);
+    }
+
+    @Override
+    public final void onFinish() {
+        owner.finish.invoke();
+    }
+
+}

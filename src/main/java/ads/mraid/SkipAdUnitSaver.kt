@@ -1,0 +1,14 @@
+package ads.mraid
+
+/**
+ * Writes the current ad unit frequency counters to SharedPreferences.
+ */
+class SkipAdUnitSaver {
+    fun save() {
+        // Reading counters.value loads them first if still unread.
+        PrefsStore.putString(
+            FrequencyLimiter.FREQUENCY_KEY,
+            AdHelper.joinHashMapEntries(FrequencyLimiter.counters.value)
+        )
+    }
+}

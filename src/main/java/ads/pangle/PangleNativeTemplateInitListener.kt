@@ -1,0 +1,36 @@
+package ads.pangle
+
+import app.ads.config.AdEvent2
+import ads.mraid.AdLogger
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.interfaces.InitAdListener
+import io.weldero.mobile.ads.model.ErrorCode
+
+internal class PangleNativeTemplateInitListener(
+  private val ad: PangleNativeAd,
+  private val request: AdRequest,
+  val showAfterLoad: Boolean
+) :
+  InitAdListener {
+  override fun onDone() {
+    val nativeRequest = PAGNativeRequest()
+    // With logging enabled, a fixed placement code is used instead of the configured adCode.
+    val adCode = if (AdLogger.logEnabled) "980088216" else ad.adCode
+    PAGNativeAd.loadAd(
+      adCode,
+      nativeRequest,
+      PangleNativeTemplateLoadListener(ad, request, showAfterLoad)
+    )
+    // Pa_Requests is counted when loadAd is called, whether or not the load later succeeds.
+    ad.reportMetrics(AdEvent2.Pa_Requests, null)
+  }
+
+  /**
+   * An init failure is handled the same way as a load timeout.
+   */
+  override fun onError(code: ErrorCode) {
+    this.ad.onLoadTimeout(request)
+  }
+}

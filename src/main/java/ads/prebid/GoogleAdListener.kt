@@ -1,0 +1,28 @@
+package ads.prebid
+
+import app.ads.config.AdEvent2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import io.weldero.mobile.ads.base.AdRequest
+import org.prebid.mobile.eventhandlers.AdEvent
+
+/** Google ad listener that forwards load failures and clicks to the provider. */
+internal class GoogleAdListener(
+    private val host: PrebidNativeProvider,
+    private val request: AdRequest,
+) : AdListener() {
+    /**
+     * Tracks the failure for earnings first, then lets the provider handle the failed request.
+     */
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        super.onAdFailedToLoad(loadAdError)
+        host.earningsTracker.track(AdEvent.FAILED)
+        host.onLoadFailed(request)
+    }
+
+    override fun onAdClicked() {
+        super.onAdClicked()
+        // Clicks carry no extra payload.
+        host.reportEvent(AdEvent2.Click, null)
+    }
+}

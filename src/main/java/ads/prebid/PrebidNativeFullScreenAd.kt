@@ -1,0 +1,262 @@
+package ads.prebid
+
+import android.view.Gravity
+import android.widget.FrameLayout
+import ads.core.FrequencyAd
+import ads.internal.WeldeRoAdUtils
+import ads.mraid.AdHelper
+import ads.mraid.AdLogger
+import ads.mraid.BidStatusTracker
+import ads.mraid.FullScreenAdLauncher
+import app.ads.config.AdEvent2
+import app.ads.config.Revenue
+import app.model.AdConfig3
+import app.model.AdNetwork2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeCustomFormatAd
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.model.ErrorCode
+import kotlinx.coroutines.launch
+import org.prebid.mobile.CustomNativeAdUnit
+import org.prebid.mobile.OnCompleteListener
+import org.prebid.mobile.PrebidNativeAd
+import org.prebid.mobile.PrebidNativeAdListener
+import org.prebid.mobile.ResultCode
+import org.prebid.mobile.addendum.AdViewUtils
+import org.prebid.mobile.eventhandlers.AdEvent
+
+/**
+ * Full-screen native ad filled through Prebid. It uses a GAM AdLoader when the config names a
+ * GAM_PREBID_RENDERING unit, and a plain Prebid cache lookup otherwise.
+ */
+class PrebidNativeFullScreenAd(
+    id: String,
+    adCode: String,
+    appKeyId: String,
+    adUnitId: Long,
+    loadTimeout: Long,
+    loadRetries: Long,
+    private val config: AdConfig3?
+) : FrequencyAd(id, adCode, appKeyId, adUnitId, loadTimeout, loadRetries) {
+    /**
+     * Keyed by the config id, or by this ad's id when config is null.
+     */
+    private val adHandler = BidStatusTracker(config?.configId() ?: id, config)
+    private var container: NativeAdViewBuilder? = null
+
+    override val isPrebid: Boolean
+        get() {
+            return true
+        }
+
+    override val partnerName: String
+        get() {
+            return AdHelper.md5Hex("PrebidNativeFullScreen")
+        }
+
+    override val partnerId: String
+        get() {
+            return adHandler.bidder
+        }
+
+    override val isReadyToShow: Boolean
+        get() {
+            // A loaded flag alone is not enough: the ad also needs a container to take nativeView
+            // from.
+            return isLoaded && isValid(1L) && container != null
+        }
+
+    override val isShowAllowed: Boolean
+        get() = isFrequencyAllowed && !FrequencyAd.showing && isValid(1L)
+
+    override fun release() {
+        super.release()
+        WeldeRoAdUtils.scope.launch { ShowCoroutine(this@PrebidNativeFullScreenAd) }
+        adHandler.reset()
+    }
+
+    override fun load(adRequest: AdRequest, loadAttempt: Boolean) {
+        // A frequency-capped request is rejected before any demand is fetched.
+        if (isFrequencyAllowed.not()) {
+            handleRejected(adRequest, true)
+            return
+        }
+        // An ad that is already loaded is reported again instead of being requested a second time.
+        if (isReadyToShow) {
+            notifyAlreadyLoaded(loadAttempt, adRequest, false)
+        } else {
+            // Without a config there is nothing to request, so the load fails through the timeout
+            // path.
+            if (config == null) {
+                onLoadTimeout(adRequest)
+                return
+            }
+
+            val adName =
+                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else adCode
+            val adUnit = CustomNativeAdUnit(adName, adHandler)
+            adHandler.addAssets(adUnit)
+
+            // A zero or negative loadTimeout starts no timer.
+            if (loadTimeout > 0) {
+                startLoadTimer(loadTimeout, adRequest)
+            }
+            // Created before the request so the GAM native listener has a container to fill. The
+            // Prebid-only path replaces it.
+            container = NativeAdViewBuilder(this@PrebidNativeFullScreenAd, adRequest.context)
+            // All three conditions are needed for the GAM path. Otherwise the ad is filled from
+            // the Prebid cache only.
+            if (config.adUnitId != null && config.customFormatId != null
+                && config.adNetwork == AdNetwork2.GAM_PREBID_RENDERING
+            ) {
+                val nativeAdLoadedListener =
+                    NativeAd.OnNativeAdLoadedListener { unifiedNativeAd: NativeAd ->
+                        container?.nativeAd = unifiedNativeAd
+                        // valueMicros is in millionths, so 1,500,000 micros reports 1.5 in
+                        // currencyCode.
+                        unifiedNativeAd.setOnPaidEventListener {
+                            this.reportMetrics(
+                                AdEvent2.Est_Earning,
+                                Revenue(it.valueMicros / 1E6, it.currencyCode)
+                            )
+                        }
+                        adHandler.updateStatus(AdEvent.LOADED)
+
+                        container?.bindView(adRequest)
+                        onLoadCompleted(loadAttempt, adRequest, false)
+                    }
+
+                // A custom-format response carries the Prebid native ad. findNative reports the
+                // result to PrebidNativeListener2.
+                val customFormatAdLoadedListener =
+                    NativeCustomFormatAd.OnCustomFormatAdLoadedListener { nativeCustomFormatAd: NativeCustomFormatAd ->
+                        AdViewUtils.findNative(
+                            nativeCustomFormatAd,
+                            PrebidNativeListener2(this, adRequest, loadAttempt)
+                        )
+                    }
+                val clickHandler: NativeCustomFormatAd.OnCustomClickListener =
+                    object : NativeCustomFormatAd.OnCustomClickListener {
+                        // Custom-format clicks are ignored here.
+                        override fun onCustomClick(customFormatAd: NativeCustomFormatAd, assetName: String) {}
+                    }
+
+                val request: AdManagerAdRequest = AdManagerAdRequest.Builder().build()
+                // loadAd runs in the fetchDemand callback whatever resultCode is, so the GAM
+                // request goes out even when demand fails.
+                val adLoader =
+                    AdLoader.Builder(adRequest.context, config.adUnitId)
+                        .forNativeAd(nativeAdLoadedListener)
+                        .forCustomFormatAd(
+                            config.customFormatId,
+                            customFormatAdLoadedListener,
+                            clickHandler
+                        )
+                        .withAdListener(NativeAdLoadListener2(this, adRequest))
+                        .build()
+                // Bids are attached to the GAM request before it is loaded.
+                adUnit.fetchDemand(request, OnCompleteListener { resultCode: ResultCode? ->
+                    adLoader.loadAd(request)
+                })
+            } else {
+                adUnit.fetchDemand {
+                    try {
+                        AdLogger.logDebug("native ad " + it.resultCode)
+                        // A non-success result and a null or blank cache id all end as a load
+                        // timeout.
+                        if (it.resultCode !== ResultCode.SUCCESS) {
+                            onLoadTimeout(adRequest)
+                            return@fetchDemand
+                        }
+                        AdLogger.logDebug("nativeCacheId " + it.nativeCacheId)
+                        if (it.nativeCacheId == null || it.nativeCacheId?.isBlank() == true) {
+                            onLoadTimeout(adRequest)
+                            return@fetchDemand
+                        }
+                        val nativeAd = PrebidNativeAd.create(it.nativeCacheId)
+                        // A fresh container replaces the one created before the request.
+                        container = NativeAdViewBuilder(this, adRequest.context)
+                        container?.nativeAd = nativeAd
+                        adHandler.updateStatus(AdEvent.APP_EVENT_RECEIVED)
+                        container?.bindView(adRequest)
+                        onLoadCompleted(loadAttempt, adRequest, false)
+                    } catch (e: Exception) {
+                        onLoadTimeout(adRequest)
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun show(adShow: AdRequest) {
+        // Stored first so the show error below reaches the new listener.
+        adShowedListener = adShow.adShowedListener
+        if ((isShowAllowed && isReadyToShow).not()) {
+            notifyShowError(
+                adShowedListener,
+                if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            )
+            return
+        }
+        val ctx = adShow.context
+        container?.nativeView?.let { preAd ->
+            val bundleContent = FrameLayout(ctx).apply {
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width wrapper, with the ad at
+                // its own size and centered.
+                layoutParams = FrameLayout.LayoutParams(-1, -2)
+            }
+            bundleContent.addView(preAd, FrameLayout.LayoutParams(-2, -2).apply {
+                gravity = Gravity.CENTER
+            })
+            FullScreenAdLauncher.launch(
+                ctx,
+                bundleContent,
+                PrebidRewardedLifecycleListener(this@PrebidNativeFullScreenAd, adShow, ctx)
+            )
+        }
+        // Runs even when nativeView was null and no screen was launched.
+        frequencyListener?.onResult(null, false)
+    }
+
+
+    private class NativeAdLoadListener2(
+        private val parent: PrebidNativeFullScreenAd,
+        private val request: AdRequest
+    ) : AdListener() {
+        /**
+         * A GAM load failure is reported as a load timeout.
+         */
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            super.onAdFailedToLoad(error)
+            parent.onLoadTimeout(request)
+        }
+    }
+
+    /**
+     * Receives the native ad extracted from a GAM custom-format response.
+     */
+    private class PrebidNativeListener2(
+        private val parent: PrebidNativeFullScreenAd,
+        private val request: AdRequest,
+        private val loadAttempt: Boolean
+    ) : PrebidNativeAdListener {
+        override fun onPrebidNativeLoaded(ad: PrebidNativeAd) {
+            parent.container?.nativeAd = ad
+            parent.container?.bindView(request)
+            parent.onLoadCompleted(loadAttempt, request, false)
+        }
+
+        override fun onPrebidNativeNotFound() {
+            parent.onLoadTimeout(request)
+        }
+
+        override fun onPrebidNativeNotValid() {
+            parent.onLoadTimeout(request)
+        }
+    }
+}

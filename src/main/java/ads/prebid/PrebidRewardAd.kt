@@ -1,0 +1,145 @@
+package ads.prebid
+
+import android.app.Activity
+import com.google.android.gms.ads.AdValue
+import io.weldero.mobile.ads.base.AdRequest
+import ads.core.PlainAd
+import ads.mraid.ActivityContexts
+import ads.mraid.AdHelper
+import ads.mraid.AdLogger
+import ads.mraid.BidStatusTracker
+import io.weldero.mobile.ads.model.ErrorCode
+import io.weldero.mobile.ads.utils.PrebidInterstitialAdActivity
+import app.ads.config.Revenue
+import io.weldero.mobile.app.ads.config.TrackingEvent
+import io.weldero.mobile.app.model.AdUnitConfig
+import io.weldero.mobile.app.model.RenderType
+import org.prebid.mobile.api.rendering.RewardedAdUnit
+
+/**
+ * Prebid rewarded ad. It is rendered through a GAM event handler when the config asks for
+ * GAM_PREBID_RENDERING.
+ */
+class PrebidRewardAd(
+    id: String,
+    adCode: String,
+    appKeyId: String,
+    impressionLimit: Long,
+    loadTimeout: Long,
+    refreshTimeout: Long,
+    val config: AdUnitConfig?
+) : PlainAd(
+    id,
+    adCode,
+    appKeyId,
+    impressionLimit,
+    loadTimeout,
+    refreshTimeout
+) {
+    var rewardedAdUnit: RewardedAdUnit? = null
+    override val partnerId: String
+        get() = adInfo.bidder
+
+    override val partnerName: String
+        get() = AdHelper.md5Hex("PrebidReward")
+
+    /**
+     * Assigned in the init block at the end of the class. It is keyed by the config's default id,
+     * or by id when config is null.
+     */
+    val adInfo: BidStatusTracker
+    override val isPrebid: Boolean
+        get() = true
+
+    override fun load(request: AdRequest, showAfterLoad: Boolean) {
+        if (isFrequencyAllowed) {
+            if (isReadyToShow) {
+                onLoadCompleted(showAfterLoad, request, true)
+            } else {
+                val context = request.context
+                adShowedListener = request.adShowedListener
+                val activityRef = PrebidInterstitialAdActivity.activityRef
+                // A plain unit is created first. It is replaced only when gamCode is non-null,
+                // renderType is GAM_PREBID_RENDERING and context is an Activity.
+                rewardedAdUnit = RewardedAdUnit(ActivityContexts.resolveActivity(context), adCode)
+                config?.let { adConfig ->
+                    val gamCode = adConfig.gamCode
+                    if (gamCode != null && adConfig.renderType == RenderType.GAM_PREBID_RENDERING && context is Activity) {
+                        val eventHandler = PrebidRewardedEventHandler(context, gamCode, this)
+                        // Revenue reported by the GAM handler goes through reportRevenue.
+                        eventHandler.revenueListener = {
+                            reportRevenue(this, it)
+                        }
+                        eventHandler.clickListener = PrebidClickAdapter(this)
+                        AdLogger.logDebug("GamRewardedEventHandler gamCode $gamCode")
+                        rewardedAdUnit = RewardedAdUnit(
+                            ActivityContexts.resolveActivity(context),
+                            adCode,
+                            eventHandler
+                        )
+                    }
+                }
+                // The listener is attached to whichever unit remains after the GAM check.
+                rewardedAdUnit?.setRewardedAdUnitListener(
+                    PrebidRewardListener(this, showAfterLoad, request, context)
+                )
+
+                // The load timer runs only for a positive refreshTimeout. A zero or negative value
+                // starts no timer.
+                if (refreshTimeout > 0) {
+                    System.currentTimeMillis()
+                    startLoadTimer(refreshTimeout, request)
+                }
+                rewardedAdUnit?.loadAd()
+            }
+        } else {
+            AdLogger.logDebug("checkIndexShow reject")
+            handleRejected(request, true)
+        }
+    }
+
+    companion object {
+        /**
+         * AdValue is in micros. For example, 1_500_000 micros is reported as 1.5 in the AdValue
+         * currency.
+         */
+        fun reportRevenue(ad: PrebidRewardAd, adValue: AdValue) {
+            ad.reportMetrics(TrackingEvent.Est_Earning, Revenue(adValue.valueMicros / 1_000_000.0, adValue.currencyCode))
+        }
+    }
+
+    override fun show(request: AdRequest) {
+        val context = request.context
+        adShowedListener = request.adShowedListener
+        // show needs an Activity context. A null unit already fails isShowAllowed, so it also ends
+        // in the error branch.
+        if (isShowAllowed() && context is Activity) {
+            rewardedAdUnit?.show()
+        } else {
+            notifyShowError(
+                adShowedListener,
+                if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            )
+        }
+    }
+
+    override fun isShowAllowed(): Boolean {
+        return rewardedAdUnit != null && super.isShowAllowed()
+    }
+
+    /**
+     * The unit is destroyed and the bid tracker reset after the base release, so nothing from the
+     * old load survives.
+     */
+    override fun release() {
+        super.release()
+        rewardedAdUnit?.destroy()
+        rewardedAdUnit = null
+        adInfo.reset()
+    }
+
+    init {
+        System.currentTimeMillis()
+        adInfo = BidStatusTracker(config?.getDefaultId() ?: id, config)
+    }
+}

@@ -1,0 +1,80 @@
+package ads.renderer
+
+import ads.core.BaseRewardedAd
+import ads.util.hashMd5
+import app.model.AdContent
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.directad.FullDirectAdActivity
+import io.weldero.mobile.ads.model.ErrorCode
+
+class DirectAdReward(
+    id: String,
+    adCode: String,
+    appKeyId: String,
+    timeout: Long,
+    interval: Long,
+    lifetime: Long,
+    val config: AdContent?
+) : BaseRewardedAd(id, adCode, appKeyId, timeout, interval, lifetime) {
+
+    var directAd: FullScreenAdView? = null
+
+    override fun load(request: AdRequest, allowLoadNext: Boolean) {
+        if (isFrequencyAllowed()) {
+            // isReadyToShow also requires directAd, so an ad whose view was cleared by release()
+            // is rebuilt.
+            if (!isReadyToShow()) {
+                val context = request.context
+                if (config == null) {
+                    // A missing config is reported as a load timeout rather than a separate error.
+                    onLoadTimeout(request)
+                } else {
+                    directAd = FullScreenAdView(data = config).apply {
+                        // The second argument is the test-mode flag; config.data must be non-null
+                        // or the assertion throws.
+                        inflateAd(context, config.data!!.isTestAd)
+                    }
+                    onLoadResult(allowLoadNext, request, false)
+                }
+            } else {
+                onLoadCompleted(allowLoadNext, request, true)
+            }
+        } else {
+            handleRejected(request, false)
+        }
+    }
+
+    override fun show(request: AdRequest) {
+        adShowedListener = request.adShowedListener
+        if (loaded && isShowAllowed()) {
+            val context = request.context
+            val ad = directAd
+            // The hide listener is set before launching the activity so that dismiss callbacks
+            // reach this ad and this request.
+            ad?.renderer = RewardHideListener(this, request)
+            FullDirectAdActivity.startFullScreenActivity(context, ad!!, FullScreenAdType.Rewarded, placement)
+            onAdShown(request)
+        } else {
+            notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
+        }
+    }
+
+    override fun isReadyToShow(): Boolean {
+        return super.isReadyToShow() && directAd != null
+    }
+
+    override fun isSkipMetrics(): Boolean {
+        // Only test ads skip metrics; null config or data counts as not a test ad.
+        return config?.data?.isTestAd ?: false
+    }
+
+    override fun release() {
+        super.release()
+        directAd = null
+    }
+
+    override fun getPartnerName(): String {
+        return "DirectAdReward".hashMd5()
+    }
+
+}

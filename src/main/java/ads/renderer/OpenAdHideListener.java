@@ -1,0 +1,28 @@
+package ads.renderer;
+
+import io.weldero.mobile.ads.base.AdRequest;
+import io.weldero.mobile.ads.interfaces.AdShowedListener;
+
+public final class OpenAdHideListener implements AdHideCallback {
+public final DirectAdOpen owner;
+public final AdRequest adRequest;
+
+        public OpenAdHideListener(DirectAdOpen owner, AdRequest adRequest) {
+        this.owner = owner;
+        this.adRequest = adRequest;
+        }
+
+
+
+@Override
+public final void execute() {
+        // Closes the request on the owner first, then notifies the show listener, which may be
+        // absent.
+        owner.onAdClosed(adRequest);
+        final AdShowedListener listener = owner.adShowedListener;
+        if (listener != null) {
+        // Null reward: this hide path never passes a RewardModel.
+        listener.onAdHide(null);
+        }
+        }
+}

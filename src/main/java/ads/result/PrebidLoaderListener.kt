@@ -1,0 +1,25 @@
+package ads.result
+
+import app.model.AdConfig2
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.interfaces.AdLoaderListener
+import io.weldero.mobile.ads.model.ErrorCode
+import kotlin.jvm.internal.Ref
+
+internal class PrebidLoaderListener(
+    private val request: AdRequest,
+    private val config: AdConfig2,
+    private val requestRef: Ref.ObjectRef<AdRequest?>
+) : AdLoaderListener {
+    override fun onLoaded() {
+        request.adLoaderListener?.onLoaded()
+        // Uses the cloned request once it has been set, falling back to the original. The caller's
+        // listener is notified before the ad is loaded or shown.
+        config.loadOrShowAd(requestRef.element ?: request, true)
+    }
+
+    override fun onError(code: ErrorCode) {
+        // Errors are only forwarded; nothing is loaded or shown.
+        request.adLoaderListener?.onError(code)
+    }
+}

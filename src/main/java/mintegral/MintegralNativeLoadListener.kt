@@ -1,0 +1,32 @@
+package mintegral
+
+import android.content.Context
+import com.mbridge.msdk.out.MBNativeHandler
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.interfaces.InitAdListener
+import io.weldero.mobile.ads.model.ErrorCode
+import app.ads.config.AdEvent2
+
+class MintegralNativeLoadListener(
+    val ad: MintegralNative,
+    val nativeProperties: Map<String, Any>,
+    val context: Context,
+    val request: AdRequest,
+    val fromCache: Boolean,
+) : InitAdListener {
+
+    override fun onDone() {
+        // The handler is stored on the ad before load() is called, so show and release see it.
+        ad.nativeHandler = MBNativeHandler(nativeProperties, context)
+        ad.nativeHandler?.setAdListener(NativeAdLoadListener2(ad, request, fromCache))
+        ad.nativeHandler?.load()
+        ad.logEvent(AdEvent2.Pa_Requests, null)
+    }
+
+    /**
+     * Every init error code is reported as a load timeout for this request.
+     */
+    override fun onError(errorCode: ErrorCode) {
+        ad.onLoadTimeout(request)
+    }
+}

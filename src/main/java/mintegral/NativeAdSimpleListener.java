@@ -1,0 +1,63 @@
+package mintegral;
+
+import com.mbridge.msdk.out.Campaign;
+import com.mbridge.msdk.out.NativeListener;
+
+import app.ads.config.AdEvent2;
+import io.weldero.mobile.ads.base.AdRequest;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Same load handling as NativeAdLoadListener2, but for the full-screen native owner and without
+ * logging.
+ */
+public final class NativeAdSimpleListener implements NativeListener.NativeAdListener {
+   public final MintegralNativeFullScreen owner;
+   public final AdRequest request;
+   public final boolean showOnLoad;
+
+   public NativeAdSimpleListener(MintegralNativeFullScreen owner, AdRequest request, boolean showOnLoad) {
+      this.owner = owner;
+      this.request = request;
+      this.showOnLoad = showOnLoad;
+   }
+
+   public void onAdClick(Campaign p0) {
+      this.owner.reportEvent(AdEvent2.Click, null);
+   }
+
+   public void onAdFramesLoaded(List p0) {
+   }
+
+   public void onAdLoadError(String p0) {
+      this.owner.onLoadTimeout(this.request);
+   }
+
+   /**
+    * Takes the first campaign. A null or empty list goes to onLoadTimeout instead of onLoadResult.
+    */
+   public void onAdLoaded(List p0, int p1) {
+      Campaign campaign;
+      if(p0 != null) {
+         campaign = (Campaign)CollectionsKt.firstOrNull((List)p0);
+      } else {
+         campaign = null;
+      }
+
+      // The campaign is assigned before the check, so an empty result also clears the previous
+      // one.
+      this.owner.campaign = campaign;
+      if(this.owner.campaign == null) {
+         this.owner.onLoadTimeout(this.request);
+      } else {
+         this.owner.onLoadResult(this.showOnLoad, this.request, false);
+      }
+
+   }
+
+   public void onLoggingImpression(int p0) {
+   }
+}

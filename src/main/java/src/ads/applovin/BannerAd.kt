@@ -1,0 +1,125 @@
+package ads.applovin
+
+import com.applovin.mediation.ads.MaxAdView
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.BannerAdRequest
+import io.weldero.mobile.ads.base.BaseBannerAd
+import io.weldero.mobile.ads.model.ErrorCode
+import ads.mraid.AdHelper
+import ads.mraid.AdSdkInitializer
+import ads.mraid.BidStatusTracker
+import app.model.AdConfig3
+import app.model.AdNetwork
+import app.model.AdNetwork2
+import org.prebid.mobile.api.mediation.MediationBannerAdUnit
+
+/**
+ * MAX banner attached into a caller-supplied container. When mediation is MAX and a Prebid config
+ * id exists, Prebid demand is fetched first.
+ */
+class BannerAd(
+    id: String,
+    adCode: String,
+    appKeyId: String,
+    loadTimeout: Long,
+    frequencyCap: Long,
+    reloadInterval: Long,
+    val adConfig: AdConfig3?,
+) : BaseBannerAd(id, adCode, appKeyId, loadTimeout, frequencyCap, reloadInterval) {
+
+    var bannerView: MaxAdView? = null
+    var bannerUnit: MediationBannerAdUnit? = null
+    val prebidHolder = BidStatusTracker(id, adConfig)
+
+
+    override fun show(aq: AdRequest) {
+        val container = aq.view
+        adShowedListener = aq.adShowedListener
+
+        // Showing requires a completed load, an existing view and the frequency check.
+        if (loaded && bannerView != null && isFrequencyAllowed()) {
+            // Clearing the container first ensures only this banner occupies it.
+            container?.removeAllViews()
+            if (container != null) {
+                container.addView(bannerView)
+                onViewAttached(aq.context, container)
+                onShown(aq)
+            } else {
+                notifyNoView(this)
+            }
+        } else {
+            val errCode = if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            notifyShowError(adShowedListener, errCode)
+        }
+
+        // This runs whenever a container exists, whether or not the show succeeded.
+        if (container != null) {
+            scheduleOnView(container, aq)
+        }
+    }
+
+    override fun load(aq: AdRequest, autoShow: Boolean) {
+        if (isFrequencyAllowed()) {
+            // Skip loading for full-screen tag
+            if (AdHelper.bannerTagOf(aq) == BannerAdRequest.AdTag.Full) {
+                onLoadTimeout(aq)
+                return
+            }
+            val host = aq.view
+            val appCtx = aq.context
+            val listener = aq.adLoaderListener
+
+            // An already loaded banner reports onLoaded without a new request. With autoShow it is
+            // also shown.
+            if (loaded) {
+                if (autoShow) {
+                    listener?.onLoaded()
+                    show(aq)
+                } else {
+                    listener?.onLoaded()
+                }
+            } else {
+                // Show shimmer placeholder while waiting
+                host?.let {
+                    showShimmer(appCtx, it, AdHelper.colorCta(aq),
+                        AdHelper.backgroundResource(aq), AdHelper.bannerTagOf(aq)
+                    )
+                }
+
+                val initializedKeys = AdSdkInitializer.initializedKeys
+                AdSdkInitializer.initNetwork(appCtx, AdNetwork.MAX, appKeyId,
+                    BannerLoadInitListener(this, appCtx, aq, autoShow))
+            }
+        } else {
+            handleRejected(aq, true)
+        }
+    }
+
+    override fun getPartnerName(): String {
+        // MD5 hex of a fixed label, so the value is the same for every instance.
+        return AdHelper.md5Hex("MAXBanner")
+    }
+
+    override fun getPartnerId(): String {
+        return prebidHolder.bidder
+    }
+
+    override fun isPrebid(): Boolean {
+        return adConfig?.mediationNetwork == AdNetwork2.MAX
+    }
+
+    override fun release() {
+        // The view is destroyed and dropped, so show() fails until a new load creates another
+        // view.
+        super.release()
+        bannerView?.destroy()
+        bannerView = null
+    }
+
+    companion object {
+        /** Reports that there is no container to attach the banner to. */
+        private fun notifyNoView(owner: BannerAd) {
+            owner.adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
+        }
+    }
+}

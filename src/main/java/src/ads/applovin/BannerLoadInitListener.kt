@@ -1,0 +1,114 @@
+package ads.applovin
+
+import android.content.Context
+import android.os.Bundle
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ads.config.AdEvent2
+import app.ads.config.Revenue
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.ads.MaxAdView
+import com.applovin.sdk.AppLovinSdkUtils
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.BannerAdRequest
+import io.weldero.mobile.ads.interfaces.InitAdListener
+import io.weldero.mobile.ads.model.ErrorCode
+import ads.mraid.AdHelper
+import ads.mraid.AdLogger
+import org.prebid.mobile.AdSize
+import org.prebid.mobile.api.data.FetchDemandResult
+import org.prebid.mobile.api.mediation.MediationBannerAdUnit
+
+class BannerLoadInitListener(
+    val owner: BannerAd, val context: Context, val request: AdRequest, val autoShow: Boolean
+) : InitAdListener {
+
+    companion object {
+        fun reportRevenue(owner: BannerAd, ad: MaxAd) {
+            val baseback = Bundle()
+            owner.reportMetrics(AdEvent2.Est_Earning, Revenue(ad.revenue, "USD"))
+        }
+
+        /**
+         * The banner loads whatever the fetch result is.
+         */
+        fun loadBannerAfterDemand(owner: BannerAd, fetchDemandResult: FetchDemandResult) {
+            owner.bannerView?.loadAd()
+        }
+    }
+
+    override fun onDone() {
+        // Each init callback creates a new MaxAdView, replacing the view reference.
+        owner.bannerView = MaxAdView(owner.adCode, context)
+
+        // Determine view height from AdTag (Banner/MREC/Tablet)
+        val tag = AdHelper.bannerTagOf(request)
+        // View heights are larger than the creative heights below. For example, MREC uses 250 dp
+        // for a 300x250 creative, Tablet uses 100 dp for 728x90, and the default uses 60 dp for
+        // 320x50.
+        val viewHeight = when (tag) {
+            BannerAdRequest.AdTag.MREC -> AppLovinSdkUtils.dpToPx(context, 250)
+            BannerAdRequest.AdTag.Tablet -> AppLovinSdkUtils.dpToPx(context, 100)
+            else -> AppLovinSdkUtils.dpToPx(context, 60)
+        }
+
+        // Apply sizing so the view fills container width correctly
+        owner.bannerView?.layoutParams = ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.MATCH_PARENT, viewHeight
+        )
+        // Record revenue
+        owner.bannerView?.setRevenueListener { ad -> reportRevenue(owner, ad) }
+        // The listener is attached before any loadAd(), so load callbacks reach the owner.
+        owner.bannerView?.setListener(BannerAdListener2(owner, autoShow,request))
+
+        // If prebid configured, first fetch demand, then load the ad.
+        if (owner.isPrebid()) {
+            val pid = owner.adConfig?.prebidConfigId
+            if (pid != null) {
+                // These are the standard IAB sizes: 300x250 medium rectangle, 728x90 leaderboard
+                // and 320x50 mobile banner.
+                val normalWidth: Int
+                val normalHeight: Int
+                when(AdHelper.bannerTagOf(request)) {
+                    BannerAdRequest.AdTag.MREC -> {
+                        normalWidth = 300
+                        normalHeight = 250
+                    }
+                    BannerAdRequest.AdTag.Tablet -> {
+                        normalWidth = 728
+                        normalHeight = 90
+                    }
+                    else -> {
+                        normalWidth = 320
+                        normalHeight = 50
+                    }
+                }
+
+                // The bridge receives the same bannerView that loadAd() is later called on.
+                val maxBannerBridge = MaxBannerBridge(owner, owner.bannerView)
+
+                val mediationUnit = MediationBannerAdUnit(
+                    context, pid, AdSize(normalWidth, normalHeight), maxBannerBridge
+                )
+                // The unit is kept on the owner so that onAdDisplayed can stop its refresh.
+                owner.bannerUnit = mediationUnit
+                mediationUnit.fetchDemand { result ->
+                    loadBannerAfterDemand(owner, result)
+                }
+            } else {
+                owner.bannerView?.loadAd()
+            }
+        } else {
+            owner.bannerView?.loadAd()
+        }
+        // Pa_Requests is counted only when not using the Prebid path.
+        if (!owner.isPrebid()) {
+            owner.reportMetrics(AdEvent2.Pa_Requests, null)
+        }
+    }
+
+    override fun onError(code: ErrorCode) {
+        AdLogger.logDebug("onError init")
+        // Initialization failure is reported as a load timeout.
+        owner.onLoadTimeout(request)
+    }
+}

@@ -1,0 +1,67 @@
+package ads.applovin
+
+import android.content.Context
+import android.os.Bundle
+import app.ads.config.AdEvent2
+import app.ads.config.Revenue
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.interfaces.InitAdListener
+import io.weldero.mobile.ads.model.ErrorCode
+import ads.mraid.AdLogger
+import org.prebid.mobile.CustomNativeAdUnit
+
+class NativeLoadInitListener(
+    val owner: NativeFullScreenAd,
+    val context: Context,
+    val autoShow: Boolean,
+    val request: AdRequest
+) : InitAdListener {
+
+    companion object {
+        /**
+         * Revenue is always reported in USD.
+         */
+        fun reportRevenue(owner: NativeFullScreenAd, ad: MaxAd) {
+            val b = Bundle()
+            owner.reportMetrics(AdEvent2.Est_Earning, Revenue(ad.revenue, "USD"))
+        }
+    }
+
+    override fun onDone() {
+        // Each init callback builds a new loader. Listeners are attached before any loadAd() so
+        // that no callback is missed.
+        owner.nativeLoader = MaxNativeAdLoader(owner.adCode, context)
+        owner.nativeLoader?.setRevenueListener { ad -> reportRevenue(owner, ad) }
+        val counter = owner
+        owner.nativeLoader?.setNativeAdListener(NativeAdListener2(counter, autoShow, request))
+
+        // On the Prebid path, loadAd() is deferred until the demand fetch in startPrebidFetch
+        // completes. Without a config id, the ad loads directly instead.
+        if (owner.isPrebid()) {
+            val pid = owner.adConfig?.prebidConfigId
+            if (pid != null) {
+                // Test mode replaces the configured id with a fixed demo config id.
+                val unitId = if (AdLogger.testMode) "prebid-demo-banner-native-styles" else pid
+                val cau = CustomNativeAdUnit(unitId, owner.prebidHolder)
+                owner.prebidHolder.addAssets(cau)
+                owner.customAdUnit = cau
+                owner.startPrebidFetch(request)
+            } else {
+                owner.nativeLoader?.loadAd()
+            }
+        } else {
+            owner.nativeLoader?.loadAd()
+        }
+
+        // Pa_Requests is counted only for non-Prebid loads.
+        if (!owner.isPrebid()) {
+            owner.reportMetrics(AdEvent2.Pa_Requests, null)
+        }
+    }
+
+    override fun onError(code: ErrorCode) {
+        owner.onLoadTimeout(request)
+    }
+}
