@@ -61,7 +61,7 @@ class AppOpenAdAdapter(
           AdRequestConfiguration.Builder(adCode).build()
         )
         // Counted once per network request; cache hits are not counted.
-        reportMetrics(AdEvent2.Pa_Requests, null)
+        reportMetrics(AdEvent2.PA_Loaded, null)
       }
     } else {
       handleRejected(req, false)
@@ -69,7 +69,7 @@ class AppOpenAdAdapter(
   }
 
   override fun getPartnerName(): String {
-    return AdHelper.md5Hex("YandexOpen")
+    return AdHelper.md5("YandexOpen")
   }
 
   override fun release() {

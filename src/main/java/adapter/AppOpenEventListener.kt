@@ -42,7 +42,7 @@ class AppOpenEventListener(private val adapter: AppOpenAdAdapter, private val re
      * Clicks are only counted as a metric. They are not passed to any listener.
      */
     override fun onAdClicked() {
-        adapter.reportMetrics(AdEvent2.Click, null)
+        adapter.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdImpression(impressionData: ImpressionData?) {

@@ -19,7 +19,7 @@ public final class NativeAdClickHandler implements NativeAdEventListener {
     }
 
     public final void onAdClicked() {
-        this.handler.reportMetrics(AdEvent2.Click, null);
+        this.handler.reportMetrics(AdEvent2.Requests, null);
     }
 
     public final void onLeftApplication() {

@@ -55,7 +55,7 @@ class RewardedAdAdapter(
         loader.setAdLoadListener(RewardedAdLoadHandler(this, show, req))
         loader.loadAd(AdRequestConfiguration.Builder(adCode).build())
         // Counted once per network request; cache hits are not counted.
-        reportMetrics(AdEvent2.Pa_Requests, null)
+        reportMetrics(AdEvent2.PA_Loaded, null)
       }
     } else handleRejected(req, false)
   }
@@ -66,6 +66,6 @@ class RewardedAdAdapter(
   }
 
   override fun getPartnerName(): String {
-    return AdHelper.md5Hex("YandexReward")
+    return AdHelper.md5("YandexReward")
   }
 }

@@ -33,7 +33,7 @@ class RewardedAdEventHandler(
   }
 
   override fun onAdClicked() {
-    adapter.reportMetrics(AdEvent2.Click, null)
+    adapter.reportMetrics(AdEvent2.Requests, null)
   }
 
   /**

@@ -1,5 +1,7 @@
 package adapter
 
+import ads.mraid.AdHelper
+
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View
@@ -12,10 +14,6 @@ import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.BaseBannerAd
 import io.weldero.mobile.ads.model.ErrorCode
-import util.adapterName
-import util.getBannerTag
-import util.getCtaTextColor
-import util.getShimmerRes
 
 class YandexBannerAd(id: String,
                      adCode: String,
@@ -86,7 +84,7 @@ class YandexBannerAd(id: String,
             bannerView = newBannerView
             newBannerView.loadAd(YandexAdRequest.Builder().build())
             // Counted when the request is sent, not when it succeeds.
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, true)
         }
@@ -98,5 +96,5 @@ class YandexBannerAd(id: String,
         bannerView = null
     }
 
-    override fun getPartnerName() = adapterName("YandexBanner")
+    override fun getPartnerName() = AdHelper.md5("YandexBanner")
 }

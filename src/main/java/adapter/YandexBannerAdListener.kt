@@ -20,7 +20,7 @@ class YandexBannerAdListener(private val owner: YandexBannerAd, private val requ
         owner.onLoadTimeout(request)
     }
 
-    override fun onAdClicked() = owner.reportMetrics(AdEvent2.Click, null)
+    override fun onAdClicked() = owner.reportMetrics(AdEvent2.Requests, null)
 
     override fun onLeftApplication() = Unit
 

@@ -1,5 +1,7 @@
 package adapter
 
+import ads.mraid.AdHelper
+
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.WindowManager
@@ -13,7 +15,6 @@ import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.FrequencyAd
 import ads.mraid.FullScreenAdLauncher
-import util.adapterName
 
 class YandexBannerFullScreenAd(id: String,
                                adCode: String,
@@ -73,7 +74,7 @@ class YandexBannerFullScreenAd(id: String,
             // Stored before loadAd so the failure callback can clear it and block show().
             bannerView = newBannerView
             newBannerView.loadAd(YandexAdRequest.Builder().build())
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, true)
         }
@@ -94,5 +95,5 @@ class YandexBannerFullScreenAd(id: String,
         bannerView = null
     }
 
-    override fun getPartnerName() = adapterName("YandexBannerFullScreen")
+    override fun getPartnerName() = AdHelper.md5("YandexBannerFullScreen")
 }

@@ -19,7 +19,7 @@ class YandexBannerFullScreenAdListener(private val owner: YandexBannerFullScreen
         owner.onLoadTimeout(request)
     }
 
-    override fun onAdClicked() = owner.reportMetrics(AdEvent2.Click, null)
+    override fun onAdClicked() = owner.reportMetrics(AdEvent2.Requests, null)
 
     override fun onLeftApplication() = Unit
 

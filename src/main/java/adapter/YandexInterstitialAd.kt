@@ -1,5 +1,7 @@
 package adapter
 
+import ads.mraid.AdHelper
+
 import android.app.Activity
 import com.yandex.mobile.ads.common.AdRequestConfiguration
 import com.yandex.mobile.ads.interstitial.InterstitialAd
@@ -8,7 +10,6 @@ import app.ads.config.AdEvent2
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.FrequencyAd
-import util.adapterName
 
 class YandexInterstitialAd(id: String, adCode: String, appKeyId: String, adTimeout: Long,
                            adInterval: Long, adTodayLimit: Long) : FrequencyAd(id, adCode, appKeyId, adTimeout, adInterval, adTodayLimit)  {
@@ -49,7 +50,7 @@ class YandexInterstitialAd(id: String, adCode: String, appKeyId: String, adTimeo
                 interstitialAdLoader.setAdLoadListener(YandexInterstitialLoadListener(this, showOnLoad, request))
                 interstitialAdLoader.loadAd(AdRequestConfiguration.Builder(adCode).build())
                 // Counted when the request is sent, not when an ad arrives.
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
             }
         } else {
             handleRejected(request, false)
@@ -61,5 +62,5 @@ class YandexInterstitialAd(id: String, adCode: String, appKeyId: String, adTimeo
         interstitialAd = null
     }
 
-    override fun getPartnerName() = adapterName("YandexInterstitial")
+    override fun getPartnerName() = AdHelper.md5("YandexInterstitial")
 }

@@ -26,7 +26,7 @@ class YandexInterstitialEventListener(private val owner: YandexInterstitialAd, p
         owner.onAdClosed(request)
     }
 
-    override fun onAdClicked() = owner.reportMetrics(AdEvent2.Click, null)
+    override fun onAdClicked() = owner.reportMetrics(AdEvent2.Requests, null)
 
     override fun onAdImpression(impressionData: ImpressionData?) = Unit
 

@@ -1,5 +1,9 @@
 package adapter
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -50,11 +54,11 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
             // The placeholder is only drawn when there is a container. Unknown size types fall
             // back to the small shimmer layout.
             if (bannerContainer != null) {
-                when (AdHelper.nativeSizeType(request)) {
-                    NativeAdRequest.Type.Small -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_small, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
-                    NativeAdRequest.Type.Medium -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_medium, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
-                    NativeAdRequest.Type.Big -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_big, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
-                    NativeAdRequest.Type.Full -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_full, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                when (request.getType()) {
+                    NativeAdRequest.Type.Small -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_small, request.getColorCTA(), request.getStyle())
+                    NativeAdRequest.Type.Medium -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_medium, request.getColorCTA(), request.getStyle())
+                    NativeAdRequest.Type.Big -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_big, request.getColorCTA(), request.getStyle())
+                    NativeAdRequest.Type.Full -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_full, request.getColorCTA(), request.getStyle())
                     // Custom requests show the binder's own loadingView. Without one, the
                     // container is left as it is.
                     NativeAdRequest.Type.Custom -> {
@@ -66,7 +70,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                             bannerContainer.addView(loadingView)
                         }
                     }
-                    else -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_small, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                    else -> inflateBanner(context, bannerContainer, R.layout.weldero_shimmer_native_small, request.getColorCTA(), request.getStyle())
                 }
             }
             // A new loader is built on every load that reaches this point. The loaded ad reaches
@@ -76,7 +80,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
             loader.loadAd(NativeAdRequestConfiguration.Builder(adCode)
                     .setShouldLoadImagesAutomatically(true).build())
             // The request metric is counted when the request is sent, not when it succeeds.
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, true)
         }
@@ -98,7 +102,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                     val bannerRes: Int
                     // A Custom type without a binder uses the small layout and the fixed-id branch
                     // below.
-                    bannerRes = when (AdHelper.nativeSizeType(request)) {
+                    bannerRes = when (request.getType()) {
                         NativeAdRequest.Type.Medium -> R.layout.weldero_yandex_native_medium
                         NativeAdRequest.Type.Big -> R.layout.weldero_yandex_native_big
                         NativeAdRequest.Type.Full -> R.layout.weldero_yandex_native_full
@@ -112,7 +116,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                     }
                     // This branch looks views up with ids from the caller's binder, not with this
                     // library's fixed ids.
-                    if (AdHelper.nativeSizeType(request) == NativeAdRequest.Type.Custom && (request as? NativeAdRequest)?.nativeAdViewBinder!=null) {
+                    if (request.getType() == NativeAdRequest.Type.Custom && (request as? NativeAdRequest)?.nativeAdViewBinder!=null) {
                         val nativeAdViewBinder = (request as NativeAdRequest).nativeAdViewBinder
                         if (nativeAdViewBinder != null) {
                             val nativeAdView = LayoutInflater.from(context).inflate(bannerRes, null, false) as NativeAdView
@@ -202,20 +206,20 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                                 .build())
                         // -1 means no CTA colour was given. The colour tints both the
                         // call-to-action button and the sponsored label.
-                        if (AdHelper.colorCta(request) != -1) {
+                        if (request.getColorCTA() != -1) {
                             val buttonField = nativeAdView.findViewById<View>(R.id.ad_call_to_action) as AppCompatButton?
-                            buttonField?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
-                            nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
+                            buttonField?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
+                            nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
                         }
                         // -1 means no background resource was given, so the layout's own
                         // background stays.
-                        if (AdHelper.backgroundResource(request) != -1)
-                            nativeAdView.setBackgroundResource(AdHelper.backgroundResource(request))
+                        if (request.getStyle() != -1)
+                            nativeAdView.setBackgroundResource(request.getStyle())
                         aead.setNativeAdEventListener(NativeAdClickListener(this))
                         bannerContainer.removeAllViews()
                         bannerContainer.addView(nativeAdView)
                         // Only Small and Medium hide the media view, 10 ms after it is attached.
-                        if (AdHelper.nativeSizeType(request) == NativeAdRequest.Type.Small || AdHelper.nativeSizeType(request) == NativeAdRequest.Type.Medium) {
+                        if (request.getType() == NativeAdRequest.Type.Small || request.getType() == NativeAdRequest.Type.Medium) {
                             bannerContainer.postDelayed({ mediaView.visibility = View.GONE }, 10)
                         }
                     }
@@ -265,5 +269,5 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
     /**
      * The partner name is the MD5 hex of a fixed label, not the readable label itself.
      */
-    override val partnerName: String get() = AdHelper.md5Hex("YandexNative")
+    override val partnerName: String get() = AdHelper.md5("YandexNative")
 }

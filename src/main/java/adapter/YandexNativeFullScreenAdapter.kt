@@ -1,5 +1,8 @@
 package adapter
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -43,7 +46,7 @@ internal class YandexNativeFullScreenAdapter(id: String, adCode: String, appKeyI
             loader.loadAd(NativeAdRequestConfiguration.Builder(adCode)
                     .setShouldLoadImagesAutomatically(true).build())
 
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, true)
         }
@@ -79,13 +82,13 @@ internal class YandexNativeFullScreenAdapter(id: String, adCode: String, appKeyI
                     .build())
             // -1 means no CTA colour was given. The colour tints both the call-to-action button
             // and the sponsored label.
-            if (AdHelper.colorCta(request) != -1) {
+            if (request.getColorCTA() != -1) {
                 val buttonField = nativeAdView.findViewById<View>(R.id.ad_call_to_action) as AppCompatButton?
-                buttonField?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
-                nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
+                buttonField?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
+                nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
             }
-            if (AdHelper.backgroundResource(request) != -1)
-                nativeAdView.setBackgroundResource(AdHelper.backgroundResource(request))
+            if (request.getStyle() != -1)
+                nativeAdView.setBackgroundResource(request.getStyle())
             // The event listener is attached before launch, so clicks in the full-screen view
             // reach this adapter.
             nativeAd?.setNativeAdEventListener(NativeAdClickHandler(this))
@@ -102,5 +105,5 @@ internal class YandexNativeFullScreenAdapter(id: String, adCode: String, appKeyI
         nativeAd = null
     }
 
-    override val partnerName: String get() = AdHelper.md5Hex("YandexNativeFullScreen")
+    override val partnerName: String get() = AdHelper.md5("YandexNativeFullScreen")
 }

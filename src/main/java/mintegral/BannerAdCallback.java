@@ -38,7 +38,7 @@ public final class BannerAdCallback implements BannerAdListener {
    }
 
    public void onClick(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Click, null);
+      this.owner.reportEvent(AdEvent2.Requests, null);
    }
 
    public void onLeaveApp(MBridgeIds p0) {

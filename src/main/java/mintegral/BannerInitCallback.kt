@@ -36,7 +36,7 @@ internal class BannerInitCallback(
             it.setBannerAdListener(BannerStopListener(context, request, bannerAd, showOnLoad))
         }
         // One request event is reported for each load that gets started.
-        bannerAd.reportMetrics(AdEvent2.Pa_Requests, null)
+        bannerAd.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

@@ -32,7 +32,7 @@ internal class BannerLoadCallback(
             it.load()
         }
         // One request event is reported for each banner load that gets started.
-        bannerAd.reportMetrics(AdEvent2.Pa_Requests, null)
+        bannerAd.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

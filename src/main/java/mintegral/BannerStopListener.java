@@ -42,7 +42,7 @@ public final class BannerStopListener implements BannerAdListener {
    }
 
    public void onClick(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Click, null);
+      this.owner.reportEvent(AdEvent2.Requests, null);
    }
 
    public void onLeaveApp(MBridgeIds p0) {

@@ -27,7 +27,7 @@ public final class InterstitialAdListener2 implements NewInterstitialListener {
    }
 
    public void onAdClicked(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Click, null);
+      this.owner.reportEvent(AdEvent2.Requests, null);
    }
 
    public void onAdClose(MBridgeIds p0, RewardInfo p1) {

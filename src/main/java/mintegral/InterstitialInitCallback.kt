@@ -25,7 +25,7 @@ class InterstitialInitCallback(
             it.setInterstitialVideoListener(InterstitialAdListener2(context, request, interstitialAd, showOnLoad))
             it.load()
         }
-        interstitialAd.reportMetrics(AdEvent2.Pa_Requests, null)
+        interstitialAd.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

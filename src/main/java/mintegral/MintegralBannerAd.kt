@@ -1,5 +1,9 @@
 package mintegral
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import android.os.CountDownTimer
 import android.view.View
 import com.applovin.sdk.AppLovinSdkUtils
@@ -78,7 +82,7 @@ class MintegralBannerAd(
     override fun load(request: AdRequest, autoShow: Boolean) {
         if (isFrequencyAllowed()) {
             // The Full tag is not served by this banner and ends as a load timeout.
-            if (AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+            if (request.getTag() == BannerAdRequest.AdTag.Full) {
                 onLoadTimeout(request)
                 return
             }
@@ -87,9 +91,9 @@ class MintegralBannerAd(
                 showShimmer(
                     context = request.context,
                     container = it,
-                    ctaColor = AdHelper.colorCta(request),
-                    backgroundResource = AdHelper.backgroundResource(request),
-                    tag = AdHelper.bannerTagOf(request)
+                    ctaColor = request.getColorCTA(),
+                    backgroundResource = request.getStyle(),
+                    tag = request.getTag()
                 )
             }
             // Another banner is loading, so this load is deferred to the timer.
@@ -115,7 +119,7 @@ class MintegralBannerAd(
     }
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("MintegralBanner")
+        get() = AdHelper.md5("MintegralBanner")
 
     /**
      * The timer can call this up to 12 s after load, so the frequency and tag checks are repeated
@@ -126,7 +130,7 @@ class MintegralBannerAd(
             handleRejected(request, true)
             return
         }
-        if (AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+        if (request.getTag() == BannerAdRequest.AdTag.Full) {
             onLoadTimeout(request)
             return
         }
@@ -135,7 +139,7 @@ class MintegralBannerAd(
         val ctx = request.context
         // The height is in pixels and depends on the tag: MREC is 250 dp, Native is 100 dp,
         // anything else is 50 dp.
-        val expectedHeight = when (AdHelper.bannerTagOf(request)) {
+        val expectedHeight = when (request.getTag()) {
             BannerAdRequest.AdTag.MREC -> AppLovinSdkUtils.dpToPx(ctx, 250)
             BannerAdRequest.AdTag.Native -> AppLovinSdkUtils.dpToPx(ctx, 100)
             else -> AppLovinSdkUtils.dpToPx(ctx, 50)
@@ -143,7 +147,7 @@ class MintegralBannerAd(
 
         AdSdkInitializer.initNetwork(
             ctx,
-            AdNetwork.Mintegral,
+            AdNetwork.MINTEGRAL,
             appKeyId,
             BannerLoadCallback(
                 ctx,

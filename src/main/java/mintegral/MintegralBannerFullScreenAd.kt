@@ -1,6 +1,6 @@
 package mintegral
 
-import app.model.AdFormat
+import app.model.AdFormat2
 import com.mbridge.msdk.out.MBBannerView
 import app.model.AdNetwork
 import ads.core.FrequencyAd
@@ -48,7 +48,7 @@ class MintegralBannerFullScreenAd(
             val ctx = request.context
             bannerView?.let {
                 val currentRef: WeakReference<FullScreenAdActivity?>? = FullScreenAdActivity.contentRef
-                val type = AdFormat.Interstitial
+                val type = AdFormat2.Interstitial
                 FullScreenAdLauncher.launch(
                     ctx,
                     it,
@@ -71,7 +71,7 @@ class MintegralBannerFullScreenAd(
         if (!isLoaded) {
             AdSdkInitializer.initNetwork(
                 request.context,
-                AdNetwork.Mintegral,
+                AdNetwork.MINTEGRAL,
                 appKeyId,
                 BannerInitCallback(
                     request.context,
@@ -101,5 +101,5 @@ class MintegralBannerFullScreenAd(
     }
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("MintegralBannerFullScreen")
+        get() = AdHelper.md5("MintegralBannerFullScreen")
 }

@@ -1,9 +1,10 @@
 package mintegral
 
+import ads.mraid.AdHelper
+
 import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
 import ads.mraid.AdUnitKey
-import ads.mraid.toMD5
 import android.app.Activity
 import app.model.AdNetwork
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
@@ -63,7 +64,7 @@ class MintegralInterstitial(
         val context = request.context
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.Mintegral,
+            AdNetwork.MINTEGRAL,
             appKeyId,
             InterstitialInitCallback(context, request, this, fromCache)
         )

@@ -1,14 +1,12 @@
 package mintegral
 
+import ads.mraid.AdHelper
+
 import ads.config.BitmapDownloadTask
 import ads.core.BannerAd
 import ads.mraid.AdLogger
 import ads.mraid.AdSdkInitializer
 import ads.mraid.AdUnitKey
-import ads.mraid.backgroundResource
-import ads.mraid.colorCta
-import ads.mraid.nativeSizeType
-import ads.mraid.toMD5
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -244,7 +242,7 @@ class MintegralNative(
         AdLogger.logDebug("getAdUnitId :" + adUnit.secondPart)
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.Mintegral,
+            AdNetwork.MINTEGRAL,
             appKeyId,
             MintegralNativeLoadListener(this, nativeProperties, context, request, fromCache)
         )

@@ -1,12 +1,11 @@
 package mintegral
 
+import ads.mraid.AdHelper
+
 import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
 import ads.mraid.AdUnitKey
 import ads.mraid.FullScreenAdLauncher
-import ads.mraid.backgroundResource
-import ads.mraid.colorCta
-import ads.mraid.toMD5
 import ads.config.BitmapDownloadTask
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -111,7 +110,7 @@ class MintegralNativeFullScreen(
             MBNativeHandler.getNativeProperties(adUnit.firstPart, adUnit.secondPart)
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.Mintegral,
+            AdNetwork.MINTEGRAL,
             appKeyId,
             MintegralNativeFullScreenLoadListener(this, nativeProperties, context, request, fromCache)
         )

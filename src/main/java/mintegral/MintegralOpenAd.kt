@@ -76,7 +76,7 @@ class MintegralOpenAd(
             if (context is Activity) {
                 val initList = AdSdkInitializer.initializedKeys
                 val listener = MintegralSplashInitListener(this, context, autoLoad, request)
-                AdSdkInitializer.initNetwork(context, AdNetwork.Mintegral, appKeyId, listener)
+                AdSdkInitializer.initNetwork(context, AdNetwork.MINTEGRAL, appKeyId, listener)
             }else{
                 onLoadTimeout(request)
             }
@@ -93,6 +93,6 @@ class MintegralOpenAd(
 
     override fun getPartnerName(): String {
         // The partner name is the MD5 hex of a fixed string, so it never changes.
-        return AdHelper.md5Hex("MintegralOpen")
+        return AdHelper.md5("MintegralOpen")
     }
 }

@@ -71,7 +71,7 @@ class MintegralRewardAd(
             // init finishes.
             AdSdkInitializer.initNetwork(
                 ctx,
-                AdNetwork.Mintegral,
+                AdNetwork.MINTEGRAL,
                 appKeyId,
                 MintegralRewardInitListener(
                     ctx,
@@ -89,5 +89,5 @@ class MintegralRewardAd(
     }
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("MintegralReward")
+        get() = AdHelper.md5("MintegralReward")
 }

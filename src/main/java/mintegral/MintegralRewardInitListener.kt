@@ -31,7 +31,7 @@ internal class MintegralRewardInitListener(
             RewardVideoAdListener(context, request, owner, autoLoad)
         )
         owner.rewardHandler?.load()
-        owner.reportMetrics(AdEvent2.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

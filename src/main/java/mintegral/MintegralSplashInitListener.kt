@@ -33,7 +33,7 @@ internal class MintegralSplashInitListener(
         // Set the load listener before preLoad so no load callback fires unheard.
         owner.splashHandler?.setSplashLoadListener(SplashLoadListener(owner, autoLoad, request))
         owner.splashHandler?.preLoad()
-        owner.reportMetrics(AdEvent2.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

@@ -27,7 +27,7 @@ public final class NativeAdLoadListener2 implements NativeListener.NativeAdListe
    }
 
    public void onAdClick(Campaign p0) {
-      this.owner.reportEvent(AdEvent2.Click, null);
+      this.owner.reportEvent(AdEvent2.Requests, null);
    }
 
    public void onAdFramesLoaded(List p0) {

@@ -26,7 +26,7 @@ public final class NativeAdSimpleListener implements NativeListener.NativeAdList
    }
 
    public void onAdClick(Campaign p0) {
-      this.owner.reportEvent(AdEvent2.Click, null);
+      this.owner.reportEvent(AdEvent2.Requests, null);
    }
 
    public void onAdFramesLoaded(List p0) {

@@ -52,7 +52,7 @@ public final class RewardVideoAdListener implements RewardVideoListener {
    }
 
    public void onVideoAdClicked(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Click, null);
+      this.owner.reportEvent(AdEvent2.Requests, null);
    }
 
    public void onVideoComplete(MBridgeIds p0) {

@@ -23,7 +23,7 @@ public final class SplashShowListener implements MBSplashShowListener {
    }
 
    public void onAdClicked(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Click, null);
+      this.owner.reportEvent(AdEvent2.Requests, null);
    }
 
    public void onAdTick(MBridgeIds p0, long p1) {

@@ -1,5 +1,9 @@
 package ad.vungle
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -79,7 +83,7 @@ internal class VungleBannerAd(
 
         // Full-size tags are not served here. They are reported through the timeout path without
         // starting the SDK.
-        val tag = AdHelper.bannerTagOf(request)
+        val tag = request.getTag()
         if (tag == BannerAdRequest.AdTag.Full) {
             onLoadTimeout(request)
             return
@@ -89,13 +93,13 @@ internal class VungleBannerAd(
 
         // The shimmer stays in the container until show() clears it.
         request.view?.let { container ->
-            showShimmer(context, container, AdHelper.colorCta(request),
-                AdHelper.backgroundResource(request), tag)
+            showShimmer(context, container, request.getColorCTA(),
+                request.getStyle(), tag)
         }
 
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.Vungle,
+            AdNetwork.VUNGLE,
             appKeyId,
             VungleBannerLoadListener(request, this, context, showOnLoad)
         )
@@ -109,7 +113,7 @@ internal class VungleBannerAd(
     /**
      * The partner name is the MD5 hex of a fixed label, not the label itself.
      */
-    override fun getPartnerName(): String = AdHelper.md5Hex("VungleBanner")
+    override fun getPartnerName(): String = AdHelper.md5("VungleBanner")
 
     private fun notifyNoView() {
         adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)

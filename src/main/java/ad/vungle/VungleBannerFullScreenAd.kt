@@ -15,7 +15,7 @@ internal class VungleBannerFullScreenAd(
     var bannerView: VungleBannerView? = null
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("VungleBannerFullScreen")
+        get() = AdHelper.md5("VungleBannerFullScreen")
 
     override val isReadyToShow: Boolean
         get() = throw  NullPointerException()
@@ -30,7 +30,7 @@ internal class VungleBannerFullScreenAd(
             handleRejected(request, false)
         } else if (!loaded) {
             val context = request.context
-            AdSdkInitializer.initNetwork(context, AdNetwork.Vungle, appKeyId,
+            AdSdkInitializer.initNetwork(context, AdNetwork.VUNGLE, appKeyId,
                 VungleBannerFullScreenLoadListener(this, context, request, showOnLoad))
         } else {
             onLoadCompleted(showOnLoad, request, true)

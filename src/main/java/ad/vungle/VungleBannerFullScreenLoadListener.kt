@@ -25,7 +25,7 @@ internal class VungleBannerFullScreenLoadListener(
 
         adView.adListener = VungleBannerFullScreenListener(owner, request, showOnLoad)
         adView.load()
-        owner.reportMetrics(AdEvent2.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
         // Set after load() starts. The owner's isShowAllowed needs it to be non-null.
         owner.bannerView = adView
     }

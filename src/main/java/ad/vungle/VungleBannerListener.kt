@@ -31,7 +31,7 @@ internal class VungleBannerListener(
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
     override fun onAdStart(baseAd: BaseAd) { /* no-op */ }
 

@@ -46,7 +46,7 @@ internal class VungleBannerLoadListener(
         val adView = VungleBannerView(context, owner.adCode, adSize)
         adView.adListener = VungleBannerListener(owner, request, showOnLoad)
         adView.load()
-        owner.reportMetrics(AdEvent2.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
         // Stored only after load() is started and the request metric is counted.
         owner.bannerView = adView
     }

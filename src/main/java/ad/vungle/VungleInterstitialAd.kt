@@ -21,7 +21,7 @@ internal class VungleInterstitialAd(
 ) : FrequencyAd(id, adCode, appKeyId, showTime, showAttempt, loadTimeout) {
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("VungleInterstitial")
+        get() = AdHelper.md5("VungleInterstitial")
     var interstitialAd: InterstitialAd? = null
     /**
      * Needs a held ad on top of the base readiness rule. The listener clears it on start, end and
@@ -59,9 +59,9 @@ internal class VungleInterstitialAd(
             handleRejected(request, false)
         } else if (!isReadyToShow) {
             val context = request.context
-            AdSdkInitializer.initNetwork(context, AdNetwork.Vungle, appKeyId,
+            AdSdkInitializer.initNetwork(context, AdNetwork.VUNGLE, appKeyId,
                 VungleInterstitialLoadListener(context, request, this, showOnLoad))
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             onLoadCompleted(showOnLoad, request, true)
         }

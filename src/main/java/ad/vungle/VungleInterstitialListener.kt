@@ -32,7 +32,7 @@ internal class VungleInterstitialListener(
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdStart(baseAd: BaseAd) {

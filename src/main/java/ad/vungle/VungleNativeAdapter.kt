@@ -1,5 +1,9 @@
 package ad.vungle
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import ads.core.BannerAd
 import ads.mraid.AdHelper
 import ads.mraid.AdSdkInitializer
@@ -89,7 +93,7 @@ class VungleNativeAdapter(
                 // The property is a mutable var, so it is read again here. If it is null at this
                 // point, SHOW_ERROR is reported.
                 nativeAd?.let { nativeAd ->
-                    val nativeAdView = when (AdHelper.nativeSizeType(request)) {
+                    val nativeAdView = when (request.getType()) {
                         Type.Medium -> inflateAdLayout(
                             context,
                             container,
@@ -179,22 +183,22 @@ class VungleNativeAdapter(
                     }
                     // CTA tint and background apply only to the bundled layouts. A custom layout
                     // keeps its own styling.
-                    if (AdHelper.nativeSizeType(request) != Type.Custom) {
+                    if (request.getType() != Type.Custom) {
                         // custom color cta and ads background
-                        if (AdHelper.colorCta(request) != -1) {
+                        if (request.getColorCTA() != -1) {
                             // A value of -1 from colorCta or backgroundResource means "not set".
                             nativeAdView.findViewById<Button>(R.id.ad_call_to_action)
                                 ?.backgroundTintList =
-                                ColorStateList.valueOf(AdHelper.colorCta(request))
+                                ColorStateList.valueOf(request.getColorCTA())
                             // Layouts without a tv_ads view are skipped through the ?. call.
                             nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList =
-                                ColorStateList.valueOf(AdHelper.colorCta(request))
+                                ColorStateList.valueOf(request.getColorCTA())
                         }
-                        if (AdHelper.backgroundResource(request) != -1) {
+                        if (request.getStyle() != -1) {
                             nativeAdView.setBackgroundResource(
-                                AdHelper.backgroundResource(
+                                
                                     request
-                                )
+                                .getStyle()
                             )
                         }
                     }
@@ -233,27 +237,27 @@ class VungleNativeAdapter(
         // A shimmer placeholder matching the size type is shown while loading. Custom shows the
         // binder's loadingView only when one is provided.
         if (container != null) {
-            when (AdHelper.nativeSizeType(request)) {
+            when (request.getType()) {
                 Type.Medium -> inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_medium,
-                    AdHelper.colorCta(request), AdHelper.backgroundResource(request)
+                    request.getColorCTA(), request.getStyle()
                 )
 
                 Type.Big -> inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_big,
-                    AdHelper.colorCta(request), AdHelper.backgroundResource(request)
+                    request.getColorCTA(), request.getStyle()
                 )
 
                 Type.Full -> inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_full,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request)
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
 
                 Type.Custom -> {
@@ -270,13 +274,13 @@ class VungleNativeAdapter(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_small,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request)
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
             }
         }
         AdSdkInitializer.initNetwork(
-            context, AdNetwork.Vungle, appKeyId,
+            context, AdNetwork.VUNGLE, appKeyId,
             VungleNativeLoadListener(this, context, request, isShowOnLoad)
         )
     }
@@ -291,6 +295,6 @@ class VungleNativeAdapter(
     /**
      * The partner name is the MD5 hex of a fixed label, not the label itself.
      */
-    override fun getPartnerName(): String = AdHelper.md5Hex("VungleNative")
+    override fun getPartnerName(): String = AdHelper.md5("VungleNative")
 
 }

@@ -1,5 +1,8 @@
 package ad.vungle
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+
 import ads.core.FrequencyAd
 import ads.mraid.AdHelper
 import ads.mraid.AdSdkInitializer
@@ -66,15 +69,15 @@ class VungleNativeFullScreenAdapter(
                     e.printStackTrace()
                 }
                 // custom color cta and ads background
-                if (AdHelper.colorCta(request) != -1) {
+                if (request.getColorCTA() != -1) {
                     // A value of -1 from colorCta or backgroundResource means "not set".
                     nativeAdView.findViewById<Button>(R.id.ad_call_to_action)
-                        ?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
+                        ?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
                     nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList =
-                        ColorStateList.valueOf(AdHelper.colorCta(request))
+                        ColorStateList.valueOf(request.getColorCTA())
                 }
-                if (AdHelper.backgroundResource(request) != -1) {
-                    nativeAdView.setBackgroundResource(AdHelper.backgroundResource(request))
+                if (request.getStyle() != -1) {
+                    nativeAdView.setBackgroundResource(request.getStyle())
                 }
                 // Full-screen presentation and its callbacks go through the launcher with
                 // NativeAdCallback.
@@ -94,7 +97,7 @@ class VungleNativeFullScreenAdapter(
         if (isReadyToShow()) return onLoadCompleted(loadNext, request, false)
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.Vungle,
+            AdNetwork.VUNGLE,
             appKeyId,
             VungleNativeInitListener(this, context, request, loadNext)
         )
@@ -117,7 +120,7 @@ class VungleNativeFullScreenAdapter(
         nativeAd = null
     }
 
-    override fun getPartnerName(): String = AdHelper.md5Hex("VungleNativeFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("VungleNativeFullScreen")
 
 
 }

@@ -1,7 +1,7 @@
 package ad.vungle
 
 import android.content.Context
-import app.ads.config.AdEvent
+import app.ads.config.AdEvent2
 import com.vungle.ads.NativeAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.InitAdListener
@@ -20,7 +20,7 @@ internal class VungleNativeInitListener(
             it.setAdListener(VungleNativeLoadListener2(adapter, builder, loadNext))
             it.load()
         }
-        adapter.reportMetrics(AdEvent.Pa_Requests)
+        adapter.reportMetrics(AdEvent2.PA_Loaded)
         // nativeAd is set as soon as the request starts, not when it finishes loading.
         adapter.nativeAd = ad
     }

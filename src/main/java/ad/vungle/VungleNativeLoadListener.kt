@@ -22,7 +22,7 @@ internal class VungleNativeLoadListener(
         val inter = NativeAd(context, owner.adCode)
         inter.adListener = VungleNativeListener(owner, request, showOnLoad)
         inter.load()
-        owner.reportMetrics(AdEvent2.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
         // Stored after load() and the request metric are issued.
         owner.nativeAd = inter
     }

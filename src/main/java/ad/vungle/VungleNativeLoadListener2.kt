@@ -1,6 +1,6 @@
 package ad.vungle
 
-import app.ads.config.AdEvent
+import app.ads.config.AdEvent2
 import com.vungle.ads.BaseAd
 import com.vungle.ads.BaseAdListener
 import com.vungle.ads.VungleError
@@ -15,7 +15,7 @@ class VungleNativeLoadListener2(
     private val loadNext: Boolean
 ) : BaseAdListener {
     override fun onAdClicked(baseAd: BaseAd) {
-        adapter.reportMetrics(AdEvent.Click)
+        adapter.reportMetrics(AdEvent2.Requests)
     }
 
     override fun onAdEnd(baseAd: BaseAd) {}

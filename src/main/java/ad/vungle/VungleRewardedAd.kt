@@ -1,5 +1,7 @@
 package ad.vungle
 
+import ads.mraid.AdHelper
+
 import android.app.Activity
 import app.model.AdNetwork
 import com.vungle.ads.RewardedAd
@@ -7,7 +9,6 @@ import ads.core.PlainAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.mraid.AdSdkInitializer
-import util.adapterName
 
 class VungleRewardedAd(id: String,
                        adCode: String,
@@ -45,7 +46,7 @@ class VungleRewardedAd(id: String,
             if (isReadyToShow()) {
                 onLoadCompleted(showOnLoad, request, true)
             } else {
-                AdSdkInitializer.initNetwork(context, AdNetwork.Vungle, appKeyId,
+                AdSdkInitializer.initNetwork(context, AdNetwork.VUNGLE, appKeyId,
                     VungleRewardedInitListener(context, request, this, showOnLoad)
                 )
             }
@@ -59,5 +60,5 @@ class VungleRewardedAd(id: String,
         rewardedAd = null
     }
 
-    override fun getPartnerName() = adapterName("VungleReward")
+    override fun getPartnerName() = AdHelper.md5("VungleReward")
 }

@@ -1,7 +1,7 @@
 package ad.vungle
 
 import android.content.Context
-import app.ads.config.AdEvent
+import app.ads.config.AdEvent2
 import com.vungle.ads.AdConfig
 import com.vungle.ads.RewardedAd
 import io.weldero.mobile.ads.base.AdRequest
@@ -22,7 +22,7 @@ internal class VungleRewardedInitListener(
             it.setAdListener(VungleRewardedListener(context, builder, adapter, loadNext))
             it.load()
         }
-        adapter.reportMetrics(AdEvent.Pa_Requests)
+        adapter.reportMetrics(AdEvent2.PA_Loaded)
     }
 
     override fun onError(code: ErrorCode) {

@@ -1,7 +1,7 @@
 package ad.vungle
 
 import android.content.Context
-import app.ads.config.AdEvent
+import app.ads.config.AdEvent2
 import com.vungle.ads.BaseAd
 import com.vungle.ads.RewardedAdListener
 import com.vungle.ads.VungleError
@@ -19,7 +19,7 @@ internal class VungleRewardedListener(
 ) : RewardedAdListener {
 
     override fun onAdClicked(baseAd: BaseAd) {
-        adapter.reportMetrics(AdEvent.Click)
+        adapter.reportMetrics(AdEvent2.Requests)
     }
 
     override fun onAdEnd(baseAd: BaseAd) {

@@ -1,5 +1,9 @@
 package adapter.unity
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import android.app.Activity
 import com.unity3d.services.banners.BannerView
 import io.weldero.mobile.ads.base.AdRequest
@@ -52,7 +56,7 @@ class UnityBannerAd : BaseBannerAd {
             return
         }
         // Full-size requests are not served by this adapter and end through the timeout path.
-        if (AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+        if (request.getTag() == BannerAdRequest.AdTag.Full) {
             onLoadTimeout(request)
             return
         }
@@ -64,8 +68,8 @@ class UnityBannerAd : BaseBannerAd {
             onLoadCompleted(loadFlag, request, false)
         } else if (context is Activity) {
             // A shimmer placeholder fills the parent while the SDK initializes and loads.
-            parent?.let { parent1 -> BaseBannerAd.showShimmer(context, parent1, AdHelper.colorCta(request), AdHelper.backgroundResource(request), AdHelper.bannerTagOf(request)) }
-            AdSdkInitializer.initNetwork(context, AdNetwork.Unity, partnerId, UnityBannerInitListener(request, this, context, loadFlag))
+            parent?.let { parent1 -> BaseBannerAd.showShimmer(context, parent1, request.getColorCTA(), request.getStyle(), request.getTag()) }
+            AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, partnerId, UnityBannerInitListener(request, this, context, loadFlag))
         } else {
             // Without an Activity no load is started, and the loader listener gets onLoaded.
             adLoaderListener?.onLoaded()
@@ -74,7 +78,7 @@ class UnityBannerAd : BaseBannerAd {
 
     override val partnerName: String?
         get() {
-            return AdHelper.md5Hex("UnityBanner")
+            return AdHelper.md5("UnityBanner")
         }
 
     /**

@@ -56,7 +56,7 @@ class UnityBannerInitListener constructor(private val request: AdRequest, privat
             ad.bannerView?.listener = UnityBannerListener(ad, loadFlag, request)
             ad.bannerView?.load()
             // The request metric is counted when the load starts, before any result.
-            ad.reportMetrics(AdEvent2.Pa_Requests, null)
+            ad.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
 

@@ -23,7 +23,7 @@ class UnityBannerListener(
     }
 
     override fun onBannerClick(bannerAdView: BannerView) {
-        ad.reportMetrics(AdEvent2.Click, null)
+        ad.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

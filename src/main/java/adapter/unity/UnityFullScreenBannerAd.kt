@@ -39,7 +39,7 @@ class UnityFullScreenBannerAd : FrequencyAd {
         if (isFrequencyAllowed) {
             if (!loaded) {
                 if (context is Activity) {
-                    AdSdkInitializer.initNetwork(context, AdNetwork.Unity, partnerId, UnityFullScreenBannerInitListener(this, context, loadFlag, request))
+                    AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, partnerId, UnityFullScreenBannerInitListener(this, context, loadFlag, request))
                 } else {
                     // Without an Activity the view cannot be built, so the load fails at once with
                     // LOADED_ERROR.
@@ -75,5 +75,5 @@ class UnityFullScreenBannerAd : FrequencyAd {
     }
 
     override val partnerName: String?
-        get() = AdHelper.md5Hex("UnityBannerFullScreen")
+        get() = AdHelper.md5("UnityBannerFullScreen")
 }

@@ -22,7 +22,7 @@ class UnityFullScreenBannerInitListener constructor(private val ad: UnityFullScr
         ad.bannerView?.listener = UnityFullScreenBannerListener(ad, loadFlag, request)
         ad.bannerView?.load()
         // The request metric is counted as soon as the load starts.
-        ad.reportMetrics(AdEvent2.Pa_Requests, null)
+        ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

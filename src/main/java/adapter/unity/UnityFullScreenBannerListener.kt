@@ -19,7 +19,7 @@ class UnityFullScreenBannerListener constructor(private val ad: UnityFullScreenB
      */
     override fun onBannerShown(view: BannerView?) {}
     override fun onBannerClick(bannerAdView: BannerView) {
-        ad.reportMetrics(AdEvent2.Click, null)
+        ad.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

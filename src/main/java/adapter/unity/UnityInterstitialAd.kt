@@ -26,7 +26,7 @@ class UnityInterstitialAd : FrequencyAd {
         if (isReadyToShow()) {
             onLoadCompleted(loadFlag, request, true)
         } else {
-            AdSdkInitializer.initNetwork(request.getContext(), AdNetwork.Unity, partnerId, UnityInterstitialInitListener(this, loadFlag, request))
+            AdSdkInitializer.initNetwork(request.getContext(), AdNetwork.UNITY, partnerId, UnityInterstitialInitListener(this, loadFlag, request))
         }
     }
 
@@ -52,5 +52,5 @@ class UnityInterstitialAd : FrequencyAd {
     }
 
     override val partnerName: String?
-        get() = AdHelper.md5Hex("UnityInterstitial")
+        get() = AdHelper.md5("UnityInterstitial")
 }

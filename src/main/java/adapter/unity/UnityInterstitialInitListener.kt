@@ -15,7 +15,7 @@ class UnityInterstitialInitListener(private val ad: UnityInterstitialAd, private
         // With logging enabled, a fixed interstitial placement id replaces adCode.
         val adId = if (AdLogger.logEnabled) "Interstitial_Android" else ad.adCode
         UnityAds.load(adId, UnityInterstitialLoadListener(ad, loadFlag, request))
-        ad.reportMetrics(AdEvent2.Pa_Requests, null)
+        ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

@@ -25,7 +25,7 @@ class UnityInterstitialShowListener constructor(private val ad: UnityInterstitia
     }
 
     override fun onUnityAdsShowClick(placementId: String) {
-        ad.reportMetrics(AdEvent2.Click, null)
+        ad.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

@@ -24,7 +24,7 @@ class UnityRewardAd(id: String, adCode: String, appKeyId: String, requestTimeOut
         if (isReadyToShow()) {
             onLoadCompleted(loadFlag, request, true)
         } else {
-            AdSdkInitializer.initNetwork(request.getContext(), AdNetwork.Unity, partnerId, UnityRewardInitListener(this, loadFlag, request))
+            AdSdkInitializer.initNetwork(request.getContext(), AdNetwork.UNITY, partnerId, UnityRewardInitListener(this, loadFlag, request))
         }
     }
 
@@ -42,5 +42,5 @@ class UnityRewardAd(id: String, adCode: String, appKeyId: String, requestTimeOut
     }
 
     override val partnerName: String?
-        get() = AdHelper.md5Hex("UnityReward")
+        get() = AdHelper.md5("UnityReward")
 }

@@ -15,7 +15,7 @@ class UnityRewardInitListener(private val ad: UnityRewardAd, private val loadFla
         val adId = if (AdLogger.logEnabled) "Rewarded_Android" else ad.adCode
         UnityAds.load(adId, UnityLoadListener(ad, loadFlag, request))
         // The request metric is counted once the load starts, before any result.
-        ad.reportMetrics(AdEvent2.Pa_Requests, null)
+        ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

@@ -41,7 +41,7 @@ public final class UnityShowListener implements IUnityAdsShowListener {
     @Override
     public final void onUnityAdsShowClick(String s) {
         // Clicks go straight to event reporting with no payload.
-        owner.reportEvent(AdEvent2.Click, null);
+        owner.reportEvent(AdEvent2.Requests, null);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import io.weldero.mobile.ads.base.AdRequest;
 
-import app.ads.config.AdEvent;
+import app.ads.config.AdEvent2;
 
 /**
  * Forwards full-screen content events of an AdMob interstitial to its adapter with the stored
@@ -47,7 +47,7 @@ public final class AdMobFullScreenCallback extends FullScreenContentCallback {
         super.onAdClicked();
 
         // Clicks are reported as a metric event with no extra data.
-        adapter.reportMetrics(AdEvent.Click, null);
+        adapter.reportMetrics(AdEvent2.Requests, null);
     }
 
 }

@@ -13,7 +13,7 @@ class AdmobAdListener(
 ) : AdListener() {
     override fun onAdClicked() {
         super.onAdClicked()
-        admobNativeFullScreen.reportMetrics(AdEvent2.Click, null)
+        admobNativeFullScreen.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

@@ -1,5 +1,9 @@
 package ads.admob
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import android.content.Context
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -46,7 +50,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("AdmobBanner")
+        return AdHelper.md5("AdmobBanner")
     }
 
     override fun show(request: AdRequest) {
@@ -78,7 +82,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
 
     override fun load(request: AdRequest, reload: Boolean) {
         if (isFrequencyAllowed()) {
-            if (AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+            if (request.getTag() == BannerAdRequest.AdTag.Full) {
                 // The Full tag is not served by this class and is reported as a load timeout
                 // straight away.
                 onLoadTimeout(request)
@@ -89,9 +93,9 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
                 BaseBannerAd.showShimmer(
                     context,
                     it,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request),
-                    AdHelper.bannerTagOf(request)
+                    request.getColorCTA(),
+                    request.getStyle(),
+                    request.getTag()
                 )
             }
             val adRequestBundle = Bundle()
@@ -107,7 +111,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
             } else {
                 GoogleAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, adRequestBundle).build()
             }
-            val tag: BannerAdRequest.AdTag? = AdHelper.bannerTagOf(request)
+            val tag: BannerAdRequest.AdTag? = request.getTag()
             val service = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val metrics = DisplayMetrics()
             service.defaultDisplay.getMetrics(metrics)
@@ -130,7 +134,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
             if (partnerUnitIdBidderCode != null) {
                 LogHelper.log(StringBuilder("partnerUnitIdBidderCode : "), partnerUnitIdBidderCode)
                 val bannerLoader = BannerAdLoader(adRequestBundle, this, adView)
-                val prebidSize = when (AdHelper.bannerTagOf(request)) {
+                val prebidSize = when (request.getTag()) {
                     BannerAdRequest.AdTag.Large -> org.prebid.mobile.AdSize(728, 90)
                     BannerAdRequest.AdTag.Medium -> org.prebid.mobile.AdSize(300, 250)
                     else -> org.prebid.mobile.AdSize(320, 50)
@@ -147,13 +151,13 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
                 adView?.loadAd(adRequest)
             }
             if (!isPrebid()) {
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
             }
             adView?.setOnPaidEventListener {
                 // valueMicros is in millionths of the currency unit, for example 1500 becomes
                 // 0.0015.
                 val d = it.valueMicros / 1_000_000.0
-                reportMetrics(AdEvent2.Est_Earning, Revenue(d, it.currencyCode))
+                reportMetrics(AdEvent2.EstEarning, Revenue(d, it.currencyCode))
             }
         } else {
             handleRejected(request, true)

@@ -36,7 +36,7 @@ class AdmobBannerListener(
 
     override fun onAdClicked() {
         super.onAdClicked()
-        banner.reportMetrics(AdEvent2.Click, null)
+        banner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdClosed() {

@@ -31,7 +31,7 @@ class AdmobFullAdListener(val owner: AdmobBannerFullScreen, val reload: Boolean,
 
     override fun onAdClicked() {
         super.onAdClicked()
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdClosed() {

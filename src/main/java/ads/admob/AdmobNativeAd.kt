@@ -1,5 +1,9 @@
 package ads.admob
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -11,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig
+import app.model.AdConfig2
 import app.model.AdNetwork
 import ads.core.BannerAd
 import ads.mraid.AdHelper
@@ -38,7 +42,7 @@ class AdmobNativeAd(
     loadTimeout: Long,
     showTimeout: Long,
     freshTime: Long,
-    config: AdConfig?
+    config: AdConfig2?
 ) : BannerAd(id, adCode, appKeyId, loadTimeout, showTimeout, freshTime) {
     private var nativeAd: NativeAd? = null
 
@@ -49,7 +53,7 @@ class AdmobNativeAd(
     /**
      * The network name is the MD5 hex of a fixed string, so it never varies between instances.
      */
-    override fun getNetworkName(): String = AdHelper.md5Hex("AdmobNative")
+    override fun getNetworkName(): String = AdHelper.md5("AdmobNative")
 
     override fun show(adRequest: AdRequest) {
         adShowedListener = adRequest.adShowedListener
@@ -68,7 +72,7 @@ class AdmobNativeAd(
         } else {
             if (container != null) {
                 if (readyAd != null) {
-                    val adView = when (AdHelper.nativeSizeType(adRequest)) {
+                    val adView = when (adRequest.getType()) {
                         Type.Medium -> inflateNativeAd(
                             context, container, readyAd, R.layout.weldero_admob_native_medium
                         )
@@ -141,17 +145,17 @@ class AdmobNativeAd(
                     // CTA tint and background apply only to the built-in layouts, whose ids these
                     // are. A value of -1 means none was set, and custom layouts keep their own
                     // styling.
-                    if (AdHelper.nativeSizeType(adRequest) != Type.Custom) {
-                        if (AdHelper.colorCta(adRequest) != -1) {
+                    if (adRequest.getType() != Type.Custom) {
+                        if (adRequest.getColorCTA() != -1) {
                             val btn = adView.findViewById<Button>(R.id.ad_call_to_action)
                             btn?.backgroundTintList =
-                                ColorStateList.valueOf(AdHelper.colorCta(adRequest))
+                                ColorStateList.valueOf(adRequest.getColorCTA())
                             val tag = adView.findViewById<TextView?>(R.id.tv_ads)
                             tag?.backgroundTintList =
-                                ColorStateList.valueOf(AdHelper.colorCta(adRequest))
+                                ColorStateList.valueOf(adRequest.getColorCTA())
                         }
-                        if (AdHelper.backgroundResource(adRequest) != -1) {
-                            adView.setBackgroundResource(AdHelper.backgroundResource(adRequest))
+                        if (adRequest.getStyle() != -1) {
+                            adView.setBackgroundResource(adRequest.getStyle())
                         }
                     }
 
@@ -192,29 +196,29 @@ class AdmobNativeAd(
             // A loading placeholder fills the container while the request is in flight. For
             // Custom, the container is changed only if the binder supplies a loadingView.
             if (container != null) {  // Kiểm tra container không null
-                when (AdHelper.nativeSizeType(adRequest)) {
+                when (adRequest.getType()) {
                     Type.Medium -> inflateBanner(
                         context,
                         container,
                         R.layout.weldero_shimmer_native_medium,
-                        AdHelper.colorCta(adRequest),
-                        AdHelper.backgroundResource(adRequest)
+                        adRequest.getColorCTA(),
+                        adRequest.getStyle()
                     )
 
                     Type.Big -> inflateBanner(
                         context,
                         container,
                         R.layout.weldero_shimmer_native_big,
-                        AdHelper.colorCta(adRequest),
-                        AdHelper.backgroundResource(adRequest)
+                        adRequest.getColorCTA(),
+                        adRequest.getStyle()
                     )
 
                     Type.Full -> inflateBanner(
                         context,
                         container,
                         R.layout.weldero_shimmer_native_full,
-                        AdHelper.colorCta(adRequest),
-                        AdHelper.backgroundResource(adRequest)
+                        adRequest.getColorCTA(),
+                        adRequest.getStyle()
                     )
                     Type.Custom -> {
                         val binder = (adRequest as? NativeAdRequest)?.nativeAdViewBinder
@@ -228,8 +232,8 @@ class AdmobNativeAd(
                         context,
                         container,
                         R.layout.weldero_shimmer_native_small,
-                        AdHelper.colorCta(adRequest),
-                        AdHelper.backgroundResource(adRequest)
+                        adRequest.getColorCTA(),
+                        adRequest.getStyle()
                     )
 
                 }
@@ -242,9 +246,9 @@ class AdmobNativeAd(
 
             val adOptions: NativeAdOptions =
                 NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
-            // The fixed unit id replaces adCode whenever AdLogger.isDebug is true.
+            // The fixed unit id replaces adCode whenever AdLogger.debugBuild is true.
             val unitId =
-                if (AdLogger.isDebug) "ca-app-pub-3940256099942544/2247696110" else adCode
+                if (AdLogger.debugBuild) "ca-app-pub-3940256099942544/2247696110" else adCode
             val builder: AdLoader = AdLoader.Builder(context, unitId).forNativeAd {
                 if (it != null) {
                     val responseInfo = it.responseInfo
@@ -269,7 +273,7 @@ class AdmobNativeAd(
 
                         AdLogger.logDebug("adValue native: $it")
                         AdLogger.logDebug("adValue native: $adValue")
-                        reportMetrics(AdEvent2.Est_Earning, Revenue(adValue, it.currencyCode))
+                        reportMetrics(AdEvent2.EstEarning, Revenue(adValue, it.currencyCode))
                     }
                     // Only the ad is stored here. Load success and failure reach the base class
                     // through BannerAdListener2.
@@ -288,7 +292,7 @@ class AdmobNativeAd(
                 }
             if (prebidCode != null) {
                 val customNativeAdUnit =
-                    CustomNativeAdUnit(if (AdLogger.isTestMode) "prebid-demo-banner-native-styles" else prebidCode, prebidHelper)
+                    CustomNativeAdUnit(if (AdLogger.testMode) "prebid-demo-banner-native-styles" else prebidCode, prebidHelper)
 
                 // Assets are registered on the unit before demand is fetched.
                 prebidHelper.addAssets(customNativeAdUnit)
@@ -308,7 +312,7 @@ class AdmobNativeAd(
             }
             // Pa_Requests is counted here only when the config is not Prebid.
             if (!isPrebid()) {
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
             }
         } else {
             // When the frequency check rejects, no ad request is made.
@@ -320,7 +324,7 @@ class AdmobNativeAd(
      * "Prebid" here means the config's network is ADMOB.
      */
     override fun isPrebid(): Boolean {
-        return adConfig?.network == AdNetwork.ADMOB
+        return adConfig?.network == AdNetwork2.ADMOB
     }
 
     override fun release() {

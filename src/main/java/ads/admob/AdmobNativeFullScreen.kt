@@ -1,5 +1,8 @@
 package ads.admob
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -95,7 +98,7 @@ class AdmobNativeFullScreen(
                         error.printStackTrace()
                     }
 
-                    val color = AdHelper.colorCta(request)
+                    val color = request.getColorCTA()
                     // -1 means no custom CTA colour, so the layout's default tint stays.
                     if (color != -1) {
                         view.findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList =
@@ -104,7 +107,7 @@ class AdmobNativeFullScreen(
                             ColorStateList.valueOf(color)
                     }
 
-                    val bg = AdHelper.backgroundResource(request)
+                    val bg = request.getStyle()
                     if (bg != -1) {
                         view.setBackgroundResource(bg)
                     }
@@ -160,7 +163,7 @@ class AdmobNativeFullScreen(
                         AdLogger.logDebug("adValue native: $adValue")
                         AdLogger.logDebug("adValue native: $revenue")
                         val eventRevenue = Revenue(revenue, adValue.currencyCode)
-                        reportMetrics(AdEvent2.Est_Earning, eventRevenue)
+                        reportMetrics(AdEvent2.EstEarning, eventRevenue)
                     }
                     nativeAd = ad
 
@@ -187,7 +190,7 @@ class AdmobNativeFullScreen(
             // Request counting happens here only for non-prebid ads.
             if (!isPrebid()) {
                 // count request
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
             }
         } else {
             handleRejected(request, true)
@@ -218,7 +221,7 @@ class AdmobNativeFullScreen(
 
     override fun getPartnerName(): String {
         // The partner name is the MD5 hex of the class name, not the name itself.
-        return AdHelper.md5Hex("AdmobNativeFullScreen")
+        return AdHelper.md5("AdmobNativeFullScreen")
     }
 
     private fun populateNativeAdView(nativeAdView: NativeAdView, nativeAd: NativeAd) {

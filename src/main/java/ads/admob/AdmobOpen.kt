@@ -79,7 +79,7 @@ class AdmobOpen(
                 AdmobOpenLoadCallback(this, request, isShow)
             )
             // Counted once per AppOpenAd.load call, before its result is known.
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, false)
         }
@@ -92,6 +92,6 @@ class AdmobOpen(
         appOpenAd = null
     }
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("AdmobOpen")
+        return AdHelper.md5("AdmobOpen")
     }
 }

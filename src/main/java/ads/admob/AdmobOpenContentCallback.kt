@@ -40,6 +40,6 @@ class AdmobOpenContentCallback(
 
     override fun onAdClicked() {
         super.onAdClicked()
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 }

@@ -45,7 +45,7 @@ class AdmobOpenLoadCallback(
             val bundle = Bundle()
 
             val eventRevenue = Revenue(revenue, adValue.currencyCode)
-            owner.reportMetrics(AdEvent2.Est_Earning, eventRevenue)
+            owner.reportMetrics(AdEvent2.EstEarning, eventRevenue)
         }
     }
 }

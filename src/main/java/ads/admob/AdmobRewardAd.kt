@@ -58,7 +58,7 @@ class AdmobRewardAd(
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("AdmobReward")
+        return AdHelper.md5("AdmobReward")
     }
 
     override fun show(request: AdRequest) {
@@ -165,7 +165,7 @@ class AdmobRewardAd(
                 }
                 // Pa_Requests is reported here only for requests that do not use Prebid.
                 if (!isPrebid()) {
-                    reportMetrics(AdEvent2.Pa_Requests, null)
+                    reportMetrics(AdEvent2.PA_Loaded, null)
                 }
             }
         } else {

@@ -41,7 +41,7 @@ class AdmobRewardedContentCallback(
 
     override fun onAdClicked() {
         super.onAdClicked()
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
 }

@@ -56,7 +56,7 @@ class AdmobRewardedLoadCallback(
             val bundle = Bundle()
 
             val eventRevenue = Revenue(revenue, adValue.currencyCode)
-            owner.reportMetrics(AdEvent2.Est_Earning, eventRevenue)
+            owner.reportMetrics(AdEvent2.EstEarning, eventRevenue)
         }
     }
 }

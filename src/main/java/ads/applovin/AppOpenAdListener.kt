@@ -35,7 +35,7 @@ class AppOpenAdListener(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        appOpenProvider.reportMetrics(AdEvent2.Click)
+        appOpenProvider.reportMetrics(AdEvent2.Requests)
     }
 
     /**

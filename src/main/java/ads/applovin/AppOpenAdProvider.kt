@@ -60,7 +60,7 @@ class AppOpenAdProvider(
             }
             AdSdkInitializer.initNetwork(
                 context,
-                AdNetwork.MAX,
+                AdNetwork.MAX_LEGACY,
                 appId = appKeyId,
                 AppOpenLoadCallback(
                     context = context,

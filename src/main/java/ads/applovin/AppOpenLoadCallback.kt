@@ -28,7 +28,7 @@ class AppOpenLoadCallback(
         provider.appOpenAd?.setRevenueListener { ad ->
             val b = Bundle()
             provider.reportMetrics(
-                AdEvent2.Est_Earning,
+                AdEvent2.EstEarning,
                 Revenue(ad.revenue, "USD")
             )
         }
@@ -44,7 +44,7 @@ class AppOpenLoadCallback(
         // Listeners are set before loadAd, so no early callback is missed.
         provider.appOpenAd?.loadAd()
 
-        provider.reportMetrics(AdEvent2.Pa_Requests)
+        provider.reportMetrics(AdEvent2.PA_Loaded)
     }
 
     /**

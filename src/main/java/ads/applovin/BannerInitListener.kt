@@ -57,7 +57,7 @@ class BannerInitListener(
         }
         // Pa_Requests is counted here only for non-Prebid loads.
         if (!banner.isPrebid) {
-            banner.reportMetrics(AdEvent2.Pa_Requests, null)
+            banner.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
 
@@ -69,7 +69,7 @@ class BannerInitListener(
             val extras = Bundle()
             val revenueValue = impressionData.revenue
             adapter.reportMetrics(
-                adEvent = AdEvent2.Est_Earning,
+                adEvent = AdEvent2.EstEarning,
                 info = Revenue(revenueValue, "USD"),
             )
         }

@@ -1,5 +1,7 @@
 package ads.applovin
 
+import ads.mraid.AdHelper
+
 import android.os.Handler
 import android.os.Looper
 import app.model.AdConfig3
@@ -10,7 +12,6 @@ import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
-import ads.mraid.partnerLabel
 import com.applovin.mediation.ads.MaxAdView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.AdShowedListener
@@ -78,7 +79,7 @@ class MaxBannerAdapter(
         val context = request.context
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.MAX,
+            AdNetwork.MAX_LEGACY,
             appKeyId,
             BannerInitListener(this, context, autoLoad, request)
         )

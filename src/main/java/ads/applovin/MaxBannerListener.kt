@@ -61,7 +61,7 @@ class MaxBannerListener(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        banner.reportMetrics(AdEvent2.Click, null)
+        banner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdHidden(ad: MaxAd) = Unit

@@ -1,5 +1,7 @@
 package ads.applovin
 
+import ads.mraid.AdHelper
+
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
@@ -10,7 +12,6 @@ import ads.core.FrequencyAd
 import ads.mraid.AdLogger
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
-import ads.mraid.partnerLabel
 import com.applovin.mediation.ads.MaxInterstitialAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.AdShowedListener
@@ -72,7 +73,7 @@ class MaxInterstitialAdapter(
         if (context is Activity) {
             AdSdkInitializer.initNetwork(
                 context,
-                AdNetwork.MAX,
+                AdNetwork.MAX_LEGACY,
                 appKeyId,
                 MaxInterstitialInitListener(context, this, request, autoLoad)
             )

@@ -25,7 +25,7 @@ class MaxInterstitialInitListener(
 ) : InitAdListener {
 
     override fun onDone() {
-        StringBuilderLogHelper.appendAndLog(StringBuilder("onDone init code : "), adapter.adCode)
+        StringBuilderLogHelper.logAppended(StringBuilder("onDone init code : "), adapter.adCode)
         // SDK-wide verbose logging is switched on at every interstitial init.
         AppLovinSdk.getInstance(context).settings.setVerboseLogging(true)
 
@@ -37,7 +37,7 @@ class MaxInterstitialInitListener(
         adapter.interstitialAd?.setRevenueListener { ad ->
             val extra = Bundle()
             val revenue = ad.revenue
-            adapter.reportMetrics(AdEvent2.Est_Earning, Revenue(revenue, "USD"))
+            adapter.reportMetrics(AdEvent2.EstEarning, Revenue(revenue, "USD"))
         }
 
         adapter.interstitialAd?.setListener(MaxInterstitialListener(context, adapter, request, autoLoad))
@@ -58,7 +58,7 @@ class MaxInterstitialInitListener(
             adapter.interstitialAd?.loadAd()
         }
         if (!adapter.isPrebid) {
-            adapter.reportMetrics(AdEvent2.Pa_Requests, null)
+            adapter.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
 

@@ -53,7 +53,7 @@ class MaxInterstitialListener(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        adapter.reportMetrics(AdEvent2.Click, null)
+        adapter.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

@@ -1,5 +1,9 @@
 package ads.applovin
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.widget.Button
@@ -48,7 +52,7 @@ class MaxNativeAdProvider(
         if (loadedAd != null && loaded && isFrequencyAllowed() && ad != null) {
             if (container != null) {
                 val nativeAdView = if (ad != null) {
-                    when (AdHelper.nativeSizeType(request)) {
+                    when (request.getType()) {
                         NativeAdRequest.Type.Big -> createNativeView(context, R.layout.weldero_applovin_native_big)
                         NativeAdRequest.Type.Medium -> createNativeView(context, R.layout.weldero_applovin_native_medium)
                         NativeAdRequest.Type.Full -> createNativeView(context, R.layout.weldero_applovin_native_full)
@@ -76,15 +80,15 @@ class MaxNativeAdProvider(
                 }
                 // Colour and background overrides apply only to the built-in layouts, since a
                 // custom binder's views belong to the caller. A value of -1 means no override.
-                if (AdHelper.nativeSizeType(request) != NativeAdRequest.Type.Custom) {
-                    if (AdHelper.colorCta(request) != -1) {
+                if (request.getType() != NativeAdRequest.Type.Custom) {
+                    if (request.getColorCTA() != -1) {
                         nativeAdView.findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList =
-                            ColorStateList.valueOf(AdHelper.colorCta(request))
+                            ColorStateList.valueOf(request.getColorCTA())
                         nativeAdView.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList =
-                            ColorStateList.valueOf(AdHelper.colorCta(request))
+                            ColorStateList.valueOf(request.getColorCTA())
                     }
-                    if (AdHelper.backgroundResource(request) != -1) {
-                        nativeAdView.setBackgroundResource(AdHelper.backgroundResource(request))
+                    if (request.getStyle() != -1) {
+                        nativeAdView.setBackgroundResource(request.getStyle())
                     }
                 }
                 // The ad is rendered into the view before the view is attached to the container.
@@ -138,7 +142,7 @@ class MaxNativeAdProvider(
             }
             AdSdkInitializer.initNetwork(
                 context,
-                AdNetwork.MAX,
+                AdNetwork.MAX_LEGACY,
                 appId = appKeyId,
                 NativeInitCallback(
                     provider = this,

@@ -7,9 +7,9 @@ import ads.mraid.BidStatusTracker
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.model.AdConfig
+import app.model.AdConfig2
 import app.model.AdNetwork
-import app.model.MediationNetwork
+import app.model.AdNetwork2
 import com.applovin.mediation.ads.MaxRewardedAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
@@ -23,7 +23,7 @@ import java.util.concurrent.Executors
  */
 class MaxRewardAd(
     id: String, adCode: String, appKeyId: String, refreshTimeout: Long, limitPerDay: Long, timeout: Long,
-    val config: AdConfig?
+    val config: AdConfig2?
 ) : PlainAd(id, adCode, appKeyId, refreshTimeout, limitPerDay, timeout) {
     val adInfo = BidStatusTracker(id, config)
     var maxAd: MaxRewardedAd? = null
@@ -59,7 +59,7 @@ class MaxRewardAd(
                 // A load from scratch needs an Activity. MaxRewardInitListener continues it after
                 // the MAX SDK init.
                 AdSdkInitializer.initNetwork(
-                    ctx, AdNetwork.MAX, appId,
+                    ctx, AdNetwork.MAX_LEGACY, appId,
                     MaxRewardInitListener(ctx, this, request, loadOnly)
                 )
             } else notifyLoadError(loaderListener, ErrorCode.LOADED_ERROR)
@@ -72,9 +72,9 @@ class MaxRewardAd(
      * Prebid applies only to a MAX-network config. A null config means no prebid.
      */
     override val isPrebid: Boolean
-        get() = config?.network == MediationNetwork.MAX
+        get() = config?.network == AdNetwork2.MAX
     override val partnerName: String
-        get() = AdHelper.md5Hex("MAXReward")
+        get() = AdHelper.md5("MAXReward")
 
     override fun release() {
         super.release()

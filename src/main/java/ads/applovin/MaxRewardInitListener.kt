@@ -2,7 +2,7 @@ package ads.applovin
 
 import android.content.Context
 import android.os.Bundle
-import app.ads.config.AdEvent
+import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxRewardedAd
@@ -42,7 +42,7 @@ class MaxRewardInitListener(
         }
         // Prebid loads do not report the request metric here.
         if (!rewardedAd.isPrebid) {
-            rewardedAd.reportMetrics(AdEvent.Pa_Requests, null)
+            rewardedAd.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
 
@@ -57,7 +57,7 @@ class MaxRewardInitListener(
         private fun reportRevenue(rewardedAd: MaxRewardAd, impressionData: MaxAd) {
             val bundle = Bundle()
             rewardedAd.reportMetrics(
-                AdEvent.Est_Earning,
+                AdEvent2.EstEarning,
                 Revenue(impressionData.revenue, "USD")
             )
         }

@@ -53,6 +53,6 @@ class NativeAdListener3(
     }
 
     override fun onNativeAdClicked(ad: MaxAd) {
-        adapter.reportMetrics(AdEvent2.Click, null)
+        adapter.reportMetrics(AdEvent2.Requests, null)
     }
 }

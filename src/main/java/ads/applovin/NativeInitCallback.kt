@@ -1,5 +1,9 @@
 package ads.applovin
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
@@ -37,7 +41,7 @@ class NativeInitCallback(
         provider.nativeLoader?.setRevenueListener { ad ->
             val b = Bundle()
             provider.reportMetrics(
-                AdEvent2.Est_Earning,
+                AdEvent2.EstEarning,
                 Revenue(ad.revenue, "USD")
             )
         }
@@ -52,30 +56,30 @@ class NativeInitCallback(
         if (container != null) {
             // The placeholder layout follows the requested size, so the rendered ad later takes
             // the same slot.
-            val size = AdHelper.nativeSizeType(request)
+            val size = request.getType()
             when (size) {
                 NativeAdRequest.Type.Big -> BannerAd.inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_big,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request)
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
 
                 NativeAdRequest.Type.Medium -> BannerAd.inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_medium,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request)
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
 
                 NativeAdRequest.Type.Full -> BannerAd.inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_full,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request)
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
 
                 // Custom requests use the caller's own loading view, and the container is left
@@ -93,8 +97,8 @@ class NativeInitCallback(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_small,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request)
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
             }
         }
@@ -114,7 +118,7 @@ class NativeInitCallback(
             }
         } else provider.nativeLoader?.loadAd()
         // Only non-Prebid loads are counted as requests here.
-        if (!provider.isPrebid()) provider.reportMetrics(AdEvent2.Pa_Requests)
+        if (!provider.isPrebid()) provider.reportMetrics(AdEvent2.PA_Loaded)
     }
 
     /**

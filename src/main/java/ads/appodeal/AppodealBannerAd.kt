@@ -1,12 +1,16 @@
 package ads.appodeal
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import ads.mraid.AdHelper
 import ads.mraid.CountdownHelper
 import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import app.ads.config.AdEvent
+import app.ads.config.AdEvent2
 import com.applovin.sdk.AppLovinSdkUtils
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.BannerView
@@ -41,7 +45,7 @@ class AppodealBannerAd(
                 // Width spans the screen. Height is 100dp for Medium, 250dp for Big and 60dp
                 // otherwise.
                 params?.width = ctx.resources.displayMetrics.widthPixels
-                params?.height = when (AdHelper.bannerTagOf(request)) {
+                params?.height = when (request.getTag()) {
                     BannerAdRequest.AdTag.Medium -> AppLovinSdkUtils.dpToPx(ctx, 100)
                     BannerAdRequest.AdTag.Big -> AppLovinSdkUtils.dpToPx(ctx, 250)
                     else -> AppLovinSdkUtils.dpToPx(ctx, 60)
@@ -71,23 +75,23 @@ class AppodealBannerAd(
     override fun load(request: AdRequest, loadOnly: Boolean) {
         if (isFrequencyAllowed) {
             // The Full tag is not served here and ends as a load timeout immediately.
-            if (AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+            if (request.getTag() == BannerAdRequest.AdTag.Full) {
                 onLoadTimeout(request)
                 return
             }
             val ctx = request.context
             request.view?.let {
                 showShimmer(
-                    ctx, it, AdHelper.colorCta(request), AdHelper.backgroundResource(request),
-                    AdHelper.bannerTagOf(request)
+                    ctx, it, request.getColorCTA(), request.getStyle(),
+                    request.getTag()
                 )
             }
             // 728x90 banners are enabled only for the Medium tag.
-            Appodeal.set728x90Banners(AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Medium)
-            reportMetrics(AdEvent.Pa_Requests, null)
+            Appodeal.set728x90Banners(request.getTag() == BannerAdRequest.AdTag.Medium)
+            reportMetrics(AdEvent2.PA_Loaded, null)
             // Big loads an MREC and other tags load a banner. Callbacks are set before loading
             // starts.
-            if (AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Big) {
+            if (request.getTag() == BannerAdRequest.AdTag.Big) {
                 Appodeal.setMrecCallbacks(AppodealMrecCallbacks(this))
                 loadMrec(loadOnly, ctx, request)
             } else {
@@ -120,7 +124,7 @@ class AppodealBannerAd(
     }
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("AppodealBanner")
+        get() = AdHelper.md5("AppodealBanner")
 
     fun loadBanner(loadOnly: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts the countdown, whose callbacks re-enter

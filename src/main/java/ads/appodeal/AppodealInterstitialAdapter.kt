@@ -14,7 +14,7 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
     private var loader: CountdownHelper? = null
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("AppodealInterstitial")
+        return AdHelper.md5("AppodealInterstitial")
     }
 
     override fun release() {
@@ -28,7 +28,7 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
         if (isFrequencyAllowed()) {
             if (!isReadyToShow()) {
                 val context = request.context
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
                 loadAd(rejectOnTimeout, context, request)
             } else {
                 onLoadCompleted(rejectOnTimeout, request, true)

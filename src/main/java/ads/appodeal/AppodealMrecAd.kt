@@ -6,8 +6,8 @@ import ads.mraid.CountdownHelper
 import ads.mraid.FullScreenAdLauncher
 import android.app.Activity
 import android.content.Context
-import app.ads.config.AdEvent
-import app.model.AdFormat
+import app.ads.config.AdEvent2
+import app.model.AdFormat2
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.MrecView
 import io.weldero.mobile.ads.base.AdRequest
@@ -35,7 +35,7 @@ class AppodealMrecAd(
                 // Appodeal.show needs an Activity. The full-screen launch runs either way.
                 if (ctx is Activity) Appodeal.show(ctx, 256, adCode)
                 FullScreenAdActivity.activityRef
-                AdFormat.Interstitial
+                AdFormat2.Interstitial
                 FullScreenAdLauncher.launch(
                     ctx,
                     adView,
@@ -52,7 +52,7 @@ class AppodealMrecAd(
     override fun load(request: AdRequest, loadOnly: Boolean) {
         if (isFrequencyAllowed) {
             val ctx = request.context
-            reportMetrics(AdEvent.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
             loadMrec(loadOnly, ctx, request)
         } else handleRejected(request, true)
     }
@@ -95,7 +95,7 @@ class AppodealMrecAd(
     }
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("AppodealBannerFullScreen")
+        get() = AdHelper.md5("AppodealBannerFullScreen")
 
     fun loadMrec(loadOnly: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts polling. Later calls take the view once

@@ -1,5 +1,9 @@
 package ads.appodeal
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -22,7 +26,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
     private var nativeAd: NativeAd? = null
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("AppodealNative")
+        return AdHelper.md5("AppodealNative")
     }
 
 
@@ -46,17 +50,17 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
             // A placeholder layout sized to the request is shown while loading. Custom uses the
             // binder's loadingView and leaves the view untouched when there is none.
             if (view != null) {
-                when (AdHelper.nativeSizeType(request)) {
+                when (request.getType()) {
                     NativeAdRequest.Type.Medium -> {
-                        inflateBanner(context, view, R.layout.weldero_shimmer_native_medium, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                        inflateBanner(context, view, R.layout.weldero_shimmer_native_medium, request.getColorCTA(), request.getStyle())
                     }
 
                     NativeAdRequest.Type.Big -> {
-                        inflateBanner(context, view, R.layout.weldero_shimmer_native_big, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                        inflateBanner(context, view, R.layout.weldero_shimmer_native_big, request.getColorCTA(), request.getStyle())
                     }
 
                     NativeAdRequest.Type.Full -> {
-                        inflateBanner(context, view, R.layout.weldero_shimmer_native_full, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                        inflateBanner(context, view, R.layout.weldero_shimmer_native_full, request.getColorCTA(), request.getStyle())
                     }
 
                     NativeAdRequest.Type.Custom -> {
@@ -69,11 +73,11 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
                     }
 
                     else -> {
-                        inflateBanner(context, view, R.layout.weldero_shimmer_native_small, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                        inflateBanner(context, view, R.layout.weldero_shimmer_native_small, request.getColorCTA(), request.getStyle())
                     }
                 }
             }
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
             loadAd(rejectOnTimeout, context, request)
 
         } else {
@@ -87,7 +91,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
         val context = request.context
         // Showing needs all three: a loaded state, frequency allowance and a held native ad.
         if (this.isLoaded && this.isFrequencyAllowed() && this.nativeAd != null) {
-            val itemView = when (AdHelper.nativeSizeType(request)) {
+            val itemView = when (request.getType()) {
                 NativeAdRequest.Type.Medium -> LayoutInflater.from(context).inflate(R.layout.weldero_appodeal_native_medium, null) as NativeAdView
                 NativeAdRequest.Type.Big -> LayoutInflater.from(context).inflate(R.layout.weldero_appodeal_native_big, null) as NativeAdView
                 NativeAdRequest.Type.Full -> LayoutInflater.from(context).inflate(R.layout.weldero_appodeal_native_full, null) as NativeAdView
@@ -106,13 +110,13 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
                 nativeAd?.also {
                     // Custom layouts are never tinted. A value of -1 means no CTA color or
                     // background was given.
-                    if (AdHelper.nativeSizeType(request) != NativeAdRequest.Type.Custom) {
-                        if (AdHelper.colorCta(request) != -1) {
-                            itemView.findViewById<Button>(R.id.ad_call_to_action)?.also { it.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request)) }
-                            itemView.findViewById<TextView>(R.id.tv_ads)?.also { it.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request)) }
+                    if (request.getType() != NativeAdRequest.Type.Custom) {
+                        if (request.getColorCTA() != -1) {
+                            itemView.findViewById<Button>(R.id.ad_call_to_action)?.also { it.backgroundTintList = ColorStateList.valueOf(request.getColorCTA()) }
+                            itemView.findViewById<TextView>(R.id.tv_ads)?.also { it.backgroundTintList = ColorStateList.valueOf(request.getColorCTA()) }
                         }
-                        if (AdHelper.backgroundResource(request) != -1) {
-                            itemView.setBackgroundResource(AdHelper.backgroundResource(request))
+                        if (request.getStyle() != -1) {
+                            itemView.setBackgroundResource(request.getStyle())
                         }
                     }
 

@@ -25,7 +25,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("AppodealNativeFullScreen")
+        return AdHelper.md5("AppodealNativeFullScreen")
     }
 
     /**

@@ -40,7 +40,7 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
         if (isAllowed) {
             if (!isReadyToShow()) {
                 val context: Context = request.context
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
                 loadAd(isNext,context,request)
             } else {
                 // The ad is already loaded and fresh, so completion is reported without a new
@@ -102,7 +102,7 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("AppodealReward")
+        return AdHelper.md5("AppodealReward")
     }
 
     fun loadAd(isNext: Boolean,context: Context, request: AdRequest){

@@ -39,7 +39,7 @@ class RewardedCallbacks(
     }
 
     override fun onRewardedVideoClicked() {
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

@@ -38,7 +38,7 @@ class ConfigFetcher(private val taskListener: AdRequestDispatcher) {
 					// the server while logging is on.
 					return@submit taskListener.dispatch(
 						AdConfig2(
-							AdNetwork.ORTB,
+							AdNetwork.TAPTAP,
 							AdFormat2.Native,
 							AdFormat2.Native,
 							Base64.decode(
@@ -56,9 +56,9 @@ class ConfigFetcher(private val taskListener: AdRequestDispatcher) {
 							-1,
 							"1234",
 							false,
-							targetDomain = pair.second,
-							nativeAdContent = null,
-							deliveryMode = DeliveryMode.Direct
+							adModel = pair.second,
+							partnerUnit = null,
+							partnerUnitType = DeliveryMode.AUTO
 						)
 					)
 				AdLogger.logDebug("Request url : ${pair.first}")
@@ -76,8 +76,8 @@ class ConfigFetcher(private val taskListener: AdRequestDispatcher) {
 				else WeldeRoAd.failRequests(
 					taskListener.request,
 					taskListener.weldeRoAd,
-					taskListener.adId,
-					taskListener.requests
+					taskListener.key,
+					taskListener.pending
 				)
 			}
 		}
@@ -120,7 +120,7 @@ class ConfigFetcher(private val taskListener: AdRequestDispatcher) {
 			val config =
 				data.optJSONObject("config") ?: throw AdLoadException(false)
 			val array = data.optJSONArray("frequency") ?: JSONArray()
-			val result = mutableListOf<FrequencyConfig>()
+			val result = arrayListOf<FrequencyConfig>()
 			for (i in 0 until array.length()) {
 				// Non-object entries are skipped. Missing fields default to an empty configId and
 				// zero limits.
@@ -161,7 +161,7 @@ class ConfigFetcher(private val taskListener: AdRequestDispatcher) {
 			}
 
 			if (config.has("configId"))
-				return AdHelper.parseAdConfig(config, label, oldConfig)
+				return AdHelper.buildAdConfig(config, label, oldConfig)
 
 			// Thrown after the limits have already been updated for this label.
 			throw AdLoadException(oldConfig)

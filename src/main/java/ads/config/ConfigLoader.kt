@@ -4,6 +4,7 @@ import ads.internal.AdNetworkInitializer
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
 import ads.mraid.AdRegistry
+import app.model.AdNetwork
 import app.model.AdUnit
 import app.model.InitObject
 import com.appodeal.ads.ext.getStringOrNull
@@ -42,8 +43,8 @@ class ConfigLoader(val taskListener: AdNetworkInitializer) {
         val listener = arg.taskListener
         AdLogger.logDebug("onError .... counterInitError")
         val weldeRoAd = listener.weldeRoAd
-        weldeRoAd.g += 7
-        WeldeRoAd.a(weldeRoAd, listener.initListener)
+        weldeRoAd.retryCount += 7
+        WeldeRoAd.checkInit(weldeRoAd, listener.initListener)
       }
     }
 
@@ -87,16 +88,15 @@ class ConfigLoader(val taskListener: AdNetworkInitializer) {
         val appKey: String = partners.getJSONObject(i).getString("appKeyId")
         // If a partner type appears twice, the later entry's key wins; unrecognised types are
         // ignored and keep "".
-        when (AdHelper.toPartnerType(partnerId)) {
-          AdPartnerType.ADMOB -> admobAppKey = appKey
-          AdPartnerType.FACEBOOK -> facebookAppKey = appKey
-          AdPartnerType.APPODEAL -> appodealAppKey = appKey
-          AdPartnerType.VUNGLE -> vungleAppKey = appKey
-          AdPartnerType.APPLOVIN -> applovinAppKey = appKey
-          AdPartnerType.YANDEX -> yandexAppKey = appKey
-          AdPartnerType.UNITY -> unityAppKey = appKey
-          AdPartnerType.PANGLE -> pangleAppKey = appKey
-          AdPartnerType.IRONSOURCE -> ironSourceAppKey = appKey
+        when (AdHelper.run { partnerId.getPartnerType() }) {
+          AdNetwork.ADMOB_NATIVE -> admobAppKey = appKey
+          AdNetwork.FAN_NATIVE -> facebookAppKey = appKey
+          AdNetwork.APPODEAL -> appodealAppKey = appKey
+          AdNetwork.VUNGLE -> vungleAppKey = appKey
+          AdNetwork.MAX_LEGACY -> applovinAppKey = appKey
+          AdNetwork.YANDEX -> yandexAppKey = appKey
+          AdNetwork.UNITY -> unityAppKey = appKey
+          AdNetwork.PANGLE_NATIVE_AD -> pangleAppKey = appKey
           else -> {}
         }
         i++
@@ -108,7 +108,7 @@ class ConfigLoader(val taskListener: AdNetworkInitializer) {
         val adFormat = adUnitsArray.getJSONObject(i).getStringOrNull("adFormat")
         // Units lacking an id or a format are skipped.
         if (adUnitId != null && adFormat != null) {
-          val adType = AdHelper.toAdType(adFormat)
+          val adType = AdHelper.run { adFormat.getAdType() }
           val adUnit = AdUnit(adUnitId, adType)
           // Keeps pendingAds free of duplicates by AdUnit equality, across repeated loads too.
           if (!AdRegistry.pendingAds.contains(adUnit)) {
@@ -117,19 +117,20 @@ class ConfigLoader(val taskListener: AdNetworkInitializer) {
         }
         i++
       }
+      // Named, since the keys are collected in another order than InitObject declares them.
       return InitObject(
-        facebookAppKey,
-        admobAppKey,
-        appodealAppKey,
-        vungleAppKey,
-        applovinAppKey,
-        yandexAppKey,
-        unityAppKey,
-        pangleAppKey,
-        ironSourceAppKey,
-        publisherId,
-        hostUrl,
-        accountId
+        uaid = facebookAppKey,
+        paid = admobAppKey,
+        appodealid = appodealAppKey,
+        oaid = unityAppKey,
+        vungleid = vungleAppKey,
+        mintegralid = "",
+        max = applovinAppKey,
+        inmobi = "",
+        yandex = yandexAppKey,
+        publisherId = publisherId,
+        prebidServerUrl = hostUrl,
+        prebidAccountId = accountId
       )
     }
   }

@@ -19,14 +19,11 @@ class DeviceTestListFetch(
 			AdLogger.logDebug("Request get device test list: $apiUrl")
 			AdLogger.logDebug("deviceId: $deviceId")
 			AdLogger.logDebug("publisherId: $publisherId")
-			val response = fetcher.postDeviceIds(apiUrl, deviceId, publisherId)
+			val response = fetcher.registerDevice(apiUrl, deviceId, publisherId).getOrThrow()
 			AdLogger.logDebug("Result :$response")
 			val data = JSONObject(response).getJSONObject("data")
 			Result.success(
-				TestDevice(
-					isAmDevice = data.getBoolean("isAmDevice"),
-					isPubDevice = data.getBoolean("isPubDevice")
-				)
+				TestDevice(data.getBoolean("isAmDevice"), data.getBoolean("isPubDevice"))
 			)
 		} catch (exc: Exception) {
 			Result.failure(exc)

@@ -3,13 +3,12 @@ package ads.core
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
 import ads.mraid.AdRegistry
-import app.ads.config.AdConfig2
 import app.ads.config.AdEvent2
 import app.ads.config.Dimensions
 import app.ads.config.MetricsReporter
 import app.ads.config.Revenue
 import app.model.AdCallback
-import app.model.AdConfig
+import app.model.AdConfig2
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BaseAd2
 import io.weldero.mobile.ads.interfaces.AdShowedListener
@@ -24,19 +23,19 @@ abstract class AbstractAd(
     val impressionInterval: Long,
     var frequencyListener: AdCallback? = null
 ) {
-    private val partnerId: String = id
+    protected val partnerId: String = id
     var adShowedListener: AdShowedListener? = null
     var lastLoadTime = -1L
     var loaded = false
     var adUnit: AdConfig2? = null
 
     /**
-     * A non-null adUnit that is not an AdConfig makes this cast throw.
+     * A non-null adUnit that is not an AdConfig2 makes this cast throw.
      */
-    fun getPlacement() = (adUnit as AdConfig?)?.adModel?.label
-    fun getAdUnitId() = (adUnit as AdConfig?)?.configId
+    fun getPlacement() = (adUnit as AdConfig2?)?.adModel?.label
+    fun getAdUnitId() = (adUnit as AdConfig2?)?.configId
 
-    abstract fun load(request: AdRequest, isNext: Boolean)
+    abstract fun load(request: AdRequest, isNormalRequestType: Boolean)
     abstract fun show(request: AdRequest)
 
     override fun toString(): String {
@@ -45,13 +44,13 @@ abstract class AbstractAd(
         return """
         {
             "AdUnit": "${getPlacement()}",
-            "Type": "${(adUnit as AdConfig?)?.netType}",
-            "Format": "${(adUnit as AdConfig?)?.adFormat}",
+            "Type": "${(adUnit as AdConfig2?)?.netType}",
+            "Format": "${(adUnit as AdConfig2?)?.adFormat}",
             "PartnerID": "$partnerId",
             "Refresh/Timeout": "$refreshTimeout",
             "ImpressionPer": "$impressionInterval/$impressionLimit"
             "AppKey": "$appKeyId"
-            "CountAdShow": "${(this as BaseAd2).cache[getAdUnitId()?:partnerId]?.count?.plus(1) ?: 1}"
+            "CountAdShow": "${(this as BaseAd2).adStates[getAdUnitId()?:partnerId]?.currentShow?.plus(1) ?: 1}"
         }
     """.trimIndent()
     }
@@ -62,8 +61,8 @@ abstract class AbstractAd(
     ) {
         // Only these four events are logged locally. Viewability logs the full summary, and the
         // others log it cut at CountAdShow.
-        if (metrics in listOf(AdEvent2.Viewability, AdEvent2.Loader_Error, AdEvent2.Show_Error, AdEvent2.Pa_Inventories)) {
-            if (metrics == AdEvent2.Viewability) AdLogger.logDebugAlt("${metrics.name} : $this")
+        if (metrics in listOf(AdEvent2.PA_Viewability, AdEvent2.Loader_Error, AdEvent2.Show_Error, AdEvent2.PA_Fill)) {
+            if (metrics == AdEvent2.PA_Viewability) AdLogger.logDebugAlt("${metrics.name} : $this")
             else {
                 // Drop the show counter from the logged summary
                 var summary = toString()
@@ -73,7 +72,7 @@ abstract class AbstractAd(
                 AdLogger.logDebugAlt("${metrics.name} : $summary")
             }
         }
-        if (metrics == AdEvent2.Est_Earning) AdLogger.logDebugAlt("${metrics.name} : earning : ${revenue}")
+        if (metrics == AdEvent2.EstEarning) AdLogger.logDebugAlt("${metrics.name} : earning : ${revenue}")
         // The partner id keys both the pending-ad lookup and the idPartner dimension, and
         // subclasses may override it.
         val adUnitId = getPartnerId()
@@ -85,21 +84,21 @@ abstract class AbstractAd(
             // A metric is sent only when adUnit is set, no pending ad has this partner id, the
             // subclass does not skip metrics, and trace logging is off.
             if (pending == null && !skip && !AdLogger.traceLogging) {
-                // The metric dimensions are read from adUnit as an AdConfig.
-                val config = unit as AdConfig
+                // The metric dimensions are read from adUnit as an AdConfig2.
+                val config = unit as AdConfig2
                 MetricsReporter.sendMetric(
-                    metrics = metrics,
-                    dimensions = Dimensions(
+                    event = metrics,
+                    dim = Dimensions(
                         appId = WeldeRoAd.storageKey,
                         adSource = config.netType.name,
                         adId = config.adModel.label,
                         idPartner = adUnitId,
-                        country = AdHelper.readSavedCountry(),
-                        format = AdHelper.adTypeToString(config.adFormat),
-                        appVersion = WeldeRoAd.instance.appVersion,
-                        device = WeldeRoAd.instance.deviceType,
+                        country = AdHelper.getCountry(),
+                        format = AdHelper.run { config.adFormat.getAdType() },
+                        appVersion = WeldeRoAd.appVersion,
+                        device = WeldeRoAd.deviceType,
                         configId = config.configId,
-                        extras = config.adConfig?.campaigns.orEmpty()
+                        extras = config.adConfig?.partnerUnits.orEmpty()
                     ),
                     revenue = revenue
                 )

@@ -34,7 +34,7 @@ public final class AdLoadTimer extends CountDownTimer {
         AdLogger.logDebug("call onFinish");
         // Times out only while a load callback is set and the ad has not loaded, so a finished
         // load makes this a no-op.
-        if (ad.loadCallback != null && !ad.loaded) {
+        if (ad.getLoadTimer() != null && !ad.getLoaded()) {
             ad.onLoadTimeout(adRequest);
         }
     }

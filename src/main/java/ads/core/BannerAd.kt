@@ -75,7 +75,7 @@ abstract class BannerAd(
     fun addBannerAd(context: Context, viewLayout: ViewGroup) {
         // The overlay is added only when debug info is on. It fills the parent and is removed when
         // tapped.
-        if (AdLogger.showDebugInfo)
+        if (AdLogger.forceLogging)
             TextView(context).let {
                 it.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

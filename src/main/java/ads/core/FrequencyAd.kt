@@ -33,8 +33,8 @@ abstract class FrequencyAd(
         super.onAdShown(request)
         showing = true
         System.currentTimeMillis()
-        FirstAdLoadListener(this@FrequencyAd,request).let {
-            loadListener = it
+        FrequencyAdLoadListener(this@FrequencyAd,request).let {
+            frequencyRule = it
             WeldeRoAdUtils.addAdListener(it)
         }
     }

@@ -32,8 +32,8 @@ abstract class PlainAd(
     override fun onAdShown(request: AdRequest) {
         super.onAdShown(request)
         // Each show replaces loadListener with a new listener and registers it.
-        ThirdAdLoadListener(this@PlainAd,request).let {
-            loadListener = it
+        PlainAdLoadListener(this@PlainAd,request).let {
+            frequencyRule = it
             WeldeRoAdUtils.addAdListener(it)
         }
     }

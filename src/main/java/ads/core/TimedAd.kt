@@ -28,8 +28,8 @@ abstract class TimedAd(
 
     final override fun onAdShown(request: AdRequest) {
         super.onAdShown(request)
-        SecondAdLoadListener(this,request).let {
-            loadListener = it
+        TimedAdLoadListener(this,request).let {
+            frequencyRule = it
             WeldeRoAdUtils.addAdListener(it)
         }
     }

@@ -29,6 +29,6 @@ public final class TimedAdLoadListener implements WeldeRoListener {
         // Runs before removal, so the loader is notified even if removal triggers further work.
         loader.onAdDismissed(adRequest);
         WeldeRoAd weldeRoAd = WeldeRoAd.INSTANCE;
-        WeldeRoAdUtils.removeAdListener(this);
+        WeldeRoAdUtils.INSTANCE.removeAdListener(this);
     }
 }

@@ -37,6 +37,6 @@ class BannerAdListener2(
     }
 
     override fun onAdClicked(ad: Ad) {
-        this.ad.reportMetrics(AdEvent2.Click, null)
+        this.ad.reportMetrics(AdEvent2.Requests, null)
     }
 }

@@ -1,5 +1,9 @@
 package ads.facebook
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import io.weldero.mobile.ads.base.AdRequest
@@ -21,7 +25,7 @@ class FanBannerAd(
      * The partner name is the MD5 hex of a fixed label, not the label itself.
      */
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("FanBanner")
+        return AdHelper.md5("FanBanner")
     }
 
     private var bannerView: AdView? = null
@@ -60,7 +64,7 @@ class FanBannerAd(
         if (isFrequencyAllowed()) {
             // Full-size banners are not requested here. The request ends at once through the
             // timeout path.
-            if (AdHelper.bannerTagOf(adRequest) == BannerAdRequest.AdTag.Full) {
+            if (adRequest.getTag() == BannerAdRequest.AdTag.Full) {
                 return onLoadTimeout(adRequest)
             }
             val container = adRequest.view
@@ -73,13 +77,13 @@ class FanBannerAd(
                 container?.let {
                     showShimmer(
                             context, view = container,
-                            colorCta = AdHelper.colorCta(adRequest),
-                            bgResource = AdHelper.backgroundResource(adRequest),
-                            bannerTag = AdHelper.bannerTagOf(adRequest)
+                            colorCta = adRequest.getColorCTA(),
+                            bgResource = adRequest.getStyle(),
+                            bannerTag = adRequest.getTag()
                     )
                 }
                 val banner = AdView(
-                        context, this.adCode, when (AdHelper.bannerTagOf(adRequest)) {
+                        context, this.adCode, when (adRequest.getTag()) {
                     BannerAdRequest.AdTag.Medium -> AdSize.BANNER_HEIGHT_90
                     BannerAdRequest.AdTag.Full -> AdSize.RECTANGLE_HEIGHT_250
                     else -> AdSize.BANNER_HEIGHT_50
@@ -92,7 +96,7 @@ class FanBannerAd(
                         .withAdListener(BannerAdListener2(banner, this, adRequest, preload))
                         .build())
                 // Counted per network request, not per completed load.
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
             }
         } else {
             handleRejected(adRequest, true)

@@ -20,7 +20,7 @@ class FanBannerFullScreenAd(
         loadingTimeOutSec: Long
 ) : FrequencyAd(id, adCode, appKeyId, timeOutSec, reloadTimeOutSec, loadingTimeOutSec) {
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("FanBannerFullScreen")
+        return AdHelper.md5("FanBannerFullScreen")
     }
 
     private var bannerView: AdView? = null
@@ -47,7 +47,7 @@ class FanBannerFullScreenAd(
                                     super.onClick(activity)
                                     // The click is reported with the content held by
                                     // FullScreenAdActivity.contentRef, which may be null.
-                                    reportMetrics(AdEvent2.Click, FullScreenAdActivity.contentRef?.get())
+                                    reportMetrics(AdEvent2.Requests, FullScreenAdActivity.contentRef?.get())
                                 }
                             })
                 }
@@ -82,7 +82,7 @@ class FanBannerFullScreenAd(
                 banner.loadAd(banner.buildLoadAdConfig()
                         .withAdListener(FanFullScreenBannerListener(banner, this, adRequest, preload))
                         .build())
-                reportMetrics(AdEvent2.Pa_Requests, null)
+                reportMetrics(AdEvent2.PA_Loaded, null)
             } else {
                 onLoadCompleted(preload, adRequest, true)
             }

@@ -37,7 +37,7 @@ class FanFullScreenBannerListener(
     }
 
     override fun onAdClicked(ad: Ad) {
-        this.ad.reportMetrics(AdEvent2.Click, null)
+        this.ad.reportMetrics(AdEvent2.Requests, null)
     }
 
 }

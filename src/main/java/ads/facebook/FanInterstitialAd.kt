@@ -16,7 +16,7 @@ class FanInterstitialAd(
         reloadTimeOutSec: Long, loadingTimeOutSec: Long
 ) : FrequencyAd(id, adCode, appKeyId, timeOutSec, reloadTimeOutSec, loadingTimeOutSec) {
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("FanInterstitial")
+        return AdHelper.md5("FanInterstitial")
     }
 
 
@@ -60,7 +60,7 @@ class FanInterstitialAd(
                                     FanInterstitialListener(this, adRequest, context, preload)
                             )
                             .build())
-                    reportMetrics(AdEvent2.Pa_Requests, null)
+                    reportMetrics(AdEvent2.PA_Loaded, null)
                 }
             }
         } else {

@@ -42,7 +42,7 @@ class FanInterstitialListener(
     }
 
     override fun onAdClicked(ad: Ad) {
-        this.ad.reportMetrics(AdEvent2.Click, null)
+        this.ad.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onLoggingImpression(ad: Ad) {

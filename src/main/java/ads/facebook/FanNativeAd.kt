@@ -1,5 +1,9 @@
 package ads.facebook
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -28,7 +32,7 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
     var nativeAd: NativeAd? = null
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("FanNative")
+        return AdHelper.md5("FanNative")
     }
 
     override fun load(request: AdRequest, autoShow: Boolean) {
@@ -44,14 +48,14 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
             // A placeholder sized to match the requested type fills the container while loading.
             // Custom and any unlisted type get the small placeholder.
             if (view != null) {
-                when (AdHelper.nativeSizeType(request)) {
-                    NativeAdRequest.Type.Medium -> inflateBanner(context, view, R.layout.weldero_shimmer_native_medium, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                when (request.getType()) {
+                    NativeAdRequest.Type.Medium -> inflateBanner(context, view, R.layout.weldero_shimmer_native_medium, request.getColorCTA(), request.getStyle())
 
-                    NativeAdRequest.Type.Big -> inflateBanner(context, view, R.layout.weldero_shimmer_native_big, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                    NativeAdRequest.Type.Big -> inflateBanner(context, view, R.layout.weldero_shimmer_native_big, request.getColorCTA(), request.getStyle())
 
-                    NativeAdRequest.Type.Full -> inflateBanner(context, view, R.layout.weldero_shimmer_native_full, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                    NativeAdRequest.Type.Full -> inflateBanner(context, view, R.layout.weldero_shimmer_native_full, request.getColorCTA(), request.getStyle())
 
-                    else -> inflateBanner(context, view, R.layout.weldero_shimmer_native_small, AdHelper.colorCta(request), AdHelper.backgroundResource(request))
+                    else -> inflateBanner(context, view, R.layout.weldero_shimmer_native_small, request.getColorCTA(), request.getStyle())
                 }
             }
             val nativeAd = NativeAd(context, adCode)
@@ -61,7 +65,7 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
             // Media is cached along with the ad. One request metric is reported for each real SDK
             // load, never for the early return above.
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(FanNativeListener(this, request, autoShow)).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build())
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, true)
         }
@@ -78,7 +82,7 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         } else if (view != null) {
             nativeAd?.let { ad ->
-                if (AdHelper.nativeSizeType(request) == NativeAdRequest.Type.Custom && request is NativeAdRequest && request.nativeAdViewBinder != null) {
+                if (request.getType() == NativeAdRequest.Type.Custom && request is NativeAdRequest && request.nativeAdViewBinder != null) {
                     val binder = request.nativeAdViewBinder
                     if (binder != null) {
                         // A height of -1 gives MATCH_PARENT.
@@ -112,7 +116,7 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                 } else {
                     // Heights are in dp. For example, 60 dp at density 2.0 becomes 120 px, and -1
                     // means MATCH_PARENT.
-                    val (first, second) = when (AdHelper.nativeSizeType(request)) {
+                    val (first, second) = when (request.getType()) {
                         NativeAdRequest.Type.Medium -> {
                             R.layout.weldero_facebook_native_medium to 110
                         }
@@ -134,13 +138,13 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                     // child.
                     val layout = view.getChildAt(view.childCount - 1) as FrameLayout
                     // -1 means no CTA color was given, so the layout keeps its own tint.
-                    if (AdHelper.colorCta(request) != -1) {
-                        layout.findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
-                        layout.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
+                    if (request.getColorCTA() != -1) {
+                        layout.findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
+                        layout.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
                     }
                     // -1 leaves the layout's own background.
-                    if (AdHelper.backgroundResource(request) != -1) {
-                        layout.setBackgroundResource(AdHelper.backgroundResource(request))
+                    if (request.getStyle() != -1) {
+                        layout.setBackgroundResource(request.getStyle())
                     }
                     val arrayList2 = mutableListOf<View>()
                     arrayList2.add(layout.findViewById(R.id.ad_headline))

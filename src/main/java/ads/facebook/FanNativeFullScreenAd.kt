@@ -1,5 +1,8 @@
 package ads.facebook
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +30,7 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
     var nativeAd: NativeAd? = null
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("FanNativeFullScreen")
+        return AdHelper.md5("FanNativeFullScreen")
     }
 
     override fun load(request: AdRequest, autoShow: Boolean) {
@@ -42,7 +45,7 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
             val nativeAd = NativeAd(context, adCode)
             this@FanNativeFullScreenAd.nativeAd = nativeAd
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(FanNativeListener2(this, request, autoShow)).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build())
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, true)
         }
@@ -94,12 +97,12 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
                 // Styling, click targets and the full screen content use the last child of the inflated layout
                 val layout = inflateView.getChildAt(inflateView.childCount - 1) as FrameLayout
                 // -1 means no CTA color was given, so the layout keeps its own tint.
-                if (AdHelper.colorCta(request) != -1) {
-                    layout.findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
-                    layout.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(AdHelper.colorCta(request))
+                if (request.getColorCTA() != -1) {
+                    layout.findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
+                    layout.findViewById<TextView>(R.id.tv_ads)?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
                 }
-                if (AdHelper.backgroundResource(request) != -1) {
-                    layout.setBackgroundResource(AdHelper.backgroundResource(request))
+                if (request.getStyle() != -1) {
+                    layout.setBackgroundResource(request.getStyle())
                 }
                 val arrayList = mutableListOf<View>()
                 arrayList.add(layout.findViewById(R.id.ad_headline))

@@ -28,7 +28,7 @@ class FanNativeListener(
     }
 
     override fun onAdClicked(ad: Ad) {
-        this.ad.reportMetrics(AdEvent2.Click, null)
+        this.ad.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onLoggingImpression(ad: Ad) {

@@ -20,7 +20,7 @@ class FanNativeListener2(private val owner: FanNativeFullScreenAd, private val r
     }
 
     override fun onAdClicked(ad: Ad) {
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onLoggingImpression(ad: Ad) {}

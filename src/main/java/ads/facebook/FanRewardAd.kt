@@ -12,7 +12,7 @@ class FanRewardAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
     var rewardedVideoAd: RewardedVideoAd? = null
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("FanReward")
+        return AdHelper.md5("FanReward")
     }
 
     override fun load(request: AdRequest, autoShow: Boolean) {
@@ -27,7 +27,7 @@ class FanRewardAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
             val rewardedVideoAd = RewardedVideoAd(context, adCode)
             this@FanRewardAd.rewardedVideoAd = rewardedVideoAd
             rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(FanRewardListener(this, request, autoShow)).build())
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, false)
         }

@@ -17,7 +17,7 @@ class FanRewardListener(private val owner: FanRewardAd, private val request: AdR
     }
 
     override fun onAdClicked(ad: Ad) {
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onLoggingImpression(ad: Ad) {}

@@ -5,7 +5,7 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.ads.listeners.BannerAdEventListener
 import io.weldero.mobile.ads.base.AdRequest
-import app.ads.config.AdTrackingEvent
+import app.ads.config.AdEvent2
 
 /**
  * Forwards InMobi banner callbacks to owner. Fetch, payload and load failures all end the request
@@ -66,7 +66,7 @@ internal class BannerEventListener(
         super.onAdClicked(p0, params)
         // A click is reported as a Click event with no extra data.
         owner.reportMetrics(
-            AdTrackingEvent.Click, null
+            AdEvent2.Requests, null
         )
     }
 }

@@ -10,7 +10,7 @@ import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.interfaces.InitAdListener
 import io.weldero.mobile.ads.model.ErrorCode
-import app.ads.config.AdTrackingEvent
+import app.ads.config.AdEvent2
 
 internal class BannerInitListener(
     val owner: InMobiBannerAd,
@@ -64,7 +64,7 @@ internal class BannerInitListener(
             request
         )
         owner.banner?.load()
-        owner.reportMetrics(AdTrackingEvent.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

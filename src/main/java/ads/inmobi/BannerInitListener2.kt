@@ -28,7 +28,7 @@ internal class BannerInitListener2(private val parent: InMobiFullScreenBannerAd,
         // timeout.
         parent.startLoadTimer(parent.timeoutMillis, request)
         parent.banner?.load()
-        parent.reportMetrics(AdEvent2.Pa_Requests, null)
+        parent.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

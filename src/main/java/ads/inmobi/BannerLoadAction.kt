@@ -22,7 +22,7 @@ internal class BannerLoadAction(
     fun run() {
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.InMobi,
+            AdNetwork.INMOBI,
             owner.appKeyId,
             BannerInitListener(
                 owner, context, adId, request, container, forceShow

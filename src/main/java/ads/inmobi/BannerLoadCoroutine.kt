@@ -13,7 +13,7 @@ internal suspend fun BannerLoadCoroutine(context: Context, parent: InMobiFullScr
                                 request: AdRequest,
                                 showOnLoad: Boolean) {
     AdSdkInitializer.initNetwork(
-        context, AdNetwork.InMobi, parent.appKey,
+        context, AdNetwork.INMOBI, parent.appKey,
         BannerInitListener2(parent, context, adId, request, showOnLoad)
     )
 }

@@ -25,7 +25,7 @@ class InMobiBackupNativeInitListener(
         // The timer starts before load() so that the timeout covers the request.
         owner.startLoadTimer(owner.timeoutMillis, request)
         owner.nativeAd?.load()
-        owner.reportMetrics(AdEvent2.Pa_Requests)
+        owner.reportMetrics(AdEvent2.PA_Loaded)
     }
 
     override fun onError(errorCode: ErrorCode) {

@@ -19,7 +19,7 @@ class InMobiBackupNativeInitRoutine(
     fun run() {
         AdSdkInitializer.initNetwork(
             context,
-            AdNetwork.InMobi,
+            AdNetwork.INMOBI,
             owner.appKeyId,
             InMobiBackupNativeInitListener(
                 owner, context, placementId, request,

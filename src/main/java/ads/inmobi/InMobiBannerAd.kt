@@ -1,10 +1,9 @@
 package ads.inmobi
 
+import ads.mraid.AdHelper.getTag
+
 import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
-import ads.mraid.backgroundResource
-import ads.mraid.bannerTagOf
-import ads.mraid.colorCta
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.base.AdRequest
@@ -69,7 +68,7 @@ internal class InMobiBannerAd(
         if (adId != null) {
             if (isFrequencyAllowed() && InMobiSdk.isSDKInitialized()) {
                 // Requests tagged Full are not served by this class and end at once as a timeout.
-                if (bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+                if (request.getTag() == BannerAdRequest.AdTag.Full) {
                     onLoadTimeout(request)
                     return
                 }
@@ -80,7 +79,7 @@ internal class InMobiBannerAd(
                     // The shimmer placeholder is drawn only when there is a view to draw into.
                     showShimmer(
                         context, target, request.colorCta, request.backgroundResource,
-                        bannerTagOf(request)
+                        request.getTag()
                     )
                 }
 
@@ -109,6 +108,6 @@ internal class InMobiBannerAd(
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("InMobiBanner")
+        return AdHelper.md5("InMobiBanner")
     }
 }

@@ -47,7 +47,7 @@ internal class InMobiBannerListener(private val parent: InMobiFullScreenBannerAd
     override fun onAdClicked(p0: InMobiBanner, p1: MutableMap<Any, Any>?) {
         super.onAdClicked(p0, p1)
         // A click is reported as a metric only. Load and show state stay unchanged.
-        parent.reportMetrics(AdEvent2.Click, null)
+        parent.reportMetrics(AdEvent2.Requests, null)
     }
 
 }

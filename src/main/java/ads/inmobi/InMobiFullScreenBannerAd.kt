@@ -1,10 +1,11 @@
 package ads.inmobi
 
+import ads.mraid.AdHelper.getTag
+
 import ads.core.FrequencyAd
 import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
 import ads.mraid.FullScreenAdLauncher
-import ads.mraid.bannerTagOf
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.base.AdRequest
@@ -50,7 +51,7 @@ internal class InMobiFullScreenBannerAd(
         if (adId != null) {
             if (isFrequencyAllowed() && InMobiSdk.isSDKInitialized()) {
                 // Requests tagged Full are not loaded here and end at once as a timeout.
-                if (bannerTagOf(request) == BannerAdRequest.AdTag.Full) {
+                if (request.getTag() == BannerAdRequest.AdTag.Full) {
                     onLoadTimeout(request)
                     return
                 }
@@ -85,6 +86,6 @@ internal class InMobiFullScreenBannerAd(
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("InMobiBannerFullScreen")
+        return AdHelper.md5("InMobiBannerFullScreen")
     }
 }

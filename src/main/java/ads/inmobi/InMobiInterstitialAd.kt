@@ -73,6 +73,6 @@ internal class InMobiInterstitialAd(
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("InMobiInterstitial")
+        return AdHelper.md5("InMobiInterstitial")
     }
 }

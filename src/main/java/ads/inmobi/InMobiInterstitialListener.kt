@@ -68,7 +68,7 @@ internal class InMobiInterstitialListener(private val parent: InMobiInterstitial
 
     override fun onAdClicked(p0: InMobiInterstitial, p1: MutableMap<Any, Any>?) {
         super.onAdClicked(p0, p1)
-        parent.reportMetrics(AdEvent2.Click, null)
+        parent.reportMetrics(AdEvent2.Requests, null)
     }
 
 }

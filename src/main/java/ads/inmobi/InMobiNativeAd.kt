@@ -1,5 +1,10 @@
 package ads.inmobi
 
+import ads.mraid.AdHelper
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -23,10 +28,6 @@ import ads.config.BitmapDownloadTask
 import ads.core.BannerAd
 import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdSdkInitializer
-import ads.mraid.backgroundResource
-import ads.mraid.colorCta
-import ads.mraid.md5
-import ads.mraid.nativeSizeType
 import app.ads.config.AdEvent2
 import app.model.AdNetwork
 import kotlinx.coroutines.launch
@@ -52,7 +53,7 @@ internal class InMobiNativeAd(
                 notifyShowError(this@InMobiNativeAd.adShowedListener, error)
             } else {
                 if (viewContainer != null) {
-                    val nativeLayout = when (nativeSizeType(this)) {
+                    val nativeLayout = when (this.getType()) {
                         NativeAdRequest.Type.Medium -> bindNativeView(
                             ctx,
                             viewContainer,
@@ -137,24 +138,24 @@ internal class InMobiNativeAd(
                     // The CTA tint and background apply only to the built-in layouts, because they
                     // look up fixed R.id values that a binder layout may not define. A value of -1
                     // from colorCta or backgroundResource means unset.
-                    if (nativeSizeType(this) != NativeAdRequest.Type.Custom) {
-                        if (colorCta(this) != -1) {
+                    if (this.getType() != NativeAdRequest.Type.Custom) {
+                        if (this.getColorCTA() != -1) {
                             with(nativeLayout) {
                                 findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList =
                                     ColorStateList.valueOf(
-                                        colorCta(
+                                        
                                             adRequest
-                                        )
+                                        .getColorCTA()
                                     )
                                 findViewById<TextView>(R.id.tv_ads)?.backgroundTintList =
-                                    ColorStateList.valueOf(colorCta(adRequest))
+                                    ColorStateList.valueOf(adRequest.getColorCTA())
                             }
                         }
-                        if (backgroundResource(this) != -1) {
+                        if (this.getStyle() != -1) {
                             nativeLayout.setBackgroundResource(
-                                backgroundResource(
+                                
                                     this
-                                )
+                                .getStyle()
                             )
                         }
                     }
@@ -222,27 +223,27 @@ internal class InMobiNativeAd(
         // A shimmer placeholder matching the requested size fills the container while the ad
         // loads. Custom shows the binder's loadingView only if one is provided.
         if (view != null) {
-            when (nativeSizeType(adRequest)) {
+            when (adRequest.getType()) {
                 NativeAdRequest.Type.Medium -> inflateBanner(
                     context,
                     view,
                     R.layout.weldero_shimmer_native_medium,
-                    colorCta(adRequest),
-                    backgroundResource(adRequest)
+                    adRequest.getColorCTA(),
+                    adRequest.getStyle()
                 )
                 NativeAdRequest.Type.Big -> inflateBanner(
                     context,
                     view,
                     R.layout.weldero_shimmer_native_big,
-                    colorCta(adRequest),
-                    backgroundResource(adRequest)
+                    adRequest.getColorCTA(),
+                    adRequest.getStyle()
                 )
                 NativeAdRequest.Type.Full -> inflateBanner(
                     context,
                     view,
                     R.layout.weldero_shimmer_native_full,
-                    colorCta(adRequest),
-                    backgroundResource(adRequest)
+                    adRequest.getColorCTA(),
+                    adRequest.getStyle()
                 )
                 NativeAdRequest.Type.Custom -> {
                     val binder = (adRequest as? NativeAdRequest)?.nativeAdViewBinder
@@ -256,8 +257,8 @@ internal class InMobiNativeAd(
                 else -> inflateBanner(
                     context,
                     view,
-                    colorCta = colorCta(adRequest),
-                    backgroundRes = backgroundResource(adRequest),
+                    colorCta = adRequest.getColorCTA(),
+                    backgroundRes = adRequest.getStyle(),
                     layoutId = R.layout.weldero_shimmer_native_small
                 )
             }
@@ -267,7 +268,7 @@ internal class InMobiNativeAd(
         WeldeRoAdUtils.getScope().launch {
             AdSdkInitializer.initNetwork(
                 context,
-                AdNetwork.InMobi,
+                AdNetwork.INMOBI,
                 appKeyId,
                 initListener = object : InitAdListener {
                     override fun onDone() {
@@ -289,7 +290,7 @@ internal class InMobiNativeAd(
 
                                 override fun onAdClicked(ad: InMobiNative) {
                                     super.onAdClicked(ad)
-                                    reportMetrics(AdEvent2.Click)
+                                    reportMetrics(AdEvent2.Requests)
                                 }
 
                                 override fun onAdLoadSucceeded(ad: InMobiNative, info: AdMetaInfo) {
@@ -312,7 +313,7 @@ internal class InMobiNativeAd(
                         // load.
                         startLoadTimer(timestamp, adRequest)
                         imn?.load()
-                        reportMetrics(AdEvent2.Pa_Requests)
+                        reportMetrics(AdEvent2.PA_Loaded)
                     }
 
                     override fun onError(errorCode: ErrorCode) {

@@ -1,5 +1,8 @@
 package ads.inmobi
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -9,7 +12,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import app.model.AdFormat
+import app.model.AdFormat2
 import com.inmobi.ads.InMobiNative
 import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.R
@@ -85,19 +88,19 @@ class InMobiNativeFullScreenAd(
             }
 
             // -1 means the request gave no CTA colour, so the layout's own tint is kept.
-            if (AdHelper.colorCta(request) != -1) {
+            if (request.getColorCTA() != -1) {
                 inflate.findViewById<Button?>(R.id.ad_call_to_action)?.backgroundTintList =
-                    ColorStateList.valueOf(AdHelper.colorCta(request))
+                    ColorStateList.valueOf(request.getColorCTA())
                 inflate.findViewById<TextView?>(R.id.tv_ads)?.backgroundTintList =
-                    ColorStateList.valueOf(AdHelper.colorCta(request))
+                    ColorStateList.valueOf(request.getColorCTA())
             }
             // -1 means the request gave no background, so the layout's own background is kept.
-            if (AdHelper.backgroundResource(request) != -1) {
-                inflate.setBackgroundResource(AdHelper.backgroundResource(request))
+            if (request.getStyle() != -1) {
+                inflate.setBackgroundResource(request.getStyle())
             }
 
             val currentRef: WeakReference<FullScreenAdActivity?>? = FullScreenAdActivity.contentRef
-            val type = AdFormat.Interstitial
+            val type = AdFormat2.Interstitial
             FullScreenAdLauncher.launch(ctx, inflate, NativeAdShowListener(this, request, ctx))
         } else {
             notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
@@ -152,5 +155,5 @@ class InMobiNativeFullScreenAd(
     }
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("InMobiNativeFullScreen")
+        get() = AdHelper.md5("InMobiNativeFullScreen")
 }

@@ -88,7 +88,7 @@ internal class InMobiRewardAd(
                 WeldeRoAd.scope.launch {
                     AdSdkInitializer.initNetwork(
                         context,
-                        AdNetwork.InMobi,
+                        AdNetwork.INMOBI,
                         appKeyId,
                         InterstitialInitListener(
                             this@InMobiRewardAd,
@@ -112,6 +112,6 @@ internal class InMobiRewardAd(
 
     override fun getPartnerName(): String {
         // The partner name is the MD5 hex of a fixed label.
-        return AdHelper.md5Hex("InMobiReward")
+        return AdHelper.md5("InMobiReward")
     }
 }

@@ -6,7 +6,7 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.ads.listeners.InterstitialAdEventListener
 import io.weldero.mobile.ads.base.AdRequest
-import app.ads.config.AdTrackingEvent
+import app.ads.config.AdEvent2
 
 /**
  * Forwards InMobi interstitial callbacks to owner, always tagged with the request that started the
@@ -93,7 +93,7 @@ internal class InterstitialEventListener(
     override fun onAdClicked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any>?) {
         super.onAdClicked(inMobiInterstitial, map)
         owner.reportMetrics(
-            AdTrackingEvent.Click, null
+            AdEvent2.Requests, null
         )
     }
 }

@@ -5,7 +5,7 @@ import com.inmobi.ads.InMobiInterstitial
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.InitAdListener
 import io.weldero.mobile.ads.model.ErrorCode
-import app.ads.config.AdTrackingEvent
+import app.ads.config.AdEvent2
 
 internal class InterstitialInitListener(
     val owner: InMobiRewardAd,
@@ -29,7 +29,7 @@ internal class InterstitialInitListener(
         )
         owner.interstitial?.load()
 
-        owner.reportMetrics(AdTrackingEvent.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

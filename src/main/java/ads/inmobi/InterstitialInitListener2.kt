@@ -25,7 +25,7 @@ internal class InterstitialInitListener2(private val parent: InMobiInterstitialA
         // timeout.
         parent.startLoadTimer(parent.timeoutMillis, request)
         parent.interstitial?.load()
-        parent.reportMetrics(AdEvent2.Pa_Requests, null)
+        parent.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

@@ -15,7 +15,7 @@ internal suspend fun InterstitialLoadCoroutine(context: Context,
                                               request: AdRequest,
                                               showOnLoad: Boolean) {
     AdSdkInitializer.initNetwork(
-        context, AdNetwork.InMobi, parent.appKey,
+        context, AdNetwork.INMOBI, parent.appKey,
         InterstitialInitListener2(parent, context, adId, request, showOnLoad)
     )
 }

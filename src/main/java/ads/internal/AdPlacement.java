@@ -10,13 +10,13 @@ import ads.request.AdInfo;
 public final class AdPlacement implements AdInfo {
 
     public final String placementId;
-    public final List entries;
+    public final List<String> entries;
 
     /**
      * The list is stored as given, not copied, so later changes by the caller show through
      * getCampaigns.
      */
-    public AdPlacement(String placementId, List entries) {
+    public AdPlacement(String placementId, List<String> entries) {
         this.placementId = placementId;
         this.entries = entries;
     }
@@ -27,7 +27,7 @@ public final class AdPlacement implements AdInfo {
     }
 
     @Override
-    public final List getCampaigns() {
+    public final List<String> getCampaigns() {
         return entries;
     }
 }

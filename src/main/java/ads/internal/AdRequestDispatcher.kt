@@ -2,6 +2,8 @@ package ads.internal
 
 import app.model.AdConfig2
 import app.model.AdModel
+import app.model.PrebidNativeImageMode
+import app.model.PrebidPartnerUnit
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.pub.WeldeRoAd
@@ -15,10 +17,10 @@ import java.util.Collections
  * Dispatches ad load attempts for a given config and request.
  */
 class AdRequestDispatcher(
-    private val request: AdRequest,
-    private val weldeRoAd: WeldeRoAd,
-    private val key: String,
-    private val pending: MutableList<AdConfig2>
+    val request: AdRequest,
+    val weldeRoAd: WeldeRoAd,
+    val key: String,
+    val pending: MutableList<String>
 ) : AdNetCallback {
     override fun dispatch(adNet: AdConfig2) {
         // A config flagged useCache is rejected at once with CHANGE_FREQUENCY and no model is
@@ -68,21 +70,21 @@ class AdRequestDispatcher(
                                 adNet.adConfig != null
                             ) {
                                 val newConfig = adNet.adConfig
-                                currentConfig.format = newConfig!!.format
-                                currentConfig.width = newConfig.width
-                                currentConfig.height = newConfig.height
-                                currentConfig.position = newConfig.position
-                                currentConfig.lowBound = newConfig.lowBound
-                                currentConfig.highBound = newConfig.highBound
-                                if (currentConfig.keys is MutableList) {
-                                    val keysList = currentConfig.keys as MutableList<String>
+                                currentConfig.media = newConfig!!.media
+                                currentConfig.titleMaxLength = newConfig.titleMaxLength
+                                currentConfig.descriptionMaxLength = newConfig.descriptionMaxLength
+                                currentConfig.typePrebid = newConfig.typePrebid
+                                currentConfig.isSponsored = newConfig.isSponsored
+                                currentConfig.isCTA = newConfig.isCTA
+                                if (currentConfig.partnerUnits is MutableList) {
+                                    val keysList = currentConfig.partnerUnits as MutableList<PrebidPartnerUnit>
                                     keysList.clear()
-                                    keysList.addAll(newConfig.keys)
+                                    keysList.addAll(newConfig.partnerUnits)
                                 }
-                                if (currentConfig.values is MutableList) {
-                                    val valuesList = currentConfig.values as MutableList<String>
+                                if (currentConfig.listImageMode is MutableList) {
+                                    val valuesList = currentConfig.listImageMode as MutableList<PrebidNativeImageMode>
                                     valuesList.clear()
-                                    valuesList.addAll(newConfig.values)
+                                    valuesList.addAll(newConfig.listImageMode)
                                 }
                             }
                             // The reused entry is swapped with the last one, so it ends up last

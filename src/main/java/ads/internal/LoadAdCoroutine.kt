@@ -5,6 +5,7 @@ import ads.result.PrebidConfigLoader
 import app.ads.config.MetricsReporter
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.pub.WeldeRoAd
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 internal
@@ -16,21 +17,22 @@ fun loadAdCoroutine(
     // With trace logging on, PrebidConfigLoader runs instead, skipping addRequest and metrics.
     if (AdLogger.traceLogging) {
         WeldeRoAdUtils.scope.launch {
-            PrebidConfigLoader(uniqueId, adShow)
+            PrebidConfigLoader(this, uniqueId, adShow).load()
         }
         return
     }
     if (WeldeRoAd.addRequest(adShow, request, uniqueId)) return
     MetricsReporter.reportRequest(uniqueId)
     val rejectTrackers = ArrayList<String>()
-    var r = adShow
-    // The listeners read r through a lambda, so they see this clone even though they are built
+    val r = Ref.ObjectRef<AdRequest>()
+    r.element = adShow
+    // The listeners read r through the ref, so they see this clone even though they are built
     // before it exists.
-    r = adShow.clone(
-        ShowAfterLoadListener(adShow, uniqueId, { r }, request),
+    r.element = adShow.clone(
+        ShowAfterLoadListener(adShow, uniqueId, r, request),
         ShowedListenerForwarder(adShow, request, uniqueId)
     )
     request.ioScope.launch {
-        RequestRetryJob(request, uniqueId, rejectTrackers, { r })
+        RequestRetryJob(request, uniqueId, rejectTrackers, r).run()
     }
 }

@@ -13,7 +13,7 @@ class PendingLoadListener(
     private val request: AdRequest,
     private val weldeRoAd: WeldeRoAd,
     private val key: String,
-    private val pending: MutableList<AdConfig2>
+    private val pending: MutableList<String>
 ) : AdLoaderListener {
     override fun onLoaded() {
         // On success every request queued under this key is notified, then the key's queue and the

@@ -10,7 +10,7 @@ import app.model.AdConfig2
 class RequestRetryJob(
     private val weldeRoAd: WeldeRoAd,
     private val key: String,
-    private val pending: MutableList<AdConfig2>,
+    private val pending: MutableList<String>,
     private val requestRef: kotlin.jvm.internal.Ref.ObjectRef<AdRequest>
 ) {
     fun run() {

@@ -22,7 +22,7 @@ class ShowAfterLoadListener(
      */
     override fun onLoaded() {
         request.adLoaderListener?.onLoaded()
-        AdLogger.logDebug("requestNew : " + key + " " + requestRef.element.impression)
+        AdLogger.logDebug("requestNew : " + key + " " + requestRef.element.isImpression)
         weldeRoAd.stateListener.show(key, requestRef.element)
     }
 

@@ -8,11 +8,11 @@ object WeldeRoAdUtils {
     /**
      * Read on every access, so it always gives the current WeldeRoAd instance's mainScope.
      */
-    val scope: CoroutineScope get() = WeldeRoAd.instance.mainScope
+    val scope: CoroutineScope get() = WeldeRoAd.mainScope
 
     // Registers the listener unless it is already present.
     fun addAdListener(callback: WeldeRoListener) {
-        val listeners = WeldeRoAd.instance.callbacks
+        val listeners = WeldeRoAd.callbacks
         if (listeners.contains(callback).not()) {
             listeners.add(callback)
         }
@@ -20,7 +20,7 @@ object WeldeRoAdUtils {
 
     // Unregisters the listener if it is present.
     fun removeAdListener(callback: WeldeRoListener) {
-        val listeners = WeldeRoAd.instance.callbacks
+        val listeners = WeldeRoAd.callbacks
         if (listeners.contains(callback)) {
             listeners.remove(callback)
         }

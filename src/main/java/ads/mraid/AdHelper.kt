@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri
 import ads.config.DeviceRegistrar
-import ads.core.AdCacheEntry
+import ads.config.DeviceTestListFetch
 import ads.request.AdInfo
-import app.model.AdConfig
+import app.model.AdConfig2
 import app.model.AdConfig3
 import app.model.AdData
-import app.model.AdDetails
-import app.model.AdFormat
+import app.model.AdContent
+import app.model.AdFormat2
 import app.model.AdNetwork
 import app.model.AdNetwork2
 import app.model.AdNetworkBounds
 import app.model.BidStatus
-import app.model.DeliveryType
+import app.model.DeliveryMode
 import app.model.ImageType
 import app.model.PrebidNativeImageMode
 import app.model.PrebidPartnerUnit
@@ -41,7 +41,7 @@ object AdHelper {
             // The stored geo code is refreshed at most once a day
             if (TimeUnit.MILLISECONDS.toDays(currentDateTime - lastCheckTime) < 1 && lastCheckTime != -1L) return
             val url = "https://ip2geo.geoservice.example/detail"
-            val result = withContext(Dispatchers.IO) { UrlFetcher(url) } ?: return
+            val result = withContext(Dispatchers.IO) { UrlFetcher(url).fetch() } ?: return
             val code = JSONObject(result).optString("code") ?: return
             PrefsStore.sharedPreferences.edit()
                 .putString("TAG_SAVE_GEO", code)
@@ -76,14 +76,15 @@ object AdHelper {
             null
         }
         // Registration still runs when no id could be read.
-        val device = DeviceRegistrar().registerDevice(
+        val device = DeviceTestListFetch(
             "https://cdn.adsdk.example/test-mode/check-device",
-            deviceId,
-            appKey
-        )
+            deviceId.orEmpty(),
+            appKey,
+            DeviceRegistrar()
+        ).fetch()
         if (device.isSuccess) {
-            AdLogger.forceLogging = device.getOrThrow().amDevice
-            AdLogger.verboseLogging = device.getOrThrow().pubDevice
+            AdLogger.forceLogging = device.getOrThrow().isAmDevice
+            AdLogger.verboseLogging = device.getOrThrow().isPubDevice
         }
 
         // A failed check clears both flags, so values from an earlier success do not persist.
@@ -147,33 +148,33 @@ object AdHelper {
         return joinToString("&") { "skipConfigs[]=${it}" }
     }
 
-    fun String.getAdType(): AdFormat {
+    fun String.getAdType(): AdFormat2 {
         // Both "VAST" and "vast" map to Video; other names must match exactly, and anything
         // unknown becomes Custom.
         return when (this) {
-            "VAST", "VAST".lowercase(Locale.ROOT) -> AdFormat.Video
-            "banner" -> AdFormat.Banner
-            "interstitial" -> AdFormat.Interstitial
-            "rewarded" -> AdFormat.Rewarded
-            "open" -> AdFormat.App_Open
-            "native" -> AdFormat.Native
-            "video" -> AdFormat.Video
-            else -> AdFormat.Custom
+            "VAST", "VAST".lowercase(Locale.ROOT) -> AdFormat2.IMA
+            "banner" -> AdFormat2.Banner
+            "interstitial" -> AdFormat2.Interstitial
+            "rewarded" -> AdFormat2.Reward
+            "open" -> AdFormat2.Appopen
+            "native" -> AdFormat2.Native
+            "video" -> AdFormat2.IMA
+            else -> AdFormat2.Custom
         }
     }
 
     /**
      * Video always maps back to "video", so "VAST" does not round-trip.
      */
-    fun AdFormat.getAdType(): String {
+    fun AdFormat2.getAdType(): String {
         return when (this) {
-            AdFormat.Banner -> "banner"
-            AdFormat.App_Open -> "open"
-            AdFormat.Interstitial -> "interstitial"
-            AdFormat.Native -> "native"
-            AdFormat.Rewarded -> "rewarded"
-            AdFormat.Video -> "video"
-            AdFormat.Custom -> "custom"
+            AdFormat2.Banner -> "banner"
+            AdFormat2.Appopen -> "open"
+            AdFormat2.Interstitial -> "interstitial"
+            AdFormat2.Native -> "native"
+            AdFormat2.Reward -> "rewarded"
+            AdFormat2.IMA -> "video"
+            AdFormat2.Custom -> "custom"
             else -> "custom"
         }
     }
@@ -182,20 +183,20 @@ object AdHelper {
      * An unknown or empty partner id maps to Weldero.
      */
     fun String.getPartnerType(): AdNetwork = when (this) {
-        "yandex" -> AdNetwork.Yandex
-        "admob" -> AdNetwork.Admob
-        "vungle" -> AdNetwork.Vungle
-        "max" -> AdNetwork.MAX
-        "unity" -> AdNetwork.Unity
-        "mintegral" -> AdNetwork.Mintegral
-        "pangle" -> AdNetwork.Pangle
-        "inmobi" -> AdNetwork.InMobi
-        "appodeal" -> AdNetwork.Appodeal
-        "outbrain" -> AdNetwork.Outbrain
-        "ortb" -> AdNetwork.ORTB
-        "fan" -> AdNetwork.Fan
-        "prebid" -> AdNetwork.Prebid
-        else -> AdNetwork.Weldero
+        "yandex" -> AdNetwork.YANDEX
+        "admob" -> AdNetwork.ADMOB_NATIVE
+        "vungle" -> AdNetwork.VUNGLE
+        "max" -> AdNetwork.MAX_LEGACY
+        "unity" -> AdNetwork.UNITY
+        "mintegral" -> AdNetwork.MINTEGRAL
+        "pangle" -> AdNetwork.PANGLE_NATIVE_AD
+        "inmobi" -> AdNetwork.INMOBI
+        "appodeal" -> AdNetwork.APPODEAL
+        "outbrain" -> AdNetwork.OUTBRAIN
+        "ortb" -> AdNetwork.TAPTAP
+        "fan" -> AdNetwork.FAN_NATIVE
+        "prebid" -> AdNetwork.PREBID
+        else -> AdNetwork.DIRECT
     }
 
     /**
@@ -249,7 +250,7 @@ object AdHelper {
         }
     }
 
-    fun Map<String, AdCacheEntry>.getCache(): String {
+    fun Map<String, SkipAdUnit>.getCache(): String {
         // Each entry is written as "key,maxShow,maxTime,currentShow,startTime", and entries are
         // separated by ";".
         return entries.joinToString(";") { "${it.key},${it.value.maxShow},${it.value.maxTime},${it.value.currentShow},${it.value.startTime}" }
@@ -263,13 +264,13 @@ object AdHelper {
         config: JSONObject,
         iAdModel: AdInfo,
         isFallbackConfig: Boolean
-    ): AdConfig = with(config) {
-        val partnerUnitType = optString("partnerUnitType", DeliveryType.Direct.name)
+    ): AdConfig2 = with(config) {
+        val partnerUnitType = optString("partnerUnitType", DeliveryMode.AUTO.name)
         val vastContent = optString("vastContent")
         val adContent = optString("adContent")
-        val adType = optString("adFormat", AdFormat.Custom.getAdType())
+        val adType = optString("adFormat", AdFormat2.Custom.getAdType())
         val configId = optString("configId", "")
-        val partnerFormat = optString("partnerUnitFormat", AdFormat.Custom.getAdType())
+        val partnerFormat = optString("partnerUnitFormat", AdFormat2.Custom.getAdType())
         val maxImpressionsPerUser = optLong("maxImpressionsPerUser").takeIf { it > 0 } ?: -1L
         // Seconds are converted to milliseconds, so 30 becomes 30000. Missing, zero or negative
         // values become -1.
@@ -277,20 +278,20 @@ object AdHelper {
             ?: -1L
         val refreshTime = optLong("refreshTime").takeIf { it > 0 }?.let { it * 1000 } ?: -1L
         // The when subject is a constant, so a missing partnerId always falls back to "weldero".
-        val type: String = optString("partnerId", when (AdNetwork.Weldero) {
-            AdNetwork.ORTB -> "ortb"
-            AdNetwork.Pangle -> "pangle"
-            AdNetwork.Fan -> "fan"
-            AdNetwork.Outbrain -> "outbrain"
-            AdNetwork.Yandex -> "yandex"
-            AdNetwork.Admob -> "admob"
-            AdNetwork.MAX -> "max"
-            AdNetwork.Unity -> "unity"
-            AdNetwork.Vungle -> "vungle"
-            AdNetwork.Appodeal -> "appodeal"
-            AdNetwork.Mintegral -> "mintegral"
-            AdNetwork.InMobi -> "inmobi"
-            AdNetwork.Prebid -> "prebid"
+        val type: String = optString("partnerId", when (AdNetwork.DIRECT) {
+            AdNetwork.TAPTAP -> "ortb"
+            AdNetwork.PANGLE_NATIVE_AD -> "pangle"
+            AdNetwork.FAN_NATIVE -> "fan"
+            AdNetwork.OUTBRAIN -> "outbrain"
+            AdNetwork.YANDEX -> "yandex"
+            AdNetwork.ADMOB_NATIVE -> "admob"
+            AdNetwork.MAX_LEGACY -> "max"
+            AdNetwork.UNITY -> "unity"
+            AdNetwork.VUNGLE -> "vungle"
+            AdNetwork.APPODEAL -> "appodeal"
+            AdNetwork.MINTEGRAL -> "mintegral"
+            AdNetwork.INMOBI -> "inmobi"
+            AdNetwork.PREBID -> "prebid"
             else -> "weldero"
         })
         val partnerUnitId = optString("partnerUnitId", "")
@@ -315,12 +316,12 @@ object AdHelper {
         // Matching is case-insensitive, and anything unrecognised, including "direct", becomes
         // Direct.
         val adDeliveryType = when (partnerUnitType.lowercase(Locale.ROOT)) {
-            DeliveryType.VAST.name.lowercase(Locale.ROOT) -> DeliveryType.VAST
-            DeliveryType.Prebid.name.lowercase(Locale.ROOT) -> DeliveryType.Prebid
-            else -> DeliveryType.Direct
+            DeliveryMode.VAST.name.lowercase(Locale.ROOT) -> DeliveryMode.VAST
+            DeliveryMode.PREBID.name.lowercase(Locale.ROOT) -> DeliveryMode.PREBID
+            else -> DeliveryMode.AUTO
         }
 
-        val isPrebid = adDeliveryType.name.lowercase() == DeliveryType.Prebid.name.lowercase()
+        val isPrebid = adDeliveryType.name.lowercase() == DeliveryMode.PREBID.name.lowercase()
         // Bidding applies only to prebid delivery with the MAX or ADMOB method. It then forces
         // Direct delivery and prefers each adServerPartnerUnits value when that value is present.
         val isBiddingPartnerMethod = (partnerMethod == AdNetwork2.MAX
@@ -328,8 +329,8 @@ object AdHelper {
                 && isPrebid
         // For a bidding method the ad server network overrides whatever partnerId says.
         val partnerType = when {
-            partnerMethod == AdNetwork2.MAX && isPrebid -> AdNetwork.MAX
-            partnerMethod == AdNetwork2.ADMOB && isPrebid -> AdNetwork.Admob
+            partnerMethod == AdNetwork2.MAX && isPrebid -> AdNetwork.MAX_LEGACY
+            partnerMethod == AdNetwork2.ADMOB && isPrebid -> AdNetwork.ADMOB_NATIVE
             else -> type.getPartnerType()
         }
         val partnerUnitSel =
@@ -337,7 +338,7 @@ object AdHelper {
                 adServerPartnerUnitId
             } else partnerUnitId
         val deliverySel =
-            if (isBiddingPartnerMethod) DeliveryType.Direct else adDeliveryType
+            if (isBiddingPartnerMethod) DeliveryMode.AUTO else adDeliveryType
         val adCodeSel =
             if (isBiddingPartnerMethod && adServerBidderCode != null) {
                 adServerBidderCode
@@ -423,9 +424,9 @@ object AdHelper {
 
         }
 
-        // Bidding and non-bidding swap roles here: when bidding, AdConfig takes the
+        // Bidding and non-bidding swap roles here: when bidding, AdConfig2 takes the
         // adServerPartnerUnits values and the rendering settings keep the top-level partnerUnitId,
-        // adCode and appKeyId; otherwise AdConfig takes the top-level values and the rendering
+        // adCode and appKeyId; otherwise AdConfig2 takes the top-level values and the rendering
         // settings take the ad-server ones, which may be null.
         val renderingSettings = renderConfig.copy(
             partnerSettings = if (!isBiddingPartnerMethod) adServerPartnerUnitId else partnerUnitId,
@@ -442,30 +443,30 @@ object AdHelper {
         // For example, a banner with no maxLoadTime gets 10000 ms. Unlike the impression and
         // refresh times, this value is not multiplied by 1000.
         val loadTime = maxLoadTime.takeIf { it > 0 } ?: when (adType.getAdType()) {
-            AdFormat.Interstitial -> 5000
-            AdFormat.App_Open -> 8000
-            AdFormat.Native -> 8000
-            AdFormat.Banner -> 10000
+            AdFormat2.Interstitial -> 5000
+            AdFormat2.Appopen -> 8000
+            AdFormat2.Native -> 8000
+            AdFormat2.Banner -> 10000
             else -> 5000
         }.toLong()
 
-        val adConfig = AdConfig(
-            adDeliveryType = deliverySel,
+        val adConfig = AdConfig2(
+            partnerUnitType = deliverySel,
             adFormat = adFormat,
-            maxLoadTime = loadTime,
-            adPartnerType = partnerType,
+            expireTime = loadTime,
+            netType = partnerType,
             partnerFormat = partnerUnitFormat,
-            partnerUnitId = partnerUnitSel,
+            unitId = partnerUnitSel,
             appKeyId = appKeyIdSel,
             adCode = adCodeSel,
-            impressionTime = maxImpressionTime,
-            refreshTime = refreshTime,
-            maxImpressionsPerUser = maxImpressionsPerUser,
+            loadTimeout = maxImpressionTime,
+            timeDelay = refreshTime,
+            showTimeout = maxImpressionsPerUser,
             configId = configId,
-            isFallbackConfig = isFallbackConfig,
-            renderingConfig = renderingSettings,
-            iBaseModel = iAdModel,
-            adContent = JSONObject(adContent).let { content ->
+            useCache = isFallbackConfig,
+            adConfig = renderingSettings,
+            adModel = iAdModel,
+            partnerUnit = JSONObject(adContent).let { content ->
                 if (content.has("format") && content.has("type") && content.has("data")) {
                     // Only format, type and data together produce an AdData; otherwise adContent
                     // is null. Inside data, a missing title, body, icon, logo or url makes
@@ -473,16 +474,16 @@ object AdHelper {
                     val format = content.getString("format")
                     val type = content.getString("type")
                     val data = content.getJSONObject("data")
-                    AdData(
+                    AdContent(
                         format = format,
                         type = type,
-                        adData = AdDetails(
+                        data = AdData(
                             title = data.getString("title"),
                             body = data.getString("body"),
                             icon = data.getString("icon"),
                             video = data.optJSONObject("video")?.let {
                                 VideoData(
-                                    video = it.getString("url"),
+                                    url = it.getString("url"),
                                     format = it.getString("format"),
                                     vastContent = it.getString("vastContent")
                                 )
@@ -496,7 +497,7 @@ object AdHelper {
                             } else null,
                             logo = data.getString("logo"),
                             url = data.getString("url"),
-                            code = data.optString("html"),
+                            html = data.optString("html"),
                             isTestAd = AdLogger.verboseLogging || content.optBoolean(
                                 "isTestAd",
                                 false
@@ -505,7 +506,7 @@ object AdHelper {
                     )
                 } else null
             },
-            vastContent = vastContent
+            partnerUnitId = vastContent
         )
 
         adConfig

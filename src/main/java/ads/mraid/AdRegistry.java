@@ -1,5 +1,6 @@
 package ads.mraid;
 
+import app.model.AdUnit;
 import java.util.ArrayList;
 
 public abstract class AdRegistry {
@@ -7,6 +8,6 @@ public abstract class AdRegistry {
     /**
      * Shared static list with no synchronization of its own.
      */
-    public static final ArrayList pendingAds = new ArrayList();
+    public static final ArrayList<AdUnit> pendingAds = new ArrayList<>();
 
 }

@@ -51,7 +51,7 @@ object AdSdkInitializer {
 
         // Networks other than the ones listed report INIT_ERROR.
         when (netType) {
-            AdNetwork.GOOGLE -> {
+            AdNetwork.ADMOB_NATIVE -> {
                 // This branch checks only the stored key, not the SDK's own state. A repeat call
                 // with the same key calls onDone at once.
                 if (initializedKeys[netType] != key) {
@@ -65,7 +65,7 @@ object AdSdkInitializer {
 
             }
 
-            AdNetwork.META -> {
+            AdNetwork.FAN_NATIVE -> {
                 // Both the SDK flag and the stored key must match to skip initialization.
                 // Otherwise it runs again.
                 if (AudienceNetworkAds.isInitialized(context) && initializedKeys[netType] == key) {
@@ -146,7 +146,7 @@ object AdSdkInitializer {
 
             }
 
-            AdNetwork.PANGLE -> {
+            AdNetwork.PANGLE_NATIVE_AD -> {
 
                 val isInitialized = PAGSdk.isInitSuccess()
 
@@ -188,7 +188,7 @@ object AdSdkInitializer {
             }
 
 
-            AdNetwork.BIDMACHINE -> {
+            AdNetwork.APPODEAL -> {
 
                 // Like the other branches, this one skips initialization when the stored key
                 // matches. It does not check the SDK's own state.
@@ -222,7 +222,7 @@ object AdSdkInitializer {
 
             }
 
-            AdNetwork.APPLOVIN -> {
+            AdNetwork.MAX_LEGACY -> {
                 val sdkInstance = AppLovinSdk.getInstance(context)
                 val isInitialized = sdkInstance.isInitialized
 

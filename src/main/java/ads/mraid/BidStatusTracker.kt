@@ -1,6 +1,6 @@
 package ads.mraid
 
-import app.model.AdConfig
+import app.model.AdConfig2
 import app.model.AdNetwork
 import app.model.AdNetworkBounds
 import app.model.BidStatus
@@ -20,7 +20,7 @@ import java.util.EnumSet
  * Tracks which partner unit won the current auction and its price, writing Win, Response or Fail
  * into the config's partner units.
  */
-class BidStatusTracker(private val defaultId: String, private val prebidConfig: AdConfig?) {
+class BidStatusTracker(private val defaultId: String, private val prebidConfig: AdConfig2?) {
 
     private var bidder = defaultId
     var winBidPrice: Double = 0.0
@@ -56,12 +56,12 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
         // reassigned only below.
         if(ready){
             when (prebidConfig?.adNetwork) {
-                AdNetwork.NO_AD_SERVER -> {
+                AdNetwork2.NO_AD_SERVER -> {
                     setSeatStatus(BidStatus.Fail)
                 }
 
-                AdNetwork.ADMOB,
-                AdNetwork.GAM -> setSeatStatus(BidStatus.Response)
+                AdNetwork2.ADMOB,
+                AdNetwork2.GAM_PREBID_RENDERING -> setSeatStatus(BidStatus.Response)
 
                 else -> {}
             }
@@ -121,7 +121,7 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
     /**
      * A null config counts as using an ad server.
      */
-    fun usesAdServer() = prebidConfig?.adNetwork != AdNetwork.NO_AD_SERVER
+    fun usesAdServer() = prebidConfig?.adNetwork != AdNetwork2.NO_AD_SERVER
 
     /**
      * Adds title, then images, then CTA, description and sponsored assets; does nothing without a

@@ -1,22 +1,21 @@
 package ads.mraid
 
-import ads.core.AdCacheEntry
 
 object CacheLoader {
-    private val cache = hashMapOf<String, MutableMap<String, AdCacheEntry>>()
+    private val cache = hashMapOf<String, MutableMap<String, SkipAdUnit>>()
 
     /*
      * Stored format: entries separated by ";", each "adUnit,maxShow,maxTime,currentShow,startTime".
      * Entries without exactly five fields are skipped.
      */
-    fun loadMap(key: String): MutableMap<String, AdCacheEntry> {
+    fun loadMap(key: String): MutableMap<String, SkipAdUnit> {
         // Preferences are read once per key; later calls return the same mutable map, so edits
         // through it are shared.
         val c = cache[key]
         if (c != null) {
             return c
         }
-        val result = mutableMapOf<String, AdCacheEntry>()
+        val result = mutableMapOf<String, SkipAdUnit>()
         val data = PrefsStore.sharedPreferences.getString(key, null)
         data?.split(";")?.forEach { part ->
             val item = part.split(",")
@@ -28,7 +27,7 @@ object CacheLoader {
                 val maxTime = item[2].toLongOrNull() ?: -1
                 val currentShow = item[3].toLongOrNull() ?: 0
                 val startTime = item[4].toLongOrNull() ?: 0
-                result[adUnit] = AdCacheEntry(maxShow, maxTime, currentShow, startTime)
+                result[adUnit] = SkipAdUnit(maxShow, maxTime, currentShow, startTime)
             }
         }
         // A missing key still caches an empty map, so preferences are not reread.

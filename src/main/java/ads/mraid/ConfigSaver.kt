@@ -4,7 +4,7 @@ class ConfigSaver {
     fun save() {
         val FREQUENCY_KEY_CFG =
             "KEY_SKIP_CONFIG_UNIT" // SharedPreferences key
-        val list = FrequencyStore.frequencyMap.value
+        val list = FrequencyStore.frequencyMap
         val sb = StringBuilder()
         try {
             // Format: key=adUnit,maxShow,maxTime,currentShow,startTime, entries joined by "|",

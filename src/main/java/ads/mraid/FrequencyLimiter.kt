@@ -29,12 +29,7 @@ object FrequencyLimiter {
                     it[4].toLong()
                 } else 0L
 
-                SkipAdUnit(
-                    maxShow = maxShow,
-                    maxTime = maxTime,
-                    currentShow = currentShow,
-                    startTime = startTime
-                ).let { skipAdUnit ->
+                SkipAdUnit(maxShow, maxTime, currentShow, startTime).let { skipAdUnit ->
                     rs[key] = skipAdUnit
                 }
             }

@@ -1,7 +1,6 @@
 package ads.mraid
 
 import ads.config.FrequencyConfig
-import ads.core.AdCacheEntry
 import io.weldero.mobile.ads.pub.WeldeRoAd
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch
@@ -11,16 +10,16 @@ object FrequencyStore {
      * Loaded from preferences on first access only; later changes live in this map until
      * ConfigSaver runs.
      */
-    private val frequencyMap: HashMap<String, CopyOnWriteArrayList<Pair<String, AdCacheEntry>>> by lazy {
+    val frequencyMap: HashMap<String, CopyOnWriteArrayList<Pair<String, SkipAdUnit>>> by lazy {
         load()
     }
 
     // Stored as "id=key,v1,v2,v3,v4|key,...;id=..."
-    private fun load(): HashMap<String, CopyOnWriteArrayList<Pair<String, AdCacheEntry>>> {
+    private fun load(): HashMap<String, CopyOnWriteArrayList<Pair<String, SkipAdUnit>>> {
         val preferences = PrefsStore.sharedPreferences
         val sfConfigUnit = preferences.getString("KEY_SKIP_CONFIG_UNIT", null)
-        val frequencyMap: HashMap<String, CopyOnWriteArrayList<Pair<String, AdCacheEntry>>> =
-            HashMap<String, CopyOnWriteArrayList<Pair<String, AdCacheEntry>>>()
+        val frequencyMap: HashMap<String, CopyOnWriteArrayList<Pair<String, SkipAdUnit>>> =
+            HashMap<String, CopyOnWriteArrayList<Pair<String, SkipAdUnit>>>()
         try {
             if (sfConfigUnit == null) {
                 return frequencyMap
@@ -34,19 +33,19 @@ object FrequencyStore {
                 val key: String = array.get(0)
                 val impressions = array.get(1)
 
-                val impressionValues: CopyOnWriteArrayList<Pair<String, AdCacheEntry>> =
+                val impressionValues: CopyOnWriteArrayList<Pair<String, SkipAdUnit>> =
                     CopyOnWriteArrayList()
                 for (impressionString in impressions.split("|")) {
                     val values: List<String> = impressionString.split(",")
                     val id = values.get(0)
                     val entry =
-                        AdCacheEntry(
+                        SkipAdUnit(
                             values.get(1).toLong(),
                             values.get(2).toLong(),
                             values.get(3).toLong(),
                             values.get(4).toLong()
                         )
-                    impressionValues.add(Pair<String, AdCacheEntry>(id, entry))
+                    impressionValues.add(Pair<String, SkipAdUnit>(id, entry))
                 }
                 frequencyMap.put(key, impressionValues)
             }
@@ -59,23 +58,23 @@ object FrequencyStore {
     /**
      * Example: startTime 1000 and maxImpressionTime 500 mean expired once now passes 1500.
      */
-    private fun Pair<String, AdCacheEntry>.isExpired() = this.second.run {
-        (startTime + maxImpressionTime) < System.currentTimeMillis()
+    private fun Pair<String, SkipAdUnit>.isExpired() = this.second.run {
+        (startTime + maxTime) < System.currentTimeMillis()
     }
 
-    private fun Pair<String, AdCacheEntry>.hasKey(key: String) = this.first.equals(key)
+    private fun Pair<String, SkipAdUnit>.hasKey(key: String) = this.first.equals(key)
     /**
      * An entry stays only if its configId and both limits still match a config, so changing either
      * limit drops it.
      */
-    private fun Pair<String, AdCacheEntry>.isListed(listFrequency: List<FrequencyConfig>) =
+    private fun Pair<String, SkipAdUnit>.isListed(listFrequency: List<FrequencyConfig>) =
         listFrequency.any {
             this.first.equals(it.configId)
-                    && this.second.maxImpressionTime.equals(it.maxImpressionTime)
-                    && this.second.maxImpressionsPerUser.equals(it.maxImpressionsPerUser)
+                    && this.second.maxTime.equals(it.maxImpressionTime)
+                    && this.second.maxShow.equals(it.maxImpressionsPerUser)
         }
 
-    fun saveFrequency(id: String, key: String, frequency: AdCacheEntry) {
+    fun saveFrequency(id: String, key: String, frequency: SkipAdUnit) {
         // Expired entries are pruned first, then any entry with the same key is replaced, keeping
         // at most one per key.
         frequencyMap[id]?.removeAll { it.isExpired() }
@@ -84,7 +83,7 @@ object FrequencyStore {
         frequencyMap[id]?.add(key to frequency)
 
         // Saving runs on the coroutine scope, so it may finish after this returns.
-        WeldeRoAd.Companion.coroutineScope.launch { ConfigSaver() }
+        WeldeRoAd.ioScope.launch { ConfigSaver() }
     }
 
     fun retainFrequencies(id: String, listFrequency: ArrayList<FrequencyConfig>): Boolean {
@@ -93,7 +92,7 @@ object FrequencyStore {
         val originalSize = listUCR.size
         listUCR.retainAll { it.isListed(listFrequency) }
 
-        WeldeRoAd.Companion.coroutineScope.launch { ConfigSaver() }
+        WeldeRoAd.ioScope.launch { ConfigSaver() }
 
         // True only when at least one entry was removed.
         return listUCR.size != originalSize

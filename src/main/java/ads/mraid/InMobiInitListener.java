@@ -27,12 +27,12 @@ public final class InMobiInitListener implements SdkInitializationListener {
         // The error argument is ignored; success is decided only by asking the SDK whether it is
         // initialized.
         if (InMobiSdk.isSDKInitialized()) {
-            StringBuilderLogHelper.appendAndLog(new StringBuilder("InMobiSdk initialize success with "), accountId);
+            StringBuilderLogHelper.logAppended(new StringBuilder("InMobiSdk initialize success with "), accountId);
             // Recorded before onDone runs; the failure branch stores nothing.
             AdSdkInitializer.initializedKeys.put(owner, accountId);
             if (listener != null) listener.onDone();
         } else {
-            StringBuilderLogHelper.appendAndLog(new StringBuilder("InMobiSdk initialize error with "), accountId);
+            StringBuilderLogHelper.logAppended(new StringBuilder("InMobiSdk initialize error with "), accountId);
             if (listener != null) listener.onError(ErrorCode.INIT_ERROR);
         }
     }

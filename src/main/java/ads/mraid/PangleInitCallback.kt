@@ -12,7 +12,7 @@ internal class PangleInitCallback(
     private val listener: InitAdListener?
 ) : PAGSdk.PAGInitCallback {
     override fun success() {
-        StringBuilderLogHelper.appendAndLog(StringBuilder("PAGSdk initialize success with "), appId)
+        StringBuilderLogHelper.logAppended(StringBuilder("PAGSdk initialize success with "), appId)
         // The key is recorded only on success and before onDone, so listeners see the network as
         // initialized.
         AdSdkInitializer.initializedKeys[adNetwork] = appId
@@ -21,7 +21,7 @@ internal class PangleInitCallback(
 
     override fun fail(code: Int, msg: String) {
         // The code and msg are neither logged nor forwarded; listeners only get INIT_ERROR.
-        StringBuilderLogHelper.appendAndLog(StringBuilder("PAGSdk initialize error with "), appId)
+        StringBuilderLogHelper.logAppended(StringBuilder("PAGSdk initialize error with "), appId)
         listener?.onError(ErrorCode.INIT_ERROR)
     }
 }

@@ -8,7 +8,7 @@ class SkipAdUnitSaver {
         // Reading counters.value loads them first if still unread.
         PrefsStore.putString(
             FrequencyLimiter.FREQUENCY_KEY,
-            AdHelper.joinHashMapEntries(FrequencyLimiter.counters.value)
+            AdHelper.run { FrequencyLimiter.counters.value.getPartner() }
         )
     }
 }

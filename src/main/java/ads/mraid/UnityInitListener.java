@@ -27,7 +27,7 @@ public final class UnityInitListener implements IUnityAdsInitializationListener 
 
     @Override
     public final void onInitializationComplete() {
-        StringBuilderLogHelper.appendAndLog(new StringBuilder("UnityAds initialize success with "), gameId);
+        StringBuilderLogHelper.logAppended(new StringBuilder("UnityAds initialize success with "), gameId);
         // The entry exists before onDone runs; a failure stores nothing and drops the SDK's
         // message.
         AdSdkInitializer.initializedKeys.put(owner, gameId);
@@ -36,7 +36,7 @@ public final class UnityInitListener implements IUnityAdsInitializationListener 
 
     @Override
     public final void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-        StringBuilderLogHelper.appendAndLog(new StringBuilder("UnityAds initialize error with "), gameId);
+        StringBuilderLogHelper.logAppended(new StringBuilder("UnityAds initialize error with "), gameId);
         if (listener != null) listener.onError(ErrorCode.INIT_ERROR);
     }
 

@@ -16,7 +16,7 @@ internal class VungleInitCallback(
         // Recorded before onDone so listeners see the network as initialized; a failure leaves no
         // entry.
         AdSdkInitializer.initializedKeys[adNetwork] = appId
-        StringBuilderLogHelper.appendAndLog(StringBuilder("VungleAds initialize success with "), appId)
+        StringBuilderLogHelper.logAppended(StringBuilder("VungleAds initialize success with "), appId)
         listener?.onDone()
     }
 
@@ -24,7 +24,7 @@ internal class VungleInitCallback(
      * Details in vungleError are dropped; listeners only receive the generic INIT_ERROR code.
      */
     override fun onError(vungleError: VungleError) {
-        StringBuilderLogHelper.appendAndLog(StringBuilder("VungleAds initialize error with "), appId)
+        StringBuilderLogHelper.logAppended(StringBuilder("VungleAds initialize error with "), appId)
         listener?.onError(ErrorCode.INIT_ERROR)
     }
 }

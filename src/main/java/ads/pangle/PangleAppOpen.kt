@@ -1,12 +1,13 @@
 package ads.pangle
 
+import ads.mraid.AdHelper
+
 import android.app.Activity
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.TimedAd
 import ads.mraid.AdSdkInitializer
-import ads.mraid.md5Hex
 import app.model.AdNetwork
 
 /**
@@ -58,7 +59,7 @@ class PangleAppOpen(
         } else {
             AdSdkInitializer.initNetwork(
                 request.context,
-                AdNetwork.Pangle,
+                AdNetwork.PANGLE_NATIVE_AD,
                 appKeyId,
                 PangleAppOpenInitListener(this, request, showAfterLoad)
             )
@@ -70,6 +71,6 @@ class PangleAppOpen(
         this.appOpenAd = null
     }
 
-    override fun getPartnerName(): String = md5Hex("PangleOpen")
+    override fun getPartnerName(): String = AdHelper.md5("PangleOpen")
 
 }

@@ -37,7 +37,7 @@ public final class PangleAppOpenAdapter implements PAGAppOpenAdInteractionListen
 
     @Override
     public void onAdClicked() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override

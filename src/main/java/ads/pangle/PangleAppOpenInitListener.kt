@@ -6,7 +6,7 @@ import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.InitAdListener
 import ads.mraid.AdLogger
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.app.ads.config.TrackingEvent
+import app.ads.config.AdEvent2
 
 class PangleAppOpenInitListener(
     val owner: PangleAppOpen,
@@ -20,14 +20,14 @@ class PangleAppOpenInitListener(
         // Load timeout of 3000 ms for this request.
         appOpenRequest.setTimeout(3000)
         // When logging is enabled, this fixed code is requested instead of owner.adCode.
-        val adCode: String = if (AdLogger.isLogEnabled) {
+        val adCode: String = if (AdLogger.logEnabled) {
             "890000078"
         } else {
             owner.adCode
         }
         PAGAppOpenAd.loadAd(adCode, appOpenRequest, PangleAppOpenLoadListener(owner, request, showAfterLoad))
         // The request is counted as soon as loadAd is issued, before any result arrives.
-        owner.reportMetrics(TrackingEvent.Pa_Requests, null)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

@@ -1,5 +1,10 @@
 package ads.pangle
 
+import ads.mraid.AdHelper
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -10,10 +15,6 @@ import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.BaseBannerAd
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.mraid.AdSdkInitializer
-import ads.mraid.backgroundResource
-import ads.mraid.bannerTagOf
-import ads.mraid.colorCta
-import ads.mraid.md5Hex
 import app.model.AdNetwork
 
 /**
@@ -93,7 +94,7 @@ class PangleBanner(
         )
         // Full-size banners are not served by this class. Such requests fail at once through the
         // timeout path.
-        if (bannerTagOf(request) == BannerAdRequest.AdTag.Full) return onLoadTimeout(request)
+        if (request.getTag() == BannerAdRequest.AdTag.Full) return onLoadTimeout(request)
         val adLayout = request.view
         val context = request.context
 
@@ -104,14 +105,14 @@ class PangleBanner(
                 showShimmer(
                     context,
                     it,
-                    colorCta(request),
-                    backgroundResource(request),
-                    bannerTagOf(request)
+                    request.getColorCTA(),
+                    request.getStyle(),
+                    request.getTag()
                 )
             }
             AdSdkInitializer.initNetwork(
                 context,
-                AdNetwork.Pangle,
+                AdNetwork.PANGLE_NATIVE_AD,
                 appKeyId,
                 PangleBannerInitListener(request, this, showOnLoad)
             )
@@ -126,6 +127,6 @@ class PangleBanner(
         this.pagBannerAd = null
     }
 
-    override fun getPartnerName(): String = md5Hex("PangleBanner")
+    override fun getPartnerName(): String = AdHelper.md5("PangleBanner")
 
 }

@@ -20,7 +20,7 @@ public final class PangleBannerAdapter implements PAGBannerAdInteractionListener
 
     @Override
     public void onAdClicked() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override

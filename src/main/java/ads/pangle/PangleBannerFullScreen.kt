@@ -1,5 +1,7 @@
 package ads.pangle
 
+import ads.mraid.AdHelper
+
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -9,7 +11,6 @@ import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
 import ads.mraid.FullScreenAdLauncher
-import ads.mraid.md5Hex
 import app.model.AdNetwork
 
 /**
@@ -68,7 +69,7 @@ class PangleBannerFullScreen(
         // screen.
         if (!loaded) AdSdkInitializer.initNetwork(
             request.context,
-            AdNetwork.Pangle,
+            AdNetwork.PANGLE_NATIVE_AD,
             appKeyId,
             PangleFullScreenBannerInitListener(this, request, showOnLoad)
         )
@@ -91,6 +92,6 @@ class PangleBannerFullScreen(
         this.pagBannerAd = null
     }
 
-    override fun getPartnerName(): String = md5Hex("PangleBannerFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("PangleBannerFullScreen")
 
 }

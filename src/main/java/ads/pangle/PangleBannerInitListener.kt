@@ -43,7 +43,7 @@ internal class PangleBannerInitListener(
         val adCode = banner.adCode.let { if (AdLogger.logEnabled) "980099802" else it }
         PAGBannerAd.loadAd(adCode, bannerRequest, PangleBannerLoadListener(request, banner, showOnLoad))
         // The request metric is counted when the SDK load starts, not when it succeeds.
-        banner.reportMetrics(AdEvent2.Pa_Requests, null)
+        banner.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

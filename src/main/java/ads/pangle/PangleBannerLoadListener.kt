@@ -15,7 +15,7 @@ internal class PangleBannerLoadListener(
      * handled the same way.
      */
     override fun onError(code: Int, message: String) {
-        AdLogger.log("onError code :$code - message :$message")
+        AdLogger.logDebug("onError code :$code - message :$message")
         banner.pagBannerAd = null
         banner.onLoadTimeout(request)
     }

@@ -27,7 +27,7 @@ internal class PangleFullScreenBannerInitListener(
             PangleFullScreenBannerLoadListener(bannerFullScreen, this.request, showOnLoad)
         )
         // Counted when the SDK load starts, not when it succeeds.
-        bannerFullScreen.reportMetrics(AdEvent2.Pa_Requests, null)
+        bannerFullScreen.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

@@ -1,10 +1,11 @@
 package ads.pangle
 
+import ads.mraid.AdHelper
+
 import android.app.Activity
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
-import ads.mraid.md5Hex
 import app.model.AdNetwork
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
@@ -61,7 +62,7 @@ class PangleInterstitial(
       if (!isReadyToShow()) {
         AdSdkInitializer.initNetwork(
           request.context,
-          AdNetwork.Pangle,
+          AdNetwork.PANGLE_NATIVE_AD,
           appKeyId,
           PangleInterstitialInitListener(this, request, showAfterLoad)
         )

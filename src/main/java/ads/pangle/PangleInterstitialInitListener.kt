@@ -30,7 +30,7 @@ internal class PangleInterstitialInitListener(
                 showAfterLoad
             )
         )
-        ad.reportMetrics(AdEvent2.Pa_Requests, null)
+        ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

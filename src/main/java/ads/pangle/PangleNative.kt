@@ -1,5 +1,10 @@
 package ads.pangle
 
+import ads.mraid.AdHelper
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -16,10 +21,6 @@ import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.BannerAd
 import ads.config.BitmapDownloadTask
 import ads.mraid.AdSdkInitializer
-import ads.mraid.backgroundResource
-import ads.mraid.colorCta
-import ads.mraid.md5Hex
-import ads.mraid.nativeSizeType
 import app.model.AdNetwork
 
 /**
@@ -48,7 +49,7 @@ class PangleNative(
           nativeAd?.nativeAdData?.let {
             // The custom path needs both the Custom type and a binder. Custom without a binder
             // falls to the else branch and gets the small layout.
-            if (nativeSizeType(request) == NativeAdRequest.Type.Custom && request is NativeAdRequest && request.nativeAdViewBinder != null) {
+            if (request.getType() == NativeAdRequest.Type.Custom && request is NativeAdRequest && request.nativeAdViewBinder != null) {
               request.nativeAdViewBinder?.let { nativeViewBinder ->
                 val inflater = LayoutInflater.from(activity)
                 // Inflated with a null parent, so the root's own layout params from XML are not
@@ -117,7 +118,7 @@ class PangleNative(
               }
             } else {
               // Any type other than Medium, Big or Full gets the small layout.
-              val layoutId = when (nativeSizeType(request)) {
+              val layoutId = when (request.getType()) {
                 NativeAdRequest.Type.Medium -> R.layout.weldero_pangle_native_medium
                 NativeAdRequest.Type.Big -> R.layout.weldero_pangle_native_big
                 NativeAdRequest.Type.Full -> R.layout.weldero_pangle_native_full
@@ -182,9 +183,9 @@ class PangleNative(
 
                 }
                 // -1 means no background. The resource actually applied comes from
-                // backgroundResource(request).
+                // request.getStyle().
                 if (request.backgroundResource != -1) view.setBackgroundResource(
-                  backgroundResource(request)
+                  request.getStyle()
                 )
               }
 
@@ -216,26 +217,26 @@ class PangleNative(
       // binder's loadingView and leaves the wrapper untouched when there is none.
       if (!loaded) {
         wrapper?.run {
-          when (nativeSizeType(request)) {
+          when (request.getType()) {
             NativeAdRequest.Type.Medium -> activity.inflateBanner(
               wrapper,
               R.layout.weldero_shimmer_native_medium,
-              colorCta(request),
-              backgroundResource(request)
+              request.getColorCTA(),
+              request.getStyle()
             )
 
             NativeAdRequest.Type.Big -> activity.inflateBanner(
               wrapper,
               R.layout.weldero_shimmer_native_big,
-              colorCta(request),
-              backgroundResource(request)
+              request.getColorCTA(),
+              request.getStyle()
             )
 
             NativeAdRequest.Type.Full -> activity.inflateBanner(
               wrapper,
               R.layout.weldero_shimmer_native_full,
-              colorCta(request),
-              backgroundResource(request)
+              request.getColorCTA(),
+              request.getStyle()
             )
 
             NativeAdRequest.Type.Custom -> {
@@ -250,8 +251,8 @@ class PangleNative(
             else -> activity.inflateBanner(
               wrapper,
               R.layout.weldero_shimmer_native_small,
-              colorCta(request),
-              backgroundResource(request)
+              request.getColorCTA(),
+              request.getStyle()
             )
           }
         }
@@ -260,7 +261,7 @@ class PangleNative(
         // and load.
         AdSdkInitializer.initNetwork(
           activity,
-          AdNetwork.Pangle,
+          AdNetwork.PANGLE_NATIVE_AD,
           appKeyId,
           PangleNativeInitListener(this, request, showAfterLoad)
         )

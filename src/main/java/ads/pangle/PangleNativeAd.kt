@@ -39,7 +39,7 @@ class PangleNativeAd : FrequencyAd {
     var nativeAd: PAGNativeAd? = null
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("PangleNativeFullScreen")
+        get() = AdHelper.md5("PangleNativeFullScreen")
 
     /**
      * An ad that is already loaded completes the load at once without a new request. Otherwise the
@@ -53,7 +53,7 @@ class PangleNativeAd : FrequencyAd {
             } else {
                 AdSdkInitializer.init(
                     request.context,
-                    AdNetwork.Pangle,
+                    AdNetwork.PANGLE_NATIVE_AD,
                     appKeyId,
                     PangleNativeTemplateInitListener(this, request, showAfterLoad)
                 )

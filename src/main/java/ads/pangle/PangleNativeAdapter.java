@@ -31,7 +31,7 @@ public final class PangleNativeAdapter implements PAGNativeAdInteractionListener
 
     @Override
     public void onAdClicked() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class PangleNativeClickListener implements PAGNativeAdInteractionLi
 
     @Override
     public void onAdClicked() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override

@@ -20,7 +20,7 @@ internal class PangleNativeInitListener(
     val adCode = if (AdLogger.logEnabled) "980088216" else ad.adCode
     PAGNativeAd.loadAd(adCode, nativeRequest, PangleNativeLoadListener(ad, request, showAfterLoad))
     // Pa_Requests is counted as soon as loadAd is called, before the load result is known.
-    ad.reportMetrics(AdEvent2.Pa_Requests, null)
+    ad.reportMetrics(AdEvent2.PA_Loaded, null)
   }
 
   /**

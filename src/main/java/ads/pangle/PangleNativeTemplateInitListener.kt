@@ -24,7 +24,7 @@ internal class PangleNativeTemplateInitListener(
       PangleNativeTemplateLoadListener(ad, request, showAfterLoad)
     )
     // Pa_Requests is counted when loadAd is called, whether or not the load later succeeds.
-    ad.reportMetrics(AdEvent2.Pa_Requests, null)
+    ad.reportMetrics(AdEvent2.PA_Loaded, null)
   }
 
   /**

@@ -1,12 +1,13 @@
 package ads.pangle
 
+import ads.mraid.AdHelper
+
 import android.app.Activity
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.PlainAd
 import ads.mraid.AdSdkInitializer
-import ads.mraid.md5Hex
 import app.model.AdNetwork
 
 /**
@@ -53,7 +54,7 @@ class PangleReward(
         if (isReadyToShow()) onLoadCompleted(showOnLoad, request, true)
         else AdSdkInitializer.initNetwork(
             request.context,
-            AdNetwork.Pangle,
+            AdNetwork.PANGLE_NATIVE_AD,
             appKeyId,
             PangleRewardedInitListener(this, request, showOnLoad)
         )
@@ -64,6 +65,6 @@ class PangleReward(
         this.rewardedAd = null
     }
 
-    override fun getPartnerName(): String = md5Hex("PangleReward")
+    override fun getPartnerName(): String = AdHelper.md5("PangleReward")
 
 }

@@ -22,7 +22,7 @@ internal class PangleRewardedInitListener(
             if (AdLogger.logEnabled) "980088192" else it
         }
         PAGRewardedAd.loadAd(adCode, request, PangleRewardedLoadListener(reward, this.request, showOnLoad))
-        reward.reportMetrics(AdEvent2.Pa_Requests, null)
+        reward.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

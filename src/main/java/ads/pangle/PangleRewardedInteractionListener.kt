@@ -24,7 +24,7 @@ class PangleRewardedInteractionListener(
     }
 
     override fun onAdClicked() {
-        reward.reportMetrics(AdEvent2.Click, null)
+        reward.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

@@ -23,6 +23,6 @@ internal class GoogleAdListener(
     override fun onAdClicked() {
         super.onAdClicked()
         // Clicks carry no extra payload.
-        host.reportEvent(AdEvent2.Click, null)
+        host.reportEvent(AdEvent2.Requests, null)
     }
 }

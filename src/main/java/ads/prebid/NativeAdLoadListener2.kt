@@ -24,6 +24,6 @@ class NativeAdLoadListener2(
     override fun onAdClicked() {
         super.onAdClicked()
         // Clicks are reported with no revenue attached.
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 }

@@ -1,5 +1,7 @@
 package ads.prebid
 
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -43,7 +45,7 @@ internal class NativeAdRenderer(
     fun renderAd(adRequest: AdRequest) {
         // The custom template is used only when the binder supplies a layoutId. A Custom type
         // without one falls to the else branch and gets the small layout.
-        if (AdHelper.nativeSizeType(adRequest) == NativeAdRequest.Type.Custom &&
+        if (adRequest.getType() == NativeAdRequest.Type.Custom &&
             (adRequest as NativeAdRequest).nativeAdViewBinder?.layoutId != null
         ) {
             // Inflated without a parent, so the layout params of the root view are not applied
@@ -77,7 +79,7 @@ internal class NativeAdRenderer(
         } else {
             // Any type other than Medium or Big, including Custom without a layoutId, uses the
             // small template.
-            val layoutId = when (AdHelper.nativeSizeType(adRequest)) {
+            val layoutId = when (adRequest.getType()) {
                 NativeAdRequest.Type.Medium -> R.layout.weldero_ortb_native_medium
                 NativeAdRequest.Type.Big -> R.layout.weldero_ortb_native_big
                 else -> R.layout.weldero_ortb_native_small

@@ -37,7 +37,7 @@ public final class PrebidAdLifecycleListener implements AdCallbacks {
         owner.showTestLog(context);
         if(owner.adState.ready) {
             owner.reportMetrics(
-                    AdEvent2.Est_Earning,
+                    AdEvent2.EstEarning,
                     new Revenue(
                             owner.adState.winBidPrice,
                             "USD"

@@ -1,5 +1,9 @@
 package ads.prebid
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
 import ads.mraid.BidStatusTracker
@@ -51,7 +55,7 @@ class PrebidBanner (
         }
 
         // A Full tag is never loaded here. It goes straight to the load-timeout path.
-        if(AdHelper.bannerTagOf(request) == BannerAdRequest.AdTag.Full){
+        if(request.getTag() == BannerAdRequest.AdTag.Full){
             onLoadTimeout(request)
             return
         }
@@ -60,7 +64,7 @@ class PrebidBanner (
         val parent = request.view
         // MEDIUM_RECTANGLE gets 300x250 and LEADERBOARD gets 728x90. Every other tag falls back to
         // 320x50.
-        val size = when(AdHelper.bannerTagOf(request)){
+        val size = when(request.getTag()){
             BannerAdRequest.AdTag.MEDIUM_RECTANGLE -> AdSize(300, 250)
             BannerAdRequest.AdTag.LEADERBOARD -> AdSize(728, 90)
             else -> {
@@ -73,9 +77,9 @@ class PrebidBanner (
             showShimmer(
                 context,
                 it,
-                AdHelper.colorCta(request),
-                AdHelper.backgroundResource(request),
-                AdHelper.bannerTagOf(request)
+                request.getColorCTA(),
+                request.getStyle(),
+                request.getTag()
             )
         }
 
@@ -102,7 +106,7 @@ class PrebidBanner (
                 bannerView = BannerViewCustomMute(context, adCode, eventHandler)
                 bannerView?.setPaidEventListener {
                     // Micros are converted to currency units, so 1_250_000 micros reports 1.25.
-                    reportMetrics(AdEvent2.Est_Earning, Revenue(it.valueMicros / 1000000.0, it.currencyCode))
+                    reportMetrics(AdEvent2.EstEarning, Revenue(it.valueMicros / 1000000.0, it.currencyCode))
                 }
             }
 
@@ -147,7 +151,7 @@ class PrebidBanner (
                 // Earning from the winning bid is reported only when the tracker is ready, and its
                 // price is treated as USD.
                 if (adState.ready) {
-                    reportMetrics(AdEvent2.Est_Earning, Revenue(adState.winBidPrice, "USD"))
+                    reportMetrics(AdEvent2.EstEarning, Revenue(adState.winBidPrice, "USD"))
                 }
                 addDebugLabel(request.context, it)
                 bannerView?.visibility = View.VISIBLE
@@ -189,6 +193,6 @@ class PrebidBanner (
 
     override fun getPartnerName(): String {
         // A fixed class name is hashed, so every instance returns the same value.
-        return AdHelper.md5Hex("PrebidBanner")
+        return AdHelper.md5("PrebidBanner")
     }
 }

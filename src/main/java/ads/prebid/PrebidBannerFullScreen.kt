@@ -75,7 +75,7 @@ class PrebidBannerFullScreen (
                 bannerView?.setPaidEventListener {
                     // Micros are converted to currency units, so 2_500_000 micros reports 2.5.
                     reportMetrics(
-                        AdEvent2.Est_Earning,
+                        AdEvent2.EstEarning,
                         Revenue(
                             it.valueMicros / 1000000.0,
                             it.currencyCode
@@ -173,6 +173,6 @@ class PrebidBannerFullScreen (
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("PrebidBannerFullScreen")
+        return AdHelper.md5("PrebidBannerFullScreen")
     }
 }

@@ -64,7 +64,7 @@ public final class PrebidBannerLoadListener implements BannerViewCustomMuteListe
 
     @Override
     public void onAdClicked() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class PrebidBannerLoadListener implements BannerViewCustomMuteListe
 
     @Override
     public void onAdFailed(final AdException exception) {
-        StringBuilderLogHelper.appendAndLog(
+        StringBuilderLogHelper.logAppended(
                 new StringBuilder("PrebidBanner onAdFailed : "),
                 exception != null ? exception.getMessage() : null
         );

@@ -58,7 +58,7 @@ public final class PrebidBannerMuteListener implements BannerViewCustomMuteListe
 
     @Override
     public void onAdClicked() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override

@@ -21,6 +21,6 @@ public final class PrebidClickAdapter implements AdClickListener {
      */
     @Override
     public void a() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 }

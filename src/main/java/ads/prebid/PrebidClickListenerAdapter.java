@@ -25,6 +25,6 @@ public final class PrebidClickListenerAdapter implements AdClickListener {
     @Override
     public void a() {
         AdLogger.logDebug("onAdClick 1");
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 }

@@ -147,14 +147,14 @@ class PrebidInterstitial(
     }
 
     override fun getPartnerName(): String {
-        return AdHelper.md5Hex("PrebidInterstitial")
+        return AdHelper.md5("PrebidInterstitial")
     }
 
     companion object {
         private fun onAdValue(interstitial: PrebidInterstitial, adValue: AdValue) {
             AdLogger.logDebug("adValue Prebid Interstitial :$adValue")
             interstitial.reportMetrics(
-                AdEvent2.Est_Earning,
+                AdEvent2.EstEarning,
                 Revenue(
                     adValue.valueMicros / 1_000_000.0,
                     adValue.currencyCode

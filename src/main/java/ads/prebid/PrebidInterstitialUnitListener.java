@@ -62,7 +62,7 @@ public final class PrebidInterstitialUnitListener implements InterstitialAdUnitL
             for (Map.Entry<String, String> entry : bidding.entrySet()) {
                 final String key = entry.getKey();
                 final String value = entry.getValue();
-                StringBuilderLogHelper.appendAndLog(
+                StringBuilderLogHelper.logAppended(
                         new StringBuilder("key :").append(key).append(" - values : "),
                         value
                 );
@@ -79,7 +79,7 @@ public final class PrebidInterstitialUnitListener implements InterstitialAdUnitL
             owner.adState.updateStatus(AdEvent.APP_EVENT_RECEIVED);
         }
         final String partnerId = owner.adState.bidder;
-        StringBuilderLogHelper.appendAndLog(new StringBuilder("getPartnerId() 1 : "), partnerId);
+        StringBuilderLogHelper.logAppended(new StringBuilder("getPartnerId() 1 : "), partnerId);
         // The load result is reported for every load that passes the late-load check, ready or
         // not.
         owner.onLoadResult(shouldRetry, request, false);
@@ -90,7 +90,7 @@ public final class PrebidInterstitialUnitListener implements InterstitialAdUnitL
         AdLogger.logDebug("PrebidInterstitial onAdDisplayed");
         // The earning is reported on every display, without the ready check the fullscreen
         // lifecycle listeners apply, and before onAdShown.
-        owner.reportMetrics(AdEvent2.Est_Earning, new Revenue(
+        owner.reportMetrics(AdEvent2.EstEarning, new Revenue(
                 owner.adState.winBidPrice,
                 "USD"
         ));
@@ -102,7 +102,7 @@ public final class PrebidInterstitialUnitListener implements InterstitialAdUnitL
 
     @Override
     public void onAdFailed(final InterstitialAdUnit interstitialAdUnit, final AdException exception) {
-        StringBuilderLogHelper.appendAndLog(
+        StringBuilderLogHelper.logAppended(
                 new StringBuilder("PrebidInterstitial onAdFailed : "),
                 exception != null ? exception.getMessage() : null
         );
@@ -113,7 +113,7 @@ public final class PrebidInterstitialUnitListener implements InterstitialAdUnitL
 
     @Override
     public void onAdClicked(final InterstitialAdUnit interstitialAdUnit) {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
         AdLogger.logDebug("onAdClick 2");
     }
 

@@ -22,7 +22,7 @@ public final class PrebidNativeEventAdapter implements PrebidNativeAdEventListen
      */
     @Override
     public void onAdClicked() {
-        owner.reportMetrics(AdEvent2.Click, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override

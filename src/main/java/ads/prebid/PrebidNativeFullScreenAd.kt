@@ -55,7 +55,7 @@ class PrebidNativeFullScreenAd(
 
     override val partnerName: String
         get() {
-            return AdHelper.md5Hex("PrebidNativeFullScreen")
+            return AdHelper.md5("PrebidNativeFullScreen")
         }
 
     override val partnerId: String
@@ -120,7 +120,7 @@ class PrebidNativeFullScreenAd(
                         // currencyCode.
                         unifiedNativeAd.setOnPaidEventListener {
                             this.reportMetrics(
-                                AdEvent2.Est_Earning,
+                                AdEvent2.EstEarning,
                                 Revenue(it.valueMicros / 1E6, it.currencyCode)
                             )
                         }

@@ -1,5 +1,9 @@
 package ads.prebid
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import android.content.res.ColorStateList
 import android.widget.Button
 import android.widget.TextView
@@ -69,15 +73,15 @@ class PrebidNativeProvider(
 
         // Show a loading placeholder while the ad is fetched
         if (view != null) {
-            val adSize = AdHelper.nativeSizeType(request)
+            val adSize = request.getType()
             when (adSize) {
                 NativeAdRequest.Type.Medium -> {
                     inflateBanner(
                         context,
                         view,
                         R.layout.weldero_shimmer_native_medium,
-                        AdHelper.colorCta(request),
-                        AdHelper.backgroundResource(request)
+                        request.getColorCTA(),
+                        request.getStyle()
                     )
                 }
 
@@ -86,8 +90,8 @@ class PrebidNativeProvider(
                         context,
                         view,
                         R.layout.weldero_shimmer_native_big,
-                        AdHelper.colorCta(request),
-                        AdHelper.backgroundResource(request)
+                        request.getColorCTA(),
+                        request.getStyle()
                     )
 
                 }
@@ -106,8 +110,8 @@ class PrebidNativeProvider(
                     context,
                     view,
                     R.layout.weldero_shimmer_native_small,
-                    AdHelper.colorCta(request),
-                    AdHelper.backgroundResource(request)
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
             }
         }
@@ -140,7 +144,7 @@ class PrebidNativeProvider(
                                         adValue.currencyCode
                                     )
                                 reportMetrics(
-                                    AdEvent2.Est_Earning,
+                                    AdEvent2.EstEarning,
                                     revenue
                                 )
                             }
@@ -235,7 +239,7 @@ class PrebidNativeProvider(
                     view.removeAllViews()
                     view.addView(holder)
                     //Custom View
-                    when (AdHelper.nativeSizeType(request)) {
+                    when (request.getType()) {
                         // Custom layouts come from the caller's binder, so no color or background
                         // overrides are applied.
                         NativeAdRequest.Type.Custom -> {
@@ -244,7 +248,7 @@ class PrebidNativeProvider(
 
                         else -> {
                             //Update if user set color override
-                            val colorOverride = AdHelper.colorCta(request)
+                            val colorOverride = request.getColorCTA()
                             // -1 means no override was set, here and for the background at 237.
                             if (colorOverride != -1) {
                                 val buttonAction: Button? =
@@ -257,7 +261,7 @@ class PrebidNativeProvider(
                             }
 
 
-                            val backgroundOverride = AdHelper.backgroundResource(request)
+                            val backgroundOverride = request.getStyle()
                             if (backgroundOverride != -1) {
                                 holder.setBackgroundResource(backgroundOverride)
                             }
@@ -276,7 +280,7 @@ class PrebidNativeProvider(
                                 "USD"
                             )
                         reportMetrics(
-                            AdEvent2.Est_Earning,
+                            AdEvent2.EstEarning,
                             revenue
                         )
                     }
@@ -332,7 +336,7 @@ class PrebidNativeProvider(
     /**
      * The partner name is the MD5 hex of a fixed string, so it is the same for every instance.
      */
-    override fun getPartnerName(): String = AdHelper.md5Hex("PrebidNative")
+    override fun getPartnerName(): String = AdHelper.md5("PrebidNative")
 
     override fun getPartnerId(): String = earningsTracker.bidder
 

@@ -11,7 +11,7 @@ import ads.mraid.BidStatusTracker
 import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.utils.PrebidInterstitialAdActivity
 import app.ads.config.Revenue
-import io.weldero.mobile.app.ads.config.TrackingEvent
+import app.ads.config.AdEvent2
 import io.weldero.mobile.app.model.AdUnitConfig
 import io.weldero.mobile.app.model.RenderType
 import org.prebid.mobile.api.rendering.RewardedAdUnit
@@ -41,7 +41,7 @@ class PrebidRewardAd(
         get() = adInfo.bidder
 
     override val partnerName: String
-        get() = AdHelper.md5Hex("PrebidReward")
+        get() = AdHelper.md5("PrebidReward")
 
     /**
      * Assigned in the init block at the end of the class. It is keyed by the config's default id,
@@ -104,7 +104,7 @@ class PrebidRewardAd(
          * currency.
          */
         fun reportRevenue(ad: PrebidRewardAd, adValue: AdValue) {
-            ad.reportMetrics(TrackingEvent.Est_Earning, Revenue(adValue.valueMicros / 1_000_000.0, adValue.currencyCode))
+            ad.reportMetrics(AdEvent2.EstEarning, Revenue(adValue.valueMicros / 1_000_000.0, adValue.currencyCode))
         }
     }
 

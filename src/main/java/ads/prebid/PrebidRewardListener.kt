@@ -8,7 +8,7 @@ import ads.mraid.AdLogger
 import io.weldero.mobile.ads.model.RewardModel
 import io.weldero.mobile.ads.utils.PrebidInterstitialAdActivity
 import app.ads.config.Revenue
-import io.weldero.mobile.app.ads.config.TrackingEvent
+import app.ads.config.AdEvent2
 import org.prebid.mobile.api.exceptions.AdException
 import org.prebid.mobile.api.rendering.RewardedAdUnit
 import org.prebid.mobile.api.rendering.listeners.RewardedAdUnitListener
@@ -38,7 +38,7 @@ class PrebidRewardListener(
                 winningBid.prebid.targeting.let { keywords ->
                     // Log the targeting keywords of the winning bid
                     for ((key, value) in HashMap(keywords)) {
-                        StringBuilderLogHelper.appendAndLog(
+                        StringBuilderLogHelper.logAppended(
                             StringBuilder("key :").append(key).append(" - values : "),
                             value
                         )
@@ -55,7 +55,7 @@ class PrebidRewardListener(
             if (ready) {
                 // The estimated earning is the winning bid price in USD, reported only when the
                 // tracker is ready. The shown event is reported either way.
-                owner.reportMetrics(TrackingEvent.Est_Earning, Revenue(winBidPrice.toDouble(), "USD"))
+                owner.reportMetrics(AdEvent2.EstEarning, Revenue(winBidPrice.toDouble(), "USD"))
             }
         }
         owner.onAdShown(request)
@@ -68,7 +68,7 @@ class PrebidRewardListener(
     }
 
     override fun onAdClicked(rewardedAdUnit: RewardedAdUnit?) {
-        owner.reportMetrics(TrackingEvent.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdClosed(rewardedAdUnit: RewardedAdUnit?) {

@@ -35,7 +35,7 @@ public final class PrebidRewardedLifecycleListener implements AdCallbacks {
     public void onAdShowed() {
         if(owner.adHandler.ready) {
             owner.reportMetrics(
-                    AdEvent2.Est_Earning,
+                    AdEvent2.EstEarning,
                     new Revenue(
                             owner.adHandler.winBidPrice,
                             "USD"

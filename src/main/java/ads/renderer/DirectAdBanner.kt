@@ -2,9 +2,6 @@ package ads.renderer
 
 import android.widget.TextView
 import ads.coroutine.adScope
-import ads.util.backgroundResource
-import ads.util.bannerTag
-import ads.util.colorCta
 import app.model.AdContent
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest

@@ -1,7 +1,8 @@
 package ads.renderer
 
+import ads.mraid.AdHelper
+
 import ads.core.BaseOpenAd
-import ads.util.hashMd5
 import app.model.AdContent
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.directad.FullDirectAdActivity

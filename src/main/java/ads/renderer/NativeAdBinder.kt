@@ -1,5 +1,7 @@
 package ads.renderer
 
+import ads.mraid.AdHelper.getType
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -20,7 +22,6 @@ import com.google.ads.interactivemedia.v3.api.AdsRequest
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 import ads.config.BitmapDownloadTask
 import ads.ima.outstream.ImaOutStreamView
-import ads.mraid.nativeSizeType
 import ads.mraid.VideoPlayerHolder
 import app.model.AdData
 import io.weldero.mobile.ads.base.AdRequest
@@ -55,7 +56,7 @@ class NativeAdBinder(
         } else {
             // For the Custom size, mediaView must be a non-null ViewGroup to take the added logo
             // image. For other sizes, it must be an ImageView.
-            if (nativeSizeType(request) == NativeAdRequest.Type.Custom) {
+            if (request.getType() == NativeAdRequest.Type.Custom) {
                 val img = ImageView(context)
                 img.layoutParams = ViewGroup.LayoutParams(12, 12)
                 (mediaView as ViewGroup).addView(img)
@@ -76,8 +77,8 @@ class NativeAdBinder(
 
             // Media is only added for sizes other than small and medium
             if (
-                nativeSizeType(request) != NativeAdRequest.Type.Small &&
-                nativeSizeType(request) != NativeAdRequest.Type.Medium ) {
+                request.getType() != NativeAdRequest.Type.Small &&
+                request.getType() != NativeAdRequest.Type.Medium ) {
 
                 // Video takes precedence. The static image is shown only when adData.video is
                 // null.

@@ -1,5 +1,9 @@
 package ads.renderer
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
+
 import ads.core.BannerAd
 import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
@@ -73,7 +77,7 @@ class NativeAdController(
                         // wide gives format("50", "320").
                         if (dataView.isTestAd) {
                             // Test ads show the requested slot size in the body text
-                            when (AdHelper.nativeSizeType(request)) {
+                            when (request.getType()) {
                                 NativeAdRequest.Type.Medium -> {
                                     titleView.text = dataView.body.format("100", width.toString())
                                 }
@@ -89,19 +93,19 @@ class NativeAdController(
 
                     // Custom layouts keep their own styling; -1 means the request set no color or
                     // background.
-                    if (AdHelper.nativeSizeType(request) != Type.Custom){
-                        if (AdHelper.colorCta(request) != -1){
+                    if (request.getType() != Type.Custom){
+                        if (request.getColorCTA() != -1){
                             fullView.findViewById<Button>(R.id.ad_call_to_action)?.run {
                                 backgroundTintList =
-                                    ColorStateList.valueOf(AdHelper.colorCta(request))
+                                    ColorStateList.valueOf(request.getColorCTA())
                             }
                             fullView.findViewById<TextView>(R.id.tv_ads)?.run {
                                 backgroundTintList =
-                                    ColorStateList.valueOf(AdHelper.colorCta(request))
+                                    ColorStateList.valueOf(request.getColorCTA())
                             }
                         }
-                        if (AdHelper.backgroundResource(request) != -1){
-                            fullView.setBackgroundResource(AdHelper.backgroundResource(request))
+                        if (request.getStyle() != -1){
+                            fullView.setBackgroundResource(request.getStyle())
                         }
                     }
 
@@ -167,7 +171,7 @@ class NativeAdController(
             val nativeRequest = request as? NativeAdRequest
             val colorCta = nativeRequest?.colorCTA ?: -1
             val backgroundResource = nativeRequest?.backgroundResource ?: -1
-            when (AdHelper.nativeSizeType(request)) {
+            when (request.getType()) {
                 Type.Medium -> BannerAd.inflateBanner(context,this,R.layout.weldero_shimmer_native_medium,colorCta,backgroundResource)
                 Type.Big -> BannerAd.inflateBanner(context,this,R.layout.weldero_shimmer_native_big,colorCta,backgroundResource)
                 Type.Custom -> {
@@ -192,7 +196,7 @@ class NativeAdController(
         adView = binder
         binder.apply {
             val nativeAdViewBinder: NativeAdViewBinder? =
-                if (AdHelper.nativeSizeType(request) == Type.Custom)
+                if (request.getType() == Type.Custom)
                     (request as NativeAdRequest).nativeAdViewBinder
                 else null
 
@@ -238,7 +242,7 @@ class NativeAdController(
             } else {
                 // A Custom size without a view binder falls through to the small layout.
                 val adItem = LayoutInflater.from(context).inflate(
-                    when (AdHelper.nativeSizeType(request)) {
+                    when (request.getType()) {
                         Type.Medium -> {
                             R.layout.weldero_direct_native_medium
                         }

@@ -19,7 +19,7 @@ internal class PrebidConfigLoader(
             JSONObject(json).let {
                 // A missing adUnitId becomes an empty string.
                 val adUnitId = it.optString("adUnitId", "")
-                AdHelper.parseAdConfig(it, EmptyAdConfig(adUnitId), false).apply {
+                AdHelper.buildAdConfig(it, EmptyAdConfig(adUnitId), false).apply {
                     lastLoadTime = 1L
                 }
             }

@@ -75,7 +75,7 @@ class ImaInStreamAd(
 
         adsLoader.requestAds(ima)
 
-        trackEvent(AdEvent2.Pa_Requests, null)
+        trackEvent(AdEvent2.PA_Loaded, null)
     }
 
     private fun onAdsManagerLoaded(
@@ -113,7 +113,7 @@ class ImaInStreamAd(
             // unchanged.
             AdEvent.AdEventType.LOADED -> onLoadResult(autoShow, request, false)
 
-            AdEvent.AdEventType.CLICKED -> trackEvent(AdEvent2.Click, null)
+            AdEvent.AdEventType.CLICKED -> trackEvent(AdEvent2.Requests, null)
             else -> {}
         }
     }

@@ -55,7 +55,6 @@ import ads.renderer.DirectAdOpen
 import ads.renderer.DirectAdReward
 import ads.renderer.NativeAdController
 import ads.request.AdInfo
-import app.ads.config.ReportAdNet
 import app.ima.ImaInStreamAd
 import app.nativeads.WeldeRoBannerAd
 import app.nativeads.WeldeRoNativeAd
@@ -114,9 +113,9 @@ class AdConfig2(
     val adModel: AdInfo,
     val partnerUnit: AdContent?,
     val partnerUnitType: DeliveryMode,
-    var partnerUnitId: String?,
-    val adConfig: AdConfig3?,
-) : ReportAdNet {
+    var partnerUnitId: String? = null,
+    val adConfig: AdConfig3? = null,
+) : AdInfo {
 
     var lastLoadTime: Long = -1L
     /**

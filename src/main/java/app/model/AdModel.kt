@@ -1,11 +1,11 @@
 package app.model
 
 data class AdModel(
-    val adNets: List<AdNetwork>,
-    val id: String
+    val adNets: MutableList<AdConfig2>,
+    val adId: String
 ) {
     /**
      * Takes id first and builds the same object as the primary constructor.
      */
-    constructor(id: String, adNets: List<AdNetwork>) : this(adNets, id)
+    constructor(adId: String, adNets: MutableList<AdConfig2>) : this(adNets, adId)
 }

@@ -102,7 +102,7 @@ class NativeAdRenderer(private val adController: NativeAdController, private val
                         }
 
                     }
-                    adController.reportMetrics(AdEvent2.Click, null)
+                    adController.reportMetrics(AdEvent2.Requests, null)
 
                     nativeAd.assets.firstOrNull { it.video != null }?.video?.let { video ->
                         val adMedia = ImaOutStreamView(context)

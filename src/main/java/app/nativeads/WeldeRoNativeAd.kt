@@ -14,9 +14,6 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 
 import ads.core.BannerAd
 import ads.mraid.AdLogger
-import ads.internal.backgroundResource
-import ads.internal.colorCta
-import ads.internal.nativeSizeType
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest

@@ -22,9 +22,6 @@ import io.weldero.mobile.ads.pub.WeldeRoAd
 import io.weldero.mobile.ads.utils.GifView
 import ads.config.BitmapDownloadTask
 import ads.mraid.BannerTagMappings
-import ads.mraid.bannerTag
-import ads.mraid.colorCta
-import ads.mraid.resBackground
 
 class OutbrainNativeAd(
     id: String,
@@ -184,7 +181,7 @@ class OutbrainNativeAd(
                 container?.let { showShimmer(context, it, request.colorCta, request.resBackground, request.bannerTag) }
 
                 val recommendationsRequest = OBRequest(
-                    WeldeRoAd.instance.sessionId,
+                    WeldeRoAd.sessionId,
                     this.adCode
                 )
 

@@ -143,7 +143,7 @@ internal class ImaAd(
     // Request ads.
     adsLoader.requestAds(adsRequest)
 
-    reportMetrics(AdEvent2.Pa_Requests, null)
+    reportMetrics(AdEvent2.PA_Loaded, null)
   }
 
   private fun onAdError(request: AdRequest, it: AdErrorEvent) {
@@ -162,7 +162,7 @@ internal class ImaAd(
     when (it.type) {
       // Loading is complete at the manager's LOADED event, not when the manager itself arrives.
       AdEventType.LOADED -> onLoadResult(showAfterLoad, request, false)
-      AdEventType.CLICKED -> reportMetrics(AdEvent2.Click, null)
+      AdEventType.CLICKED -> reportMetrics(AdEvent2.Requests, null)
       else -> return
     }
   }

@@ -78,7 +78,7 @@ class ImaAdProvider(id: String, adCode: String, appKeyId: String, interval: Long
             adsLoader.requestAds(adRequest)
 
             // Counted as soon as the request is issued, before any response or error arrives.
-            reportMetrics(AdEvent2.Pa_Requests, null)
+            reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
 
@@ -150,7 +150,7 @@ class ImaAdProvider(id: String, adCode: String, appKeyId: String, interval: Long
         when (event.type) {
             // The load result is reported on LOADED, not when the manager arrives.
             LOADED -> onLoadResult(showAfterLoad, request, false)
-            CLICKED -> reportMetrics(AdEvent2.Click, null)
+            CLICKED -> reportMetrics(AdEvent2.Requests, null)
             else -> Unit
         }
     }

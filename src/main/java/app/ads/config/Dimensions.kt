@@ -1,11 +1,13 @@
 package app.ads.config
 
+import app.model.PrebidPartnerUnit
+
 /**
  * Value type: equals and hashCode cover every field, including extras.
  */
 class Dimensions(val appId: String, val adSource: String? = null, val adId: String, val idPartner: String? = null,
     val country: String, val format: String? = null, val appVersion: String, val platform: String = "Android",
-    val device: String, val configId: String = "", val extras: List<*>? = null){
+    val device: String, val configId: String = "", val extras: List<PrebidPartnerUnit>? = null){
 
 
 

@@ -32,7 +32,7 @@ object MetricsReporter {
         val dimensions = Dimensions(
             appId = WeldeRoAd.storageKey,
             adId = adId,
-            country = AdHelper.readSavedCountry(),
+            country = AdHelper.getCountry(),
             appVersion = WeldeRoAd.appVersion,
             device = WeldeRoAd.deviceType
         )
@@ -43,7 +43,7 @@ object MetricsReporter {
         // Error events are neither logged nor sent.
         if (event != AdEvent2.Loader_Error && event != AdEvent2.Show_Error) {
             val message = "${event.name} : $dim"
-            if (AdLogger.debugLogging || AdLogger.devLogging || AdLogger.traceLogging) {
+            if (AdLogger.debugBuild || AdLogger.verboseLogging || AdLogger.traceLogging) {
                 Log.d("TQC-4", message)
             }
         }
@@ -51,51 +51,51 @@ object MetricsReporter {
             AdEvent2.Loaded -> {
                 val body = buildPayload(dim, "sdk_request", revenue)
                 LogHelper.log("body : ", body)
-                executor.submit(ReportSender(body, sender, alwaysLog = false))
+                executor.submit(ReportSender(body, sender, usePrebid = false))
             }
 
             AdEvent2.PA_Loaded -> {
                 val body = buildPayload(dim, "pa_request", revenue)
                 LogHelper.log("body : ", body)
-                executor.submit(ReportSender(body, sender, alwaysLog = false))
+                executor.submit(ReportSender(body, sender, usePrebid = false))
             }
 
             AdEvent2.PA_Fill -> {
                 val body = buildPayload(dim, "pa_inventory", revenue)
                 LogHelper.log("body : ", body)
-                executor.submit(ReportSender(body, sender, alwaysLog = false))
+                executor.submit(ReportSender(body, sender, usePrebid = false))
             }
 
             AdEvent2.PA_Viewability -> {
                 val body = buildPayload(dim, "view_ability", revenue)
                 LogHelper.log("body : ", body)
-                executor.submit(ReportSender(body, sender, alwaysLog = false))
+                executor.submit(ReportSender(body, sender, usePrebid = false))
             }
 
             AdEvent2.Impression -> {
                 val body = buildPayload(dim, "impression", revenue)
                 LogHelper.log("body : ", body)
-                executor.submit(ReportSender(body, sender, alwaysLog = false))
+                executor.submit(ReportSender(body, sender, usePrebid = false))
             }
 
             AdEvent2.Prebid_Loaded -> {
                 val body = buildPayload(dim, "prebid_request", revenue)
                 LogHelper.log("body : ", body)
                 // Prebid reports are the only ones sent with alwaysLog set.
-                executor.submit(ReportSender(body, sender, alwaysLog = true))
+                executor.submit(ReportSender(body, sender, usePrebid = true))
             }
 
             AdEvent2.EstEarning -> {
                 val body = buildPayload(dim, "est_earning", revenue)
                 LogHelper.log("body : ", body)
-                executor.submit(ReportSender(body, sender, alwaysLog = false))
+                executor.submit(ReportSender(body, sender, usePrebid = false))
             }
 
             // Requests are reported under the "click" metric.
             AdEvent2.Requests -> {
                 val body = buildPayload(dim, "click", revenue)
                 LogHelper.log("body : ", body)
-                executor.submit(ReportSender(body, sender, alwaysLog = false))
+                executor.submit(ReportSender(body, sender, usePrebid = false))
             }
             AdEvent2.Loader_Error, AdEvent2.Show_Error -> {
                 // errors are not reported

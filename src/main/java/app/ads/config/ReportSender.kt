@@ -37,7 +37,7 @@ class ReportSender( val data: String, val callback: ReportCallback?, val usePreb
         callback?.let { AdLogger.logDebug("response : ${responseBody}") }
       }
       else {
-        if(usePrebid && (AdLogger.debugLogEnabled || AdLogger.verboseLogEnabled || AdLogger.testLogEnabled)){
+        if(usePrebid && (AdLogger.debugBuild || AdLogger.verboseLogging || AdLogger.testMode)){
           Log.d("TQC-4", "error when call ${responseBody}")
         }
         callback?.let { AdLogger.logDebug("error : ${responseBody}") }

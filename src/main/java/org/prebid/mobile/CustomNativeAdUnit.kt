@@ -23,7 +23,7 @@ class CustomNativeAdUnit(configId: String, val prebidHelper: BidStatusTracker) :
                     val iter: Iterator<Map.Entry<String, String>> = HashMap(winningBid.prebid.targeting).entries.iterator()
                     while (iter.hasNext()) {
                         val item: Map.Entry<String, String> = iter.next()
-                        StringBuilderLogHelper.appendAndLog(
+                        StringBuilderLogHelper.logAppended(
                             StringBuilder("key :").append(item.key).append(" - values : "),
                             item.value
                         )

@@ -1,5 +1,9 @@
 package ads.applovin
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
+
 import com.applovin.mediation.ads.MaxAdView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
@@ -61,7 +65,7 @@ class BannerAd(
     override fun load(aq: AdRequest, autoShow: Boolean) {
         if (isFrequencyAllowed()) {
             // Skip loading for full-screen tag
-            if (AdHelper.bannerTagOf(aq) == BannerAdRequest.AdTag.Full) {
+            if (aq.getTag() == BannerAdRequest.AdTag.Full) {
                 onLoadTimeout(aq)
                 return
             }
@@ -81,13 +85,13 @@ class BannerAd(
             } else {
                 // Show shimmer placeholder while waiting
                 host?.let {
-                    showShimmer(appCtx, it, AdHelper.colorCta(aq),
-                        AdHelper.backgroundResource(aq), AdHelper.bannerTagOf(aq)
+                    showShimmer(appCtx, it, aq.getColorCTA(),
+                        aq.getStyle(), aq.getTag()
                     )
                 }
 
                 val initializedKeys = AdSdkInitializer.initializedKeys
-                AdSdkInitializer.initNetwork(appCtx, AdNetwork.MAX, appKeyId,
+                AdSdkInitializer.initNetwork(appCtx, AdNetwork.MAX_LEGACY, appKeyId,
                     BannerLoadInitListener(this, appCtx, aq, autoShow))
             }
         } else {
@@ -97,7 +101,7 @@ class BannerAd(
 
     override fun getPartnerName(): String {
         // MD5 hex of a fixed label, so the value is the same for every instance.
-        return AdHelper.md5Hex("MAXBanner")
+        return AdHelper.md5("MAXBanner")
     }
 
     override fun getPartnerId(): String {

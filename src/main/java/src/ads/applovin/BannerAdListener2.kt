@@ -52,7 +52,7 @@ class BannerAdListener2(val owner: BannerAd, val autoShow: Boolean, val request:
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

@@ -1,5 +1,7 @@
 package ads.applovin
 
+import ads.mraid.AdHelper.getTag
+
 import android.content.Context
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -25,7 +27,7 @@ class BannerLoadInitListener(
     companion object {
         fun reportRevenue(owner: BannerAd, ad: MaxAd) {
             val baseback = Bundle()
-            owner.reportMetrics(AdEvent2.Est_Earning, Revenue(ad.revenue, "USD"))
+            owner.reportMetrics(AdEvent2.EstEarning, Revenue(ad.revenue, "USD"))
         }
 
         /**
@@ -41,7 +43,7 @@ class BannerLoadInitListener(
         owner.bannerView = MaxAdView(owner.adCode, context)
 
         // Determine view height from AdTag (Banner/MREC/Tablet)
-        val tag = AdHelper.bannerTagOf(request)
+        val tag = request.getTag()
         // View heights are larger than the creative heights below. For example, MREC uses 250 dp
         // for a 300x250 creative, Tablet uses 100 dp for 728x90, and the default uses 60 dp for
         // 320x50.
@@ -68,7 +70,7 @@ class BannerLoadInitListener(
                 // and 320x50 mobile banner.
                 val normalWidth: Int
                 val normalHeight: Int
-                when(AdHelper.bannerTagOf(request)) {
+                when(request.getTag()) {
                     BannerAdRequest.AdTag.MREC -> {
                         normalWidth = 300
                         normalHeight = 250
@@ -102,7 +104,7 @@ class BannerLoadInitListener(
         }
         // Pa_Requests is counted only when not using the Prebid path.
         if (!owner.isPrebid()) {
-            owner.reportMetrics(AdEvent2.Pa_Requests, null)
+            owner.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
 

@@ -43,6 +43,6 @@ class NativeAdListener2(val owner: NativeFullScreenAd, val autoShow: Boolean, va
     }
 
     override fun onNativeAdClicked(ad: MaxAd) {
-        owner.reportMetrics(AdEvent2.Click, null)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 }

@@ -1,5 +1,8 @@
 package ads.applovin
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+
 import android.content.res.ColorStateList
 import android.os.Handler
 import android.os.Looper
@@ -73,15 +76,15 @@ class NativeFullScreenAd(
                 val cardView = MaxNativeAdView(binder, ctx)
 
                 // Tint CTA button to match theme, when a valid color is given
-                if (AdHelper.colorCta(aq) != -1) {
+                if (aq.getColorCTA() != -1) {
                     val cta = cardView.findViewById<Button>(R.id.ad_call_to_action)
-                    cta?.setBackgroundTintList(ColorStateList.valueOf(AdHelper.colorCta(aq)))
+                    cta?.setBackgroundTintList(ColorStateList.valueOf(aq.getColorCTA()))
                     val badge = cardView.findViewById<TextView>(R.id.tv_ads)
-                    badge?.setBackgroundTintList(ColorStateList.valueOf(AdHelper.colorCta(aq)))
+                    badge?.setBackgroundTintList(ColorStateList.valueOf(aq.getColorCTA()))
                 }
                 // Apply custom card background when a resource is provided
-                if (AdHelper.backgroundResource(aq) != -1)
-                    cardView.setBackgroundResource(AdHelper.backgroundResource(aq))
+                if (aq.getStyle() != -1)
+                    cardView.setBackgroundResource(aq.getStyle())
 
                 // Rendering must fill the view before it is handed to the full-screen launcher.
                 nativeLoader?.render(cardView, ad)
@@ -110,7 +113,7 @@ class NativeFullScreenAd(
                 return
             }
             val initializedKeys = AdSdkInitializer.initializedKeys
-            AdSdkInitializer.initNetwork(ctx, AdNetwork.MAX, appKeyId,
+            AdSdkInitializer.initNetwork(ctx, AdNetwork.MAX_LEGACY, appKeyId,
                 NativeLoadInitListener(this, ctx, autoShow, aq)
             )
         } else {
@@ -129,7 +132,7 @@ class NativeFullScreenAd(
 
     override fun getPartnerName(): String {
         // MD5 hex of a fixed label, so the value is the same for every instance.
-        return AdHelper.md5Hex("MaxNativeFullScreen")
+        return AdHelper.md5("MaxNativeFullScreen")
     }
 
     override fun isShowAllowed(): Boolean {

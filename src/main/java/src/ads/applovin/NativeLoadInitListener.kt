@@ -25,7 +25,7 @@ class NativeLoadInitListener(
          */
         fun reportRevenue(owner: NativeFullScreenAd, ad: MaxAd) {
             val b = Bundle()
-            owner.reportMetrics(AdEvent2.Est_Earning, Revenue(ad.revenue, "USD"))
+            owner.reportMetrics(AdEvent2.EstEarning, Revenue(ad.revenue, "USD"))
         }
     }
 
@@ -57,7 +57,7 @@ class NativeLoadInitListener(
 
         // Pa_Requests is counted only for non-Prebid loads.
         if (!owner.isPrebid()) {
-            owner.reportMetrics(AdEvent2.Pa_Requests, null)
+            owner.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
 

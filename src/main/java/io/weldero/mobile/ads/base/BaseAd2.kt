@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import ads.core.AbstractAd
-import ads.core.AdCacheEntry
+import ads.mraid.SkipAdUnit
 import ads.core.AdLoadTimer
 import ads.core.FrequencyAd
 import ads.core.PlainAd
@@ -15,14 +15,16 @@ import ads.core.TimedAd
 import ads.mraid.AdExecutors
 import ads.mraid.AdLogger
 import ads.mraid.CacheLoader
+import ads.mraid.CachePersister
+import ads.mraid.SkipAdUnitSaver
 import ads.mraid.FrequencyLimiter
 import ads.mraid.FrequencyStore
 import ads.mraid.RefreshScheduler
 import ads.mraid.RefreshTime
 import ads.prebid.PrebidBanner
 import ads.request.WeldeRoListener
-import runtime.AdRuntime
-import model.AdConfig2
+import ads.internal.WeldeRoAdUtils
+import app.model.AdConfig2
 import app.ads.config.AdEvent2
 import io.weldero.mobile.ads.interfaces.AdLoaderListener
 import io.weldero.mobile.ads.interfaces.AdShowedListener
@@ -46,7 +48,7 @@ abstract class BaseAd2(
 
     // ==== STATE ====
     // impression counters per ad config id, restored from the partner's cache
-    var adStates: MutableMap<String, AdCacheEntry> = LinkedHashMap()
+    var adStates: MutableMap<String, SkipAdUnit> = LinkedHashMap()
 
     var frequencyRule: WeldeRoListener? = null
     var loadTimer: AdLoadTimer? = null
@@ -90,17 +92,17 @@ abstract class BaseAd2(
             AdLogger.logDebug("getAdConfigId() : ${getAdUnitId()}")
             val cachedState = adStates[getAdUnitId() ?: partnerId]
             if (cachedState != null) {
-                AdLogger.logDebug("timeStart : ${cachedState.timeStart}")
-                AdLogger.logDebug("time form start : ${System.currentTimeMillis() - cachedState.timeStart}")
+                AdLogger.logDebug("timeStart : ${cachedState.startTime}")
+                AdLogger.logDebug("time form start : ${System.currentTimeMillis() - cachedState.startTime}")
                 AdLogger.logDebug("timeOut : ${impressionLimit}")
                 // A stored entry counts only if it was made with the current settings and its
                 // window has not ended; the bound is inclusive. Changing either setting restarts
                 // counting from zero.
-                if (cachedState.impressionPer == impressionInterval
-                    && cachedState.timeOut == impressionLimit
-                    && System.currentTimeMillis() - cachedState.timeStart <= impressionLimit
+                if (cachedState.maxShow == impressionInterval
+                    && cachedState.maxTime == impressionLimit
+                    && System.currentTimeMillis() - cachedState.startTime <= impressionLimit
                 ) {
-                    if (cachedState.showCount < impressionInterval) {
+                    if (cachedState.currentShow < impressionInterval) {
                         // With no placement there is no zone counter to ask, so the ad is allowed.
                         val zoneId = getPlacement() ?: return true
                         val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
@@ -110,12 +112,7 @@ abstract class BaseAd2(
                 } else {
                     // The old window is stale or was made with other settings, so a fresh one
                     // starts here with no shows.
-                    adStates[getAdUnitId() ?: partnerId] = AdCacheEntry(
-                        timeOut = impressionLimit,
-                        impressionPer = impressionInterval,
-                        timeStart = System.currentTimeMillis(),
-                        showCount = 0
-                    )
+                    adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 0, System.currentTimeMillis())
                     val zoneId = getPlacement()
                     if (zoneId != null) {
                         val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
@@ -123,12 +120,7 @@ abstract class BaseAd2(
                     }
                 }
             } else {
-                adStates[getAdUnitId() ?: partnerId] = AdCacheEntry(
-                    timeOut = impressionLimit,
-                    impressionPer = impressionInterval,
-                    timeStart = System.currentTimeMillis(),
-                    showCount = 0
-                )
+                adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 0, System.currentTimeMillis())
                 val zoneId = getPlacement()
                 if (zoneId != null) {
                     val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
@@ -156,7 +148,7 @@ abstract class BaseAd2(
 
         val timeoutTask = Runnable {
             loaded = false
-            AdRuntime.mainScope().launch {
+            WeldeRoAdUtils.scope.launch {
                 load(request, isNormalRequestType = true)
             }
         }
@@ -165,9 +157,9 @@ abstract class BaseAd2(
         val key = getAdUnitId() ?: partnerId
         // Cancelling first keeps at most one pending reload per key, interrupting it if it is
         // running.
-        RefreshScheduler.futures[key]?.cancel(true)
-        RefreshScheduler.futures[key] =
-            RefreshScheduler.executor.schedule(timeoutTask, refreshTimeout, TimeUnit.MILLISECONDS)
+        AdExecutors.adsByKey[key]?.cancel(true)
+        AdExecutors.adsByKey[key] =
+            AdExecutors.scheduler.schedule(timeoutTask, refreshTimeout, TimeUnit.MILLISECONDS)
     }
 
 
@@ -248,9 +240,9 @@ abstract class BaseAd2(
                     Lifecycle.State.DESTROYED -> view.removeCallbacks(null)
 
                     Lifecycle.State.CREATED -> {
-                        AdExecutors.loadDelay(
+                        RefreshScheduler.scheduleRefresh(
                             view, RefreshTime(
-                                lastLoadTime = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
+                                index = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
                                 runnable = runnable
                             ), refreshTimeout
                         )
@@ -264,9 +256,9 @@ abstract class BaseAd2(
             }
         }
 
-        AdExecutors.loadDelay(
+        RefreshScheduler.scheduleRefresh(
             view, RefreshTime(
-                lastLoadTime = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
+                index = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
                 runnable = runnable
             ), refreshTimeout
         )
@@ -279,10 +271,10 @@ abstract class BaseAd2(
      */
     open fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         if (!isPrebid())
-            reportMetrics(AdEvent2.Pa_Inventories, null)
+            reportMetrics(AdEvent2.PA_Fill, null)
         else {
             AdLogger.logDebug("Prebid_Request")
-            reportMetrics(AdEvent2.Prebid_Request, null)
+            reportMetrics(AdEvent2.Prebid_Loaded, null)
         }
 
         this.lastLoadTime = System.currentTimeMillis()
@@ -299,7 +291,7 @@ abstract class BaseAd2(
             request.adLoaderListener?.onLoaded()
             show(request)
         } else {
-            frequencyListener?.onLoaded(this, false)
+            frequencyListener?.onResult(this, false)
             request.adLoaderListener?.onLoaded()
 
             // Only normal requests schedule a reload after a failure, so reloads from a refresh or
@@ -328,11 +320,11 @@ abstract class BaseAd2(
         loadTimer = null
         loaded = false
         notifyLoadError(request.adLoaderListener, ErrorCode.LOADED_ERROR)
-        frequencyListener?.onLoaded(null, false)
+        frequencyListener?.onResult(null, false)
         if (isPrebid()) {
             AdLogger.logDebug("call Prebid_Request with id $partnerId")
             // Prebid requests are counted on timeout as well as on a result.
-            reportMetrics(AdEvent2.Prebid_Request, null)
+            reportMetrics(AdEvent2.Prebid_Loaded, null)
         }
     }
 
@@ -362,35 +354,35 @@ abstract class BaseAd2(
      */
     fun handleRejected(adRequest: AdRequest, isNormalRequestType: Boolean) {
         if (isNormalRequestType) {
-            adRequest.getView()?.apply {
+            adRequest.view?.apply {
                 val view = this
                 view.removeAllViews()
                 scheduleOnView(view, adRequest)
             }
         }
-        frequencyListener?.onLoaded(null, false)
+        frequencyListener?.onResult(null, false)
         notifyLoadError(adRequest.adLoaderListener, ErrorCode.REJECT_BY_FREQUENCY)
     }
 
     fun onAdClosed(request: AdRequest) {
         request.apply {
             // closes the test mode screen
-            val context = getContext()
+            val context = context
             // The broadcast is sent only in debug builds.
             if (AdLogger.debugBuild) LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(Intent("ACTION_CLOSE_TEST_MODE"))
 
             // The next ad is preloaded as a non-normal request, so a failure there does not
             // schedule a timeout reload.
-            if (isAllowLoadNext()) {
-                frequencyListener?.onLoaded(null, true)
-                val uploadRequest = AdRequest.Builder(request.getContext())
+            if (isAllowLoadNext) {
+                frequencyListener?.onResult(null, true)
+                val uploadRequest = AdRequest.Builder(request.context)
                     .isAllowLoadNext(true).build()
                 this@BaseAd2.load(uploadRequest, isNormalRequestType = false)
             }
         }
         System.currentTimeMillis()
-        FrequencyAd.isAdShowing = false
+        FrequencyAd.showing = false
         // Only these kinds get onAdHide.
         if (this is FrequencyAd || this is TimedAd) {
             adShowedListener?.onAdHide(null)
@@ -399,71 +391,59 @@ abstract class BaseAd2(
 
     open fun onAdDismissed(request: AdRequest) {
         request.apply {
-            if (isAllowLoadNext()) {
-                frequencyListener?.onLoaded(null, true)
-                val uploadRequest = AdRequest.Builder(request.getContext()).isAllowLoadNext(
+            if (isAllowLoadNext) {
+                frequencyListener?.onResult(null, true)
+                val uploadRequest = AdRequest.Builder(request.context).isAllowLoadNext(
                     true
                 ).build()
                 this@BaseAd2.load(uploadRequest, isNormalRequestType = false)
             }
         }
         System.currentTimeMillis()
-        FrequencyAd.isAdShowing = false
+        FrequencyAd.showing = false
         // Unlike onAdClosed, dismissal also releases the timer and listener.
         release()
     }
 
     open fun onLoadFailed(request: AdRequest) {
-        FrequencyAd.isAdShowing = false
+        FrequencyAd.showing = false
         notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)
     }
 
     open fun onAdShown(request: AdRequest) {
         if (this is FrequencyAd || this is PlainAd || this is TimedAd) {
-            FrequencyAd.isAdShowing = true
+            FrequencyAd.showing = true
         }
         // A shown ad is used up, so a new load is needed.
         loaded = false
-        frequencyListener?.onLoaded(null, false)
+        frequencyListener?.onResult(null, false)
         adShowedListener?.onAdShowed()
         AdLogger.logDebug("updateReportImpression : ${getAdUnitId()}")
         // The impression is reported once per request; updateImpression marks it as done.
         if (request.getImpression()) {
             reportMetrics(AdEvent2.Impression, null)
-            AdLogger.logInfo("Impression : $this")
+            AdLogger.logDebug("Impression : $this")
             request.updateImpression()
         }
 
-        reportMetrics(AdEvent2.Viewability, null)
+        reportMetrics(AdEvent2.PA_Viewability, null)
 
         adStates[getAdUnitId()]?.let { state ->
-            if (state.impressionPer == impressionInterval && state.timeOut == impressionLimit) {
+            if (state.maxShow == impressionInterval && state.maxTime == impressionLimit) {
                 // Same settings: one more show. The window starts at the first show, so a count of
                 // 0 also resets timeStart.
-                adStates[getAdUnitId() ?: partnerId] = AdCacheEntry(
-                    timeOut = impressionLimit,
-                    impressionPer = impressionInterval,
-                    timeStart = if (state.showCount == 0L) System.currentTimeMillis() else state.timeStart,
-                    showCount = state.showCount + 1
-                )
+                adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, state.currentShow + 1, if (state.currentShow == 0L) System.currentTimeMillis() else state.startTime)
             } else {
                 // The settings changed, so a new window starts and counts this show.
-                adStates[getAdUnitId() ?: partnerId] = AdCacheEntry(
-                    timeOut = impressionLimit,
-                    impressionPer = impressionInterval,
-                    timeStart = System.currentTimeMillis(),
-                    showCount = 1
-                )
+                adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 1, System.currentTimeMillis())
             }
         } ?: kotlin.run {
-            adStates[getAdUnitId() ?: partnerId] = AdCacheEntry(
-                timeOut = impressionLimit, impressionPer = impressionInterval, timeStart = System.currentTimeMillis(), showCount = 1
-            )
+            adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 1, System.currentTimeMillis())
         }
 
         //frequency capping
         getPlacement()?.let { zoneId ->
-            FrequencyLimiter.counters[zoneId]?.let { counter ->
+            FrequencyLimiter.counters.value[zoneId]?.let { counter ->
                 if (counter.startTime == 0L || System.currentTimeMillis() - counter.startTime >= counter.maxTime) {
                     // A zone counter that never started or whose window has passed gets a new
                     // start time.
@@ -476,7 +456,7 @@ abstract class BaseAd2(
             }
             WeldeRoAd.ioScope.launch {
                 // Counters are saved on the IO scope, off the calling thread.
-                FrequencyLimiter.saveCounters()
+                SkipAdUnitSaver().save()
             }
         }
 
@@ -488,8 +468,8 @@ abstract class BaseAd2(
 
         // The cap was reached inside the window, so it is stored by zone and unit. For example,
         // limit 60000 and interval 3 with a third show 20 s after the start gets saved.
-        if (entry != null && System.currentTimeMillis() - entry.timeStart < ttl && entry.showCount >= impressionInterval &&
-            entry.impressionPer > 0 && ttl > 0
+        if (entry != null && System.currentTimeMillis() - entry.startTime < ttl && entry.currentShow >= impressionInterval &&
+            entry.maxShow > 0 && ttl > 0
         ) {
             val zoneId = getPlacement()
             val adType = getAdUnitId()
@@ -501,19 +481,19 @@ abstract class BaseAd2(
         val partnerKey = getPartnerName()
         WeldeRoAd.ioScope.launch {
             // The whole map for this partner is saved, matching the key used in init.
-            CacheLoader.saveMap(partnerKey)
+            CachePersister(partnerKey).persist()
         }
 
         // A shown ad makes the pending timeout reload pointless; this uses the same key that
         // scheduleTimeout stores under.
-        RefreshScheduler.futures[getAdUnitId() ?: partnerId]?.cancel(true)
+        AdExecutors.adsByKey[getAdUnitId() ?: partnerId]?.cancel(true)
     }
 
     open fun release() {
         loadTimer?.cancel()
         loadTimer = null
         frequencyRule?.let {
-            AdRuntime.removeAdListener(it)
+            WeldeRoAdUtils.removeAdListener(it)
         }
     }
 

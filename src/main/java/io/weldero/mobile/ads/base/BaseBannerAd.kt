@@ -24,7 +24,7 @@ abstract class BaseBannerAd(
     refreshInterval: Long,
     topMargin: Long,
     loadTimeoutMs: Long,
-) : BaseAdUnit(id, adCode, appKeyId, refreshInterval, topMargin, loadTimeoutMs) {
+) : BaseAd2(id, adCode, appKeyId, refreshInterval, topMargin, loadTimeoutMs) {
     /**
      * Main-dispatcher scope with its own Job, so cancelling that Job stops every coroutine
      * launched here.
@@ -46,12 +46,12 @@ abstract class BaseBannerAd(
             // Null or any tag other than NATIVE_BIG and MEDIUM falls back to the small banner
             // shimmer.
             val shimmerFrameLayout: ShimmerFrameLayout = when (tag) {
-                BannerAdRequest.AdTag.NATIVE_BIG -> {
+                BannerAdRequest.AdTag.Big -> {
                     LayoutInflater.from(activity)
                         .inflate(R.layout.weldero_shimmer_native_big, null) as ShimmerFrameLayout
                 }
 
-                BannerAdRequest.AdTag.MEDIUM -> {
+                BannerAdRequest.AdTag.Medium -> {
                     LayoutInflater.from(activity)
                         .inflate(R.layout.weldero_shimmer_banner_medium, null) as ShimmerFrameLayout
                 }

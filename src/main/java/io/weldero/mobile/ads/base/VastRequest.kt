@@ -63,9 +63,9 @@ class VastRequest(builder: Builder) : AdRequest(builder) {
             .withType(type)
             .adLoaderListener(listener)
             .adShowedListener(showedListener ?: adShowedListener)
-            .isAllowLoadNext(isAllowLoadNext())
+            .isAllowLoadNext(isAllowLoadNext)
             .isAllowCache(isAllowCache)
-            .isImpression(isImpression())
+            .isImpression(isImpression)
             .timeCache(timeCache)
             .build()
     }

@@ -27,21 +27,24 @@ import ads.mraid.AdRegistry
 import ads.mraid.AdSdkInitializer
 import ads.mraid.PrefsStore
 import ads.config.ConfigFetcher
-import internal.AdController
+import ads.internal.AdController
+import ads.request.WeldeRoListener
+import app.model.AdModel
+import io.weldero.mobile.ads.interfaces.WeldeRoAdController
 import ads.internal.AdPlacement
 import ads.internal.AdRequestDispatcher
 import ads.internal.WeldeRoAdHolder
 import ads.internal.WeldeRoInitListener
 import ads.internal.ShowAfterLoadListener
 import ads.internal.ShowedListenerForwarder
-import model.AdFormat
+import app.model.AdFormat2
 import app.model.AdNetwork
 import app.ads.config.MetricsReporter
 
 object WeldeRoAd {
     var storageKey = "io.weldero.key"
 
-    val listeners = CopyOnWriteArrayList<AdListener>()
+    val listeners = CopyOnWriteArrayList<AdModel>()
     /**
      * A key for a unit makes later SINGLE requests for that unit queue instead of starting their
      * own load.
@@ -77,25 +80,26 @@ object WeldeRoAd {
     var configReady = false
 
 
-    val callbacks = CopyOnWriteArrayList<AdBridgeCallback>()
+    val callbacks = CopyOnWriteArrayList<WeldeRoListener>()
     var sessionId = ""
 
 
-    private val stateListener = AdController(this)
+    @JvmField
+    val stateListener: WeldeRoAdController = AdController(this)
 
-    fun checkInit(ad: WeldeRoAd, listener: InitAdListener) {
+    fun checkInit(ad: WeldeRoAd, listener: InitAdListener?) {
         // Completes at most once, because initialized is set before onDone is posted and later
         // calls skip this branch.
         if (ad.configAttempts >= 2 && !ad.initialized && ad.configReady) {
             ad.initialized = true
-            ad.mainScope.launch { listener.onDone() }
+            ad.mainScope.launch { listener?.onDone() }
         }
         // initialized stays false here, so after retryCount is reset this error can be reported
         // again once it climbs back to 9.
         if (ad.configAttempts < 2 && ad.retryCount >= 9 && !ad.initialized) {
             ad.mainScope.launch {
                 ad.retryCount = 0
-                listener.onError(ErrorCode.NO_AD)
+                listener?.onError(ErrorCode.NO_AD)
             }
         }
     }
@@ -106,7 +110,7 @@ object WeldeRoAd {
                 // Terminal errors empty the reject list, so the next request for this code starts
                 // with no exclusions.
                 code.rejectList.clear()
-                ad.mainScope.launch { element.adView?.removeAllViews() }
+                ad.mainScope.launch { element.view?.removeAllViews() }
                 // onError returns Unit, so the showed listener is called only when there is no
                 // loader listener.
                 element.adLoaderListener?.onError(code)
@@ -158,14 +162,14 @@ object WeldeRoAd {
         return this@WeldeRoAd
     }
 
-    fun buildConfigUrl(request: AdRequest, ad: WeldeRoAd, id: String, list: List<String?>) {
+    fun buildConfigUrl(request: AdRequest, ad: WeldeRoAd, id: String, list: MutableList<String>) {
         val listener = AdRequestDispatcher(request, ad, id, list)
         val fetcher = ConfigFetcher(listener)
-        val location = AdHelper.readSavedCountry()
+        val location = AdHelper.getCountry()
         val platform = "Android"
         val appVer = ad.appVersion
         val device = ad.deviceType
-        val adParams = AdHelper.joinParams(list.toMutableList())
+        val adParams = AdHelper.run { list.getParams() }
         val value = AdRegistry.pendingAds.firstOrNull { it.adUnitId == id }
         // adFormat and testAds are added only for units found in AdRegistry.pendingAds. Extra
         // params get a leading & only when non-empty, so an empty list adds nothing.
@@ -173,12 +177,12 @@ object WeldeRoAd {
             if (value != null) {
                 val formatStr =
                     when (value.adFormat) {
-                        AdFormat.INTERSTITIAL -> "interstitial"
-                        AdFormat.REWARDED -> "rewarded"
-                        AdFormat.NATIVE -> "native"
-                        AdFormat.OPEN -> "open"
-                        AdFormat.BANNER -> "banner"
-                        AdFormat.VIDEO -> "video"
+                        AdFormat2.Interstitial -> "interstitial"
+                        AdFormat2.Reward -> "rewarded"
+                        AdFormat2.Native -> "native"
+                        AdFormat2.Appopen -> "open"
+                        AdFormat2.Banner -> "banner"
+                        AdFormat2.IMA -> "video"
                         else -> "custom"
                     }
                 "https://cdn.mediation.example/v2/ad-unit-configs/?adUnitId=${id}&location=${location}&platForm=${platform}&appVersion=${appVer}&device=${device}${if (adParams.isEmpty()) "" else "&${adParams}"}&adFormat=${formatStr}&testAds=${AdLogger.verboseLogging}"
@@ -217,7 +221,7 @@ object WeldeRoAd {
      * The list is cleared first. Every queued request gets NO_AD, the unit's queue is dropped so
      * the next request loads afresh, then the originating request is failed too.
      */
-    fun failRequests(request: AdRequest, ad: WeldeRoAd, id: String, list: MutableList<String?>) {
+    fun failRequests(request: AdRequest, ad: WeldeRoAd, id: String, list: MutableList<String>) {
         list.clear()
         val queue = ad.requestsByUnit[id]
         if (queue != null) {
@@ -239,7 +243,7 @@ object WeldeRoAd {
         if (!initialized) {
             retryCount = 0
             val weldeRoListener = WeldeRoInitListener(this)
-            PrefsStore.preferences = context.getSharedPreferences("pub_star_prefs", 0)
+            PrefsStore.sharedPreferences = context.getSharedPreferences("pub_star_prefs", 0)
 
             // appVersion and appId are filled on the IO dispatcher, so they can still be empty
             // right after init returns.
@@ -284,10 +288,10 @@ object WeldeRoAd {
                 AdSettings.addTestDevice(androidIdHash.uppercase(Locale.ROOT))
             }
 
-            AdSdkInitializer.initNetwork(context, AdNetwork.Fan, "Fan", weldeRoListener)
-            AdSdkInitializer.initNetwork(context, AdNetwork.Admob, "Admob", weldeRoListener)
+            AdSdkInitializer.initNetwork(context, AdNetwork.FAN_NATIVE, "Fan", weldeRoListener)
+            AdSdkInitializer.initNetwork(context, AdNetwork.ADMOB_NATIVE, "Admob", weldeRoListener)
             (context.applicationContext as? Application)?.let {
-                AppStateManager.instance.register(it)
+                AppStateManager.register(it)
 
                 val holder = WeldeRoAdHolder(this)
                 // Keeps an equal holder from being registered twice.

@@ -17,7 +17,7 @@ object AppStateManager : DefaultLifecycleObserver, Application.ActivityLifecycle
 
     private var activityCount = 0
 
-    private val listeners = ArrayList<WeldeRoAdHolder>()
+    val listeners = ArrayList<WeldeRoAdHolder>()
 
     private var started = false
 
@@ -69,8 +69,8 @@ object AppStateManager : DefaultLifecycleObserver, Application.ActivityLifecycle
         if (activityCount < 0) {
             activityCount = 0
             listeners.forEach { holder ->
-                for (listener in holder.ad.weldeRoBinder) {
-                    listener.notifyAdHidden()
+                for (listener in holder.ad.callbacks) {
+                    listener.onReady()
                 }
             }
         }

@@ -1,0 +1,11 @@
+package app.model
+
+/**
+ * The ad server a Prebid config renders through (the server's prebidMethod).
+ */
+enum class AdNetwork2 {
+    GAM_PREBID_RENDERING,
+    MAX,
+    ADMOB,
+    NO_AD_SERVER
+}

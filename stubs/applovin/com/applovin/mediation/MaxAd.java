@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK: only what this project calls.
+package com.applovin.mediation;
+
+public interface MaxAd {
+    double getRevenue();
+
+    String getNetworkName();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google IMA SDK: only what this project calls.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdErrorEvent {
+    AdError getError();
+
+    interface AdErrorListener {
+        void onAdError(AdErrorEvent event);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the InMobi SDK: only what this project calls.
+package com.inmobi.ads.listeners;
+
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiBanner;
+
+import java.util.Map;
+
+/** Banner callbacks; subclasses override the ones they need and may call super. */
+public abstract class BannerAdEventListener {
+    public BannerAdEventListener() {
+    }
+
+    public void onRequestPayloadCreationFailed(InMobiAdRequestStatus status) {
+    }
+
+    public void onAdFetchFailed(InMobiBanner banner, InMobiAdRequestStatus status) {
+    }
+
+    public void onAdLoadSucceeded(InMobiBanner banner, AdMetaInfo info) {
+    }
+
+    public void onAdLoadFailed(InMobiBanner banner, InMobiAdRequestStatus status) {
+    }
+
+    public void onAdDisplayed(InMobiBanner banner) {
+    }
+
+    public void onAdDismissed(InMobiBanner banner) {
+    }
+
+    public void onAdClicked(InMobiBanner banner, Map<Object, Object> params) {
+    }
+}

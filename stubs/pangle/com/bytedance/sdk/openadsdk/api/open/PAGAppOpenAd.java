@@ -1,0 +1,54 @@
+// Stand-in for the Pangle SDK: only what this project calls.
+package com.bytedance.sdk.openadsdk.api.open;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.api.StandInRuntime;
+
+/** App-open ad for one unit. Show needs no screen of its own: it reports what a viewer would cause. */
+public class PAGAppOpenAd {
+    private PAGAppOpenAdInteractionListener listener;
+    private boolean shown;
+
+    PAGAppOpenAd() {
+    }
+
+    public static void loadAd(String unitId, PAGAppOpenRequest request, PAGAppOpenAdLoadListener listener) {
+        StandInRuntime.post(() -> {
+            Integer error = StandInRuntime.loadError(unitId);
+            if (listener == null) {
+                return;
+            }
+            if (error != null) {
+                listener.onError(error, StandInRuntime.message(error));
+            } else {
+                listener.onAdLoaded(new PAGAppOpenAd());
+            }
+        });
+    }
+
+    public void setAdInteractionListener(PAGAppOpenAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shown, then closed by the user as a later step. */
+    public void show(Activity activity) {
+        // An ad is shown once; a second show has nothing left to show.
+        if (shown) {
+            return;
+        }
+        shown = true;
+        StandInRuntime.post(() -> {
+            PAGAppOpenAdInteractionListener current = listener;
+            if (current != null) {
+                current.onAdShowed();
+            }
+            StandInRuntime.post(() -> {
+                PAGAppOpenAdInteractionListener closing = listener;
+                if (closing != null) {
+                    closing.onAdDismissed();
+                }
+            });
+        });
+    }
+}

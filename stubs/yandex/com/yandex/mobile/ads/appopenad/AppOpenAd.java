@@ -1,0 +1,63 @@
+// Stand-in for the Yandex Mobile Ads SDK: only what this project calls.
+package com.yandex.mobile.ads.appopenad;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yandex.mobile.ads.common.AdError;
+
+/** A loaded ad; made by the loader, shown once. */
+public final class AppOpenAd {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String adUnitId;
+    private AppOpenAdEventListener listener;
+    private boolean shown;
+
+    AppOpenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdEventListener(AppOpenAdEventListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Plays as a user who watches and closes: shown, impression, then dismissed, each posted on
+     * the main looper. No screen of its own is opened. A second show fails.
+     */
+    public void show(Activity activity) {
+        if (shown) {
+            post(() -> {
+                AppOpenAdEventListener current = listener;
+                if (current != null) {
+                    current.onAdFailedToShow(new AdError("Ad for " + adUnitId + " was already shown"));
+                }
+            });
+            return;
+        }
+        shown = true;
+        post(() -> {
+            AppOpenAdEventListener current = listener;
+            if (current != null) {
+                current.onAdShown();
+            }
+        });
+        post(() -> {
+            AppOpenAdEventListener current = listener;
+            if (current != null) {
+                current.onAdImpression(null);
+            }
+        });
+        post(() -> {
+            AppOpenAdEventListener current = listener;
+            if (current != null) {
+                current.onAdDismissed();
+            }
+        });
+    }
+
+    private void post(Runnable step) {
+        mainHandler.post(step);
+    }
+}
