@@ -47,16 +47,16 @@ class AppOpenAdAdapter(
     } else notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
   }
 
-  override fun load(req: AdRequest, show: Boolean) {
-    val activity = req.context
+  override fun load(request: AdRequest, show: Boolean) {
+    val activity = request.context
     if (isFrequencyAllowed()) {
       // A held ad is reused only while the base class still reports it ready; otherwise a new one
       // is requested.
       if (appOpenAd != null && super.isReadyToShow()) {
-        onLoadCompleted(show, req, true)
+        onLoadCompleted(show, request, true)
       } else {
         val appOpenAdLoader = AppOpenAdLoader(activity)
-        appOpenAdLoader.setAdLoadListener(AppOpenLoadListener(this, req, show))
+        appOpenAdLoader.setAdLoadListener(AppOpenLoadListener(this, request, show))
         appOpenAdLoader.loadAd(
           AdRequestConfiguration.Builder(adCode).build()
         )
@@ -64,7 +64,7 @@ class AppOpenAdAdapter(
         reportMetrics(AdEvent2.PA_Loaded, null)
       }
     } else {
-      handleRejected(req, false)
+      handleRejected(request, false)
     }
   }
 

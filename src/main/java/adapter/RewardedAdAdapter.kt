@@ -43,21 +43,21 @@ class RewardedAdAdapter(
     }
   }
 
-  override fun load(req: AdRequest, show: Boolean) {
-    val activity = req.context
+  override fun load(request: AdRequest, show: Boolean) {
+    val activity = request.context
     if (isFrequencyAllowed()) {
       // Readiness alone decides reuse here; there is no separate null check on rewardedAd as in
       // the app-open adapter.
       if (isReadyToShow()) {
-        onLoadCompleted(show, req, true)
+        onLoadCompleted(show, request, true)
       } else {
         val loader = RewardedAdLoader(activity)
-        loader.setAdLoadListener(RewardedAdLoadHandler(this, show, req))
+        loader.setAdLoadListener(RewardedAdLoadHandler(this, show, request))
         loader.loadAd(AdRequestConfiguration.Builder(adCode).build())
         // Counted once per network request; cache hits are not counted.
         reportMetrics(AdEvent2.PA_Loaded, null)
       }
-    } else handleRejected(req, false)
+    } else handleRejected(request, false)
   }
 
   override fun release() {

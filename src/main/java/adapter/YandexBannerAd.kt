@@ -1,6 +1,9 @@
 package adapter
 
 import ads.mraid.AdHelper
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
 
 import android.content.Context
 import android.util.DisplayMetrics
@@ -34,14 +37,14 @@ class YandexBannerAd(id: String,
             if (adView != null) {
                 adView.removeAllViews()
                 adView.addView(bannerView)
-                addDebugLabel(ctx = request.context, container = adView)
+                addDebugLabel(request.context, adView)
                 bannerView?.visibility = View.VISIBLE
                 onAdShown(request)
             } else {
                 showNoViewError()
             }
             // The frequency result is sent whether or not the banner was attached to a container.
-            frequencyListener?.notifyResult(null, false)
+            frequencyListener?.onResult(null, false)
         } else {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
             // On refusal the container is emptied so no earlier banner or shimmer stays visible.
@@ -53,7 +56,7 @@ class YandexBannerAd(id: String,
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
-            val tag = request.getBannerTag()
+            val tag = request.getTag()
             // The Full tag is not loaded by this adapter and is reported through the timeout path.
             if (tag == BannerAdRequest.AdTag.Full) {
                 onLoadTimeout(request)
@@ -62,7 +65,7 @@ class YandexBannerAd(id: String,
             val ctx = request.context
             val adView = request.view
             if (adView != null) {
-                showShimmer(ctx, adView, request.getCtaTextColor(), request.getShimmerRes(), request.getBannerTag())
+                showShimmer(ctx, adView, request.getColorCTA(), request.getStyle(), request.getTag())
             }
             val windowManager = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val displayMetrics = DisplayMetrics()
@@ -70,7 +73,7 @@ class YandexBannerAd(id: String,
             // Screen width in dp, e.g. 1080 px at density 2.625 gives 411 dp.
             val width = (displayMetrics.widthPixels / displayMetrics.density).toInt()
             // Banner height in dp depends on the requested tag
-            val displaySize = when (request.getBannerTag()) {
+            val displaySize = when (request.getTag()) {
                 BannerAdRequest.AdTag.Medium -> BannerAdSize.fixedSize(ctx, width, 100)
                 BannerAdRequest.AdTag.Big -> BannerAdSize.fixedSize(ctx, width, 250)
                 else -> BannerAdSize.fixedSize(ctx, width, 50)

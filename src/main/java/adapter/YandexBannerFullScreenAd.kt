@@ -33,7 +33,7 @@ class YandexBannerFullScreenAd(id: String,
                 FullScreenAdLauncher.launch(ctx, it, BannerAdDelegate(this, request, ctx))
             }
             // The frequency result is sent after the launch, whether or not a view was launched.
-            frequencyListener?.notifyResult(null, false)
+            frequencyListener?.onResult(null, false)
         } else {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }

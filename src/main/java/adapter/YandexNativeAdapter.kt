@@ -41,7 +41,7 @@ import app.ads.config.AdEvent2
 internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String, timeout: Long, interval: Long, lifeTime: Long) : BannerAd(id, adCode, appKeyId, timeout, interval, lifeTime) {
     var nativeAd: NativeAd? = null
     override fun load(request: AdRequest, showAfterLoad: Boolean) {
-        if (isFrequencyAllowed) {
+        if (isFrequencyAllowed()) {
             val bannerContainer = request.view
             val context = request.context
             // A held ad is reused: load() goes to onLoadCompleted and returns without starting a
@@ -76,7 +76,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
             // A new loader is built on every load that reaches this point. The loaded ad reaches
             // this adapter through the listener.
             val loader = NativeAdLoader(context)
-            loader.setNativeAdLoadListener(NativeNativeAdLoadListener(this, request, showAfterLoad))
+            loader.setNativeAdLoadListener(YandexNativeLoadListener(this, request, showAfterLoad))
             loader.loadAd(NativeAdRequestConfiguration.Builder(adCode)
                     .setShouldLoadImagesAutomatically(true).build())
             // The request metric is counted when the request is sent, not when it succeeds.
@@ -93,9 +93,9 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
         var aead = nativeAd
         // A not-loaded ad, a frequency block or a missing ad all clear the container.
         // REJECT_BY_FREQUENCY is reported only when frequency is the cause.
-        if (!loaded || !isFrequencyAllowed || aead == null) {
+        if (!loaded || !isFrequencyAllowed() || aead == null) {
             bannerContainer?.removeAllViews()
-            notifyShowError(adShowedListener, if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         } else if (bannerContainer != null) {
             if (aead != null) {
                 try {
@@ -238,8 +238,8 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                 val notified = if (request.isAllowLoadNext) {
                     val adRequest = AdRequest(AdRequest.Builder(context))
                     load(adRequest, false)
-                    frequencyListener?.notifyShown(null, true)
-                } else frequencyListener?.notifyShown(null, false)
+                    frequencyListener?.onResult(null, true)
+                } else frequencyListener?.onResult(null, false)
                 // A null result, which includes having no frequencyListener, is reported as
                 // SHOW_ERROR even though the view is already attached.
                 if (notified == null) {
@@ -269,5 +269,5 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
     /**
      * The partner name is the MD5 hex of a fixed label, not the readable label itself.
      */
-    override val partnerName: String get() = AdHelper.md5("YandexNative")
+    override fun getPartnerName(): String = AdHelper.md5("YandexNative")
 }

@@ -34,10 +34,10 @@ internal class YandexNativeFullScreenAdapter(id: String, adCode: String, appKeyI
     var nativeAd: NativeAd? = null
 
     override fun load(request: AdRequest, showAfterLoad: Boolean) {
-        if (isFrequencyAllowed) {
+        if (isFrequencyAllowed()) {
             val context = request.context
             // A held ad counts as ready, so no new request is made until release() clears it.
-            if (isReadyToShow) {
+            if (isReadyToShow()) {
                 onLoadCompleted(showAfterLoad, request,false)
                 return
             }
@@ -57,15 +57,15 @@ internal class YandexNativeFullScreenAdapter(id: String, adCode: String, appKeyI
      */
     override fun isShowAllowed(): Boolean = loaded && super.isShowAllowed()
 
-    public override val isReadyToShow: Boolean get() = nativeAd != null
+    public override fun isReadyToShow(): Boolean = nativeAd != null
 
     public override fun show(request: AdRequest) {
         adShowedListener = request.adShowedListener
         val context = request.context
         // REJECT_BY_FREQUENCY is reported only when frequency is the cause. Every other failure is
         // reported as SHOW_ERROR.
-        if (!isShowAllowed() || !isReadyToShow) {
-            notifyShowError(adShowedListener, if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+        if (!isShowAllowed() || !isReadyToShow()) {
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         } else if (nativeAd != null) {
             val nativeAdView = LayoutInflater.from(context).inflate(R.layout.weldero_yandex_native_full, null, false) as NativeAdView
             nativeAd?.bindNativeAd(NativeAdViewBinder.Builder(nativeAdView)
@@ -105,5 +105,5 @@ internal class YandexNativeFullScreenAdapter(id: String, adCode: String, appKeyI
         nativeAd = null
     }
 
-    override val partnerName: String get() = AdHelper.md5("YandexNativeFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("YandexNativeFullScreen")
 }

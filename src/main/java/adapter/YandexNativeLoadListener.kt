@@ -5,7 +5,7 @@ import com.yandex.mobile.ads.nativeads.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdLoadListener
 import io.weldero.mobile.ads.base.AdRequest
 
-class YandexNativeLoadListener(private val owner: YandexNativeAdapter, private val request: AdRequest,
+internal class YandexNativeLoadListener(private val owner: YandexNativeAdapter, private val request: AdRequest,
                                private val showAfterLoad: Boolean) : NativeAdLoadListener {
 
     override fun onAdLoaded(nativeAd: NativeAd) {

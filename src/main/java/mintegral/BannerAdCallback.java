@@ -23,22 +23,22 @@ public final class BannerAdCallback implements BannerAdListener {
 
    public void onLoadFailed(MBridgeIds p0, String p1) {
       // The view is cleared before onLoadTimeout runs, so the failure path sees no banner.
-      this.owner.bannerView = null;
+      this.owner.setBannerView(null);
       this.owner.onLoadTimeout(this.request);
-      MintegralBannerAd.loadInProgress.set(false);
+      MintegralBannerAd.Companion.getLoadInProgress().set(false);
    }
 
    public void onLoadSuccessed(MBridgeIds p0) {
       // Passes false here. The full-screen listener passes true.
       this.owner.onLoadResult(this.showOnLoad, this.request, false);
-      MintegralBannerAd.loadInProgress.set(false);
+      MintegralBannerAd.Companion.getLoadInProgress().set(false);
    }
 
    public void onLogImpression(MBridgeIds p0) {
    }
 
    public void onClick(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Requests, null);
+      this.owner.reportMetrics(AdEvent2.Requests, null);
    }
 
    public void onLeaveApp(MBridgeIds p0) {

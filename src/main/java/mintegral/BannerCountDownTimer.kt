@@ -26,7 +26,7 @@ internal class BannerCountDownTimer(
 
     override fun onFinish() {
         // If no banner has loaded when 12 s run out, the load ends as a timeout.
-        if (!bannerAd.isLoaded) {
+        if (!bannerAd.loaded) {
             bannerAd.onLoadTimeout(request)
         }
     }

@@ -27,8 +27,8 @@ internal class BannerInitCallback(
             // The size is the full display in pixels, for example 1080 by 2400.
             it.init(
                 BannerSize(5, context.resources.displayMetrics.widthPixels, context.resources.displayMetrics.heightPixels),
-                bannerAd.credentials.getFirstPart(),
-                bannerAd.credentials.getSecondPart()
+                bannerAd.credentials.firstPart,
+                bannerAd.credentials.secondPart
             )
             // The banner's own close button is enabled, since this view fills the screen.
             it.setAllowShowCloseBtn(true)

@@ -27,7 +27,7 @@ internal class BannerLoadCallback(
         bannerAd.bannerView?.also {
             // -1 is MATCH_PARENT, so the view fills its container's width.
             it.layoutParams = FrameLayout.LayoutParams(-1, size.height)
-            it.init(size, bannerAd.credentials.getFirstPart(), bannerAd.credentials.getSecondPart())
+            it.init(size, bannerAd.credentials.firstPart, bannerAd.credentials.secondPart)
             it.setBannerAdListener(BannerAdCallback(request, bannerAd, showOnLoad))
             it.load()
         }

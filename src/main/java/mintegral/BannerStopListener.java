@@ -30,7 +30,7 @@ public final class BannerStopListener implements BannerAdListener {
 
    public void onLoadFailed(MBridgeIds p0, String p1) {
       // The view is cleared before onLoadTimeout, so the failure path sees no stale banner.
-      this.owner.bannerView = null;
+      this.owner.setBannerView(null);
       this.owner.onLoadTimeout(this.request);
    }
 
@@ -42,7 +42,7 @@ public final class BannerStopListener implements BannerAdListener {
    }
 
    public void onClick(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Requests, null);
+      this.owner.reportMetrics(AdEvent2.Requests, null);
    }
 
    public void onLeaveApp(MBridgeIds p0) {

@@ -27,11 +27,11 @@ public final class InterstitialAdListener2 implements NewInterstitialListener {
    }
 
    public void onAdClicked(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Requests, null);
+      this.owner.reportMetrics(AdEvent2.Requests, null);
    }
 
    public void onAdClose(MBridgeIds p0, RewardInfo p1) {
-      this.owner.interstitialHandler = null;
+      this.owner.setInterstitialHandler(null);
       this.owner.onAdClosed(this.request);
    }
 
@@ -59,7 +59,7 @@ public final class InterstitialAdListener2 implements NewInterstitialListener {
 
    public void onShowFail(MBridgeIds p0, String p1) {
       // The handler is dropped before the failure goes through onLoadFailed, so it is not reused.
-      this.owner.interstitialHandler = null;
+      this.owner.setInterstitialHandler(null);
       this.owner.onLoadFailed(this.request);
    }
 

@@ -18,7 +18,7 @@ class InterstitialInitCallback(
     val showOnLoad: Boolean,
 ) : InitAdListener {
     override fun onDone() {
-        interstitialAd.interstitialHandler = MBNewInterstitialHandler(context, interstitialAd.credentials.getFirstPart(), interstitialAd.credentials.getSecondPart())
+        interstitialAd.interstitialHandler = MBNewInterstitialHandler(context, interstitialAd.credentials.firstPart, interstitialAd.credentials.secondPart)
         interstitialAd.interstitialHandler?.also {
             // The listener is set before load() so that load results reach
             // InterstitialAdListener2.

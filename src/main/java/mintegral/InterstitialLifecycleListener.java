@@ -23,7 +23,7 @@ public final class InterstitialLifecycleListener implements AdCallbacks {
 
    @Override
    public void onAdShowed() {
-      View bannerView = this.owner.bannerView;
+      View bannerView = this.owner.getBannerView();
       if(bannerView != null) {
          // 0 is View.VISIBLE. The banner is made visible before onAdShown is reported.
          bannerView.setVisibility(0);
@@ -39,7 +39,7 @@ public final class InterstitialLifecycleListener implements AdCallbacks {
    }
 
    @Override
-   public void onAdClosed() {
+   public void onAdHidden() {
       this.owner.onAdClosed(this.request);
    }
 }

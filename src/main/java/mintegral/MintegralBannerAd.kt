@@ -53,7 +53,7 @@ class MintegralBannerAd(
     override fun show(request: AdRequest) {
         val container = request.view
         this.adShowedListener = request.adShowedListener
-        if (bannerView != null && isFrequencyAllowed() && isLoaded) {
+        if (bannerView != null && isFrequencyAllowed() && loaded) {
             // A missing container reports NO_VIEW_TO_ATTACH, but the frequency listener below is
             // still notified.
             container ?: run { showNoViewError(this@MintegralBannerAd) }
@@ -89,11 +89,11 @@ class MintegralBannerAd(
             // A shimmer placeholder fills the container while the banner loads.
             request.view?.let {
                 showShimmer(
-                    context = request.context,
-                    container = it,
-                    ctaColor = request.getColorCTA(),
-                    backgroundResource = request.getStyle(),
-                    tag = request.getTag()
+                    request.context,
+                    it,
+                    request.getColorCTA(),
+                    request.getStyle(),
+                    request.getTag()
                 )
             }
             // Another banner is loading, so this load is deferred to the timer.
@@ -118,8 +118,7 @@ class MintegralBannerAd(
         bannerView = null
     }
 
-    override val partnerName: String
-        get() = AdHelper.md5("MintegralBanner")
+    override fun getPartnerName(): String = AdHelper.md5("MintegralBanner")
 
     /**
      * The timer can call this up to 12 s after load, so the frequency and tag checks are repeated
@@ -137,11 +136,11 @@ class MintegralBannerAd(
         // Set before network init starts, so any load that arrives meanwhile waits on the timer.
         loadInProgress.set(true)
         val ctx = request.context
-        // The height is in pixels and depends on the tag: MREC is 250 dp, Native is 100 dp,
+        // The height is in pixels and depends on the tag: Medium is 250 dp, Big is 100 dp,
         // anything else is 50 dp.
         val expectedHeight = when (request.getTag()) {
-            BannerAdRequest.AdTag.MREC -> AppLovinSdkUtils.dpToPx(ctx, 250)
-            BannerAdRequest.AdTag.Native -> AppLovinSdkUtils.dpToPx(ctx, 100)
+            BannerAdRequest.AdTag.Medium -> AppLovinSdkUtils.dpToPx(ctx, 250)
+            BannerAdRequest.AdTag.Big -> AppLovinSdkUtils.dpToPx(ctx, 100)
             else -> AppLovinSdkUtils.dpToPx(ctx, 50)
         }
 

@@ -1,6 +1,5 @@
 package mintegral
 
-import app.model.AdFormat2
 import com.mbridge.msdk.out.MBBannerView
 import app.model.AdNetwork
 import ads.core.FrequencyAd
@@ -10,8 +9,6 @@ import ads.mraid.AdUnitKey
 import ads.mraid.FullScreenAdLauncher
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
-import java.lang.ref.WeakReference
 
 /**
  * Full-screen ad that shows a display-sized Mintegral banner through FullScreenAdLauncher.
@@ -42,13 +39,11 @@ class MintegralBannerFullScreenAd(
     override fun show(request: AdRequest) {
         this.adShowedListener = request.adShowedListener
         // The show needs a banner view, the base frequency checks and the loaded flag.
-        if (!isShowAllowed() || !isLoaded) {
+        if (!isShowAllowed() || !loaded) {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         } else {
             val ctx = request.context
             bannerView?.let {
-                val currentRef: WeakReference<FullScreenAdActivity?>? = FullScreenAdActivity.contentRef
-                val type = AdFormat2.Interstitial
                 FullScreenAdLauncher.launch(
                     ctx,
                     it,
@@ -68,7 +63,7 @@ class MintegralBannerFullScreenAd(
         }
         // A loaded ad is reused. Otherwise the network is initialized and BannerInitCallback loads
         // the banner.
-        if (!isLoaded) {
+        if (!loaded) {
             AdSdkInitializer.initNetwork(
                 request.context,
                 AdNetwork.MINTEGRAL,
@@ -100,6 +95,5 @@ class MintegralBannerFullScreenAd(
         bannerView = null
     }
 
-    override val partnerName: String
-        get() = AdHelper.md5("MintegralBannerFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("MintegralBannerFullScreen")
 }

@@ -24,10 +24,10 @@ class MintegralInterstitial(
     frequencyCap: Long
 ) : FrequencyAd(id, adCode, appKeyId, refreshTime, loadTimeOut, frequencyCap) {
     // Read by InterstitialInitCallback when it creates the handler
-    val adUnit: AdUnitKey by lazy { createAdUnit(adCode) }
+    val credentials: AdUnitKey by lazy { createAdUnit(adCode) }
     var interstitialHandler: MBNewInterstitialHandler? = null
 
-    override fun getPartnerName(): String = "MintegralInterstitial".toMD5()
+    override fun getPartnerName(): String = AdHelper.md5("MintegralInterstitial")
 
     override fun show(request: AdRequest) {
         val context = request.context

@@ -1,6 +1,9 @@
 package mintegral
 
 import ads.mraid.AdHelper
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
 
 import ads.config.BitmapDownloadTask
 import ads.core.BannerAd
@@ -46,11 +49,11 @@ class MintegralNative(
     /**
      * firstPart and secondPart are passed to getNativeProperties as placement id and unit id.
      */
-    private val adUnit: AdUnitKey by lazy { createAdUnit(adCode) }
+    private val credentials: AdUnitKey by lazy { createAdUnit(adCode) }
     var nativeHandler: MBNativeHandler? = null
     var campaign: Campaign? = null
 
-    override fun getPartnerName() = "MintegralNative".toMD5()
+    override fun getPartnerName() = AdHelper.md5("MintegralNative")
 
     override fun show(request: AdRequest) {
         AdLogger.logDebug("call-show 1")
@@ -84,7 +87,7 @@ class MintegralNative(
             AdLogger.logDebug("call-show 4")
 
             // The size type picks the layout. Size types not listed fall back to the small layout.
-            val nativeView = when (request.nativeSizeType) {
+            val nativeView = when (request.getType()) {
                 Medium -> populateNativeAdView(context, adContainer, data, R.layout.weldero_mintegral_native_medium)
                 Big -> populateNativeAdView(context, adContainer, data, R.layout.weldero_mintegral_native_big)
                 Full -> populateNativeAdView(context, adContainer, data, R.layout.weldero_mintegral_native_full)
@@ -152,15 +155,15 @@ class MintegralNative(
 
             // Only built-in layouts get the CTA tint and background. Custom layouts keep their own
             // styling. -1 means the request sets no value.
-            if (request.nativeSizeType != Custom) {
-                if (request.colorCta() != -1) {
+            if (request.getType() != Custom) {
+                if (request.getColorCTA() != -1) {
                     val cta = nativeView.findViewById<Button>(R.id.ad_call_to_action)
-                    cta?.backgroundTintList = ColorStateList.valueOf(request.colorCta())
+                    cta?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
                     val ads = nativeView.findViewById<TextView>(R.id.tv_ads)
-                    ads?.backgroundTintList = ColorStateList.valueOf(request.colorCta())
+                    ads?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
                 }
-                if (request.backgroundResource() != -1) {
-                    nativeView.setBackgroundResource(request.backgroundResource())
+                if (request.getStyle() != -1) {
+                    nativeView.setBackgroundResource(request.getStyle())
                 }
             }
 
@@ -212,15 +215,15 @@ class MintegralNative(
         // The placeholder matches the requested size. For Custom, the binder's loadingView is used
         // if it is set. Otherwise the container is left untouched.
         if (containerView != null) {
-            when (request.nativeSizeType) {
+            when (request.getType()) {
                 Medium -> {
-                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_medium, request.colorCta(), request.backgroundResource())
+                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_medium, request.getColorCTA(), request.getStyle())
                 }
                 Big -> {
-                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_big, request.colorCta(), request.backgroundResource())
+                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_big, request.getColorCTA(), request.getStyle())
                 }
                 Full -> {
-                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_full, request.colorCta(), request.backgroundResource())
+                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_full, request.getColorCTA(), request.getStyle())
                 }
                 Custom -> {
                     val customView = (request as? NativeAdRequest)?.nativeAdViewBinder?.loadingView
@@ -230,16 +233,16 @@ class MintegralNative(
                     }
                 }
                 else -> {
-                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_small, request.colorCta(), request.backgroundResource())
+                    inflateBanner(context, containerView, R.layout.weldero_shimmer_native_small, request.getColorCTA(), request.getStyle())
                 }
             }
         }
         // Properties are built before init so the listener can create the handler as soon as init
         // finishes.
         val nativeProperties: Map<String, Any> =
-            MBNativeHandler.getNativeProperties(adUnit.firstPart, adUnit.secondPart)
-        AdLogger.logDebug("getPlacementId :" + adUnit.firstPart)
-        AdLogger.logDebug("getAdUnitId :" + adUnit.secondPart)
+            MBNativeHandler.getNativeProperties(credentials.firstPart, credentials.secondPart)
+        AdLogger.logDebug("getPlacementId :" + credentials.firstPart)
+        AdLogger.logDebug("getAdUnitId :" + credentials.secondPart)
         AdSdkInitializer.initNetwork(
             context,
             AdNetwork.MINTEGRAL,

@@ -1,6 +1,8 @@
 package mintegral
 
 import ads.mraid.AdHelper
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
 
 import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
@@ -39,9 +41,9 @@ class MintegralNativeFullScreen(
 
     var nativeHandler: MBNativeHandler? = null
     var campaign: Campaign? = null
-    private val adUnit: AdUnitKey by lazy { createAdUnit(adCode) }
+    private val credentials: AdUnitKey by lazy { createAdUnit(adCode) }
 
-    override fun getPartnerName() = "MintegralNativeFullScreen".toMD5()
+    override fun getPartnerName() = AdHelper.md5("MintegralNativeFullScreen")
 
     override fun show(request: AdRequest) {
         adShowedListener = request.adShowedListener
@@ -81,17 +83,17 @@ class MintegralNativeFullScreen(
         }
 
         // -1 means the request sets no CTA colour or background.
-        if (request.colorCta() != -1) {
+        if (request.getColorCTA() != -1) {
             val cta: Button? = nativeView.findViewById(R.id.ad_call_to_action)
-            cta?.backgroundTintList = ColorStateList.valueOf(request.colorCta())
+            cta?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
             val ads: TextView? = nativeView.findViewById(R.id.tv_ads)
-            ads?.backgroundTintList = ColorStateList.valueOf(request.colorCta())
+            ads?.backgroundTintList = ColorStateList.valueOf(request.getColorCTA())
         }
-        if (request.backgroundResource() != -1) {
-            nativeView.setBackgroundResource(request.backgroundResource())
+        if (request.getStyle() != -1) {
+            nativeView.setBackgroundResource(request.getStyle())
         }
 
-        val fullScreenAdType = FullScreenAdType(this, request, context)
+        val fullScreenAdType = NativeLifecycleListener(this, request, context)
         FullScreenAdLauncher.launch(context, nativeView, fullScreenAdType)
     }
 
@@ -107,7 +109,7 @@ class MintegralNativeFullScreen(
             return
         }
         val nativeProperties: Map<String, Any> =
-            MBNativeHandler.getNativeProperties(adUnit.firstPart, adUnit.secondPart)
+            MBNativeHandler.getNativeProperties(credentials.firstPart, credentials.secondPart)
         AdSdkInitializer.initNetwork(
             context,
             AdNetwork.MINTEGRAL,

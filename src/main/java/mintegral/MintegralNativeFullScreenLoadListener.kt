@@ -23,7 +23,7 @@ class MintegralNativeFullScreenLoadListener(
         ad.nativeHandler = MBNativeHandler(nativeProperties, context)
         ad.nativeHandler?.setAdListener(NativeAdSimpleListener(ad, request, fromCache))
         ad.nativeHandler?.load()
-        ad.logEvent(AdEvent2.PA_Loaded, null)
+        ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

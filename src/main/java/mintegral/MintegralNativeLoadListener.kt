@@ -20,7 +20,7 @@ class MintegralNativeLoadListener(
         ad.nativeHandler = MBNativeHandler(nativeProperties, context)
         ad.nativeHandler?.setAdListener(NativeAdLoadListener2(ad, request, fromCache))
         ad.nativeHandler?.load()
-        ad.logEvent(AdEvent2.PA_Loaded, null)
+        ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

@@ -68,7 +68,7 @@ class MintegralOpenAd(
         if (isFrequencyAllowed()) {
             // An existing handler inside the cache window completes at once, without another SDK
             // init.
-            if (splashHandler != null && super.isCacheValid()) {
+            if (splashHandler != null && super.isReadyToShow()) {
                 onLoadCompleted(autoLoad, request, true)
                 return
             }

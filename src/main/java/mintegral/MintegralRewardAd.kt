@@ -88,6 +88,5 @@ class MintegralRewardAd(
         rewardHandler = null
     }
 
-    override val partnerName: String
-        get() = AdHelper.md5("MintegralReward")
+    override fun getPartnerName(): String = AdHelper.md5("MintegralReward")
 }

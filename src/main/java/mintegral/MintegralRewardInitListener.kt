@@ -23,8 +23,8 @@ internal class MintegralRewardInitListener(
     override fun onDone() {
         owner.rewardHandler = MBRewardVideoHandler(
             context,
-            owner.credentials.value.firstPart,
-            owner.credentials.value.secondPart
+            owner.credentials.firstPart,
+            owner.credentials.secondPart
         )
         // The listener is set before load so every load callback is delivered.
         owner.rewardHandler?.setRewardVideoListener(

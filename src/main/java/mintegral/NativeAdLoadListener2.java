@@ -27,14 +27,14 @@ public final class NativeAdLoadListener2 implements NativeListener.NativeAdListe
    }
 
    public void onAdClick(Campaign p0) {
-      this.owner.reportEvent(AdEvent2.Requests, null);
+      this.owner.reportMetrics(AdEvent2.Requests, null);
    }
 
    public void onAdFramesLoaded(List p0) {
    }
 
    public void onAdLoadError(String p0) {
-      boolean logEnabled = AdLogger.logEnabled;
+      boolean logEnabled = AdLogger.INSTANCE.getLogEnabled();
       LogHelper.log("onAdLoadError :", p0);
       // Load errors go to onLoadTimeout, the same path as an empty result.
       this.owner.onLoadTimeout(this.request);
@@ -44,7 +44,7 @@ public final class NativeAdLoadListener2 implements NativeListener.NativeAdListe
     * Only the first campaign is kept. A null or empty list is treated as a failed load.
     */
    public void onAdLoaded(List p0, int p1) {
-      AdLogger.logDebug("onAdLoaded");
+      AdLogger.INSTANCE.logDebug("onAdLoaded");
       Campaign campaign;
       if(p0 != null) {
          campaign = (Campaign)CollectionsKt.firstOrNull((List)p0);
@@ -54,8 +54,8 @@ public final class NativeAdLoadListener2 implements NativeListener.NativeAdListe
 
       // The campaign is assigned before the null check, so an empty result also clears any earlier
       // campaign.
-      this.owner.campaign = campaign;
-      if(this.owner.campaign == null) {
+      this.owner.setCampaign(campaign);
+      if(this.owner.getCampaign() == null) {
          this.owner.onLoadTimeout(this.request);
       } else {
          this.owner.onLoadResult(this.showOnLoad, this.request, false);

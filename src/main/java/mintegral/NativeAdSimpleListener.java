@@ -26,7 +26,7 @@ public final class NativeAdSimpleListener implements NativeListener.NativeAdList
    }
 
    public void onAdClick(Campaign p0) {
-      this.owner.reportEvent(AdEvent2.Requests, null);
+      this.owner.reportMetrics(AdEvent2.Requests, null);
    }
 
    public void onAdFramesLoaded(List p0) {
@@ -49,8 +49,8 @@ public final class NativeAdSimpleListener implements NativeListener.NativeAdList
 
       // The campaign is assigned before the check, so an empty result also clears the previous
       // one.
-      this.owner.campaign = campaign;
-      if(this.owner.campaign == null) {
+      this.owner.setCampaign(campaign);
+      if(this.owner.getCampaign() == null) {
          this.owner.onLoadTimeout(this.request);
       } else {
          this.owner.onLoadResult(this.showOnLoad, this.request, false);

@@ -33,7 +33,7 @@ public final class NativeLifecycleListener implements AdCallbacks {
    }
 
    @Override
-   public void onAdClosed() {
+   public void onAdHidden() {
       this.owner.onAdClosed(this.request);
    }
 }

@@ -28,7 +28,7 @@ public final class RewardVideoAdListener implements RewardVideoListener {
    }
 
    public void onAdClose(MBridgeIds p0, RewardInfo p1) {
-      this.owner.rewardHandler = null;
+      this.owner.setRewardHandler(null);
       this.owner.onAdClosed(this.request);
    }
 
@@ -47,17 +47,17 @@ public final class RewardVideoAdListener implements RewardVideoListener {
    }
 
    public void onShowFail(MBridgeIds p0, String p1) {
-      this.owner.rewardHandler = null;
+      this.owner.setRewardHandler(null);
       this.owner.onLoadFailed(this.request);
    }
 
    public void onVideoAdClicked(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Requests, null);
+      this.owner.reportMetrics(AdEvent2.Requests, null);
    }
 
    public void onVideoComplete(MBridgeIds p0) {
       // On video completion, onAdHide is called with null, and only when a listener is set.
-      AdShowedListener listener = this.owner.adShowedListener;
+      AdShowedListener listener = this.owner.getAdShowedListener();
       if(listener != null) {
          listener.onAdHide(null);
       }
@@ -66,7 +66,7 @@ public final class RewardVideoAdListener implements RewardVideoListener {
 
    public void onVideoLoadFail(MBridgeIds p0, String p1) {
       // A video load failure goes to onLoadTimeout, while a show failure goes to onLoadFailed.
-      this.owner.rewardHandler = null;
+      this.owner.setRewardHandler(null);
       this.owner.onLoadTimeout(this.request);
    }
 

@@ -25,7 +25,7 @@ public final class SplashLoadListener implements MBSplashLoadListener {
    public void onLoadFailed(MBridgeIds p0, String p1, int p2) {
       // The handler is dropped before the failure is reported, so no handler from a failed load
       // stays behind.
-      this.owner.splashHandler = null;
+      this.owner.setSplashHandler(null);
       this.owner.onLoadTimeout(this.request);
    }
 

@@ -23,7 +23,7 @@ public final class SplashShowListener implements MBSplashShowListener {
    }
 
    public void onAdClicked(MBridgeIds p0) {
-      this.owner.reportEvent(AdEvent2.Requests, null);
+      this.owner.reportMetrics(AdEvent2.Requests, null);
    }
 
    public void onAdTick(MBridgeIds p0, long p1) {
@@ -31,7 +31,7 @@ public final class SplashShowListener implements MBSplashShowListener {
 
    public void onDismiss(MBridgeIds p0, int p1) {
       // The handler is cleared before onAdClosed is reported.
-      this.owner.splashHandler = null;
+      this.owner.setSplashHandler(null);
       this.owner.onAdClosed(this.request);
    }
 

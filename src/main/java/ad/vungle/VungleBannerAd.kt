@@ -30,7 +30,7 @@ internal class VungleBannerAd(
 
         // Showing needs a stored view, a frequency pass and a finished load. If any one is
         // missing, the error path runs.
-        val readyToShow = bannerView != null && isFrequencyAllowed && loaded
+        val readyToShow = bannerView != null && isFrequencyAllowed() && loaded
 
         if (readyToShow) {
             // A null container reports NO_VIEW_TO_ATTACH instead of showing, but the frequency
@@ -61,7 +61,7 @@ internal class VungleBannerAd(
             frequencyListener?.onResult(null, false)
         } else {
             // A frequency rejection takes precedence over the generic SHOW_ERROR.
-            val errorCode = if (!isFrequencyAllowed)
+            val errorCode = if (!isFrequencyAllowed())
                 ErrorCode.REJECT_BY_FREQUENCY
             else
                 ErrorCode.SHOW_ERROR
@@ -76,7 +76,7 @@ internal class VungleBannerAd(
     }
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {
-        if (!isFrequencyAllowed) {
+        if (!isFrequencyAllowed()) {
             handleRejected(request, true)
             return
         }

@@ -14,19 +14,17 @@ internal class VungleBannerFullScreenAd(
 ) : FrequencyAd(id, adCode, appKeyId, showTime, showAttempt, loadTimeout) {
     var bannerView: VungleBannerView? = null
 
-    override val partnerName: String
-        get() = AdHelper.md5("VungleBannerFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("VungleBannerFullScreen")
 
-    override val isReadyToShow: Boolean
-        get() = throw  NullPointerException()
+    override fun isReadyToShow(): Boolean = throw  NullPointerException()
 
     /**
      * Adds the view check to the base rules, so an ad that is released or has failed is not shown.
      */
-    override val isShowAllowed: Boolean get() = bannerView != null && super.isShowAllowed
+    override fun isShowAllowed(): Boolean = bannerView != null && super.isShowAllowed()
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {
-        if (!isFrequencyAllowed) {
+        if (!isFrequencyAllowed()) {
             handleRejected(request, false)
         } else if (!loaded) {
             val context = request.context
@@ -39,18 +37,18 @@ internal class VungleBannerFullScreenAd(
 
     override fun show(request: AdRequest) {
         adShowedListener = request.adShowedListener
-        if (isShowAllowed && loaded) {
+        if (isShowAllowed() && loaded) {
             val appContext = request.context
             // With a null view nothing is launched, yet the frequency listener is still told.
             bannerView?.let {
                 FullScreenAdLauncher.launch(
-                    appContext, it, FullScreenShowCallback(this, request, appContext)
+                    appContext, it, BannerAdCallback(this, request, appContext)
                 )
             }
             frequencyListener?.onResult(null, false)
         } else {
             // A frequency rejection is reported before the generic SHOW_ERROR.
-            val errorCode = if (!isFrequencyAllowed) {
+            val errorCode = if (!isFrequencyAllowed()) {
                 ErrorCode.REJECT_BY_FREQUENCY
             } else {
                 ErrorCode.SHOW_ERROR

@@ -20,23 +20,21 @@ internal class VungleInterstitialAd(
     loadTimeout: Long
 ) : FrequencyAd(id, adCode, appKeyId, showTime, showAttempt, loadTimeout) {
 
-    override val partnerName: String
-        get() = AdHelper.md5("VungleInterstitial")
+    override fun getPartnerName(): String = AdHelper.md5("VungleInterstitial")
     var interstitialAd: InterstitialAd? = null
     /**
      * Needs a held ad on top of the base readiness rule. The listener clears it on start, end and
      * both failures.
      */
-    override val isReadyToShow: Boolean
-        get() = interstitialAd != null && super.isReadyToShow
+    override fun isReadyToShow(): Boolean = interstitialAd != null && super.isReadyToShow()
 
     override fun show(request: AdRequest) {
         val context = request.context
         adShowedListener = request.adShowedListener
 
         // A frequency rejection is reported before the generic SHOW_ERROR.
-        if (!isShowAllowed) {
-            val errorCode = if (!isFrequencyAllowed) {
+        if (!isShowAllowed()) {
+            val errorCode = if (!isFrequencyAllowed()) {
                 ErrorCode.REJECT_BY_FREQUENCY
             } else {
                 ErrorCode.SHOW_ERROR
@@ -55,9 +53,9 @@ internal class VungleInterstitialAd(
     }
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {
-        if (!isFrequencyAllowed) {
+        if (!isFrequencyAllowed()) {
             handleRejected(request, false)
-        } else if (!isReadyToShow) {
+        } else if (!isReadyToShow()) {
             val context = request.context
             AdSdkInitializer.initNetwork(context, AdNetwork.VUNGLE, appKeyId,
                 VungleInterstitialLoadListener(context, request, this, showOnLoad))

@@ -209,9 +209,9 @@ class VungleNativeAdapter(
                     // with isShowOnLoad false, so it is not shown on arrival.
                     val notified = if (request.isAllowLoadNext) {
                         load(AdRequest(AdRequest.Builder(context)), false)
-                        frequencyListener?.onResult(accept = true)
+                        frequencyListener?.onResult(null, true)
                     } else {
-                        frequencyListener?.onResult(accept = false)
+                        frequencyListener?.onResult(null, false)
                     }
                     // notified is null when there is no frequencyListener, and that is reported as
                     // SHOW_ERROR after the ad has already been shown.
@@ -224,7 +224,7 @@ class VungleNativeAdapter(
             }
         }
         // Runs on every path, including the error paths.
-        container?.scheduleOnView(request)
+        container?.let { scheduleOnView(it, request) }
     }
 
     override fun load(request: AdRequest, isShowOnLoad: Boolean) {

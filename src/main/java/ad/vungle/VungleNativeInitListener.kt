@@ -20,7 +20,7 @@ internal class VungleNativeInitListener(
             it.setAdListener(VungleNativeLoadListener2(adapter, builder, loadNext))
             it.load()
         }
-        adapter.reportMetrics(AdEvent2.PA_Loaded)
+        adapter.reportMetrics(AdEvent2.PA_Loaded, null)
         // nativeAd is set as soon as the request starts, not when it finishes loading.
         adapter.nativeAd = ad
     }

@@ -15,7 +15,7 @@ class VungleNativeLoadListener2(
     private val loadNext: Boolean
 ) : BaseAdListener {
     override fun onAdClicked(baseAd: BaseAd) {
-        adapter.reportMetrics(AdEvent2.Requests)
+        adapter.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdEnd(baseAd: BaseAd) {}

@@ -22,7 +22,7 @@ internal class VungleRewardedInitListener(
             it.setAdListener(VungleRewardedListener(context, builder, adapter, loadNext))
             it.load()
         }
-        adapter.reportMetrics(AdEvent2.PA_Loaded)
+        adapter.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(code: ErrorCode) {

@@ -19,7 +19,7 @@ internal class VungleRewardedListener(
 ) : RewardedAdListener {
 
     override fun onAdClicked(baseAd: BaseAd) {
-        adapter.reportMetrics(AdEvent2.Requests)
+        adapter.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdEnd(baseAd: BaseAd) {

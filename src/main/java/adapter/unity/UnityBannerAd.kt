@@ -25,16 +25,16 @@ class UnityBannerAd : BaseBannerAd {
                 showInterval: Long, cacheDuration: Long) : super(id, adCode, appKeyId, requestTimeOut, showInterval, cacheDuration)
 
     override fun show(request: AdRequest) {
-        val parent = request.getView()
-        adShowedListener = request.getAdShowedListener()
+        val parent = request.view
+        adShowedListener = request.adShowedListener
         // The view is attached only when loaded, a view exists and the frequency cap allows it.
         // The parent is cleared first so this banner is its only child.
-        if (loaded && bannerView != null && isFrequencyAllowed) {
+        if (loaded && bannerView != null && isFrequencyAllowed()) {
             parent?.removeAllViews()
             if (parent != null) {
                 if (bannerView != null) {
                     parent.addView(bannerView)
-                    addDebugLabel(request.getContext(), parent)
+                    addDebugLabel(request.context, parent)
                 } else {
                     notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                 }
@@ -42,7 +42,7 @@ class UnityBannerAd : BaseBannerAd {
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
             }
         } else {
-            notifyShowError(adShowedListener, if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
         // Scheduling runs whether or not the show succeeded, as long as there is a parent.
         if (parent != null) {
@@ -51,7 +51,7 @@ class UnityBannerAd : BaseBannerAd {
     }
 
     override fun load(request: AdRequest, loadFlag: Boolean) {
-        if (!isFrequencyAllowed) {
+        if (!isFrequencyAllowed()) {
             handleRejected(request, true)
             return
         }
@@ -60,26 +60,25 @@ class UnityBannerAd : BaseBannerAd {
             onLoadTimeout(request)
             return
         }
-        val parent = request.getView()
-        val context = request.getContext()
-        val adLoaderListener = request.getAdLoaderListener()
+        val parent = request.view
+        val context = request.context
+        val adLoaderListener = request.adLoaderListener
         // A cached banner completes at once without a new SDK request.
         if (loaded) {
             onLoadCompleted(loadFlag, request, false)
         } else if (context is Activity) {
             // A shimmer placeholder fills the parent while the SDK initializes and loads.
             parent?.let { parent1 -> BaseBannerAd.showShimmer(context, parent1, request.getColorCTA(), request.getStyle(), request.getTag()) }
-            AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, partnerId, UnityBannerInitListener(request, this, context, loadFlag))
+            AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, appKeyId, UnityBannerInitListener(request, this, context, loadFlag))
         } else {
             // Without an Activity no load is started, and the loader listener gets onLoaded.
             adLoaderListener?.onLoaded()
         }
     }
 
-    override val partnerName: String?
-        get() {
-            return AdHelper.md5("UnityBanner")
-        }
+    override fun getPartnerName(): String {
+        return AdHelper.md5("UnityBanner")
+    }
 
     /**
      * Parent state is released first. Then the SDK view is destroyed and dropped, so the next load

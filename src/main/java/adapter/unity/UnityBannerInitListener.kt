@@ -23,9 +23,9 @@ class UnityBannerInitListener constructor(private val request: AdRequest, privat
         // Native sizes map onto banner tags. Anything unmapped, including a null banner tag, falls
         // back to Small.
         val tag = when (request) {
-            is BannerAdRequest -> request.getTag() ?: BannerAdRequest.AdTag.Small
+            is BannerAdRequest -> request.tag ?: BannerAdRequest.AdTag.Small
             is NativeAdRequest -> {
-                when (request.getSizeType()) {
+                when (request.sizeType) {
                     NativeAdRequest.Type.Medium -> BannerAdRequest.AdTag.Medium
                     NativeAdRequest.Type.Big -> BannerAdRequest.AdTag.Big
                     NativeAdRequest.Type.Full -> BannerAdRequest.AdTag.Full

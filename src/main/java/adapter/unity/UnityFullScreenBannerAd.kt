@@ -19,27 +19,27 @@ class UnityFullScreenBannerAd : FrequencyAd {
     constructor(id: String, adCode: String, appKeyId: String, requestTimeOut: Long, showInterval: Long, cacheDuration: Long) : super(id, adCode, appKeyId, requestTimeOut, showInterval, cacheDuration)
 
     override fun show(request: AdRequest) {
-        adShowedListener = request.getAdShowedListener()
+        adShowedListener = request.adShowedListener
         // isShowAllowed here also requires a non-null bannerView.
         if (isShowAllowed() && loaded) {
-            val context = request.getContext()
+            val context = request.context
             if (bannerView != null) {
-                FullScreenAdLauncher.launch(context, bannerView!!, FullScreenShowCallback(this, request, context))
+                FullScreenAdLauncher.launch(context, bannerView!!, AdShowCallback(this, request, context))
             }
             // The frequency listener is notified right after launch, not when the screen closes.
             frequencyListener?.onResult(null, false)
         } else {
-            notifyShowError(adShowedListener, if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
     }
 
     override fun load(request: AdRequest, loadFlag: Boolean) {
-        val context = request.getContext()
-        val adLoaderListener = request.getAdLoaderListener()
-        if (isFrequencyAllowed) {
+        val context = request.context
+        val adLoaderListener = request.adLoaderListener
+        if (isFrequencyAllowed()) {
             if (!loaded) {
                 if (context is Activity) {
-                    AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, partnerId, UnityFullScreenBannerInitListener(this, context, loadFlag, request))
+                    AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, appKeyId, UnityFullScreenBannerInitListener(this, context, loadFlag, request))
                 } else {
                     // Without an Activity the view cannot be built, so the load fails at once with
                     // LOADED_ERROR.
@@ -74,6 +74,5 @@ class UnityFullScreenBannerAd : FrequencyAd {
         bannerView = null
     }
 
-    override val partnerName: String?
-        get() = AdHelper.md5("UnityBannerFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("UnityBannerFullScreen")
 }

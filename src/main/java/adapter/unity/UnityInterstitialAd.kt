@@ -18,7 +18,7 @@ class UnityInterstitialAd : FrequencyAd {
      * SDK.
      */
     override fun load(request: AdRequest, loadFlag: Boolean) {
-        if (!isFrequencyAllowed) {
+        if (!isFrequencyAllowed()) {
             handleRejected(request, false)
             return
         }
@@ -26,13 +26,13 @@ class UnityInterstitialAd : FrequencyAd {
         if (isReadyToShow()) {
             onLoadCompleted(loadFlag, request, true)
         } else {
-            AdSdkInitializer.initNetwork(request.getContext(), AdNetwork.UNITY, partnerId, UnityInterstitialInitListener(this, loadFlag, request))
+            AdSdkInitializer.initNetwork(request.context, AdNetwork.UNITY, appKeyId, UnityInterstitialInitListener(this, loadFlag, request))
         }
     }
 
     override fun show(request: AdRequest) {
-        val context = request.getContext()
-        adShowedListener = request.getAdShowedListener()
+        val context = request.context
+        adShowedListener = request.adShowedListener
         // A blocked show always reports SHOW_ERROR here, even when the frequency cap is the cause.
         if (!isShowAllowed()) {
             notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
@@ -42,7 +42,7 @@ class UnityInterstitialAd : FrequencyAd {
         if (context is Activity) {
             UnityAds.show(context, adCode, UnityInterstitialShowListener(this, request, context))
         } else {
-            notifyShowError(adShowedListener, if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
     }
 
@@ -51,6 +51,5 @@ class UnityInterstitialAd : FrequencyAd {
         return super.isReadyToShow() && loaded
     }
 
-    override val partnerName: String?
-        get() = AdHelper.md5("UnityInterstitial")
+    override fun getPartnerName(): String = AdHelper.md5("UnityInterstitial")
 }

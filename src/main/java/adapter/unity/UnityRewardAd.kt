@@ -17,30 +17,29 @@ import ads.mraid.AdSdkInitializer
 class UnityRewardAd(id: String, adCode: String, appKeyId: String, requestTimeOut: Long, showInterval: Long, cacheDuration: Long) :
     PlainAd(id, adCode, appKeyId, requestTimeOut, showInterval, cacheDuration) {
     override fun load(request: AdRequest, loadFlag: Boolean) {
-        if (!isFrequencyAllowed) {
+        if (!isFrequencyAllowed()) {
             handleRejected(request, false)
             return
         }
         if (isReadyToShow()) {
             onLoadCompleted(loadFlag, request, true)
         } else {
-            AdSdkInitializer.initNetwork(request.getContext(), AdNetwork.UNITY, partnerId, UnityRewardInitListener(this, loadFlag, request))
+            AdSdkInitializer.initNetwork(request.context, AdNetwork.UNITY, appKeyId, UnityRewardInitListener(this, loadFlag, request))
         }
     }
 
     override fun show(request: AdRequest) {
-        val context = request.getContext()
-        adShowedListener = request.getAdShowedListener()
+        val context = request.context
+        adShowedListener = request.adShowedListener
         // Any failed precondition, including a non-Activity context, reports REJECT_BY_FREQUENCY
         // only when the cap is the cause. Otherwise it reports SHOW_ERROR.
         if (!isShowAllowed() || !isReadyToShow() || context !is Activity) {
-            notifyShowError(adShowedListener, if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
             return
         }
         val showOptions = UnityAdsShowOptions()
-        UnityAds.show(context, id, showOptions, UnityShowListener(this, request, context))
+        UnityAds.show(context, adCode, showOptions, UnityShowListener(this, request, context))
     }
 
-    override val partnerName: String?
-        get() = AdHelper.md5("UnityReward")
+    override fun getPartnerName(): String = AdHelper.md5("UnityReward")
 }

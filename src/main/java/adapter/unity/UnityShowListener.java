@@ -41,7 +41,7 @@ public final class UnityShowListener implements IUnityAdsShowListener {
     @Override
     public final void onUnityAdsShowClick(String s) {
         // Clicks go straight to event reporting with no payload.
-        owner.reportEvent(AdEvent2.Requests, null);
+        owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class UnityShowListener implements IUnityAdsShowListener {
         // Completion closes the ad first, then notifies the show listener if one is set; the
         // completion state is not inspected.
         owner.onAdClosed(request);
-        AdShowedListener listener = owner.adShowedListener;
+        AdShowedListener listener = owner.getAdShowedListener();
         if (listener != null) {
             listener.onAdHide(null);
         }

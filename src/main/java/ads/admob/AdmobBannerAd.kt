@@ -33,6 +33,7 @@ import org.prebid.mobile.api.mediation.MediationBannerAdUnit
  */
 class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long, interval: Long, limit: Long, val config: AdConfig3?) : BaseBannerAd(id, adCode, appKeyId, timeout, interval, limit) {
     var adView: AdView? = null
+    @JvmField
     val reporter = BidStatusTracker(id, config)
     var prebidUnit: MediationBannerAdUnit? = null
     override fun release() {
@@ -46,7 +47,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
     }
 
     override fun isPrebid(): Boolean {
-        return config?.adNetwork == AdNetwork2.ADMOB
+        return config?.prebidMethod == AdNetwork2.ADMOB
     }
 
     override fun getPartnerName(): String {
@@ -70,7 +71,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
             } ?: run {
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
             }
-            frequencyListener?.onShown(null, false)
+            frequencyListener?.onResult(null, false)
         } else {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
             // Clears the container so no shimmer or previous ad stays visible after a failed show.
@@ -118,7 +119,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
             // Width in dp, for example 1080 px / 2.625 density = 411.
             val adWidth = (metrics.widthPixels / metrics.density).toInt()
             val adSize = when (tag) {
-                BannerAdRequest.AdTag.Large -> AdSize.LARGE_BANNER
+                BannerAdRequest.AdTag.Big -> AdSize.LARGE_BANNER
                 BannerAdRequest.AdTag.Medium -> AdSize.MEDIUM_RECTANGLE
                 else -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
             }
@@ -126,28 +127,28 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
             adView = newAdView
             newAdView.adUnitId = adUnitId
             adView?.setAdSize(adSize)
-            AdLogger.logDebug("admob banner load with id: $adId ")
+            AdLogger.logDebug("admob banner load with id: $partnerId ")
             adView?.adListener = AdmobBannerListener(this, reload, request)
             // The demand fetch happens only for Prebid with a configId. Otherwise the ad loads
             // directly.
-            val partnerUnitIdBidderCode = if (isPrebid()) config?.configId else null
+            val partnerUnitIdBidderCode = if (isPrebid()) config?.partnerSettings else null
             if (partnerUnitIdBidderCode != null) {
-                LogHelper.log(StringBuilder("partnerUnitIdBidderCode : "), partnerUnitIdBidderCode)
-                val bannerLoader = BannerAdLoader(adRequestBundle, this, adView)
+                StringBuilderLogHelper.logAppended(StringBuilder("partnerUnitIdBidderCode : "), partnerUnitIdBidderCode)
+                val bannerLoader = AdMobBannerBridge(adRequestBundle, this, adView)
                 val prebidSize = when (request.getTag()) {
-                    BannerAdRequest.AdTag.Large -> org.prebid.mobile.AdSize(728, 90)
+                    BannerAdRequest.AdTag.Big -> org.prebid.mobile.AdSize(728, 90)
                     BannerAdRequest.AdTag.Medium -> org.prebid.mobile.AdSize(300, 250)
                     else -> org.prebid.mobile.AdSize(320, 50)
                 }
                 val unit = MediationBannerAdUnit(context, partnerUnitIdBidderCode, prebidSize, bannerLoader)
                 prebidUnit = unit
                 unit.fetchDemand {
-                    LogHelper.log(StringBuilder("admob banner loadAd config id :"), partnerUnitIdBidderCode)
+                    StringBuilderLogHelper.logAppended(StringBuilder("admob banner loadAd config id :"), partnerUnitIdBidderCode)
                     // Runs once fetchDemand returns, whatever its result.
                     adView?.loadAd(adRequest)
                 }
             } else {
-                DebugLog.log("admob banner loadAd id :", adUnitId)
+                LogHelper.log("admob banner loadAd id :", adUnitId)
                 adView?.loadAd(adRequest)
             }
             if (!isPrebid()) {

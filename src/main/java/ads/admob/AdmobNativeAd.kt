@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig2
-import app.model.AdNetwork
+import app.model.AdConfig3
+import app.model.AdNetwork2
 import ads.core.BannerAd
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -42,18 +42,18 @@ class AdmobNativeAd(
     loadTimeout: Long,
     showTimeout: Long,
     freshTime: Long,
-    config: AdConfig2?
+    config: AdConfig3?
 ) : BannerAd(id, adCode, appKeyId, loadTimeout, showTimeout, freshTime) {
     private var nativeAd: NativeAd? = null
 
     val adConfig = config
-    private val prebidHelper = BidStatusTracker(id, config)
+    val prebidHelper = BidStatusTracker(id, config)
 
 
     /**
-     * The network name is the MD5 hex of a fixed string, so it never varies between instances.
+     * The partner name is the MD5 hex of a fixed string, so it never varies between instances.
      */
-    override fun getNetworkName(): String = AdHelper.md5("AdmobNative")
+    override fun getPartnerName(): String = AdHelper.md5("AdmobNative")
 
     override fun show(adRequest: AdRequest) {
         adShowedListener = adRequest.adShowedListener
@@ -180,7 +180,7 @@ class AdmobNativeAd(
             }
         }
         // This runs on every path, including the error paths.
-        container?.scheduleOnView(adRequest)
+        container?.let { scheduleOnView(it, adRequest) }
     }
 
     override fun load(adRequest: AdRequest, showOnLoad: Boolean) {
@@ -285,7 +285,7 @@ class AdmobNativeAd(
             // falls back to a plain request.
             val prebidCode =
                 if (isPrebid()) {
-                    val prebid = adConfig?.prebidCode
+                    val prebid = adConfig?.cacheKey
                     prebid
                 } else {
                     null
@@ -324,7 +324,7 @@ class AdmobNativeAd(
      * "Prebid" here means the config's network is ADMOB.
      */
     override fun isPrebid(): Boolean {
-        return adConfig?.network == AdNetwork2.ADMOB
+        return adConfig?.prebidMethod == AdNetwork2.ADMOB
     }
 
     override fun release() {

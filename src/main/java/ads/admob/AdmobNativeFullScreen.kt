@@ -61,7 +61,7 @@ class AdmobNativeFullScreen(
      * release.
      */
     private var nativeAd: NativeAd? = null
-    private val bidder = BidStatusTracker(id, config)
+    val bidder = BidStatusTracker(id, config)
 
     private var prebidUnit: CustomNativeAdUnit? = null
 
@@ -171,7 +171,7 @@ class AdmobNativeFullScreen(
                 .withAdListener(AdmobAdListener(this, request, isShow))
                 .withNativeAdOptions(adOption).build()
             // without a prebid config id the ad is loaded directly
-            val prebidConfigId = if (isPrebid()) config?.prebidConfigId else null
+            val prebidConfigId = if (isPrebid()) config?.partnerSettings else null
             // Only ADMOB-network configs with a prebid id go through loadWithPrebid. All others
             // load directly.
             if (prebidConfigId != null) {
@@ -206,11 +206,11 @@ class AdmobNativeFullScreen(
     }
 
     override fun getPartnerId(): String {
-        return bidder.getBidder()
+        return bidder.bidder
     }
 
     override fun isPrebid(): Boolean {
-        return config?.network == AdNetwork2.ADMOB
+        return config?.prebidMethod == AdNetwork2.ADMOB
     }
 
     override fun release() {

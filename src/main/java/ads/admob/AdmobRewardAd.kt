@@ -34,6 +34,7 @@ class AdmobRewardAd(
 ) : PlainAd(id, adCode, appKeyId, timeout, interval, limit) {
 
     var rewardedAd: RewardedAd? = null
+    @JvmField
     val reporter = BidStatusTracker(id, config)
     /**
      * Reset to false at the start of each loadWithMediation call. The fetchDemand callback sets
@@ -49,7 +50,7 @@ class AdmobRewardAd(
      * A null config gives false, so the ad loads without Prebid extras.
      */
     override fun isPrebid(): Boolean {
-        return config?.adNetwork == AdNetwork2.ADMOB
+        return config?.prebidMethod == AdNetwork2.ADMOB
     }
 
     override fun release() {
@@ -77,7 +78,7 @@ class AdmobRewardAd(
             }
             // Called on both paths above, including when rewardedAd was null and an error was
             // reported.
-            frequencyListener?.onShown(null, false)
+            frequencyListener?.onResult(null, false)
         } else {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
@@ -153,7 +154,7 @@ class AdmobRewardAd(
                 }
                 val loadCallback = AdmobRewardedLoadCallback(this, request, reload)
                 if (isPrebid()) {
-                    val configId = config?.configId
+                    val configId = config?.partnerSettings
                     if (configId != null) {
                         val mediationAdUnit = MediationRewardedVideoAdUnit(context, configId, AdViewCallback(bundle, this))
                         loadWithMediation(context, request, mediationAdUnit, adCode, adRequest, loadCallback)

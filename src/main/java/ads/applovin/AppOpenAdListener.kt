@@ -35,7 +35,7 @@ class AppOpenAdListener(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        appOpenProvider.reportMetrics(AdEvent2.Requests)
+        appOpenProvider.reportMetrics(AdEvent2.Requests, null)
     }
 
     /**

@@ -61,7 +61,7 @@ class AppOpenAdProvider(
             AdSdkInitializer.initNetwork(
                 context,
                 AdNetwork.MAX_LEGACY,
-                appId = appKeyId,
+                key = appKeyId,
                 AppOpenLoadCallback(
                     context = context,
                     provider = this,
@@ -81,7 +81,7 @@ class AppOpenAdProvider(
         appOpenAd = null
     }
 
-    override fun getPartnerName(): String? {
+    override fun getPartnerName(): String {
         return AdHelper.md5("MAXOpen")
     }
 }

@@ -44,7 +44,7 @@ class AppOpenLoadCallback(
         // Listeners are set before loadAd, so no early callback is missed.
         provider.appOpenAd?.loadAd()
 
-        provider.reportMetrics(AdEvent2.PA_Loaded)
+        provider.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

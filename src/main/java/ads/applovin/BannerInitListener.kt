@@ -41,7 +41,7 @@ class BannerInitListener(
         banner.adView?.setListener(MaxBannerListener(banner, autoLoad, request))
         // A plain MAX load is used unless Prebid is on and a unit id exists. On the Prebid path,
         // loadAd runs only from the demand-fetch callback.
-        if (!banner.isPrebid || banner.config == null || banner.config!!.unitId == null
+        if (!banner.isPrebid() || banner.config == null || banner.config!!.partnerSettings == null
         ) {
             banner.adView?.loadAd()
         } else {
@@ -49,14 +49,14 @@ class BannerInitListener(
                 request,
                 MediationBannerAdUnit(
                     context,
-                    banner.config!!.unitId!!,
+                    banner.config!!.partnerSettings!!,
                     AdSize(300, 250),
                     MaxInlineBannerBridge(banner, banner.adView!!),
                 )
             )
         }
         // Pa_Requests is counted here only for non-Prebid loads.
-        if (!banner.isPrebid) {
+        if (!banner.isPrebid()) {
             banner.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }
@@ -69,8 +69,8 @@ class BannerInitListener(
             val extras = Bundle()
             val revenueValue = impressionData.revenue
             adapter.reportMetrics(
-                adEvent = AdEvent2.EstEarning,
-                info = Revenue(revenueValue, "USD"),
+                metrics = AdEvent2.EstEarning,
+                revenue = Revenue(revenueValue, "USD"),
             )
         }
     }

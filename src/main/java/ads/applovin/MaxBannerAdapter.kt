@@ -32,8 +32,7 @@ class MaxBannerAdapter(
     config: AdConfig3?
 ) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
 
-    override val partnerName: String
-        get() = "MAXBannerFullScreen".partnerLabel()
+    override fun getPartnerName(): String = AdHelper.md5("MAXBannerFullScreen")
 
     val config: AdConfig3? = config
     @JvmField
@@ -42,17 +41,15 @@ class MaxBannerAdapter(
     var adView: MaxAdView? = null
     var fetched: Boolean = false
 
-    override val partnerId: String
-        get() = demandTracker.bidder
+    override fun getPartnerId(): String = demandTracker.bidder
 
     /**
      * True only when a config exists and names MAX as its network. A null config gives false.
      */
-    override val isPrebid: Boolean
-        get() {
-            val status = config?.network
-            return status == AdNetwork2.MAX
-        }
+    override fun isPrebid(): Boolean {
+        val status = config?.prebidMethod
+        return status == AdNetwork2.MAX
+    }
 
     /** Not supported for this banner; always throws. */
     override fun isReadyToShow(): Boolean =
@@ -72,7 +69,7 @@ class MaxBannerAdapter(
             handleRejected(request, false)
             return
         }
-        if (isLoaded) {
+        if (loaded) {
             onLoadCompleted(autoLoad, request, true)
             return
         }
@@ -91,7 +88,7 @@ class MaxBannerAdapter(
      */
     public override fun show(request: AdRequest) {
         adShowedListener = request.adShowedListener
-        if (isShowAllowed() && isLoaded) {
+        if (isShowAllowed() && loaded) {
             val context = request.context
             if (adView != null) {
                 val contentRef = FullScreenAdActivity.contentRef
@@ -99,7 +96,7 @@ class MaxBannerAdapter(
                 val attach = MaxLifecycleForwarder(this, request, context)
                 FullScreenAdLauncher.launch(context, adView!!, attach)
             }
-            frequencyCallback?.onResult(null, false)
+            frequencyListener?.onResult(null, false)
         } else {
             val listener: AdShowedListener? = adShowedListener
             val code = if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY

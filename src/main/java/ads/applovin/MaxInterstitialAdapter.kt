@@ -34,8 +34,7 @@ class MaxInterstitialAdapter(
     config: AdConfig3?
 ) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
 
-    override val partnerName: String
-        get() = "MAXInterstitial".partnerLabel()
+    override fun getPartnerName(): String = AdHelper.md5("MAXInterstitial")
 
     val config: AdConfig3? = config
     @JvmField
@@ -43,17 +42,15 @@ class MaxInterstitialAdapter(
     var interstitialAd: MaxInterstitialAd? = null
     var fetched: Boolean = false
 
-    override val partnerId: String
-        get() = demandTracker.bidder
+    override fun getPartnerId(): String = demandTracker.bidder
 
     /**
      * True only when a config exists and names MAX. A null config gives false.
      */
-    override val isPrebid: Boolean
-        get() {
-            val status = config?.network
-            return status == AdNetwork2.MAX
-        }
+    override fun isPrebid(): Boolean {
+        val status = config?.prebidMethod
+        return status == AdNetwork2.MAX
+    }
 
     /**
      * Order: frequency cap, then reuse of a ready ad, then init. A non-Activity context is

@@ -44,20 +44,20 @@ class MaxInterstitialInitListener(
 
         // The Prebid route needs both the MAX network and a unit id. Otherwise the ad loads
         // directly and Pa_Requests is counted.
-        if (adapter.isPrebid && adapter.config?.unitId != null) {
+        if (adapter.isPrebid() && adapter.config?.partnerSettings != null) {
             adapter.loadWithDemand(
                 request,
                 MediationInterstitialAdUnit(
                     context,
-                    adapter.config!!.unitId!!,
-                    adapter.demandTracker.adUnitFormats,
+                    adapter.config!!.partnerSettings!!,
+                    adapter.demandTracker.getAdUnitFormats(),
                     MaxInterstitialBridge(adapter, adapter.interstitialAd!!)
                 )
             )
         } else {
             adapter.interstitialAd?.loadAd()
         }
-        if (!adapter.isPrebid) {
+        if (!adapter.isPrebid()) {
             adapter.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }

@@ -35,7 +35,7 @@ class MaxInterstitialListener(
             adapter.demandTracker.updateStatus(AdEvent.LOADED)
         }
         // The last argument is true only for non-Prebid loads.
-        adapter.onLoadResult(autoLoad, request, !adapter.isPrebid)
+        adapter.onLoadResult(autoLoad, request, !adapter.isPrebid())
     }
 
     /**

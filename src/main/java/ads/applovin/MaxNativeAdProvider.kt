@@ -143,7 +143,7 @@ class MaxNativeAdProvider(
             AdSdkInitializer.initNetwork(
                 context,
                 AdNetwork.MAX_LEGACY,
-                appId = appKeyId,
+                key = appKeyId,
                 NativeInitCallback(
                     provider = this,
                     context = context,
@@ -163,7 +163,7 @@ class MaxNativeAdProvider(
      * Prebid is decided from the config network alone. A null config means plain MAX.
      */
     override fun isPrebid(): Boolean {
-        return config?.network == AdNetwork2.MAX
+        return config?.prebidMethod == AdNetwork2.MAX
     }
 
     /**
@@ -180,7 +180,7 @@ class MaxNativeAdProvider(
     /**
      * The partner name is the md5 digest of a fixed label.
      */
-    override fun getPartnerName(): String? {
+    override fun getPartnerName(): String {
         return AdHelper.md5("MAXNative")
     }
 

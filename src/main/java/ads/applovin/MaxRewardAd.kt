@@ -7,7 +7,7 @@ import ads.mraid.BidStatusTracker
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.model.AdConfig2
+import app.model.AdConfig3
 import app.model.AdNetwork
 import app.model.AdNetwork2
 import com.applovin.mediation.ads.MaxRewardedAd
@@ -23,8 +23,9 @@ import java.util.concurrent.Executors
  */
 class MaxRewardAd(
     id: String, adCode: String, appKeyId: String, refreshTimeout: Long, limitPerDay: Long, timeout: Long,
-    val config: AdConfig2?
+    val config: AdConfig3?
 ) : PlainAd(id, adCode, appKeyId, refreshTimeout, limitPerDay, timeout) {
+    @JvmField
     val adInfo = BidStatusTracker(id, config)
     var maxAd: MaxRewardedAd? = null
     var demandFetched = false
@@ -33,11 +34,11 @@ class MaxRewardAd(
         val ctx = request.context
         adShowedListener = request.adShowedListener
         // Showing needs an Activity context. A null maxAd is reported as a show error.
-        if (isShowAllowed && isReadyToShow && ctx is Activity) {
+        if (isShowAllowed() && isReadyToShow() && ctx is Activity) {
             maxAd?.showAd() ?: notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
         } else {
             // A frequency rejection gets its own code, apart from other show failures.
-            val code = if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            val code = if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             notifyShowError(adShowedListener, code)
         }
     }
@@ -45,8 +46,8 @@ class MaxRewardAd(
     override fun load(request: AdRequest, loadOnly: Boolean) {
         val ctx = request.context
         val loaderListener = request.adLoaderListener
-        if (isFrequencyAllowed) {
-            if (isReadyToShow) {
+        if (isFrequencyAllowed()) {
+            if (isReadyToShow()) {
                 // With loadOnly, a ready ad is reported loaded and shown at once. Otherwise it
                 // counts as loaded only while still fresh within refreshTimeout.
                 if (loadOnly){
@@ -59,22 +60,19 @@ class MaxRewardAd(
                 // A load from scratch needs an Activity. MaxRewardInitListener continues it after
                 // the MAX SDK init.
                 AdSdkInitializer.initNetwork(
-                    ctx, AdNetwork.MAX_LEGACY, appId,
+                    ctx, AdNetwork.MAX_LEGACY, appKeyId,
                     MaxRewardInitListener(ctx, this, request, loadOnly)
                 )
             } else notifyLoadError(loaderListener, ErrorCode.LOADED_ERROR)
         } else handleRejected(request, false)
     }
 
-    override val partnerId: String
-        get() = adInfo.bidder
+    override fun getPartnerId(): String = adInfo.bidder
     /**
      * Prebid applies only to a MAX-network config. A null config means no prebid.
      */
-    override val isPrebid: Boolean
-        get() = config?.network == AdNetwork2.MAX
-    override val partnerName: String
-        get() = AdHelper.md5("MAXReward")
+    override fun isPrebid(): Boolean = config?.prebidMethod == AdNetwork2.MAX
+    override fun getPartnerName(): String = AdHelper.md5("MAXReward")
 
     override fun release() {
         super.release()

@@ -23,17 +23,17 @@ class MaxRewardInitListener(
         MaxRewardedAd.getInstance(rewardedAd.adCode, context).also {
             // The listener and maxAd are set before any load starts, so load callbacks and the
             // prebid bridge see this instance.
-            it.setListener(MaxRewardedLoadListener(context, rewardedAd, request, loadOnly))
+            it.setListener(RewardedAdListener2(context, rewardedAd, request, loadOnly))
             rewardedAd.maxAd = it
             // Each paid impression reports its estimated earning, in USD, against this ad.
             rewardedAd.maxAd?.setRevenueListener { impressionData ->
                 reportRevenue(rewardedAd, impressionData)
             }
         }
-        val adUnitId = rewardedAd.config?.configId
+        val adUnitId = rewardedAd.config?.partnerSettings
         // The prebid path needs both a MAX-network config and a config id. Otherwise the MAX ad
         // loads at once.
-        if (rewardedAd.isPrebid && adUnitId != null) {
+        if (rewardedAd.isPrebid() && adUnitId != null) {
             val bridge = MaxRewardedBridge(rewardedAd, rewardedAd.maxAd)
             val unit = MediationRewardedVideoAdUnit(context, adUnitId, bridge)
             rewardedAd.loadWithDemand(request, unit)
@@ -41,7 +41,7 @@ class MaxRewardInitListener(
             rewardedAd.maxAd?.loadAd()
         }
         // Prebid loads do not report the request metric here.
-        if (!rewardedAd.isPrebid) {
+        if (!rewardedAd.isPrebid()) {
             rewardedAd.reportMetrics(AdEvent2.PA_Loaded, null)
         }
     }

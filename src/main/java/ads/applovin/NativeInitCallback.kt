@@ -46,7 +46,7 @@ class NativeInitCallback(
             )
         }
         provider.nativeLoader?.setNativeAdListener(
-            NativeAdListener(
+            NativeAdListener3(
                 provider,
                 autoShow,
                 request
@@ -105,9 +105,9 @@ class NativeInitCallback(
         val adUnit = provider.config
         // The Prebid path needs both a MAX network in the config and a unit id. Otherwise the
         // plain MAX load starts at once.
-        if (provider.isPrebid() && null != adUnit?.adUnitId) {
+        if (provider.isPrebid() && null != adUnit?.partnerSettings) {
             val prebidAdUnit = CustomNativeAdUnit(
-                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else adUnit.adUnitId,
+                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else adUnit.partnerSettings,
                 provider.prebidConfig
             ).apply {
                 provider.prebidConfig.addAssets(this)
@@ -118,7 +118,7 @@ class NativeInitCallback(
             }
         } else provider.nativeLoader?.loadAd()
         // Only non-Prebid loads are counted as requests here.
-        if (!provider.isPrebid()) provider.reportMetrics(AdEvent2.PA_Loaded)
+        if (!provider.isPrebid()) provider.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     /**

@@ -44,7 +44,7 @@ class RewardedAdListener2(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        provider.reportMetrics(AdEvent2.Requests)
+        provider.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

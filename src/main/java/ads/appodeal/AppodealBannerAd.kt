@@ -36,7 +36,7 @@ class AppodealBannerAd(
         adShowedListener = request.adShowedListener
         val ctx = request.context
         // Needs a retrieved view, frequency allowance and a finished load.
-        if (bannerView != null && isFrequencyAllowed && loaded) {
+        if (bannerView != null && isFrequencyAllowed() && loaded) {
             if (bannerContainer != null) {
                 // The container is cleared so it holds only this banner.
                 bannerContainer.removeAllViews()
@@ -63,7 +63,7 @@ class AppodealBannerAd(
             // The frequency listener is told whether or not a container existed.
             frequencyListener?.onResult(null, false)
         } else {
-            val code = if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            val code = if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             notifyShowError(adShowedListener, code)
             bannerContainer?.removeAllViews()
         }
@@ -73,7 +73,7 @@ class AppodealBannerAd(
     }
 
     override fun load(request: AdRequest, loadOnly: Boolean) {
-        if (isFrequencyAllowed) {
+        if (isFrequencyAllowed()) {
             // The Full tag is not served here and ends as a load timeout immediately.
             if (request.getTag() == BannerAdRequest.AdTag.Full) {
                 onLoadTimeout(request)
@@ -123,15 +123,14 @@ class AppodealBannerAd(
         loader = null
     }
 
-    override val partnerName: String
-        get() = AdHelper.md5("AppodealBanner")
+    override fun getPartnerName(): String = AdHelper.md5("AppodealBanner")
 
     fun loadBanner(loadOnly: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts the countdown, whose callbacks re-enter
         // this method. Later calls take the view once it is loaded, or time out once the countdown
         // has stopped.
         if (loader == null) {
-            Appodeal.initialize(ctx, appId, 64)
+            Appodeal.initialize(ctx, appKeyId, 64)
             loader = CountdownHelper(loadTimeout, { loadBanner(loadOnly, ctx, request) },{
                 loadBanner(loadOnly, ctx, request)
             })
@@ -147,7 +146,7 @@ class AppodealBannerAd(
      */
     fun loadMrec(loadOnly: Boolean, ctx: Context, request: AdRequest) {
         if (loader == null) {
-            Appodeal.initialize(ctx, appId, 256)
+            Appodeal.initialize(ctx, appKeyId, 256)
             loader = CountdownHelper(loadTimeout, { loadMrec(loadOnly, ctx, request) },{
                 loadMrec(loadOnly, ctx, request)
             })

@@ -64,7 +64,7 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
         if (loader == null) {
             Appodeal.initialize(context, appKeyId, Appodeal.INTERSTITIAL)
             loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
-            loader?.start2()
+            loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
                 val callback = AdOverlayView(this, request, context)
@@ -105,7 +105,7 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
      */
     override fun onAdDismissed(request: AdRequest) {
         if (request.isAllowLoadNext) {
-            frequencyListener?.onShowResult(null, true)
+            frequencyListener?.onResult(null, true)
             //load next ad
             val config = AdRequest.Builder(request.context)
             load(AdRequest(config), false)

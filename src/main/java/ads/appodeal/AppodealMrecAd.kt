@@ -28,13 +28,13 @@ class AppodealMrecAd(
     override fun show(request: AdRequest) {
         adShowedListener = request.adShowedListener
         // Needs a retrieved view, frequency allowance and a finished load.
-        if (mrecView != null && isFrequencyAllowed && loaded) {
+        if (mrecView != null && isFrequencyAllowed() && loaded) {
             val ctx = request.context
             val adView = mrecView
             if (adView != null) {
                 // Appodeal.show needs an Activity. The full-screen launch runs either way.
                 if (ctx is Activity) Appodeal.show(ctx, 256, adCode)
-                FullScreenAdActivity.activityRef
+                FullScreenAdActivity.contentRef
                 AdFormat2.Interstitial
                 FullScreenAdLauncher.launch(
                     ctx,
@@ -44,13 +44,13 @@ class AppodealMrecAd(
             }
             frequencyListener?.onResult(null, false)
         } else {
-            val code = if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            val code = if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             notifyShowError(adShowedListener, code)
         }
     }
 
     override fun load(request: AdRequest, loadOnly: Boolean) {
-        if (isFrequencyAllowed) {
+        if (isFrequencyAllowed()) {
             val ctx = request.context
             reportMetrics(AdEvent2.PA_Loaded, null)
             loadMrec(loadOnly, ctx, request)
@@ -94,14 +94,13 @@ class AppodealMrecAd(
         loader = null
     }
 
-    override val partnerName: String
-        get() = AdHelper.md5("AppodealBannerFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("AppodealBannerFullScreen")
 
     fun loadMrec(loadOnly: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts polling. Later calls take the view once
         // it is loaded, or time out once the countdown has stopped.
         if (loader == null) {
-            Appodeal.initialize(ctx, appId, 256)
+            Appodeal.initialize(ctx, appKeyId, 256)
             loader = CountdownHelper(loadTimeout, { loadMrec(loadOnly, ctx, request) },{
                 loadMrec(loadOnly, ctx, request)
             })

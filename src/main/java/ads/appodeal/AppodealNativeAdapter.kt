@@ -90,7 +90,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
         val view = request.view
         val context = request.context
         // Showing needs all three: a loaded state, frequency allowance and a held native ad.
-        if (this.isLoaded && this.isFrequencyAllowed() && this.nativeAd != null) {
+        if (this.loaded && this.isFrequencyAllowed() && this.nativeAd != null) {
             val itemView = when (request.getType()) {
                 NativeAdRequest.Type.Medium -> LayoutInflater.from(context).inflate(R.layout.weldero_appodeal_native_medium, null) as NativeAdView
                 NativeAdRequest.Type.Big -> LayoutInflater.from(context).inflate(R.layout.weldero_appodeal_native_big, null) as NativeAdView
@@ -138,7 +138,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
 
                     // If frequencyListener is null, the elvis branch reports SHOW_ERROR after the
                     // ad view has been attached.
-                    frequencyListener?.onShowResult(null, shouldLoadNext)
+                    frequencyListener?.onResult(null, shouldLoadNext)
                         ?: notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                 } ?: run {
                     notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
@@ -167,7 +167,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
         if (loader == null) {
             Appodeal.initialize(context, appKeyId, Appodeal.NATIVE)
             loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
-            loader?.start2()
+            loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
                 val callback = ActivityLifecycleListener(this)

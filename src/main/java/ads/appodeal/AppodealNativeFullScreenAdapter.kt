@@ -72,7 +72,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
 
             }
 
-            frequencyListener?.onShowResult(null, false)
+            frequencyListener?.onResult(null, false)
         } else {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
@@ -86,7 +86,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
         if (loader == null) {
             Appodeal.initialize(context, appKeyId, Appodeal.NATIVE)
             loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
-            loader?.start2()
+            loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
                 val callback = AdContainerView(this)
@@ -125,7 +125,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
      */
     override fun onAdDismissed(request: AdRequest) {
         if (request.isAllowLoadNext) {
-            frequencyListener?.onShowResult(null, true)
+            frequencyListener?.onResult(null, true)
             //load next ad
             val config = AdRequest.Builder(request.context)
             load(AdRequest(config), false)

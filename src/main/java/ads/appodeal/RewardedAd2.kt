@@ -5,6 +5,7 @@ import android.content.Context
 import app.ads.config.AdEvent2
 import ads.core.FrequencyAd
 import ads.core.PlainAd
+import ads.core.PlainAdLoadListener
 import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
 import ads.mraid.CountdownHelper
@@ -26,12 +27,12 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
                     adCode
                 )
             } else {
-                notifyError(adShowedListener, ErrorCode.SHOW_ERROR)
+                notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
             }
         } else {
             // The error is REJECT_BY_FREQUENCY when the frequency limit blocks the show. Otherwise
             // it is SHOW_ERROR, for example when another ad is showing or the load is stale.
-            notifyError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
     }
 
@@ -85,7 +86,7 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
         // Only the base release runs when a next load is allowed, so the countdown started by the
         // load() call above is not cancelled.
         if (request.isAllowLoadNext) {
-            frequencyListener?.onAdResult(null, true)
+            frequencyListener?.onResult(null, true)
             load(AdRequest.Builder(request.context).build(), false)
         }
         System.currentTimeMillis()
@@ -98,7 +99,7 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
 
     override fun onAdShown(request: AdRequest) {
         super.onAdShown(request)
-        WeldeRoAdUtils.addAdListener(RewardedAdLoadListener(this, request))
+        WeldeRoAdUtils.addAdListener(PlainAdLoadListener(this, request))
     }
 
     override fun getPartnerName(): String {
@@ -115,11 +116,11 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
                 Appodeal.REWARDED_VIDEO
             )
             loader = CountdownHelper(
-                timeout = loadTimeout,
-                onSuccess = { _ ->
+                durationMillis = loadTimeout,
+                onTickCallback = { _ ->
                     loadAd(isNext,context,request)
                 },
-                onError = {
+                onFinishCallback = {
                     loadAd(isNext,context,request)
                 }
             ).also {
@@ -135,7 +136,7 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
             // Nothing happens while the countdown is still running. Once it has stopped without a
             // loaded video, the load is treated as timed out.
             loader?.let { timer ->
-                if (!timer.isRunning) {
+                if (!timer.running) {
                     onLoadTimeout(request)
                 }
             }

@@ -23,6 +23,7 @@ abstract class AbstractAd(
     val impressionInterval: Long,
     var frequencyListener: AdCallback? = null
 ) {
+    @JvmField
     protected val partnerId: String = id
     var adShowedListener: AdShowedListener? = null
     var lastLoadTime = -1L
@@ -89,7 +90,7 @@ abstract class AbstractAd(
                 MetricsReporter.sendMetric(
                     event = metrics,
                     dim = Dimensions(
-                        appId = WeldeRoAd.storageKey,
+                        appId = WeldeRoAd.appId,
                         adSource = config.netType.name,
                         adId = config.adModel.label,
                         idPartner = adUnitId,

@@ -50,7 +50,7 @@ class FanBannerAd(
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
             }
             // Runs whenever the first check passed, even if no container was given.
-            frequencyListener?.onShowed(null, false)
+            frequencyListener?.onResult(null, false)
         } else {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
@@ -60,30 +60,30 @@ class FanBannerAd(
         }
     }
 
-    override fun load(adRequest: AdRequest, preload: Boolean) {
+    override fun load(request: AdRequest, preload: Boolean) {
         if (isFrequencyAllowed()) {
             // Full-size banners are not requested here. The request ends at once through the
             // timeout path.
-            if (adRequest.getTag() == BannerAdRequest.AdTag.Full) {
-                return onLoadTimeout(adRequest)
+            if (request.getTag() == BannerAdRequest.AdTag.Full) {
+                return onLoadTimeout(request)
             }
-            val container = adRequest.view
-            val context = adRequest.context
+            val container = request.view
+            val context = request.context
             // An already loaded ad is reported complete without a new request.
             if (loaded) {
-                onLoadCompleted(preload, adRequest, false)
+                onLoadCompleted(preload, request, false)
             } else {
                 // A shimmer placeholder fills the container until the banner arrives.
                 container?.let {
                     showShimmer(
-                            context, view = container,
-                            colorCta = adRequest.getColorCTA(),
-                            bgResource = adRequest.getStyle(),
-                            bannerTag = adRequest.getTag()
+                            context, viewLayout = container,
+                            shimmerColor = request.getColorCTA(),
+                            shimmerBackground = request.getStyle(),
+                            tag = request.getTag()
                     )
                 }
                 val banner = AdView(
-                        context, this.adCode, when (adRequest.getTag()) {
+                        context, this.adCode, when (request.getTag()) {
                     BannerAdRequest.AdTag.Medium -> AdSize.BANNER_HEIGHT_90
                     BannerAdRequest.AdTag.Full -> AdSize.RECTANGLE_HEIGHT_250
                     else -> AdSize.BANNER_HEIGHT_50
@@ -93,13 +93,13 @@ class FanBannerAd(
                 // loads.
                 bannerView = banner
                 banner.loadAd(banner.buildLoadAdConfig()
-                        .withAdListener(BannerAdListener2(banner, this, adRequest, preload))
+                        .withAdListener(BannerAdListener2(banner, this, request, preload))
                         .build())
                 // Counted per network request, not per completed load.
                 reportMetrics(AdEvent2.PA_Loaded, null)
             }
         } else {
-            handleRejected(adRequest, true)
+            handleRejected(request, true)
         }
     }
 

@@ -1,11 +1,9 @@
 package ads.facebook
 
-import android.app.Activity
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
 import ads.core.FrequencyAd
 import ads.mraid.FullScreenAdLauncher
 import ads.mraid.AdHelper
@@ -31,29 +29,11 @@ class FanBannerFullScreenAd(
         if (isShowAllowed() && loaded) {
             adRequest.context.let { context ->
                 bannerView?.let { banner ->
-                    FullScreenAdLauncher.launch(context, banner,
-                            object : FullScreenAdActivity.CallbackAdapter(context) {
-                                override fun onShow(activity: Activity?) {
-                                    onAdShown(adRequest)
-                                }
-
-                                override fun onClose(activity: Activity?) {
-                                    // The base handling runs first, then the close is reported.
-                                    super.onClose(activity)
-                                    onAdClosed(adRequest)
-                                }
-
-                                override fun onClick(activity: Activity?) {
-                                    super.onClick(activity)
-                                    // The click is reported with the content held by
-                                    // FullScreenAdActivity.contentRef, which may be null.
-                                    reportMetrics(AdEvent2.Requests, FullScreenAdActivity.contentRef?.get())
-                                }
-                            })
+                    FullScreenAdLauncher.launch(context, banner, AdShowEventHandler(this, adRequest, context))
                 }
             }
-            // Reported as soon as the launch is requested, not when onShow fires.
-            frequencyListener?.onShowed(null, false)
+            // Reported as soon as the launch is requested, not when onAdShowed fires.
+            frequencyListener?.onResult(null, false)
         } else {
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         }
@@ -73,22 +53,22 @@ class FanBannerFullScreenAd(
     /**
      * A new AdView is built only when nothing is loaded. Otherwise completion is reported at once.
      */
-    override fun load(adRequest: AdRequest, preload: Boolean) {
-        val context = adRequest.context
+    override fun load(request: AdRequest, preload: Boolean) {
+        val context = request.context
         if (isFrequencyAllowed()) {
             if (!loaded) {
                 val banner = AdView(context, this.adCode, AdSize.INTERSTITIAL)
                 bannerView = banner
                 banner.loadAd(banner.buildLoadAdConfig()
-                        .withAdListener(FanFullScreenBannerListener(banner, this, adRequest, preload))
+                        .withAdListener(FanFullScreenBannerListener(banner, this, request, preload))
                         .build())
                 reportMetrics(AdEvent2.PA_Loaded, null)
             } else {
-                onLoadCompleted(preload, adRequest, true)
+                onLoadCompleted(preload, request, true)
             }
         } else {
             // The flag is false here, while the plain banner passes true.
-            handleRejected(adRequest, false)
+            handleRejected(request, false)
         }
     }
 

@@ -43,12 +43,12 @@ class FanInterstitialAd(
         return super.isReadyToShow() && interstitialAd != null
     }
 
-    override fun load(adRequest: AdRequest, preload: Boolean) {
-        val context = adRequest.context
+    override fun load(request: AdRequest, preload: Boolean) {
+        val context = request.context
         if (isFrequencyAllowed()) {
             // A ready ad is reported complete without a new request.
             if (isReadyToShow()) {
-                onLoadCompleted(preload, adRequest, true)
+                onLoadCompleted(preload, request, true)
             } else {
                 // Each request gets its own listener, carrying this load's request and preload
                 // flag.
@@ -57,14 +57,14 @@ class FanInterstitialAd(
                     interstitial.loadAd(interstitial
                             .buildLoadAdConfig()
                             .withAdListener(
-                                    FanInterstitialListener(this, adRequest, context, preload)
+                                    FanInterstitialListener(this, request, context, preload)
                             )
                             .build())
                     reportMetrics(AdEvent2.PA_Loaded, null)
                 }
             }
         } else {
-            handleRejected(adRequest, false)
+            handleRejected(request, false)
         }
     }
 

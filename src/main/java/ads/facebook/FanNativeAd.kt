@@ -77,7 +77,7 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
         adShowedListener = request.adShowedListener
         // The container is cleared and the show fails if there is no ad, it has not loaded, or
         // frequency blocks it. Only the frequency case reports REJECT_BY_FREQUENCY.
-        if (nativeAd == null || !isLoaded || !isFrequencyAllowed()) {
+        if (nativeAd == null || !loaded || !isFrequencyAllowed()) {
             view?.removeAllViews()
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         } else if (view != null) {
@@ -158,7 +158,7 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
             } ?: notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
             // The ad is used up on any show attempt that reaches a view, including the error
             // branch. Clearing nativeAd stops the next load from returning early with this ad.
-            isLoaded = false
+            loaded = false
             nativeAd = null
             if (request.isAllowLoadNext) {
                 // The follow-up load uses a request built only from the context. It has no view,
@@ -167,9 +167,9 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                 val adMobRequest = AdRequest(builder)
                 load(adMobRequest, false)
                 // The flag tells the frequency listener whether a follow-up load was started.
-                frequencyListener?.onShowFinished(null, true)
+                frequencyListener?.onResult(null, true)
             } else {
-                frequencyListener?.onShowFinished(null, false)
+                frequencyListener?.onResult(null, false)
             }
         } else {
             adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)

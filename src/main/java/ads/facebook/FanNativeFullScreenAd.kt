@@ -55,7 +55,7 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
      * Loading must have completed, not only have an ad object, on top of the base class rules.
      */
     override fun isShowAllowed(): Boolean {
-        return isLoaded && super.isShowAllowed()
+        return loaded && super.isShowAllowed()
     }
 
     override fun isReadyToShow(): Boolean {
@@ -113,9 +113,9 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
                 ad.registerViewForInteraction(layout, adMedia, mediaView, arrayList)
                 val contentRef = FullScreenAdActivity.contentRef
                 val adFormat = AdFormat2.Interstitial
-                // The bound layout is handed to the full screen launcher together with a timer
-                // task tied to this ad and request.
-                FullScreenAdLauncher.launch(context, layout, AdProgressTimerTask(this, request, context))
+                // The bound layout is handed to the full screen launcher together with the show
+                // callbacks tied to this ad and request.
+                FullScreenAdLauncher.launch(context, layout, AdShowEventListener(this, request, context))
             } else {
                 notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)
             }

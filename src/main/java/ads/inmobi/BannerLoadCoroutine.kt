@@ -13,7 +13,7 @@ internal suspend fun BannerLoadCoroutine(context: Context, parent: InMobiFullScr
                                 request: AdRequest,
                                 showOnLoad: Boolean) {
     AdSdkInitializer.initNetwork(
-        context, AdNetwork.INMOBI, parent.appKey,
+        context, AdNetwork.INMOBI, parent.appKeyId,
         BannerInitListener2(parent, context, adId, request, showOnLoad)
     )
 }

@@ -23,9 +23,9 @@ class InMobiBackupNativeInitListener(
             InMobiBackupNativeListener(owner, showOnLoad, request)
         )
         // The timer starts before load() so that the timeout covers the request.
-        owner.startLoadTimer(owner.timeoutMillis, request)
+        owner.startLoadTimer(owner.loadTimeoutMs, request)
         owner.nativeAd?.load()
-        owner.reportMetrics(AdEvent2.PA_Loaded)
+        owner.reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     override fun onError(errorCode: ErrorCode) {

@@ -23,7 +23,7 @@ class InMobiBackupNativeListener(
 
     override fun onAdClicked(ad: InMobiNative) {
         super.onAdClicked(ad)
-        owner.reportMetrics(AdEvent2.Requests)
+        owner.reportMetrics(AdEvent2.Requests, null)
     }
 
     override fun onAdLoadSucceeded(ad: InMobiNative, info: AdMetaInfo) {

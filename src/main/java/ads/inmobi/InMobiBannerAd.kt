@@ -1,5 +1,7 @@
 package ads.inmobi
 
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
 import ads.mraid.AdHelper.getTag
 
 import ads.internal.WeldeRoAdUtils
@@ -39,8 +41,8 @@ internal class InMobiBannerAd(
         // these fails, the listener gets an error.
         if (banner != null && isFrequencyAllowed() && loaded) {
             if (target != null) {
-                WeldeRoAdUtils.getScope().launch {
-                    BannerAdLoader(target, this@InMobiBannerAd, request)
+                WeldeRoAdUtils.scope.launch {
+                    BannerAttachAction(target, this@InMobiBannerAd, request).run()
                 }
             } else
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
@@ -78,7 +80,7 @@ internal class InMobiBannerAd(
                 if (target != null) {
                     // The shimmer placeholder is drawn only when there is a view to draw into.
                     showShimmer(
-                        context, target, request.colorCta, request.backgroundResource,
+                        context, target, request.getColorCTA(), request.getStyle(),
                         request.getTag()
                     )
                 }
@@ -90,7 +92,7 @@ internal class InMobiBannerAd(
                         adId,
                         request,
                         target, showOnLoad
-                    )
+                    ).run()
                 }
             } else {
                 handleRejected(request, true)

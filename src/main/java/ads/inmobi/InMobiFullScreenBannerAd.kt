@@ -37,7 +37,7 @@ internal class InMobiFullScreenBannerAd(
             val context = request.context
             banner?.let { banner ->
                 FullScreenAdLauncher
-                    .launch(context, banner, FanNativeAdLoadListener(this, request, context))
+                    .launch(context, banner, BannerAdShowListener(this, request, context))
             }
             // Runs whenever the show checks pass.
             frequencyListener?.onResult(null, false)
@@ -58,7 +58,7 @@ internal class InMobiFullScreenBannerAd(
                 val context = request.context
                 // Returns before the SDK init and the load have finished. The result arrives
                 // through the listeners.
-                WeldeRoAdUtils.getScope().launch {
+                WeldeRoAdUtils.scope.launch {
                     BannerLoadCoroutine(context, this@InMobiFullScreenBannerAd, adId,
                         request, showOnLoad)
                 }

@@ -37,7 +37,7 @@ internal class InMobiInterstitialAd(
         }
         // The show runs only from an Activity context. Any other context gets SHOW_ERROR.
         if (context is Activity) {
-            WeldeRoAdUtils.getScope().launch {
+            WeldeRoAdUtils.scope.launch {
                 InterstitialShowCoroutine(this@InMobiInterstitialAd)
             }
         } else
@@ -57,7 +57,7 @@ internal class InMobiInterstitialAd(
                 // requested again.
                 if (!isReadyToShow()) {
                     val context = request.context
-                    WeldeRoAdUtils.getScope().launch {
+                    WeldeRoAdUtils.scope.launch {
                         InterstitialLoadCoroutine(context, this@InMobiInterstitialAd, adId, request, showOnLoad)
                     }
                 } else

@@ -46,10 +46,10 @@ internal class InMobiNativeAd(
             // A missing ad, a frequency block or an unloaded state clears the container and
             // reports an error instead of showing. REJECT_BY_FREQUENCY takes priority over
             // SHOW_ERROR when both apply.
-            if (!loaded || !isFrequencyAllowed || native == null) {
+            if (!loaded || !isFrequencyAllowed() || native == null) {
                 viewContainer?.removeAllViews()
                 val error =
-                    if (!isFrequencyAllowed) ErrorCode.REJECT_BY_FREQUENCY else ErrorCode.SHOW_ERROR
+                    if (!isFrequencyAllowed()) ErrorCode.REJECT_BY_FREQUENCY else ErrorCode.SHOW_ERROR
                 notifyShowError(this@InMobiNativeAd.adShowedListener, error)
             } else {
                 if (viewContainer != null) {
@@ -170,7 +170,7 @@ internal class InMobiNativeAd(
                         val loadRequest =
                             AdRequest(AdRequest.Builder(ctx))
                         load(
-                            adRequest = loadRequest,
+                            request = loadRequest,
                             showAtLoad = false
                         )
                         frequencyListener?.let {
@@ -198,55 +198,55 @@ internal class InMobiNativeAd(
         }
     }
 
-    override fun load(adRequest: AdRequest, showAtLoad: Boolean) {
+    override fun load(request: AdRequest, showAtLoad: Boolean) {
         // adCode must parse as a Long InMobi placement id. Otherwise the load is reported through
         // the timeout path without contacting the SDK.
         val inMobiPlacementId = adCode.toLongOrNull()
         if (inMobiPlacementId == null) {
-            onLoadTimeout(adRequest)
+            onLoadTimeout(request)
             return
         }
         // A frequency block or an uninitialised InMobi SDK rejects the load before any placeholder
         // is shown.
-        if (!isFrequencyAllowed || !InMobiSdk.isSDKInitialized()) {
-            handleRejected(adRequest, true)
+        if (!isFrequencyAllowed() || !InMobiSdk.isSDKInitialized()) {
+            handleRejected(request, true)
             return
         }
-        val view = adRequest.view
-        val context = adRequest.context
+        val view = request.view
+        val context = request.context
         // An existing instance is reused, so completion is reported without a new network request.
         // imn is cleared on failure and on release, which lets a later load build a new one.
         if (imn != null) {
-            onLoadCompleted(showAtLoad, adRequest, false)
+            onLoadCompleted(showAtLoad, request, false)
             return
         }
         // A shimmer placeholder matching the requested size fills the container while the ad
         // loads. Custom shows the binder's loadingView only if one is provided.
         if (view != null) {
-            when (adRequest.getType()) {
+            when (request.getType()) {
                 NativeAdRequest.Type.Medium -> inflateBanner(
                     context,
                     view,
                     R.layout.weldero_shimmer_native_medium,
-                    adRequest.getColorCTA(),
-                    adRequest.getStyle()
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
                 NativeAdRequest.Type.Big -> inflateBanner(
                     context,
                     view,
                     R.layout.weldero_shimmer_native_big,
-                    adRequest.getColorCTA(),
-                    adRequest.getStyle()
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
                 NativeAdRequest.Type.Full -> inflateBanner(
                     context,
                     view,
                     R.layout.weldero_shimmer_native_full,
-                    adRequest.getColorCTA(),
-                    adRequest.getStyle()
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
                 NativeAdRequest.Type.Custom -> {
-                    val binder = (adRequest as? NativeAdRequest)?.nativeAdViewBinder
+                    val binder = (request as? NativeAdRequest)?.nativeAdViewBinder
                     binder?.loadingView?.let {
                         with(view) {
                             removeAllViews()
@@ -257,20 +257,20 @@ internal class InMobiNativeAd(
                 else -> inflateBanner(
                     context,
                     view,
-                    colorCta = adRequest.getColorCTA(),
-                    backgroundRes = adRequest.getStyle(),
+                    buttonColor = request.getColorCTA(),
+                    shimmerHex = request.getStyle(),
                     layoutId = R.layout.weldero_shimmer_native_small
                 )
             }
         }
         // Network initialisation and ad creation run in the shared coroutine scope. Listener
         // callbacks may therefore arrive after load() has returned.
-        WeldeRoAdUtils.getScope().launch {
+        WeldeRoAdUtils.scope.launch {
             AdSdkInitializer.initNetwork(
                 context,
                 AdNetwork.INMOBI,
                 appKeyId,
-                initListener = object : InitAdListener {
+                listener = object : InitAdListener {
                     override fun onDone() {
                         // imn is assigned before load() is called, so the callbacks and later
                         // show() calls see the same instance.
@@ -280,22 +280,22 @@ internal class InMobiNativeAd(
                             object : NativeAdEventListener() {
                                 override fun onRequestPayloadCreationFailed(status: InMobiAdRequestStatus) {
                                     super.onRequestPayloadCreationFailed(status)
-                                    onLoadTimeout(adRequest)
+                                    onLoadTimeout(request)
                                 }
 
                                 override fun onAdFullScreenDismissed(ad: InMobiNative) {
                                     super.onAdFullScreenDismissed(ad)
-                                    onAdClosed(adRequest)
+                                    onAdClosed(request)
                                 }
 
                                 override fun onAdClicked(ad: InMobiNative) {
                                     super.onAdClicked(ad)
-                                    reportMetrics(AdEvent2.Requests)
+                                    reportMetrics(AdEvent2.Requests, null)
                                 }
 
                                 override fun onAdLoadSucceeded(ad: InMobiNative, info: AdMetaInfo) {
                                     super.onAdLoadSucceeded(ad, info)
-                                    onLoadResult(showAtLoad, adRequest, false)
+                                    onLoadResult(showAtLoad, request, false)
                                 }
 
                                 override fun onAdLoadFailed(
@@ -306,18 +306,18 @@ internal class InMobiNativeAd(
                                     // This is cleared so that the early return above does not
                                     // treat a failed instance as loaded.
                                     imn = null
-                                    onLoadTimeout(adRequest)
+                                    onLoadTimeout(request)
                                 }
                             })
                         // The timer starts before the request, so the timeout covers the whole
                         // load.
-                        startLoadTimer(timestamp, adRequest)
+                        startLoadTimer(timestamp, request)
                         imn?.load()
-                        reportMetrics(AdEvent2.PA_Loaded)
+                        reportMetrics(AdEvent2.PA_Loaded, null)
                     }
 
                     override fun onError(errorCode: ErrorCode) {
-                        onLoadTimeout(adRequest)
+                        onLoadTimeout(request)
                     }
                 }
             )
@@ -327,8 +327,7 @@ internal class InMobiNativeAd(
     /**
      * The partner name is reported as the MD5 of this fixed string, not the plain text.
      */
-    override val partnerName: String
-        get() = "InMobiNative".md5()
+    override fun getPartnerName(): String = AdHelper.md5("InMobiNative")
 
     companion object {
         // This inflates the layout and attaches it to the container before filling it, so the

@@ -99,7 +99,7 @@ class InMobiNativeFullScreenAd(
                 inflate.setBackgroundResource(request.getStyle())
             }
 
-            val currentRef: WeakReference<FullScreenAdActivity?>? = FullScreenAdActivity.contentRef
+            val currentRef: WeakReference<View>? = FullScreenAdActivity.contentRef
             val type = AdFormat2.Interstitial
             FullScreenAdLauncher.launch(ctx, inflate, NativeAdShowListener(this, request, ctx))
         } else {
@@ -127,8 +127,8 @@ class InMobiNativeFullScreenAd(
             onLoadCompleted(autoShow, request, false)
         } else {
             // Loading runs in the shared coroutine scope, so load returns before the ad is ready.
-            WeldeRoAdUtils.getScope().launch {
-                InMobiBackupNativeInitRoutine(ctx, this@InMobiNativeFullScreenAd, pid, request, autoShow)
+            WeldeRoAdUtils.scope.launch {
+                InMobiBackupNativeInitRoutine(ctx, this@InMobiNativeFullScreenAd, pid, request, autoShow).run()
             }
         }
     }
@@ -137,7 +137,7 @@ class InMobiNativeFullScreenAd(
      * Both the loaded flag and the base frequency checks must pass.
      */
     override fun isShowAllowed(): Boolean {
-        return this.isLoaded && super.isShowAllowed()
+        return this.loaded && super.isShowAllowed()
     }
 
     override fun isReadyToShow(): Boolean {
@@ -154,6 +154,5 @@ class InMobiNativeFullScreenAd(
         this.nativeAd = null
     }
 
-    override val partnerName: String
-        get() = AdHelper.md5("InMobiNativeFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("InMobiNativeFullScreen")
 }

@@ -44,10 +44,10 @@ internal class InMobiRewardAd(
 
         // Frequency rejection is reported as REJECT_BY_FREQUENCY. Every other refusal is reported
         // as SHOW_ERROR.
-        if (!isShowAllowed) {
+        if (!isShowAllowed()) {
             notifyShowError(
                 adShowedListener,
-                if (isFrequencyAllowed) {
+                if (isFrequencyAllowed()) {
                     ErrorCode.SHOW_ERROR
                 } else ErrorCode.REJECT_BY_FREQUENCY
             )
@@ -56,7 +56,7 @@ internal class InMobiRewardAd(
         // Showing needs an Activity context. The listener is stored before this check, so the
         // error still reaches it.
         if (context is Activity) {
-            WeldeRoAd.scope.launch {
+            WeldeRoAd.mainScope.launch {
                 interstitial?.show()
             }
         } else notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
@@ -82,10 +82,10 @@ internal class InMobiRewardAd(
 
         // Loads only when frequency allows it and the InMobi SDK is already initialized. Otherwise
         // the request is rejected.
-        if (isFrequencyAllowed && InMobiSdk.isSDKInitialized()) {
+        if (isFrequencyAllowed() && InMobiSdk.isSDKInitialized()) {
             if (!isReadyToShow()) {
                 val context = request.context
-                WeldeRoAd.scope.launch {
+                WeldeRoAd.mainScope.launch {
                     AdSdkInitializer.initNetwork(
                         context,
                         AdNetwork.INMOBI,

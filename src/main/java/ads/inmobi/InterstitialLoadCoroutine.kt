@@ -15,7 +15,7 @@ internal suspend fun InterstitialLoadCoroutine(context: Context,
                                               request: AdRequest,
                                               showOnLoad: Boolean) {
     AdSdkInitializer.initNetwork(
-        context, AdNetwork.INMOBI, parent.appKey,
+        context, AdNetwork.INMOBI, parent.appKeyId,
         InterstitialInitListener2(parent, context, adId, request, showOnLoad)
     )
 }

@@ -23,13 +23,13 @@ public final class AdCountdownTimer extends CountDownTimer {
         TickTimer2 timer = owner;
         // millisLeft is stored before the tick callback runs, so the callback reads the current
         // value.
-        timer.millisLeft = tick;
-        timer.tick.invoke(tick);
+        timer.setMillisLeft(tick);
+        timer.getTick().invoke(tick);
     }
 
     @Override
     public final void onFinish() {
-        owner.finish.invoke();
+        owner.getFinish().invoke();
     }
 
 }

@@ -23,6 +23,7 @@ import app.model.VideoData
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.pub.WeldeRoAd
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Calendar
@@ -40,7 +41,7 @@ object AdHelper {
             val currentDateTime = Calendar.getInstance().timeInMillis
             // The stored geo code is refreshed at most once a day
             if (TimeUnit.MILLISECONDS.toDays(currentDateTime - lastCheckTime) < 1 && lastCheckTime != -1L) return
-            val url = "https://ip2geo.geoservice.example/detail"
+            val url = WeldeRoAd.resolveUrl("https://ip2geo.geoservice.example/detail")
             val result = withContext(Dispatchers.IO) { UrlFetcher(url).fetch() } ?: return
             val code = JSONObject(result).optString("code") ?: return
             PrefsStore.sharedPreferences.edit()
@@ -77,7 +78,7 @@ object AdHelper {
         }
         // Registration still runs when no id could be read.
         val device = DeviceTestListFetch(
-            "https://cdn.adsdk.example/test-mode/check-device",
+            WeldeRoAd.resolveUrl("https://cdn.adsdk.example/test-mode/check-device"),
             deviceId.orEmpty(),
             appKey,
             DeviceRegistrar()

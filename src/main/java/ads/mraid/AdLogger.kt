@@ -15,12 +15,14 @@ object AdLogger {
     var verboseLogging = false
     var traceLogging = false
 
+    @JvmStatic
     fun logDebug(message: String) {
         // verboseLogging and logEnabled do not enable this output.
         if (debugBuild || forceLogging || traceLogging) {
             Log.d("TQC-2", message)
         }
     }
+    @JvmStatic
     fun logDebugAlt(message: String) {
         if (debugBuild || forceLogging || traceLogging) {
             Log.d("TQC-3", message)

@@ -36,7 +36,7 @@ public final class AdWebViewClient extends WebViewClient {
         AdController controller = adCallback.controller;
         // The controller is told the page is ready before the MRAID script is injected.
         if (controller != null) controller.onReady();
-        MraidWebView.injectMraidScript(showCallback);
+        showCallback.injectMraidScript(showCallback);
     }
 
 }

@@ -1,7 +1,7 @@
 package ads.mraid
 
-import app.model.AdConfig2
-import app.model.AdNetwork
+import app.model.AdConfig3
+import app.model.AdNetwork2
 import app.model.AdNetworkBounds
 import app.model.BidStatus
 import app.model.ImageType
@@ -20,16 +20,18 @@ import java.util.EnumSet
  * Tracks which partner unit won the current auction and its price, writing Win, Response or Fail
  * into the config's partner units.
  */
-class BidStatusTracker(private val defaultId: String, private val prebidConfig: AdConfig2?) {
+class BidStatusTracker(private val defaultId: String, private val prebidConfig: AdConfig3?) {
 
-    private var bidder = defaultId
+    @JvmField
+    var bidder = defaultId
+    @JvmField
     var winBidPrice: Double = 0.0
-        private set
 
     /**
      * With no ad server, results count from the start; otherwise they wait for AD_DID_LOAD.
      */
-    private var ready = !usesAdServer()
+    @JvmField
+    var ready = !usesAdServer()
 
     fun updateStatus(event: AdEvent?) {
         AdLogger.logDebug("updateStatus : " + event)
@@ -55,7 +57,7 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
         // setSeatStatus here still uses the bidder from before this call, because bidder is
         // reassigned only below.
         if(ready){
-            when (prebidConfig?.adNetwork) {
+            when (prebidConfig?.prebidMethod) {
                 AdNetwork2.NO_AD_SERVER -> {
                     setSeatStatus(BidStatus.Fail)
                 }
@@ -97,7 +99,7 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
      * FULL asks for video only, the sized bounds for banner only, and a missing config for both.
      */
     fun getAdUnitFormats(): EnumSet<AdUnitFormat> {
-        return when (prebidConfig?.adNetworkBounds) {
+        return when (prebidConfig?.typePrebid) {
             AdNetworkBounds.FULL -> EnumSet.of(AdUnitFormat.VIDEO)
             AdNetworkBounds.SMALL,
             AdNetworkBounds.NORMAL,
@@ -107,13 +109,14 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
         }
     }
 
+    @JvmField
     var bidResponse: BidResponse? = null
 
     fun reset() {
         prebidConfig?.partnerUnits?.forEach { it.status = BidStatus.Unknown }
         // Unlike the constructor, readiness here depends on the targeting key: only a null or
         // blank key counts as ready.
-        ready = prebidConfig?.targetingKey.isNullOrBlank()
+        ready = prebidConfig?.cacheKey.isNullOrBlank()
         bidder = defaultId
         bidResponse = null
     }
@@ -121,7 +124,7 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
     /**
      * A null config counts as using an ad server.
      */
-    fun usesAdServer() = prebidConfig?.adNetwork != AdNetwork2.NO_AD_SERVER
+    fun usesAdServer() = prebidConfig?.prebidMethod != AdNetwork2.NO_AD_SERVER
 
     /**
      * Adds title, then images, then CTA, description and sponsored assets; does nothing without a
@@ -131,12 +134,12 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
         prebidConfig?.let { cfg ->
             val title = NativeTitleAsset()
             title.setRequired(true)
-            title.setLength(cfg.titleLength)
+            title.setLength(cfg.titleMaxLength)
             (adUnit as NativeAdUnit).addAsset(title)
 
             // Each image mode uses its minimum size as both the width and height bounds; modes of
             // other types add nothing.
-            cfg.nativeImageModes.forEach {
+            cfg.listImageMode.forEach {
                 if (it.type == ImageType.Icon) {
                     val icon = NativeImageAsset(it.minWidth, it.minHeight, it.minWidth, it.minHeight)
                     icon.setImageType(NativeImageAsset.IMAGE_TYPE.ICON)
@@ -158,18 +161,18 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
 
             val cta = NativeDataAsset()
             cta.setDataType(NativeDataAsset.DATA_TYPE.CTATEXT)
-            cta.setRequired(cfg.ctaRequired)
+            cta.setRequired(cfg.isCTA)
             (adUnit as NativeAdUnit).addAsset(cta)
 
             val desc = NativeDataAsset()
             desc.setDataType(NativeDataAsset.DATA_TYPE.DESC)
             desc.setRequired(true)
-            desc.setLen(cfg.descLength)
+            desc.setLen(cfg.descriptionMaxLength)
             (adUnit as NativeAdUnit).addAsset(desc)
 
             val sponsored = NativeDataAsset()
             sponsored.setDataType(NativeDataAsset.DATA_TYPE.SPONSORED)
-            sponsored.setRequired(cfg.sponsoredRequired)
+            sponsored.setRequired(cfg.isSponsored)
             (adUnit as NativeAdUnit).addAsset(sponsored)
         }
     }
@@ -184,7 +187,7 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
         if (partnerUnit != null) {
             partnerUnit.status = status
         } else {
-            prebidConfig?.partnerUnits?.add(PrebidPartnerUnit(bidder, "", status))
+            prebidConfig?.let { it.partnerUnits += PrebidPartnerUnit(bidder, "", status) }
         }
     }
 }

@@ -8,7 +8,7 @@ import app.model.AdFormat2
 import java.lang.ref.WeakReference
 
 internal object FullScreenAdLauncher {
-    fun Context.launch(ad: View, callback: AdCallbacks) {
+    fun launch(context: Context, ad: View, callback: AdCallbacks) {
         val format = AdFormat2.Interstitial
 
         // A View cannot go in an Intent, so it is passed through static fields; the weak reference
@@ -16,12 +16,12 @@ internal object FullScreenAdLauncher {
         FullScreenAdActivity.contentRef = WeakReference(ad)
         FullScreenAdActivity.adListener = callback
 
-        val intent = Intent(this, FullScreenAdActivity::class.java).apply {
+        val intent = Intent(context, FullScreenAdActivity::class.java).apply {
             // Needed to start an activity from a non-Activity context.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             putExtra("format", format)
         }
 
-        this.startActivity(intent)
+        context.startActivity(intent)
     }
 }

@@ -29,7 +29,7 @@ public final class InMobiInitListener implements SdkInitializationListener {
         if (InMobiSdk.isSDKInitialized()) {
             StringBuilderLogHelper.logAppended(new StringBuilder("InMobiSdk initialize success with "), accountId);
             // Recorded before onDone runs; the failure branch stores nothing.
-            AdSdkInitializer.initializedKeys.put(owner, accountId);
+            AdSdkInitializer.INSTANCE.getInitializedKeys().put(owner, accountId);
             if (listener != null) listener.onDone();
         } else {
             StringBuilderLogHelper.logAppended(new StringBuilder("InMobiSdk initialize error with "), accountId);

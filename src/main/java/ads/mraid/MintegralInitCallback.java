@@ -29,17 +29,17 @@ public final class MintegralInitCallback implements SDKInitStatusListener {
 
     @Override
     public final void onInitFail(String s) {
-        AdLogger.logDebug("Mintegral initialize error with " + pair);
+        AdLogger.INSTANCE.logDebug("Mintegral initialize error with " + pair);
         // The listener is optional; a failure reports INIT_ERROR and drops the SDK's message.
         if (listener != null) listener.onError(ErrorCode.INIT_ERROR);
     }
 
     @Override
     public final void onInitSuccess() {
-        AdLogger.logDebug("Mintegral initialize success with " + pair);
+        AdLogger.INSTANCE.logDebug("Mintegral initialize success with " + pair);
         // Only success records the app id for this network in the shared map; a failure leaves any
         // earlier entry untouched.
-        AdSdkInitializer.initializedKeys.put(owner, appId);
+        AdSdkInitializer.INSTANCE.getInitializedKeys().put(owner, appId);
         if (listener != null) listener.onDone();
     }
 

@@ -19,7 +19,7 @@ class MraidBridge(
     private val screenSize: AdDimensions,
     private val currentPosition: Position,
     private val defaultPosition: Position,
-    private val controller: AdController?
+    @JvmField val controller: AdController?
 ) {
     /**
      * A set, so adding the same event name twice registers it once.
@@ -49,7 +49,7 @@ class MraidBridge(
 
     @JavascriptInterface
     fun expand(s: String?) {
-        controller?.open()
+        controller?.open(s)
         state = AdState.Expanded
     }
 
@@ -57,10 +57,10 @@ class MraidBridge(
     fun close() {
         controller?.let {
             val bannerAd = it.bannerAd
-            bannerAd.ready = false
+            bannerAd.loaded = false
             // Closing marks the banner not ready and reports LOADED_ERROR to the listener before
             // the state becomes HIDDEN.
-            bannerAd.notifyLoaded(it.listener, ErrorCode.LOADED_ERROR)
+            bannerAd.notifyLoadError(it.listener, ErrorCode.LOADED_ERROR)
         }
         state = AdState.HIDDEN
     }
@@ -142,7 +142,7 @@ class MraidBridge(
         // Always reports the orientation as locked.
         return """
         {
-            "orientation": "${currentAppOrientation.orientation}",
+            "orientation": "${currentAppOrientation.orientation.value}",
             "locked": true
         }
         """.trimIndent()

@@ -4,6 +4,6 @@ package ads.mraid
  * Holds MRAID orientation settings; forceOrientation is kept as a raw string.
  */
 data class OrientationProperties(
-    val allowOrientationChange: Boolean,
-    val forceOrientation: String
+    val forceOrientation: String,
+    val allowOrientationChange: Boolean
 )

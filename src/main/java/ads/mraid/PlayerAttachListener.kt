@@ -4,7 +4,7 @@ import android.view.View
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 
-class PlayerAttachListener(
+internal class PlayerAttachListener(
     private val playerHolder: VideoPlayerHolder,
     private val mediaUrl: String
 ) : View.OnAttachStateChangeListener {

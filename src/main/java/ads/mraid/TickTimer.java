@@ -16,7 +16,7 @@ public final class TickTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long tick) {
-        owner.onTickCallback.invoke(tick);
+        owner.getOnTickCallback().invoke(tick);
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class TickTimer extends CountDownTimer {
         CountdownHelper helper = owner;
         // running is cleared before the finish callback, so the callback already sees the timer as
         // stopped.
-        helper.running = false;
-        helper.onFinishCallback.invoke();
+        helper.setRunning(false);
+        helper.getOnFinishCallback().invoke();
     }
 
 }

@@ -30,7 +30,7 @@ public final class UnityInitListener implements IUnityAdsInitializationListener 
         StringBuilderLogHelper.logAppended(new StringBuilder("UnityAds initialize success with "), gameId);
         // The entry exists before onDone runs; a failure stores nothing and drops the SDK's
         // message.
-        AdSdkInitializer.initializedKeys.put(owner, gameId);
+        AdSdkInitializer.INSTANCE.getInitializedKeys().put(owner, gameId);
         if (listener != null) listener.onDone();
     }
 

@@ -98,7 +98,7 @@ class PangleBanner(
         val adLayout = request.view
         val context = request.context
 
-        if (loaded) onLoadCompleted(showOnLoad, request, isFullScreen = false)
+        if (loaded) onLoadCompleted(showOnLoad, request, false)
         else {
             // A shimmer placeholder fills the slot while the network initialises and loads.
             adLayout?.let {

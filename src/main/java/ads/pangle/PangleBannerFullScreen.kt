@@ -45,7 +45,7 @@ class PangleBannerFullScreen(
                     it.addView(bannerView)
                 }
                 FullScreenAdLauncher.launch(
-                    context, adLayout, PangleBannerFullScreenCallback(this, request, context)
+                    context, adLayout, PangleBannerLifecycleListener(this, request, context)
                 )
             }
             pagBannerAd?.setAdInteractionListener(PangleBannerClickListener(this))

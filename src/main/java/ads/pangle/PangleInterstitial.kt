@@ -31,7 +31,7 @@ class PangleInterstitial(
 
       // Needs both the frequency check and a stored ad. Without a stored ad the error is
       // SHOW_ERROR; when the frequency cap blocks, it is REJECT_BY_FREQUENCY.
-      if (isShowAllowed && isReadyToShow()) {
+      if (isShowAllowed() && isReadyToShow()) {
         // The SDK shows from an Activity, so any other Context is reported as SHOW_ERROR.
         if (activity is Activity) {
           interstitialAd?.run {
@@ -41,11 +41,11 @@ class PangleInterstitial(
               PangleInterstitialAdapter(this@PangleInterstitial, request, activity)
             )
             show(activity)
-          } ?: { notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR) }
+          } ?: notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)
         } else notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
       } else notifyShowError(
         adShowedListener,
-        if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+        if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
       )
 
   }
@@ -57,7 +57,7 @@ class PangleInterstitial(
   override fun isReadyToShow() = super.isReadyToShow() && interstitialAd != null
 
   override fun load(request: AdRequest, showAfterLoad: Boolean) {
-    if (isFrequencyAllowed) {
+    if (isFrequencyAllowed()) {
       // An ad that is already ready is reported as completed without a new network request.
       if (!isReadyToShow()) {
         AdSdkInitializer.initNetwork(
@@ -75,5 +75,5 @@ class PangleInterstitial(
     interstitialAd = null
   }
 
-  override fun getPartnerName(): String = "PangleInterstitial".md5Hex()
+  override fun getPartnerName(): String = AdHelper.md5("PangleInterstitial")
 }

@@ -42,7 +42,7 @@ class PangleNative(
       val wrapper = request.view
       // Requires the loaded flag, a stored ad and the frequency check. Otherwise the wrapper is
       // emptied and an error reported.
-      if (loaded && nativeAd != null && isFrequencyAllowed) {
+      if (loaded && nativeAd != null && isFrequencyAllowed()) {
         val activity = request.context
         if (wrapper != null) {
           val listener = PangleNativeAdapter(this, request, wrapper)
@@ -201,15 +201,15 @@ class PangleNative(
         wrapper?.removeAllViews()
         notifyShowError(
           adShowedListener,
-          if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+          if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
         )
       }
     // Runs on every path that has a wrapper, including the error paths.
-    wrapper?.scheduleOnView(request)
+    wrapper?.let { scheduleOnView(it, request) }
   }
 
   override fun load(request: AdRequest, showAfterLoad: Boolean) {
-    if (isFrequencyAllowed) {
+    if (isFrequencyAllowed()) {
       val wrapper = request.view
       val activity = request.context
 
@@ -218,21 +218,24 @@ class PangleNative(
       if (!loaded) {
         wrapper?.run {
           when (request.getType()) {
-            NativeAdRequest.Type.Medium -> activity.inflateBanner(
+            NativeAdRequest.Type.Medium -> inflateBanner(
+              activity,
               wrapper,
               R.layout.weldero_shimmer_native_medium,
               request.getColorCTA(),
               request.getStyle()
             )
 
-            NativeAdRequest.Type.Big -> activity.inflateBanner(
+            NativeAdRequest.Type.Big -> inflateBanner(
+              activity,
               wrapper,
               R.layout.weldero_shimmer_native_big,
               request.getColorCTA(),
               request.getStyle()
             )
 
-            NativeAdRequest.Type.Full -> activity.inflateBanner(
+            NativeAdRequest.Type.Full -> inflateBanner(
+              activity,
               wrapper,
               R.layout.weldero_shimmer_native_full,
               request.getColorCTA(),
@@ -248,7 +251,8 @@ class PangleNative(
               }
             }
 
-            else -> activity.inflateBanner(
+            else -> inflateBanner(
+              activity,
               wrapper,
               R.layout.weldero_shimmer_native_small,
               request.getColorCTA(),
@@ -326,5 +330,5 @@ class PangleNative(
   /**
    * The partner name is the MD5 hex of a fixed label, not the label itself.
    */
-  override fun getPartnerName(): String = "PangleNative".md5Hex()
+  override fun getPartnerName(): String = AdHelper.md5("PangleNative")
 }

@@ -38,8 +38,7 @@ class PangleNativeAd : FrequencyAd {
 
     var nativeAd: PAGNativeAd? = null
 
-    override val partnerName: String
-        get() = AdHelper.md5("PangleNativeFullScreen")
+    override fun getPartnerName(): String = AdHelper.md5("PangleNativeFullScreen")
 
     /**
      * An ad that is already loaded completes the load at once without a new request. Otherwise the
@@ -47,11 +46,11 @@ class PangleNativeAd : FrequencyAd {
      * there.
      */
     override fun load(request: AdRequest, showAfterLoad: Boolean) {
-        if (isFrequencyAllowed) {
-            if (isReadyToShow) {
+        if (isFrequencyAllowed()) {
+            if (isReadyToShow()) {
                 onLoadCompleted(showAfterLoad, request, true)
             } else {
-                AdSdkInitializer.init(
+                AdSdkInitializer.initNetwork(
                     request.context,
                     AdNetwork.PANGLE_NATIVE_AD,
                     appKeyId,
@@ -68,7 +67,7 @@ class PangleNativeAd : FrequencyAd {
         val activity = request.context
         // Both the loaded flag from isShowAllowed and a non-null nativeAd are needed. Either one
         // alone leads to the error branch.
-        if (isShowAllowed() && isReadyToShow) {
+        if (isShowAllowed() && isReadyToShow()) {
             val clickListener = PangleNativeClickListener(this)
             nativeAd?.apply {
                 val binding = nativeAdData
@@ -157,7 +156,7 @@ class PangleNativeAd : FrequencyAd {
             // A frequency rejection is reported separately from any other show failure.
             notifyShowError(
                 adShowedListener,
-                if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+                if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             )
         }
     }
@@ -166,8 +165,7 @@ class PangleNativeAd : FrequencyAd {
         return loaded && super.isShowAllowed()
     }
 
-    override val isReadyToShow: Boolean
-        get() = nativeAd != null
+    override fun isReadyToShow(): Boolean = nativeAd != null
 
     /**
      * Clearing nativeAd makes isReadyToShow false, so the next load goes through SDK init again.

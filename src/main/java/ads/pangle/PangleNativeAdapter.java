@@ -41,7 +41,7 @@ public final class PangleNativeAdapter implements PAGNativeAdInteractionListener
 
     @Override
     public void onAdShowed() {
-        owner.addDebugLabel(request.getContext(), container);
+        owner.addBannerAd(request.getContext(), container);
         owner.onAdShown(request);
     }
 }

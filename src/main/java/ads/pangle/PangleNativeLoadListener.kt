@@ -18,10 +18,10 @@ internal class PangleNativeLoadListener(
   }
 
   /**
-   * Stores the ad before notifyLoaded, so a show triggered by showAfterLoad finds nativeAd set.
+   * Stores the ad before onLoadResult, so a show triggered by showAfterLoad finds nativeAd set.
    */
   override fun onAdLoaded(pagNativeAd: PAGNativeAd) {
     ad.nativeAd = pagNativeAd
-    ad.notifyLoaded(showAfterLoad, request, false)
+    ad.onLoadResult(showAfterLoad, request, false)
   }
 }

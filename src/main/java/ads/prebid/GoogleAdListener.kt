@@ -16,13 +16,13 @@ internal class GoogleAdListener(
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
-        host.earningsTracker.track(AdEvent.FAILED)
+        host.earningsTracker.updateStatus(AdEvent.FAILED)
         host.onLoadFailed(request)
     }
 
     override fun onAdClicked() {
         super.onAdClicked()
         // Clicks carry no extra payload.
-        host.reportEvent(AdEvent2.Requests, null)
+        host.reportMetrics(AdEvent2.Requests, null)
     }
 }

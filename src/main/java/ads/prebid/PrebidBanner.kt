@@ -37,19 +37,21 @@ class PrebidBanner (
     refreshTimeout: Long,
     loadTimeout: Long,
     impressionLimit: Long,
-    private val config: AdConfig3?
+    @JvmField val config: AdConfig3?
 ) : BaseBannerAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionLimit){
 
-    private var bannerView:BannerViewCustomMute? = null
+    @JvmField
+    var bannerView:BannerViewCustomMute? = null
     /**
      * Keyed by the config's ad unit id when there is a config, otherwise by this ad's id.
      */
-    private val adState = BidStatusTracker(config?.getAdUnitId() ?: id, config)
+    @JvmField
+    val adState = BidStatusTracker(config?.partnerSettings ?: id, config)
 
     override fun load(request: AdRequest, isCheckLoad: Boolean) {
         // Frequency is checked before anything is built, so a rejected request creates no view and
         // no shimmer.
-        if(!isFrequencyAllowed){
+        if(!isFrequencyAllowed()){
             handleRejected(request, true)
             return
         }
@@ -62,11 +64,10 @@ class PrebidBanner (
 
         val context = request.context
         val parent = request.view
-        // MEDIUM_RECTANGLE gets 300x250 and LEADERBOARD gets 728x90. Every other tag falls back to
-        // 320x50.
+        // Medium gets 300x250 and Big gets 728x90. Every other tag falls back to 320x50.
         val size = when(request.getTag()){
-            BannerAdRequest.AdTag.MEDIUM_RECTANGLE -> AdSize(300, 250)
-            BannerAdRequest.AdTag.LEADERBOARD -> AdSize(728, 90)
+            BannerAdRequest.AdTag.Medium -> AdSize(300, 250)
+            BannerAdRequest.AdTag.Big -> AdSize(728, 90)
             else -> {
                 AdSize(320, 50)
             }
@@ -92,11 +93,11 @@ class PrebidBanner (
         )
 
         config?.let {
-            AdLogger.logDebug("isPrebidOtherMethod ${config.network == AdNetwork2.GAM_PREBID_RENDERING}")
-            AdLogger.logDebug("partnerUnitIdMediation ${config.partnerUnitId}")
+            AdLogger.logDebug("isPrebidOtherMethod ${config.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING}")
+            AdLogger.logDebug("partnerUnitIdMediation ${config.partnerSettings}")
 
-            val network = config.network
-            val prebidId = config.prebidId
+            val network = config.prebidMethod
+            val prebidId = config.partnerSettings
 
             // GAM rendering: the banner is driven by a GAM event handler instead of the plain size
             if(network == AdNetwork2.GAM_PREBID_RENDERING && prebidId != null) {
@@ -110,7 +111,7 @@ class PrebidBanner (
                 }
             }
 
-            if(config.networkBounds == AdNetworkBounds.Video){
+            if(config.typePrebid == AdNetworkBounds.Video){
                 bannerView?.setVideoPlacementType(VideoPlacementType.IN_BANNER)
             }
         }
@@ -132,7 +133,7 @@ class PrebidBanner (
         adShowedListener = request.adShowedListener
         // Showing needs a loaded view and frequency still allowed. Otherwise an error is reported
         // and the parent is cleared.
-        if(loaded && ad != null && isFrequencyAllowed && loaded){
+        if(loaded && ad != null && isFrequencyAllowed() && loaded){
             parent?.let {
                 it.removeAllViews()
                 val containerView = LinearLayout(context)
@@ -159,7 +160,7 @@ class PrebidBanner (
             } ?: adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
             frequencyListener?.onResult(null, false)
         } else {
-            val error = if(isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            val error = if(isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             notifyShowError(adShowedListener, error)
             parent?.removeAllViews()
         }

@@ -29,18 +29,20 @@ class PrebidBannerFullScreen (
     refreshTimeout:Long,
     loadTimeout: Long,
     impressionLimit: Long,
-    private val config: AdConfig3?
+    @JvmField val config: AdConfig3?
 ) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionLimit){
 
-    private var bannerView:BannerViewCustomMute? = null
-    private val adState = BidStatusTracker(config?.getAdUnitId() ?: id, config)
+    @JvmField
+    var bannerView:BannerViewCustomMute? = null
+    @JvmField
+    val adState = BidStatusTracker(config?.partnerSettings ?: id, config)
 
     override fun isPrebid(): Boolean {
         return true
     }
 
     override fun load(request: AdRequest, isCheckLoad: Boolean) {
-        if(!isFrequencyAllowed) {
+        if(!isFrequencyAllowed()) {
             return handleRejected(request, false)
         }
 
@@ -60,10 +62,10 @@ class PrebidBannerFullScreen (
         )
 
         config?.let {
-            if (it.network == AdNetwork2.GAM_PREBID_RENDERING) {
+            if (it.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING) {
                 // Without a prebidId the plain view stays in place, yet GAM rendering still
                 // attaches the paid listener.
-                it.prebidId?.let { id ->
+                it.partnerSettings?.let { id ->
                     val eventHandler = PrebidStaticBannerEventHandler(context, id, this, arrayOf(size))
                     bannerView = BannerViewCustomMute(
                         context,
@@ -84,7 +86,7 @@ class PrebidBannerFullScreen (
                 }
             }
 
-            if (it.networkBounds == AdNetworkBounds.Video) {
+            if (it.typePrebid == AdNetworkBounds.Video) {
             bannerView?.setVideoPlacementType(VideoPlacementType.IN_BANNER)
             }
         }
@@ -132,12 +134,12 @@ class PrebidBannerFullScreen (
                 FullScreenAdLauncher.launch(
                     context = context,
                     ad = container,
-                    callback = FullScreenShowCallback(this@PrebidBannerFullScreen,request, context)
+                    callback = PrebidAdLifecycleListener(this@PrebidBannerFullScreen,request, context)
                 )
             }
             frequencyListener?.onResult(null, false)
         } else {
-            val error = if(isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            val error = if(isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             notifyShowError(adShowedListener, error)
         }
     }
@@ -145,7 +147,7 @@ class PrebidBannerFullScreen (
     override fun isShowAllowed(): Boolean {
         // Adds three checks to the one-hour freshness rule: frequency, not already showing, and a
         // live view.
-        return isFrequencyAllowed && !showing && isFreshWithinHours(1L) && bannerView != null
+        return isFrequencyAllowed() && !showing && isFreshWithinHours(1L) && bannerView != null
     }
 
     override fun isReadyToShow(): Boolean {

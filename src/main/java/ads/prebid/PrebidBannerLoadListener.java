@@ -47,7 +47,7 @@ public final class PrebidBannerLoadListener implements BannerViewCustomMuteListe
         final PrebidBanner self = owner;
         self.bannerView = adView;
         // A missing config counts as a network other than GAM_PREBID_RENDERING
-        final AdNetwork2 network = self.config != null ? self.config.network : null;
+        final AdNetwork2 network = self.config != null ? self.config.getPrebidMethod() : null;
         // For every network except GAM_PREBID_RENDERING, including a missing config, this listener
         // stores the bid response and pushes APP_EVENT_RECEIVED. For GAM_PREBID_RENDERING it
         // leaves adState untouched.

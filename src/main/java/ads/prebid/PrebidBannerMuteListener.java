@@ -38,11 +38,11 @@ public final class PrebidBannerMuteListener implements BannerViewCustomMuteListe
     public void a(final BannerViewCustomMute adView) {
         // A late load is dropped. With refreshTimeout 0 and loadTimer null the callback returns
         // without storing the view. With refreshTimeout -1 it always proceeds.
-        if (owner.refreshTimeout >= 0 && owner.loadTimer == null) return;
+        if (owner.getRefreshTimeout() >= 0 && owner.getLoadTimer() == null) return;
         final PrebidBannerFullScreen self = owner;
         self.bannerView = adView;
         // A missing config counts as a network other than GAM_PREBID_RENDERING
-        final AdNetwork2 network = self.config != null ? self.config.network : null;
+        final AdNetwork2 network = self.config != null ? self.config.getPrebidMethod() : null;
         // For all networks other than GAM_PREBID_RENDERING, including a missing config, the bid
         // response and APP_EVENT_RECEIVED are set here.
         if (network != AdNetwork2.GAM_PREBID_RENDERING) {

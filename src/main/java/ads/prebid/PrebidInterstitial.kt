@@ -29,10 +29,12 @@ class PrebidInterstitial(
     private val config: AdConfig3?
 ): FrequencyAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionLimit){
 
-    private var interstitialUnit: InterstitialAdUnit? = null
-    private val adState = BidStatusTracker(config?.getAdUnitId() ?: id, config)
+    @JvmField
+    var interstitialUnit: InterstitialAdUnit? = null
+    @JvmField
+    val adState = BidStatusTracker(config?.partnerSettings ?: id, config)
     override fun load(request: AdRequest, isCheckLoad: Boolean) {
-        if(!isFrequencyAllowed){
+        if(!isFrequencyAllowed()){
             handleRejected(request, false)
             return
         }
@@ -59,8 +61,8 @@ class PrebidInterstitial(
         config?.let {
             // Both GAM rendering and an Activity context are required. Otherwise the plain unit
             // built above is kept.
-            if (it.network == AdNetwork2.GAM_PREBID_RENDERING && context is Activity) {
-                it.prebidId?.let { id ->
+            if (it.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING && context is Activity) {
+                it.partnerSettings?.let { id ->
                     val eventHandler = PrebidInterstitialEventHandler(
                         context,
                         id,
@@ -71,7 +73,7 @@ class PrebidInterstitial(
                         h = onPaid@{
                             onAdValue(this@PrebidInterstitial, it)
                         }
-                        i = AdEventTypeMapping(this@PrebidInterstitial)
+                        i = PrebidClickListenerAdapter(this@PrebidInterstitial)
                     }
                     interstitialUnit = InterstitialAdUnit(
                         ActivityContexts.resolveActivity(context),
@@ -114,7 +116,7 @@ class PrebidInterstitial(
                 notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
             }
         } else {
-            val error = if(isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+            val error = if(isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             notifyShowError(adShowedListener, error)
         }
     }
@@ -122,7 +124,7 @@ class PrebidInterstitial(
     override fun isShowAllowed(): Boolean {
         // A null unit, whether never loaded or released, blocks showing, as does an ad older than
         // one hour.
-        return interstitialUnit != null && isFrequencyAllowed && !showing && isFreshWithinHours(1L)
+        return interstitialUnit != null && isFrequencyAllowed() && !showing && isFreshWithinHours(1L)
     }
 
     override fun release() {

@@ -52,7 +52,7 @@ public final class PrebidInterstitialUnitListener implements InterstitialAdUnitL
     public void onAdLoaded(final InterstitialAdUnit interstitialAdUnit) {
         // A late load is dropped. With refreshTimeout 0 and loadTimer null it returns before
         // logging or reporting. A negative refreshTimeout disables this check.
-        if (owner.refreshTimeout >= 0 && owner.loadTimer == null) return;
+        if (owner.getRefreshTimeout() >= 0 && owner.getLoadTimer() == null) return;
         // Targeting is logged only when the unit, its response and its winning bid all exist.
         if (interstitialAdUnit != null
                 && interstitialAdUnit.getBidResponse() != null

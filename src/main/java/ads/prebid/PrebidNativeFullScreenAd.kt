@@ -12,9 +12,7 @@ import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
 import app.model.AdNetwork2
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
@@ -24,7 +22,6 @@ import kotlinx.coroutines.launch
 import org.prebid.mobile.CustomNativeAdUnit
 import org.prebid.mobile.OnCompleteListener
 import org.prebid.mobile.PrebidNativeAd
-import org.prebid.mobile.PrebidNativeAdListener
 import org.prebid.mobile.ResultCode
 import org.prebid.mobile.addendum.AdViewUtils
 import org.prebid.mobile.eventhandlers.AdEvent
@@ -38,56 +35,53 @@ class PrebidNativeFullScreenAd(
     adCode: String,
     appKeyId: String,
     adUnitId: Long,
-    loadTimeout: Long,
+    private val loadTimeout: Long,
     loadRetries: Long,
     private val config: AdConfig3?
 ) : FrequencyAd(id, adCode, appKeyId, adUnitId, loadTimeout, loadRetries) {
     /**
      * Keyed by the config id, or by this ad's id when config is null.
      */
-    private val adHandler = BidStatusTracker(config?.configId() ?: id, config)
-    private var container: NativeAdViewBuilder? = null
+    @JvmField
+    val adHandler = BidStatusTracker(config?.partnerSettings ?: id, config)
+    var container: NativeAdViewBuilder? = null
 
-    override val isPrebid: Boolean
-        get() {
-            return true
-        }
+    override fun isPrebid(): Boolean {
+        return true
+    }
 
-    override val partnerName: String
-        get() {
-            return AdHelper.md5("PrebidNativeFullScreen")
-        }
+    override fun getPartnerName(): String {
+        return AdHelper.md5("PrebidNativeFullScreen")
+    }
 
-    override val partnerId: String
-        get() {
-            return adHandler.bidder
-        }
+    override fun getPartnerId(): String {
+        return adHandler.bidder
+    }
 
-    override val isReadyToShow: Boolean
-        get() {
-            // A loaded flag alone is not enough: the ad also needs a container to take nativeView
-            // from.
-            return isLoaded && isValid(1L) && container != null
-        }
+    override fun isReadyToShow(): Boolean {
+        // A loaded flag alone is not enough: the ad also needs a container to take its view
+        // from.
+        return loaded && isFreshWithinHours(1L) && container != null
+    }
 
-    override val isShowAllowed: Boolean
-        get() = isFrequencyAllowed && !FrequencyAd.showing && isValid(1L)
+    override fun isShowAllowed(): Boolean =
+        isFrequencyAllowed() && !FrequencyAd.showing && isFreshWithinHours(1L)
 
     override fun release() {
         super.release()
-        WeldeRoAdUtils.scope.launch { ShowCoroutine(this@PrebidNativeFullScreenAd) }
+        WeldeRoAdUtils.scope.launch { NativeViewClearer(this@PrebidNativeFullScreenAd).clear() }
         adHandler.reset()
     }
 
     override fun load(adRequest: AdRequest, loadAttempt: Boolean) {
         // A frequency-capped request is rejected before any demand is fetched.
-        if (isFrequencyAllowed.not()) {
+        if (isFrequencyAllowed().not()) {
             handleRejected(adRequest, true)
             return
         }
         // An ad that is already loaded is reported again instead of being requested a second time.
-        if (isReadyToShow) {
-            notifyAlreadyLoaded(loadAttempt, adRequest, false)
+        if (isReadyToShow()) {
+            onLoadCompleted(loadAttempt, adRequest, false)
         } else {
             // Without a config there is nothing to request, so the load fails through the timeout
             // path.
@@ -110,8 +104,8 @@ class PrebidNativeFullScreenAd(
             container = NativeAdViewBuilder(this@PrebidNativeFullScreenAd, adRequest.context)
             // All three conditions are needed for the GAM path. Otherwise the ad is filled from
             // the Prebid cache only.
-            if (config.adUnitId != null && config.customFormatId != null
-                && config.adNetwork == AdNetwork2.GAM_PREBID_RENDERING
+            if (config.partnerSettings != null && config.nativeId != null
+                && config.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING
             ) {
                 val nativeAdLoadedListener =
                     NativeAd.OnNativeAdLoadedListener { unifiedNativeAd: NativeAd ->
@@ -127,7 +121,7 @@ class PrebidNativeFullScreenAd(
                         adHandler.updateStatus(AdEvent.LOADED)
 
                         container?.bindView(adRequest)
-                        onLoadCompleted(loadAttempt, adRequest, false)
+                        onLoadResult(loadAttempt, adRequest, false)
                     }
 
                 // A custom-format response carries the Prebid native ad. findNative reports the
@@ -149,10 +143,10 @@ class PrebidNativeFullScreenAd(
                 // loadAd runs in the fetchDemand callback whatever resultCode is, so the GAM
                 // request goes out even when demand fails.
                 val adLoader =
-                    AdLoader.Builder(adRequest.context, config.adUnitId)
+                    AdLoader.Builder(adRequest.context, config.partnerSettings)
                         .forNativeAd(nativeAdLoadedListener)
                         .forCustomFormatAd(
-                            config.customFormatId,
+                            config.nativeId,
                             customFormatAdLoadedListener,
                             clickHandler
                         )
@@ -183,7 +177,7 @@ class PrebidNativeFullScreenAd(
                         container?.nativeAd = nativeAd
                         adHandler.updateStatus(AdEvent.APP_EVENT_RECEIVED)
                         container?.bindView(adRequest)
-                        onLoadCompleted(loadAttempt, adRequest, false)
+                        onLoadResult(loadAttempt, adRequest, false)
                     } catch (e: Exception) {
                         onLoadTimeout(adRequest)
                         e.printStackTrace()
@@ -196,15 +190,15 @@ class PrebidNativeFullScreenAd(
     override fun show(adShow: AdRequest) {
         // Stored first so the show error below reaches the new listener.
         adShowedListener = adShow.adShowedListener
-        if ((isShowAllowed && isReadyToShow).not()) {
+        if ((isShowAllowed() && isReadyToShow()).not()) {
             notifyShowError(
                 adShowedListener,
-                if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+                if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             )
             return
         }
         val ctx = adShow.context
-        container?.nativeView?.let { preAd ->
+        container?.container?.let { preAd ->
             val bundleContent = FrameLayout(ctx).apply {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width wrapper, with the ad at
                 // its own size and centered.
@@ -219,44 +213,7 @@ class PrebidNativeFullScreenAd(
                 PrebidRewardedLifecycleListener(this@PrebidNativeFullScreenAd, adShow, ctx)
             )
         }
-        // Runs even when nativeView was null and no screen was launched.
+        // Runs even when the container view was null and no screen was launched.
         frequencyListener?.onResult(null, false)
-    }
-
-
-    private class NativeAdLoadListener2(
-        private val parent: PrebidNativeFullScreenAd,
-        private val request: AdRequest
-    ) : AdListener() {
-        /**
-         * A GAM load failure is reported as a load timeout.
-         */
-        override fun onAdFailedToLoad(error: LoadAdError) {
-            super.onAdFailedToLoad(error)
-            parent.onLoadTimeout(request)
-        }
-    }
-
-    /**
-     * Receives the native ad extracted from a GAM custom-format response.
-     */
-    private class PrebidNativeListener2(
-        private val parent: PrebidNativeFullScreenAd,
-        private val request: AdRequest,
-        private val loadAttempt: Boolean
-    ) : PrebidNativeAdListener {
-        override fun onPrebidNativeLoaded(ad: PrebidNativeAd) {
-            parent.container?.nativeAd = ad
-            parent.container?.bindView(request)
-            parent.onLoadCompleted(loadAttempt, request, false)
-        }
-
-        override fun onPrebidNativeNotFound() {
-            parent.onLoadTimeout(request)
-        }
-
-        override fun onPrebidNativeNotValid() {
-            parent.onLoadTimeout(request)
-        }
     }
 }

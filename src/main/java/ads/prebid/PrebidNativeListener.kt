@@ -19,7 +19,7 @@ internal class PrebidNativeListener(
     override fun onPrebidNativeLoaded(ad: PrebidNativeAd) {
         AdLogger.logDebug("onPrebidNativeLoaded call")
         host.nativeAdHolder?.nativeAd = ad
-        host.earningsTracker.track(AdEvent.APP_EVENT_RECEIVED)
+        host.earningsTracker.updateStatus(AdEvent.APP_EVENT_RECEIVED)
         host.nativeAdHolder?.renderAd(request)
         host.onLoadResult(reloadOnLoad, request, false)
     }

@@ -46,11 +46,11 @@ class PrebidNativeProvider(
     val adConfig: AdConfig3?
 ) : BannerAd(id, adCode, appKeyId, loadTimeout, showTimeout, cacheTime) {
 
-    var nativeAdHolder: NativeAdRenderer? = null
+    internal var nativeAdHolder: NativeAdRenderer? = null
     var gamNativeAd: NativeAd? = null
     var prebidAdUnit: CustomNativeAdUnit? = null
     var earningsTracker: BidStatusTracker =
-        BidStatusTracker(adConfig?.trackingId() ?: id, adConfig)
+        BidStatusTracker(adConfig?.cacheKey ?: id, adConfig)
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {
         AdLogger.logDebug("call loadAndShow ${isFrequencyAllowed()}")
@@ -131,7 +131,7 @@ class PrebidNativeProvider(
             AdLogger.logDebug("call fetchDemand nativeAdView $nativeAdHolder")
             // The GAM path needs both ids and the GAM_PREBID_RENDERING network type. Any other
             // config falls through to a Prebid-only fetch that renders from the native cache id.
-            if (adConfig.gamAdUnitId != null && adConfig.customFormatId != null && adConfig.networkType == AdNetwork2.GAM_PREBID_RENDERING) {
+            if (adConfig.partnerSettings != null && adConfig.nativeId != null && adConfig.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING) {
                 val nativeListener =
                     OnNativeAdLoadedListener { nativeAd ->
                         gamNativeAd = nativeAd
@@ -171,9 +171,9 @@ class PrebidNativeProvider(
                 }
 
                 val adManagerAdRequest: AdManagerAdRequest = AdManagerAdRequest.Builder().build()
-                val adLoader = AdLoader.Builder(request.context, adConfig.gamAdUnitId)
+                val adLoader = AdLoader.Builder(request.context, adConfig.partnerSettings)
                     .forNativeAd(nativeListener)
-                    .forCustomFormatAd(adConfig.customFormatId, customformatListener) { customNativeAd, s ->
+                    .forCustomFormatAd(adConfig.nativeId, customformatListener) { customNativeAd, s ->
                         // Custom click routine
                     }
                     .withAdListener(GoogleAdListener(this, request))
@@ -290,9 +290,9 @@ class PrebidNativeProvider(
                     val notified = if (request.isAllowLoadNext) {
                         val nextRequest = AdRequest(AdRequest.Builder(context))
                         load(nextRequest, false)
-                        frequencyListener?.onComplete(null, true)
+                        frequencyListener?.onResult(null, true)
                     } else {
-                        frequencyListener?.onComplete(null, false)
+                        frequencyListener?.onResult(null, false)
                     }
                     // A null result, including a missing frequencyListener, is reported as a show
                     // error even though the view was attached.

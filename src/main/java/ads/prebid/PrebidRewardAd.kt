@@ -12,8 +12,8 @@ import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.utils.PrebidInterstitialAdActivity
 import app.ads.config.Revenue
 import app.ads.config.AdEvent2
-import io.weldero.mobile.app.model.AdUnitConfig
-import io.weldero.mobile.app.model.RenderType
+import app.model.AdConfig3
+import app.model.AdNetwork2
 import org.prebid.mobile.api.rendering.RewardedAdUnit
 
 /**
@@ -27,7 +27,7 @@ class PrebidRewardAd(
     impressionLimit: Long,
     loadTimeout: Long,
     refreshTimeout: Long,
-    val config: AdUnitConfig?
+    val config: AdConfig3?
 ) : PlainAd(
     id,
     adCode,
@@ -36,35 +36,34 @@ class PrebidRewardAd(
     loadTimeout,
     refreshTimeout
 ) {
+    @JvmField
     var rewardedAdUnit: RewardedAdUnit? = null
-    override val partnerId: String
-        get() = adInfo.bidder
+    override fun getPartnerId(): String = adInfo.bidder
 
-    override val partnerName: String
-        get() = AdHelper.md5("PrebidReward")
+    override fun getPartnerName(): String = AdHelper.md5("PrebidReward")
 
     /**
      * Assigned in the init block at the end of the class. It is keyed by the config's default id,
      * or by id when config is null.
      */
+    @JvmField
     val adInfo: BidStatusTracker
-    override val isPrebid: Boolean
-        get() = true
+    override fun isPrebid(): Boolean = true
 
     override fun load(request: AdRequest, showAfterLoad: Boolean) {
-        if (isFrequencyAllowed) {
-            if (isReadyToShow) {
+        if (isFrequencyAllowed()) {
+            if (isReadyToShow()) {
                 onLoadCompleted(showAfterLoad, request, true)
             } else {
                 val context = request.context
                 adShowedListener = request.adShowedListener
                 val activityRef = PrebidInterstitialAdActivity.activityRef
                 // A plain unit is created first. It is replaced only when gamCode is non-null,
-                // renderType is GAM_PREBID_RENDERING and context is an Activity.
+                // prebidMethod is GAM_PREBID_RENDERING and context is an Activity.
                 rewardedAdUnit = RewardedAdUnit(ActivityContexts.resolveActivity(context), adCode)
                 config?.let { adConfig ->
-                    val gamCode = adConfig.gamCode
-                    if (gamCode != null && adConfig.renderType == RenderType.GAM_PREBID_RENDERING && context is Activity) {
+                    val gamCode = adConfig.cacheKey
+                    if (gamCode != null && adConfig.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING && context is Activity) {
                         val eventHandler = PrebidRewardedEventHandler(context, gamCode, this)
                         // Revenue reported by the GAM handler goes through reportRevenue.
                         eventHandler.revenueListener = {
@@ -118,7 +117,7 @@ class PrebidRewardAd(
         } else {
             notifyShowError(
                 adShowedListener,
-                if (isFrequencyAllowed) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
+                if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             )
         }
     }
@@ -140,6 +139,6 @@ class PrebidRewardAd(
 
     init {
         System.currentTimeMillis()
-        adInfo = BidStatusTracker(config?.getDefaultId() ?: id, config)
+        adInfo = BidStatusTracker(config?.partnerSettings ?: id, config)
     }
 }

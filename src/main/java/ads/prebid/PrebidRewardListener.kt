@@ -22,9 +22,9 @@ class PrebidRewardListener(
     val context: Context
 ) : RewardedAdUnitListener {
     override fun onAdLoaded(rewardedAdUnit: RewardedAdUnit?) {
-        // A loaded unit is acted on only when refreshTimeout is negative or owner.loadedAd is
-        // already set. Otherwise the callback does nothing.
-        if (owner.refreshTimeout < 0 || owner.loadedAd != null) {
+        // A loaded unit is acted on only when refreshTimeout is negative or the load timer is
+        // still running. Otherwise the callback does nothing.
+        if (owner.refreshTimeout < 0 || owner.loadTimer != null) {
             owner.adInfo.apply {
                 // The bid response is recorded only once the tracker reports ready.
                 if (ready) {

@@ -1,6 +1,6 @@
 package ads.renderer
 
-import ads.ima.outstream.ImaOutStreamView
+import ads.ima.outstream.AdContainerView
 import ads.config.BitmapDownloadTask
 import ads.mraid.VideoPlayerHolder
 import android.content.Context
@@ -32,9 +32,9 @@ class AdRenderer(val adContent: AdContent) {
     private val imaSdkFactory by lazy {
         ImaSdkFactory.getInstance()
     }
-    private var containerView: ViewGroup? = null
+    var containerView: ViewGroup? = null
 
-    private var renderer: AdHideCallback? = null
+    var renderer: AdHideCallback? = null
 
     /**
      * Inflates with a null parent, so the caller attaches the root. noVideo forces the still image
@@ -87,10 +87,10 @@ class AdRenderer(val adContent: AdContent) {
                 if (videoData != null && !noVideo) {
                     // The video type match ignores case. Anything but "vast" goes to
                     // VideoPlayerHolder with videoData.url.
-                    when (videoData.type.lowercase()) {
+                    when (videoData.format.lowercase()) {
                         "vast" -> {
                             val vast = videoData.vastContent
-                            val imaView = ImaOutStreamView(context).apply {
+                            val imaView = AdContainerView(context).apply {
                                 layoutParams = ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT

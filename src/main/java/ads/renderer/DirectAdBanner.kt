@@ -1,7 +1,9 @@
 package ads.renderer
 
 import android.widget.TextView
-import ads.coroutine.adScope
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
 import app.model.AdContent
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
@@ -37,9 +39,9 @@ class DirectAdBanner(
                     showShimmer(
                         context,
                         view,
-                        request.colorCta,
-                        request.backgroundResource,
-                        request.bannerTag
+                        request.getColorCTA(),
+                        request.getStyle(),
+                        request.getTag()
                     )
                 }
                 val data = config?.data
@@ -56,7 +58,7 @@ class DirectAdBanner(
                 }
             }
         } else {
-            handleRejected(request, attachRemoteView = true)
+            handleRejected(request, true)
         }
     }
 
@@ -121,7 +123,7 @@ class DirectAdBanner(
         super.release()
         // bannerView stays set until this coroutine runs, so a load in between still sees the old
         // banner.
-        WeldeRoAd.adScope().launch {
+        WeldeRoAd.mainScope.launch {
             bannerView?.container?.removeAllViews()
             bannerView = null
         }

@@ -2,10 +2,10 @@ package ads.renderer
 
 import ads.mraid.AdHelper
 
-import ads.core.BaseInterstitialAd
+import ads.core.FrequencyAd
 import app.model.AdContent
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.directad.FullDirectAdActivity
+import ads.renderer.FullDirectAdLauncher.startFullScreenActivity
 import io.weldero.mobile.ads.model.ErrorCode
 
 class DirectAdInterstitial(
@@ -16,9 +16,9 @@ class DirectAdInterstitial(
     interval: Long,
     lifetime: Long,
     val config: AdContent?
-) : BaseInterstitialAd(id, adCode, appKeyId, timeout, interval, lifetime) {
+) : FrequencyAd(id, adCode, appKeyId, timeout, interval, lifetime) {
 
-    var directAd: FullScreenAdView? = null
+    var directAd: AdRenderer? = null
 
     /**
      * A failed frequency check rejects the load before any ready-state check or view inflation.
@@ -32,10 +32,10 @@ class DirectAdInterstitial(
                 if (config == null) {
                     onLoadTimeout(request)
                 } else {
-                    directAd = FullScreenAdView(data = config).apply {
+                    directAd = AdRenderer(adContent = config).apply {
                         // config.data must be present here; the non-null assertion throws if the
                         // config has no data.
-                        inflateAd(context, testMode = config.data!!.isTestAd)
+                        inflateAd(context, noVideo = config.data!!.isTestAd)
                     }
                     onLoadResult(allowLoadNext, request, false)
                 }
@@ -54,8 +54,8 @@ class DirectAdInterstitial(
             val ad = directAd
             // The hide listener is attached before launching the activity so that dismiss
             // callbacks reach this ad and this request.
-            ad?.renderer = InterstitialHideListener(this, request)
-            FullDirectAdActivity.startFullScreenActivity(context, ad!!, FullScreenAdType.Interstitial, placement)
+            ad?.renderer = InterstitialAdHideListener(this, request)
+            context.startFullScreenActivity(ad!!, FullScreenAdType.Interstitial, getPlacement())
             onAdShown(request)
         } else {
             notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
@@ -79,7 +79,7 @@ class DirectAdInterstitial(
     }
 
     override fun getPartnerName(): String {
-        return "DirectAdInterstitial".hashMd5()
+        return AdHelper.md5("DirectAdInterstitial")
     }
 
 }

@@ -2,10 +2,10 @@ package ads.renderer
 
 import ads.mraid.AdHelper
 
-import ads.core.BaseOpenAd
+import ads.core.TimedAd
 import app.model.AdContent
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.directad.FullDirectAdActivity
+import ads.renderer.FullDirectAdLauncher.startFullScreenActivity
 import io.weldero.mobile.ads.model.ErrorCode
 
 class DirectAdOpen(
@@ -16,9 +16,9 @@ class DirectAdOpen(
     interval: Long,
     lifetime: Long,
     val config: AdContent?
-) : BaseOpenAd(id, adCode, appKeyId, timeout, interval, lifetime) {
+) : TimedAd(id, adCode, appKeyId, timeout, interval, lifetime) {
 
-    var directAd: FullScreenAdView? = null
+    var directAd: AdRenderer? = null
 
     override fun load(request: AdRequest, allowLoadNext: Boolean) {
         // A failed frequency check rejects the load before any view is inflated.
@@ -33,9 +33,9 @@ class DirectAdOpen(
                 if (config == null) {
                     onLoadTimeout(request)
                 } else {
-                    directAd = FullScreenAdView(data = config).apply {
+                    directAd = AdRenderer(adContent = config).apply {
                         // config.data must be present; the non-null assertion throws otherwise.
-                        inflateAd(context, testMode = config.data!!.isTestAd)
+                        inflateAd(context, noVideo = config.data!!.isTestAd)
                     }
                     onLoadResult(allowLoadNext, request, false)
                 }
@@ -52,12 +52,11 @@ class DirectAdOpen(
             val ad = directAd
             // The hide listener is set before the activity starts so that dismiss callbacks reach
             // this ad and request.
-            ad?.renderer = OpenHideListener(this, request)
-            FullDirectAdActivity.startFullScreenActivity(
-                context,
+            ad?.renderer = OpenAdHideListener(this, request)
+            context.startFullScreenActivity(
                 ad!!,
                 FullScreenAdType.Open,
-                placement
+                getPlacement()
             )
             onAdShown(request)
         } else {
@@ -76,7 +75,7 @@ class DirectAdOpen(
     }
 
     override fun getPartnerName(): String {
-        return "DirectAdOpen".hashMd5()
+        return AdHelper.md5("DirectAdOpen")
     }
 
 }

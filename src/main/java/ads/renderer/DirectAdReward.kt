@@ -2,10 +2,10 @@ package ads.renderer
 
 import ads.mraid.AdHelper
 
-import ads.core.BaseRewardedAd
+import ads.core.PlainAd
 import app.model.AdContent
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.directad.FullDirectAdActivity
+import ads.renderer.FullDirectAdLauncher.startFullScreenActivity
 import io.weldero.mobile.ads.model.ErrorCode
 
 class DirectAdReward(
@@ -16,9 +16,9 @@ class DirectAdReward(
     interval: Long,
     lifetime: Long,
     val config: AdContent?
-) : BaseRewardedAd(id, adCode, appKeyId, timeout, interval, lifetime) {
+) : PlainAd(id, adCode, appKeyId, timeout, interval, lifetime) {
 
-    var directAd: FullScreenAdView? = null
+    var directAd: AdRenderer? = null
 
     override fun load(request: AdRequest, allowLoadNext: Boolean) {
         if (isFrequencyAllowed()) {
@@ -30,10 +30,10 @@ class DirectAdReward(
                     // A missing config is reported as a load timeout rather than a separate error.
                     onLoadTimeout(request)
                 } else {
-                    directAd = FullScreenAdView(data = config).apply {
+                    directAd = AdRenderer(adContent = config).apply {
                         // The second argument is the test-mode flag; config.data must be non-null
                         // or the assertion throws.
-                        inflateAd(context, config.data!!.isTestAd)
+                        inflateAd(context, noVideo = config.data!!.isTestAd)
                     }
                     onLoadResult(allowLoadNext, request, false)
                 }
@@ -52,8 +52,8 @@ class DirectAdReward(
             val ad = directAd
             // The hide listener is set before launching the activity so that dismiss callbacks
             // reach this ad and this request.
-            ad?.renderer = RewardHideListener(this, request)
-            FullDirectAdActivity.startFullScreenActivity(context, ad!!, FullScreenAdType.Rewarded, placement)
+            ad?.renderer = RewardAdHideListener(this, request)
+            context.startFullScreenActivity(ad!!, FullScreenAdType.Rewarded, getPlacement())
             onAdShown(request)
         } else {
             notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
@@ -75,7 +75,7 @@ class DirectAdReward(
     }
 
     override fun getPartnerName(): String {
-        return "DirectAdReward".hashMd5()
+        return AdHelper.md5("DirectAdReward")
     }
 
 }

@@ -15,7 +15,7 @@ object FullDirectAdLauncher {
     @JvmStatic
     fun Context.startFullScreenActivity(
         fullScreenAdView: AdRenderer,
-        type: AdType,
+        type: FullScreenAdType,
         tagId: String?
     ) {
         // Only one full-screen ad activity at a time; while one is showing, further calls do

@@ -21,7 +21,7 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
 import com.google.ads.interactivemedia.v3.api.AdsRequest
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 import ads.config.BitmapDownloadTask
-import ads.ima.outstream.ImaOutStreamView
+import ads.ima.outstream.AdContainerView
 import ads.mraid.VideoPlayerHolder
 import app.model.AdData
 import io.weldero.mobile.ads.base.AdRequest
@@ -85,7 +85,7 @@ class NativeAdBinder(
                 adData.video?.let { video ->
                     if (video.format.lowercase() == "vast") {
                         val videoUrl = video.vastContent
-                        val videoHolder = ImaOutStreamView(context)
+                        val videoHolder = AdContainerView(context)
                         videoHolder.layoutParams =
                             ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -94,7 +94,7 @@ class NativeAdBinder(
 
                         // Create an AdDisplayContainer.
                         val adDisplayContainer: AdDisplayContainer =
-                            ImaSdkFactory.createAdDisplayContainer(videoHolder.getContainerAd(), videoHolder)
+                            ImaSdkFactory.createAdDisplayContainer(videoHolder.containerAd, videoHolder)
                         val sdkSettings = controller.imaSdkFactory.value.createImaSdkSettings()
                         val adsLoader: AdsLoader = controller.imaSdkFactory.value.createAdsLoader(context, sdkSettings, adDisplayContainer)
 
@@ -153,7 +153,7 @@ class NativeAdBinder(
 
         // Event listeners
         // IMA SDK Events
-        private fun onAdsManagerLoaded(adContainerView: ImaOutStreamView, adViewContainer: ViewGroup, adsManagerLoadedEvent: AdsManagerLoadedEvent) {
+        private fun onAdsManagerLoaded(adContainerView: AdContainerView, adViewContainer: ViewGroup, adsManagerLoadedEvent: AdsManagerLoadedEvent) {
             // Uses default rendering settings. Errors discard the ad break, and LOADED attaches
             // the view and starts playback.
             val adsManager = adsManagerLoadedEvent.adsManager
@@ -171,7 +171,7 @@ class NativeAdBinder(
             adsManager.discardAdBreak()
         }
 
-        private fun onAdEvent(adContainerView: ImaOutStreamView, adViewContainer: ViewGroup, adsManager: AdsManager, adEvent: AdEvent) {
+        private fun onAdEvent(adContainerView: AdContainerView, adViewContainer: ViewGroup, adsManager: AdsManager, adEvent: AdEvent) {
             when (adEvent.type) {
                 AdEvent.AdEventType.LOADED -> {
                     // The view is attached before start so playback begins in a container that is

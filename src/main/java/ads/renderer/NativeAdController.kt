@@ -25,7 +25,6 @@ import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest.Type
 import io.weldero.mobile.ads.base.NativeAdViewBinder
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.pub.WeldeRoAd
 import kotlinx.coroutines.launch
 
 /**
@@ -45,7 +44,7 @@ class NativeAdController(
     /**
      * Created on first access only, so controllers that never touch it never create the factory.
      */
-    val imaSdkFactory by lazy { createImaSdkFactory() }
+    val imaSdkFactory = lazy { createImaSdkFactory() }
 
     var adView: NativeAdBinder? = null
 
@@ -114,7 +113,7 @@ class NativeAdController(
                     if (!request.isAllowLoadNext)
                         // If no frequency listener is set, the show listener gets SHOW_ERROR even
                         // though the view is already attached.
-                        frequencyListener?.onAdShowed(null, false)
+                        frequencyListener?.onResult(null, false)
                             ?: let {
                                 notifyShowError(
                                     adShowedListener,
@@ -126,7 +125,7 @@ class NativeAdController(
                         // container that was just shown.
                         val adRequest = AdRequest.Builder(context).build()
                         load(adRequest, false)
-                        frequencyListener?.onAdShowed(null, true) ?: let {
+                        frequencyListener?.onResult(null, true) ?: let {
                             notifyShowError(
                                 adShowedListener,
                                 ErrorCode.SHOW_ERROR
@@ -161,7 +160,7 @@ class NativeAdController(
         val context = request.context
 
         if(adView != null){
-            onAlreadyLoaded(force, request, false)
+            onLoadCompleted(force, request, false)
             return
         }
 
@@ -275,8 +274,7 @@ class NativeAdController(
     }
     // endregion Ad Load
 
-    override val isSkipMetrics: Boolean
-        get() = adConfig?.data?.isTestAd ?: false
+    override fun isSkipMetrics(): Boolean = adConfig?.data?.isTestAd ?: false
 
     /**
      * The parent release runs first; view cleanup is then queued on the library coroutine scope.
@@ -284,9 +282,8 @@ class NativeAdController(
     override fun release() {
         super.release()
 
-        WeldeRoAd.instance
-        WeldeRoAdUtils.getScope().launch {
-            AdViewCleaner(this@NativeAdController)
+        WeldeRoAdUtils.scope.launch {
+            AdViewCleaner(this@NativeAdController).clean()
         }
     }
 

@@ -19,7 +19,7 @@ public final void execute() {
         // Closes the request on the owner first, then notifies the show listener, which may be
         // absent.
         owner.onAdClosed(adRequest);
-        final AdShowedListener listener = owner.adShowedListener;
+        final AdShowedListener listener = owner.getAdShowedListener();
         if (listener != null) {
         // Null reward: this hide path never passes a RewardModel.
         listener.onAdHide(null);

@@ -14,12 +14,12 @@ public final class RepeatingCountdownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         // Stored before invoking the callback, so owner.millisRemaining is current when onTick
         // runs.
-        owner.millisRemaining = millisUntilFinished;
-        owner.onTick.invoke(millisUntilFinished);
+        owner.setMillisRemaining(millisUntilFinished);
+        owner.getOnTick().invoke(millisUntilFinished);
     }
 
     @Override
     public final void onFinish() {
-        owner.onFinish.invoke();
+        owner.getOnFinish().invoke();
     }
 }

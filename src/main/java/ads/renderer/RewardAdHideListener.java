@@ -18,7 +18,7 @@ public final void execute() {
         // Closes the request on the owner first, then notifies the show listener, which may be
         // absent.
         owner.onAdClosed(adRequest);
-        final AdShowedListener listener = owner.adShowedListener;
+        final AdShowedListener listener = owner.getAdShowedListener();
         if (listener != null) {
         // Passes null, so no RewardModel reaches the listener here.
         listener.onAdHide(null);

@@ -75,7 +75,7 @@ class ImaInStreamAd(
 
         adsLoader.requestAds(ima)
 
-        trackEvent(AdEvent2.PA_Loaded, null)
+        reportMetrics(AdEvent2.PA_Loaded, null)
     }
 
     private fun onAdsManagerLoaded(
@@ -113,7 +113,7 @@ class ImaInStreamAd(
             // unchanged.
             AdEvent.AdEventType.LOADED -> onLoadResult(autoShow, request, false)
 
-            AdEvent.AdEventType.CLICKED -> trackEvent(AdEvent2.Requests, null)
+            AdEvent.AdEventType.CLICKED -> reportMetrics(AdEvent2.Requests, null)
             else -> {}
         }
     }
@@ -191,7 +191,7 @@ class ImaInStreamAd(
             exoPlayer = request.exoPlayer
         }
 
-        if (isReady && loaded && isFrequencyAllowed) {
+        if (isReady && loaded && isFrequencyAllowed()) {
             if (isReady) {
 
                 // Without an attached view, showing fails before any listener is added or playback

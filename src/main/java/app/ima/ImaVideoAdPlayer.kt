@@ -39,7 +39,7 @@ class ImaVideoAdPlayer(context: Context) : FrameLayout(context), VideoAdPlayer {
     /**
      * Lazy because binding is only assigned inside init(), after construction begins.
      */
-    private val videoView: VideoView by lazy { createVideoView() }
+    val videoView: VideoView by lazy { createVideoView() }
 
     private fun createVideoView() = binding.surfaceView
 

@@ -951,9 +951,9 @@ class AdConfig2(
                 val s = when (request) {
                     is NativeAdRequest -> request.sizeType
                     is BannerAdRequest -> when (request.tag) {
-                        BannerAdRequest.AdTag.MEDIUM -> NativeAdRequest.Type.Medium
-                        BannerAdRequest.AdTag.BIG -> NativeAdRequest.Type.Big
-                        BannerAdRequest.AdTag.FULL -> NativeAdRequest.Type.Full
+                        BannerAdRequest.AdTag.Medium -> NativeAdRequest.Type.Medium
+                        BannerAdRequest.AdTag.Big -> NativeAdRequest.Type.Big
+                        BannerAdRequest.AdTag.Full -> NativeAdRequest.Type.Full
                         else -> NativeAdRequest.Type.Small
                     }
                     else -> NativeAdRequest.Type.Small
@@ -1038,9 +1038,9 @@ class AdConfig2(
                 val s = when (request) {
                     is NativeAdRequest -> request.sizeType
                     is BannerAdRequest -> when (request.tag) {
-                        BannerAdRequest.AdTag.MEDIUM -> NativeAdRequest.Type.Medium
-                        BannerAdRequest.AdTag.BIG -> NativeAdRequest.Type.Big
-                        BannerAdRequest.AdTag.FULL -> NativeAdRequest.Type.Full
+                        BannerAdRequest.AdTag.Medium -> NativeAdRequest.Type.Medium
+                        BannerAdRequest.AdTag.Big -> NativeAdRequest.Type.Big
+                        BannerAdRequest.AdTag.Full -> NativeAdRequest.Type.Full
                         else -> NativeAdRequest.Type.Small
                     }
                     else -> NativeAdRequest.Type.Small

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import ads.config.BitmapDownloadTask
-import ads.ima.outstream.ImaOutStreamView
+import ads.ima.outstream.AdContainerView
 import app.ads.config.AdEvent2
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer
 import com.google.ads.interactivemedia.v3.api.AdEvent
@@ -25,7 +25,7 @@ import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
 
-class NativeAdRenderer(private val adController: NativeAdController, private val context: Context, private val nativeAd: app.nativeads.NativeAd2) {
+class NativeAdRenderer(private val adController: WeldeRoNativeAd, private val context: Context, private val nativeAd: NativeAd) {
     var viewGroup: ViewGroup? = null
 
     /**
@@ -105,14 +105,14 @@ class NativeAdRenderer(private val adController: NativeAdController, private val
                     adController.reportMetrics(AdEvent2.Requests, null)
 
                     nativeAd.assets.firstOrNull { it.video != null }?.video?.let { video ->
-                        val adMedia = ImaOutStreamView(context)
+                        val adMedia = AdContainerView(context)
                         adMedia.layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                         )
 
                         val adUiContainer: AdDisplayContainer = ImaSdkFactory.createAdDisplayContainer(
-                            adMedia.getContainerAd(),
+                            adMedia.containerAd,
                             adMedia
                         )
 

@@ -13,6 +13,9 @@ import android.widget.TextView
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 
 import ads.core.BannerAd
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getType
 import ads.mraid.AdLogger
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
@@ -35,9 +38,9 @@ class WeldeRoNativeAd(
     adHeight: Long,
     duration: Long
 ): BannerAd(id, adCode, appKeyId, adWidth, adHeight, duration) {
-    private var renderer: NativeAdRenderer? = null
+    internal var renderer: NativeAdRenderer? = null
 
-    private val imaFactory by lazy {
+    val imaFactory = lazy {
     ImaSdkFactory.getInstance()
     }
 
@@ -57,7 +60,7 @@ class WeldeRoNativeAd(
                 adShowedListener,
                 if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY
             )
-            container?.scheduleOnView(request)
+            container?.let { scheduleOnView(it, request) }
             return
         }
 
@@ -71,7 +74,7 @@ class WeldeRoNativeAd(
         val viewGroup = renderer.viewGroup
         if (viewGroup == null) {
             notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
-            container.scheduleOnView(request)
+            scheduleOnView(container, request)
             return
         }
 
@@ -79,17 +82,17 @@ class WeldeRoNativeAd(
 
         // Tint and background apply only to the built-in layouts. A value of -1 means unset, so
         // for colorCta opaque white (0xFFFFFFFF, which is -1 as an Int) is never applied.
-        if (request.nativeSizeType != NativeAdRequest.Type.Custom) {
-            if (request.colorCta != -1) {
+        if (request.getType() != NativeAdRequest.Type.Custom) {
+            if (request.getColorCTA() != -1) {
                 viewGroup.findViewById<Button>(R.id.ad_call_to_action)?.setBackgroundTintList(
-                    ColorStateList.valueOf(request.colorCta)
+                    ColorStateList.valueOf(request.getColorCTA())
                 )
                 viewGroup.findViewById<TextView>(R.id.tv_ads)?.setBackgroundTintList(
-                    ColorStateList.valueOf(request.colorCta)
+                    ColorStateList.valueOf(request.getColorCTA())
                 )
             }
-            if (request.backgroundResource != -1) {
-                viewGroup.setBackgroundResource(request.backgroundResource)
+            if (request.getStyle() != -1) {
+                viewGroup.setBackgroundResource(request.getStyle())
             }
         }
 
@@ -111,7 +114,7 @@ class WeldeRoNativeAd(
         if (frequencyListener == null)
             notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
 
-        container.scheduleOnView(request)
+        scheduleOnView(container, request)
     }
 
     /**
@@ -138,21 +141,21 @@ class WeldeRoNativeAd(
         // layouts and any other built-in type gets the small one. Custom shows the binder's
         // loadingView if present and otherwise leaves the container untouched.
         if (container != null) {
-            when (request.nativeSizeType) {
+            when (request.getType()) {
                 NativeAdRequest.Type.Medium -> inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_medium,
-                    request.colorCta,
-                    request.backgroundResource
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
 
                 NativeAdRequest.Type.Big -> inflateBanner(
                     context,
                     container,
                     R.layout.weldero_shimmer_native_big,
-                    request.colorCta,
-                    request.backgroundResource
+                    request.getColorCTA(),
+                    request.getStyle()
                 )
 
                 NativeAdRequest.Type.Custom -> {
@@ -167,15 +170,15 @@ class WeldeRoNativeAd(
                         context,
                         container,
                         R.layout.weldero_shimmer_native_small,
-                        request.colorCta,
-                        request.backgroundResource
+                        request.getColorCTA(),
+                        request.getStyle()
                     )
                 }
             }
         }
 
         // When AdLogger logging is enabled, a fixed markup embedded here replaces this ad's own
-        // adMarkup. With logging off, adMarkup is parsed as given.
+        // adCode. With logging off, adCode is parsed as given.
         val adMarkup =
             if (AdLogger.logEnabled) {
                 Base64.decode(
@@ -183,13 +186,13 @@ class WeldeRoNativeAd(
                     Base64.DEFAULT
                 ).decodeToString()
             } else {
-                this@WeldeRoNativeAd.adMarkup
+                this@WeldeRoNativeAd.adCode
             }
-        // Any parse failure yields null and goes to handleError. That covers invalid JSON, a
+        // Any parse failure yields null and goes to onLoadTimeout. That covers invalid JSON, a
         // missing "link", "url", "assets" or asset "id", and a "video", "title", "img" or "data"
         // object lacking its field. Only "required" is optional and defaults to 0. Assets keep
         // array order, and repeated ids are kept as separate entries.
-        val nativeAd2: NativeAd2? = try {
+        val nativeAd2: NativeAd? = try {
             val json = JSONObject(adMarkup)
             val linkJson = json.getJSONObject("link")
             val url = linkJson.getString("url")
@@ -241,14 +244,14 @@ class WeldeRoNativeAd(
                     )
                 )
             }
-            NativeAd2(link, assetListLocal)
+            NativeAd(link, assetListLocal)
         } catch (ex: Exception) {
             ex.printStackTrace()
             null
         }
 
         if (nativeAd2 == null) {
-            handleError(request)
+            onLoadTimeout(request)
             return
         }
 
@@ -260,7 +263,7 @@ class WeldeRoNativeAd(
         // is inflated straight into the weldero_ortb_native_custom frame. The top-end
         // RelativeLayout is added after it, so it draws above that layout, and it is passed to
         // render as the icon view.
-        val bindingsSet = if (request.nativeSizeType == NativeAdRequest.Type.Custom && (request as NativeAdRequest).nativeAdViewBinder?.layoutId != null) {
+        val bindingsSet = if (request.getType() == NativeAdRequest.Type.Custom && (request as NativeAdRequest).nativeAdViewBinder?.layoutId != null) {
             val binder = (request as NativeAdRequest).nativeAdViewBinder!!
             val viewGroup = LayoutInflater.from(context)
                 .inflate(R.layout.weldero_ortb_native_custom, null) as FrameLayout
@@ -290,18 +293,18 @@ class WeldeRoNativeAd(
             nativeAdRenderer.viewGroup = viewGroup
 
             nativeAdRenderer.render(
-                iconView = suggestedLayoutContainer,
-                titleTextView = titleTextView!!,
-                descriptionTextView = descriptionTextView!!,
-                iconImageView = iconImageView!!,
-                ctaButton = ctaButton!!,
-                mediaContainer = mediaContainer!!,
+                layoutNative = suggestedLayoutContainer,
+                title = titleTextView!!,
+                body = descriptionTextView!!,
+                iconNative = iconImageView!!,
+                btnDownload = ctaButton!!,
+                adContainer = mediaContainer!!,
                 request
             )
         } else {
             // Any type other than Big or Medium falls back to the small layout, including Custom
             // without a layoutId.
-            val layoutId = when (request.nativeSizeType) {
+            val layoutId = when (request.getType()) {
                 NativeAdRequest.Type.Big -> {
                     R.layout.weldero_ortb_native_big
                 }
@@ -327,29 +330,30 @@ class WeldeRoNativeAd(
             nativeAdRenderer.viewGroup = adContentView as ViewGroup
 
             nativeAdRenderer.render(
-                iconView = suggestedLayoutContainer!!,
-                titleTextView = titleTextView!!,
-                descriptionTextView = descriptionTextView!!,
-                iconImageView = iconImageView!!,
-                ctaButton = ctaButton!!,
-                mediaContainer = mediaContainer!!,
+                layoutNative = suggestedLayoutContainer!!,
+                title = titleTextView!!,
+                body = descriptionTextView!!,
+                iconNative = iconImageView!!,
+                btnDownload = ctaButton!!,
+                adContainer = mediaContainer!!,
                 request
             )
         }
 
-        // The Boolean returned by render decides between a load result and handleError. In both
+        // The Boolean returned by render decides between a load result and onLoadTimeout. In both
         // cases renderer is already set to the new instance.
         if (bindingsSet) {
             onLoadResult(isSilent, request, false)
         } else {
-            handleError(request)
+            onLoadTimeout(request)
         }
     }
 
     override fun release() {
         super.release()
 
-        WeldeRoAd.scope.launch {
+        WeldeRoAd.mainScope.launch {
+            clearViews(this@WeldeRoNativeAd)
         }
     }
 }

@@ -21,7 +21,9 @@ import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.pub.WeldeRoAd
 import io.weldero.mobile.ads.utils.GifView
 import ads.config.BitmapDownloadTask
-import ads.mraid.BannerTagMappings
+import ads.mraid.AdHelper.getColorCTA
+import ads.mraid.AdHelper.getStyle
+import ads.mraid.AdHelper.getTag
 
 class OutbrainNativeAd(
     id: String,
@@ -75,25 +77,25 @@ class OutbrainNativeAd(
             container?.removeAllViews()
         } else {
             container?.let {
-                // Native requests map their size type through sizeTypeMapping codes 1 to 3 to
-                // Medium, Big and Full. Any other code, any other request kind, or a null banner
-                // tag falls back to Small.
+                // Native requests map their size type Medium, Big and Full to the same tag. Any
+                // other size type, any other request kind, or a null banner tag falls back to
+                // Small.
                 val type = when (request) {
                     is BannerAdRequest -> request.tag ?: AdTag.Small
-                    is NativeAdRequest -> when (BannerTagMappings.sizeTypeMapping[request.sizeType.ordinal]) {
-                        1 -> AdTag.Medium
-                        2 -> AdTag.Big
-                        3 -> AdTag.Full
+                    is NativeAdRequest -> when (request.sizeType) {
+                        NativeAdRequest.Type.Medium -> AdTag.Medium
+                        NativeAdRequest.Type.Big -> AdTag.Big
+                        NativeAdRequest.Type.Full -> AdTag.Full
                         else -> AdTag.Small
                     }
                     else -> AdTag.Small
                 }
 
-                // Only codes 1 and 2 have their own layouts; every other code uses the small
+                // Only Medium and Big have their own layouts; every other tag uses the small
                 // layout.
-                val layout: Int = when (OutbrainLayoutMappings.tagLayoutMapping[type.ordinal]) {
-                    1 -> R.layout.weldero_outbrain_banner_medium
-                    2 -> R.layout.weldero_outbrain_banner_big
+                val layout: Int = when (type) {
+                    AdTag.Medium -> R.layout.weldero_outbrain_banner_medium
+                    AdTag.Big -> R.layout.weldero_outbrain_banner_big
                     else -> R.layout.weldero_outbrain_banner_small
                 }
 
@@ -161,7 +163,7 @@ class OutbrainNativeAd(
                 // of a display below.
                 reportNoViewError(adShowedListener)
             }
-            frequencyListener?.onAdDisplayed(null, false)
+            frequencyListener?.onResult(null, false)
         }
     }
 
@@ -169,7 +171,7 @@ class OutbrainNativeAd(
         if (isFrequencyAllowed()) {
             // Full-size banners are not served here; they end as a load timeout at once, without a
             // fetch.
-            if (request.bannerTag == AdTag.Full) {
+            if (request.getTag() == AdTag.Full) {
                 onLoadTimeout(request)
                 return
             }
@@ -178,7 +180,7 @@ class OutbrainNativeAd(
             // The placeholder shimmer and the fetch run only when the request context is an
             // Activity.
             if (context is Activity) {
-                container?.let { showShimmer(context, it, request.colorCta, request.resBackground, request.bannerTag) }
+                container?.let { showShimmer(context, it, request.getColorCTA(), request.getStyle(), request.getTag()) }
 
                 val recommendationsRequest = OBRequest(
                     WeldeRoAd.sessionId,

@@ -14,7 +14,7 @@ class OutbrainRecommendationsListener(
         // failed fetch, as a load timeout.
         if (response.all.isNotEmpty()) {
             ad.recommendation = response[0]
-            ad.onLoadResult(adLoaded = ad.loaded, request = request, fromCache = false)
+            ad.onLoadResult(success = ad.loaded, request = request, isNormalRequestType = false)
         } else {
             ad.onLoadTimeout(request)
         }

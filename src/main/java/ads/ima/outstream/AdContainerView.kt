@@ -32,17 +32,17 @@ import java.util.Timer
 class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
     FrameLayout(context), VideoAdPlayer {
 
-    private lateinit var binding: ImaNativeBinding
+    lateinit var binding: ImaNativeBinding
     private var contentDuration = 0
-    private var muted = true
-    private val callbacks = arrayListOf<VideoAdPlayerCallback>()
+    var muted = true
+    val callbacks = arrayListOf<VideoAdPlayerCallback>()
     private var adTimer: Timer? = null
 
     /**
      * Lazy because binding is only assigned inside init; the first access at the
      * completion-listener setup comes after that assignment.
      */
-    private val videoPlayer by lazy {
+    val videoPlayer by lazy {
         resolveVideoView()
     }
 
@@ -91,7 +91,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         val application = context.applicationContext as Application
         application.registerActivityLifecycleCallbacks(ActivityLifecycleListener(this))
 
-        binding.ivVolume.setOnClickListener(AdViewHolder(this))
+        binding.ivVolume.setOnClickListener(VolumeToggleListener2(this))
         binding.ivPlayState.setOnClickListener {
             // The icon shows the action the next tap will take: play while paused, pause while
             // playing.
@@ -132,7 +132,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         callbacks.add(videoAdPlayerCallback)
     }
 
-    private var currentAd: AdMediaInfo? = null
+    var currentAd: AdMediaInfo? = null
 
     override fun loadAd(p0: AdMediaInfo, p1: AdPodInfo) {
         currentAd = p0
@@ -164,7 +164,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         // after a 250 ms delay.
         if (adTimer == null) {
             adTimer = Timer()
-            adTimer?.schedule(AdProgressTask(this), 250, 250)
+            adTimer?.schedule(AdProgressTask2(this), 250, 250)
         }
     }
 

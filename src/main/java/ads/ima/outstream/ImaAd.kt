@@ -29,7 +29,7 @@ internal class ImaAd(
   private val adTagOrResponse: String?,
 ) : BannerAd(id, adCode, appKeyId, defaultExpiration, defaultLoadExpAd, defaultWaitBeforeNextRequest) {
 
-  private val sdkFactoryLazy = lazy(::getSdkFactory)
+  private val sdkFactoryLazy = lazy(::createSdkFactory)
 
   private var adsManager: AdsManager? = null
 
@@ -38,7 +38,7 @@ internal class ImaAd(
   private val sdkFactory: ImaSdkFactory
     get() = sdkFactoryLazy.value
 
-  private fun getSdkFactory(): ImaSdkFactory {
+  private fun createSdkFactory(): ImaSdkFactory {
     return ImaSdkFactory.getInstance()
   }
 
@@ -47,9 +47,9 @@ internal class ImaAd(
     val context: Context = request.context
     this.adShowedListener = request.adShowedListener
     when {
-      // Showing needs a loaded manager and container view, and also canShow(). Otherwise only a
+      // Showing needs a loaded manager and container view, and also isFrequencyAllowed(). Otherwise only a
       // show error is reported.
-      !isReady() || !loaded || !canShow() || !isReady() -> {
+      !isReady() || !loaded || !isFrequencyAllowed() || !isReady() -> {
         notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
       }
 
@@ -82,7 +82,7 @@ internal class ImaAd(
       // Both a skip and the end of all ads count as the ad being hidden.
       AdEventType.SKIPPED, AdEventType.ALL_ADS_COMPLETED -> adShowedListener?.onAdHide(null)
       // The ad counts as shown when IMA asks to pause content.
-      AdEventType.CONTENT_PAUSE_REQUESTED -> notifyShowed(request)
+      AdEventType.CONTENT_PAUSE_REQUESTED -> onAdShown(request)
       else -> return
     }
   }
@@ -93,7 +93,7 @@ internal class ImaAd(
   ) {
     adsManager?.discardAdBreak()
 
-    handleAdError(request)
+    onLoadTimeout(request)
   }
 
   fun isReady(): Boolean {
@@ -109,7 +109,7 @@ internal class ImaAd(
         adLoaderListener?.onLoaded()
         show(request)
       } else {
-        frequencyListener?.onAdLoaded(this, false)
+        frequencyListener?.onResult(this, false)
         adLoaderListener?.onLoaded()
       }
       return
@@ -118,7 +118,7 @@ internal class ImaAd(
     // Each fresh load builds a new container view, display container and ads loader.
     val mAdContainerView = AdContainerView(context)
     adView = mAdContainerView
-    val containerAd = mAdContainerView.getContainerAd()
+    val containerAd = mAdContainerView.containerAd
     val container = ImaSdkFactory.createAdDisplayContainer(containerAd, mAdContainerView)
 
     val adsLoader =
@@ -147,7 +147,7 @@ internal class ImaAd(
   }
 
   private fun onAdError(request: AdRequest, it: AdErrorEvent) {
-    handleAdError(request)
+    onLoadTimeout(request)
   }
 
   private fun onAdEventForLoad(
@@ -197,7 +197,7 @@ internal class ImaAd(
     val universalAdIds = adsManager.currentAd?.universalAdIds.contentToString()
     AdLogger.logDebug("Discarding the current ad break with universal ad Ids: $universalAdIds")
     // The failure is reported first, then the break is discarded.
-    handleAdError(request)
+    onLoadTimeout(request)
 
     adsManager.discardAdBreak()
   }

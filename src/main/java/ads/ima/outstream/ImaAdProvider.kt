@@ -35,11 +35,11 @@ class ImaAdProvider(id: String, adCode: String, appKeyId: String, interval: Long
     var adsManager: AdsManager? = null
 
     override fun isReadyToShow(): Boolean {
-        return isLoaded && adsManager != null && adContainer != null
+        return loaded && adsManager != null && adContainer != null
     }
 
     override fun isShowAllowed(): Boolean {
-        return isReadyToShow() && isLoaded
+        return isReadyToShow() && loaded
     }
 
     override fun load(request: AdRequest, showAfterLoad: Boolean) {
@@ -59,7 +59,7 @@ class ImaAdProvider(id: String, adCode: String, appKeyId: String, interval: Long
             // Each fresh request builds a new player view and replaces any earlier one.
             adContainer = ImaVideoPlayerView(activity)
 
-            val displayContainer = ImaSdkFactory.createAdDisplayContainer(adContainer!!.containerAd, adContainer!!)
+            val displayContainer = ImaSdkFactory.createAdDisplayContainer(adContainer!!.getContainerAd(), adContainer!!)
 
             val settings = sdkFactory.value.createImaSdkSettings()
             val adsLoader = sdkFactory.value.createAdsLoader(activity, settings, displayContainer)

@@ -30,7 +30,7 @@ import java.util.TimerTask
  * Plays IMA ads in its own VideoView and reports playback to every callback registered through
  * addCallback.
  */
-internal class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer {
+class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer {
   lateinit var binding: AdLayoutBinding
 
   /**
@@ -109,7 +109,7 @@ internal class ImaVideoPlayerView(context: Context) : FrameLayout(context), Vide
     this.activity?.finish()
 
     closeHandler?.let {
-      it.adsManager.onAdClosed(it.request)
+      it.listener.onAdClosed(it.adRequest)
     }
   }
 

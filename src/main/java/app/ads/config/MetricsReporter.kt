@@ -30,7 +30,7 @@ object MetricsReporter {
             return
         }
         val dimensions = Dimensions(
-            appId = WeldeRoAd.storageKey,
+            appId = WeldeRoAd.appId,
             adId = adId,
             country = AdHelper.getCountry(),
             appVersion = WeldeRoAd.appVersion,

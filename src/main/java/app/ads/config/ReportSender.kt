@@ -2,6 +2,7 @@ package app.ads.config
 
 import android.util.Log
 import ads.mraid.AdLogger
+import io.weldero.mobile.ads.pub.WeldeRoAd
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -15,7 +16,7 @@ class ReportSender( val data: String, val callback: ReportCallback?, val usePreb
 
   override fun run() {
     try {
-      val url = if(!usePrebid) URL("https://cdn.reports.example/reports") else URL("https://cdn.reports.example/prebid-reports")
+      val url = URL(WeldeRoAd.resolveUrl(if(!usePrebid) "https://cdn.reports.example/reports" else "https://cdn.reports.example/prebid-reports"))
       val conn = url.openConnection() as HttpURLConnection
       conn.requestMethod = "POST"
       conn.setRequestProperty("Content-Type", "application/json")

@@ -33,6 +33,7 @@ class BannerAd(
 
     var bannerView: MaxAdView? = null
     var bannerUnit: MediationBannerAdUnit? = null
+    @JvmField
     val prebidHolder = BidStatusTracker(id, adConfig)
 
 
@@ -46,8 +47,8 @@ class BannerAd(
             container?.removeAllViews()
             if (container != null) {
                 container.addView(bannerView)
-                onViewAttached(aq.context, container)
-                onShown(aq)
+                addDebugLabel(aq.context, container)
+                onAdShown(aq)
             } else {
                 notifyNoView(this)
             }
@@ -62,40 +63,40 @@ class BannerAd(
         }
     }
 
-    override fun load(aq: AdRequest, autoShow: Boolean) {
+    override fun load(request: AdRequest, autoShow: Boolean) {
         if (isFrequencyAllowed()) {
             // Skip loading for full-screen tag
-            if (aq.getTag() == BannerAdRequest.AdTag.Full) {
-                onLoadTimeout(aq)
+            if (request.getTag() == BannerAdRequest.AdTag.Full) {
+                onLoadTimeout(request)
                 return
             }
-            val host = aq.view
-            val appCtx = aq.context
-            val listener = aq.adLoaderListener
+            val host = request.view
+            val appCtx = request.context
+            val listener = request.adLoaderListener
 
             // An already loaded banner reports onLoaded without a new request. With autoShow it is
             // also shown.
             if (loaded) {
                 if (autoShow) {
                     listener?.onLoaded()
-                    show(aq)
+                    show(request)
                 } else {
                     listener?.onLoaded()
                 }
             } else {
                 // Show shimmer placeholder while waiting
                 host?.let {
-                    showShimmer(appCtx, it, aq.getColorCTA(),
-                        aq.getStyle(), aq.getTag()
+                    showShimmer(appCtx, it, request.getColorCTA(),
+                        request.getStyle(), request.getTag()
                     )
                 }
 
                 val initializedKeys = AdSdkInitializer.initializedKeys
                 AdSdkInitializer.initNetwork(appCtx, AdNetwork.MAX_LEGACY, appKeyId,
-                    BannerLoadInitListener(this, appCtx, aq, autoShow))
+                    BannerLoadInitListener(this, appCtx, request, autoShow))
             }
         } else {
-            handleRejected(aq, true)
+            handleRejected(request, true)
         }
     }
 
@@ -109,7 +110,7 @@ class BannerAd(
     }
 
     override fun isPrebid(): Boolean {
-        return adConfig?.mediationNetwork == AdNetwork2.MAX
+        return adConfig?.prebidMethod == AdNetwork2.MAX
     }
 
     override fun release() {

@@ -42,14 +42,14 @@ class BannerLoadInitListener(
         // Each init callback creates a new MaxAdView, replacing the view reference.
         owner.bannerView = MaxAdView(owner.adCode, context)
 
-        // Determine view height from AdTag (Banner/MREC/Tablet)
+        // Determine view height from AdTag (Banner/MREC/Big)
         val tag = request.getTag()
         // View heights are larger than the creative heights below. For example, MREC uses 250 dp
-        // for a 300x250 creative, Tablet uses 100 dp for 728x90, and the default uses 60 dp for
+        // for a 300x250 creative, Big uses 100 dp for 728x90, and the default uses 60 dp for
         // 320x50.
         val viewHeight = when (tag) {
-            BannerAdRequest.AdTag.MREC -> AppLovinSdkUtils.dpToPx(context, 250)
-            BannerAdRequest.AdTag.Tablet -> AppLovinSdkUtils.dpToPx(context, 100)
+            BannerAdRequest.AdTag.Medium -> AppLovinSdkUtils.dpToPx(context, 250)
+            BannerAdRequest.AdTag.Big -> AppLovinSdkUtils.dpToPx(context, 100)
             else -> AppLovinSdkUtils.dpToPx(context, 60)
         }
 
@@ -64,18 +64,18 @@ class BannerLoadInitListener(
 
         // If prebid configured, first fetch demand, then load the ad.
         if (owner.isPrebid()) {
-            val pid = owner.adConfig?.prebidConfigId
+            val pid = owner.adConfig?.partnerSettings
             if (pid != null) {
                 // These are the standard IAB sizes: 300x250 medium rectangle, 728x90 leaderboard
                 // and 320x50 mobile banner.
                 val normalWidth: Int
                 val normalHeight: Int
                 when(request.getTag()) {
-                    BannerAdRequest.AdTag.MREC -> {
+                    BannerAdRequest.AdTag.Medium -> {
                         normalWidth = 300
                         normalHeight = 250
                     }
-                    BannerAdRequest.AdTag.Tablet -> {
+                    BannerAdRequest.AdTag.Big -> {
                         normalWidth = 728
                         normalHeight = 90
                     }

@@ -103,27 +103,27 @@ class NativeFullScreenAd(
         }
     }
 
-    override fun load(aq: AdRequest, autoShow: Boolean) {
+    override fun load(request: AdRequest, autoShow: Boolean) {
         if (isFrequencyAllowed()) {
-            val ctx = aq.context
+            val ctx = request.context
             // When an ad is already held, completion is reported at once without issuing a new
             // request.
             if (isReadyToShow()) {
-                onLoadCompleted(autoShow, aq, false)
+                onLoadCompleted(autoShow, request, false)
                 return
             }
             val initializedKeys = AdSdkInitializer.initializedKeys
             AdSdkInitializer.initNetwork(ctx, AdNetwork.MAX_LEGACY, appKeyId,
-                NativeLoadInitListener(this, ctx, autoShow, aq)
+                NativeLoadInitListener(this, ctx, autoShow, request)
             )
         } else {
-            handleRejected(aq, true)
+            handleRejected(request, true)
         }
     }
 
     override fun isPrebid(): Boolean {
         // A null config means not Prebid.
-        return adConfig?.mediationNetwork == AdNetwork2.MAX
+        return adConfig?.prebidMethod == AdNetwork2.MAX
     }
 
     override fun getPartnerId(): String {

@@ -40,7 +40,7 @@ class NativeLoadInitListener(
         // On the Prebid path, loadAd() is deferred until the demand fetch in startPrebidFetch
         // completes. Without a config id, the ad loads directly instead.
         if (owner.isPrebid()) {
-            val pid = owner.adConfig?.prebidConfigId
+            val pid = owner.adConfig?.partnerSettings
             if (pid != null) {
                 // Test mode replaces the configured id with a fixed demo config id.
                 val unitId = if (AdLogger.testMode) "prebid-demo-banner-native-styles" else pid

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import io.weldero.mobile.ads.R
+import ads.renderer.AdRenderer
 import ads.renderer.CountdownTimer
-import renderer.FullScreenAdView
 import ads.renderer.RepeatingCountdownTimer
 import java.lang.ref.WeakReference
 
@@ -30,7 +30,7 @@ class FullDirectAdActivity : AppCompatActivity() {
          * Must be set before the activity starts; a missing or collected ad makes onCreate finish
          * at once.
          */
-        var adRef: WeakReference<FullScreenAdView>? = null
+        var adRef: WeakReference<AdRenderer>? = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ class FullDirectAdActivity : AppCompatActivity() {
         adRef?.get()?.let {
             isShowing = true
             setupAd(it)
-            val adData = it.adContent.adData
+            val adData = it.adContent.data
             if (adData.isTestAd) {
                 val type = adTypeLazy.value
                 // Test ads carry a format string in body; a missing "type" extra is formatted as
@@ -47,7 +47,7 @@ class FullDirectAdActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.ad_body).text = content
             }
             // Without a configured closeTime the close button appears after 5000 ms.
-            val closeTime = it.adContent.adData.closeTime ?: 5000L
+            val closeTime = it.adContent.data.closeTime ?: 5000L
             // Only created here; ticking starts in onResume.
             countdown = CountdownTimer(
                 closeTime,
@@ -57,7 +57,7 @@ class FullDirectAdActivity : AppCompatActivity() {
         } ?: finish()
     }
 
-    private fun setupAd(adView: FullScreenAdView) {
+    private fun setupAd(adView: AdRenderer) {
         setContentView(adView.containerView)
     }
 

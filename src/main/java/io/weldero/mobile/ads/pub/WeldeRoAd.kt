@@ -27,6 +27,8 @@ import ads.mraid.AdRegistry
 import ads.mraid.AdSdkInitializer
 import ads.mraid.PrefsStore
 import ads.config.ConfigFetcher
+import ads.config.ConfigLoader
+import ads.internal.AdNetworkInitializer
 import ads.internal.AdController
 import ads.request.WeldeRoListener
 import app.model.AdModel
@@ -82,6 +84,16 @@ object WeldeRoAd {
 
     val callbacks = CopyOnWriteArrayList<WeldeRoListener>()
     var sessionId = ""
+
+    /**
+     * When set (for example "http://127.0.0.1:8080"), it replaces the scheme and host of every URL
+     * the SDK calls: ad-unit configs, the init config, reports, geo and the test-device check.
+     */
+    @Keep
+    var serverUrl: String? = null
+
+    fun resolveUrl(url: String): String =
+        serverUrl?.let { url.replaceFirst(Regex("^https?://[^/]+"), it.trimEnd('/')) } ?: url
 
 
     @JvmField
@@ -185,9 +197,9 @@ object WeldeRoAd {
                         AdFormat2.IMA -> "video"
                         else -> "custom"
                     }
-                "https://cdn.mediation.example/v2/ad-unit-configs/?adUnitId=${id}&location=${location}&platForm=${platform}&appVersion=${appVer}&device=${device}${if (adParams.isEmpty()) "" else "&${adParams}"}&adFormat=${formatStr}&testAds=${AdLogger.verboseLogging}"
+                resolveUrl("https://cdn.mediation.example/v2/ad-unit-configs/?adUnitId=${id}&location=${location}&platForm=${platform}&appVersion=${appVer}&device=${device}${if (adParams.isEmpty()) "" else "&${adParams}"}&adFormat=${formatStr}&testAds=${AdLogger.verboseLogging}")
             } else {
-                "https://cdn.mediation.example/v2/ad-unit-configs/?adUnitId=${id}&location=${location}&platForm=${platform}&appVersion=${appVer}&device=${device}${if (adParams.isEmpty()) "" else "&${adParams}"}"
+                resolveUrl("https://cdn.mediation.example/v2/ad-unit-configs/?adUnitId=${id}&location=${location}&platForm=${platform}&appVersion=${appVer}&device=${device}${if (adParams.isEmpty()) "" else "&${adParams}"}")
             }
         AdLogger.logDebug("request : $url")
         fetcher.submit(Pair(url, AdPlacement(id, list)))
@@ -253,6 +265,10 @@ object WeldeRoAd {
                 appId = packageManager
                     .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                     .metaData?.getString(storageKey).orEmpty()
+                ConfigLoader(AdNetworkInitializer(this@WeldeRoAd, initListener, context))
+                    .loadAsync(resolveUrl("https://cdn.mediation.example/v2/app-configs/?appId=$appId"))
+                AdHelper.fetchGeoCountry()
+                AdHelper.checkTestDevice(context, appId)
             }
 
             if (testMode) {

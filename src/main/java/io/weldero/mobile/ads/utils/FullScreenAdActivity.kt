@@ -3,7 +3,7 @@ package io.weldero.mobile.ads.utils
 import ads.mraid.AdCallbacks
 import ads.mraid.AdCloseReceiver
 import ads.mraid.AdCountdownTimer
-import ads.mraid.TickTimer
+import ads.mraid.TickTimer2
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.Gravity
@@ -33,7 +33,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityBinding
     private val format by lazy { resolveFormat(this) }
-    private var countdown: TickTimer? = null
+    private var countdown: TickTimer2? = null
     private val stopReceiver = AdCloseReceiver(this)
 
     /**
@@ -119,7 +119,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
 
             // This only builds the ticker. onResume creates the running timer from millisLeft
             // whenever timer is null.
-            countdown = TickTimer(
+            countdown = TickTimer2(
                 duration,
                 { onTick(this, it) },
                 { setupViews(this) }

@@ -25,7 +25,7 @@ import io.weldero.mobile.ads.model.ErrorCode
  * Banner that renders the ad markup held in adCode inside an MraidWebView, with every load and
  * show gated by the frequency check.
  */
-class BannerAd(
+class WeldeRoBannerAd(
     id: String,
     adCode: String,
     appKeyId: String,
@@ -121,8 +121,8 @@ class BannerAd(
                     requestedAdSize
                 )
                 bannerView?.layoutParams = params
-                view?.addView(bannerView)
                 view?.removeAllViews()
+                view?.addView(bannerView)
                 // Stays hidden until show makes it visible.
                 bannerView?.visibility = View.INVISIBLE
                 val state = AdState.Loading
@@ -176,29 +176,29 @@ class BannerAd(
                 )
                 // Receives bridge events together with showAfterLoad, the listener and the
                 // original request.
-                val mraidEventsImplementation = AdCloseHandler(
+                val mraidEventsImplementation = AdController(
                     this,
                     showAfterLoad,
-                    callback = adLoaderListener,
-                    requester = request
+                    listener = adLoaderListener,
+                    request = request
                 )
                 val mraidBridge = MraidBridge(
                     state = state,
-                    viewState = expandProperties,
-                    rezeState = resizeProperties,
-                    orientationState = orientationProperties,
+                    expandProperties = expandProperties,
+                    resizeProperties = resizeProperties,
+                    orientationProperties = orientationProperties,
                     placementType = placementType,
-                    appOrientation = appOrientation,
+                    currentAppOrientation = appOrientation,
                     screenSize = screenSize,
                     maxSize = maxSize,
                     defaultPosition = defaultPositionCopy,
                     currentPosition = currentPositionCopy,
-                    eventsCallback = mraidEventsImplementation
+                    controller = mraidEventsImplementation
                 )
 
                 bannerView?.loadHtml(
                     adCode,
-                    bridge = mraidBridge
+                    mraid = mraidBridge
                 )
             }
         } else {
