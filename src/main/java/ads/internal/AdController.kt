@@ -19,12 +19,13 @@ class AdController(private val weldeRoAd: WeldeRoAd) : WeldeRoAdController {
 
     /**
      * The unit's last dispatched entry is the one that loaded: AdRequestDispatcher puts it last.
+     * The show runs on a copy without the loader listener, whose onLoaded would show again.
      */
     override fun show(adUnitId: String, request: AdRequest) {
         val adNet = weldeRoAd.listeners.find { it.adId == adUnitId }?.adNets?.lastOrNull()
         weldeRoAd.mainScope.launch {
             if (adNet == null) request.adShowedListener?.onError(ErrorCode.NO_AD)
-            else adNet.loadOrShowAd(request, true)
+            else adNet.loadOrShowAd(request.clone(null, request.adShowedListener), true)
         }
     }
 

@@ -54,7 +54,10 @@ class ExampleActivity : AppCompatActivity() {
         val next = { showNext(index + 1) }
         val loader = object : AdLoaderListener {
             override fun onLoaded() = println("[example] $format $unitId onLoaded")
-            override fun onError(error: ErrorCode) = println("[example] $format $unitId load onError $error")
+            override fun onError(error: ErrorCode) {
+                println("[example] $format $unitId load onError $error")
+                next()
+            }
         }
         val shower = object : AdShowedListener {
             override fun onAdShowed() {
