@@ -1,0 +1,89 @@
+package io.weldero.mobile.ads
+
+import android.widget.FrameLayout
+import ads.mraid.AdHelper
+import ads.mraid.FrequencyLimiter
+import io.weldero.mobile.ads.SdkHarness.APP_KEY
+import io.weldero.mobile.ads.SdkHarness.initSdk
+import io.weldero.mobile.ads.SdkHarness.loadAndShow
+import io.weldero.mobile.ads.SdkHarness.runUntil
+import io.weldero.mobile.ads.SdkHarness.server
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.BannerAdRequest
+import io.weldero.mobile.ads.pub.WeldeRoAdManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The app-facing jobs, through WeldeRoAdManager and the controller, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class WaterfallTest {
+    private val shown: (List<String>) -> Boolean = { "onAdHide" in it || it.any { e -> " " in e } }
+
+    @Test
+    fun initReportsDoneAndLearnsTheCountryFromTheServer() {
+        val (activity, events) = initSdk()
+        assertEquals(listOf("onDone"), events)
+        runUntil { AdHelper.getCountry() == "VN" }
+        assertEquals("VN", AdHelper.getCountry())
+
+        val again = mutableListOf<String>()
+        WeldeRoAdManager.getInstance().setInitAdListener(object : io.weldero.mobile.ads.interfaces.InitAdListener {
+            override fun onDone() { again += "onDone" }
+            override fun onError(error: io.weldero.mobile.ads.model.ErrorCode) { again += "onError" }
+        }).init(activity)
+        assertEquals(listOf("onDone"), again)
+    }
+
+    @Test
+    fun noFillMovesTheWaterfallOnAndTheNextConfigShows() {
+        val (activity, _) = initSdk()
+        val events = loadAndShow("fallback", AdRequest.Builder(activity), shown)
+        assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), events)
+
+        val reported = { metric: String -> server.reports("/reports").firstOrNull { it.optString("metric") == metric && it.optString("adUnitId") == "fallback" } }
+        runUntil { reported("impression") != null && reported("view_ability") != null }
+        val impression = reported("impression")!!
+        assertEquals(APP_KEY, impression.getString("appId"))
+        assertEquals("works", impression.getString("configId"))
+        assertEquals("interstitial", impression.getString("adFormat"))
+        assertTrue(reported("view_ability") != null)
+    }
+
+    @Test
+    fun unitWithNoConfigsEndsInNoAd() {
+        val (activity, _) = initSdk()
+        assertEquals(listOf("load NO_AD"), loadAndShow("empty", AdRequest.Builder(activity), shown))
+    }
+
+    @Test
+    fun cappedUnitShowsTwiceThenIsRefusedAndTheCountIsSaved() {
+        val (activity, _) = initSdk()
+        repeat(2) {
+            assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("capped", AdRequest.Builder(activity), shown))
+        }
+        assertEquals(listOf("load NO_AD"), loadAndShow("capped", AdRequest.Builder(activity), shown))
+        // A restarted SDK reads the counters back from SharedPreferences.
+        runUntil { FrequencyLimiter.loadSkipAdUnits()["capped"]?.currentShow == 2L }
+        val saved = FrequencyLimiter.loadSkipAdUnits()["capped"]!!
+        assertEquals(2L, saved.currentShow)
+        assertEquals(2L, saved.maxShow)
+        assertEquals(60_000L, saved.maxTime)
+    }
+
+    @Test
+    fun bannerWithRefreshTimeReloadsInPlace() {
+        val (activity, _) = initSdk()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val events = loadAndShow("refreshing", BannerAdRequest.Builder(activity).withView(container)) { "onAdShowed" in it }
+        assertTrue(events.toString(), "onAdShowed" in events)
+        val loads = { server.reports("/reports").count { it.optString("adUnitId") == "refreshing" && it.optString("metric") == "pa_request" } }
+        val first = loads()
+        runUntil { loads() >= first + 2 }
+        assertTrue("loads: ${loads()}", loads() >= first + 2)
+        assertTrue(container.childCount > 0)
+    }
+}
