@@ -2,7 +2,6 @@ package io.weldero.mobile.ads
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.Looper
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.AdLoaderListener
 import io.weldero.mobile.ads.interfaces.AdShowedListener
@@ -11,33 +10,31 @@ import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.model.RewardModel
 import io.weldero.mobile.ads.pub.WeldeRoAd
 import io.weldero.mobile.ads.pub.WeldeRoAdManager
+import io.weldero.mobile.ads.example.Device
 import io.weldero.mobile.ads.server.AdServerStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** Drives the SDK the way an app on a device would, against the server stand-in. */
 object SdkHarness {
     const val APP_KEY = "test-app-key"
-    val server: AdServerStandIn by lazy { AdServerStandIn.start(File("src/test/resources/sdk-test-data.json")) }
+    private val servers = mutableMapOf<String, AdServerStandIn>()
 
-    /** Turns the main looper until [done] holds, while the SDK's threads talk to the server. */
-    fun runUntil(done: () -> Boolean) {
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
-        while (!done() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
+    /** The server stand-in serving src/test/resources/[data]; the SDK is pointed at the last one asked for. */
+    fun server(data: String = "sdk-test-data.json"): AdServerStandIn =
+        servers.getOrPut(data) { AdServerStandIn.start(File("src/test/resources/$data")) }
+            .also { WeldeRoAd.serverUrl = it.baseUrl() }
 
-    /** Starts an activity and initialises the SDK from it; returns the init callbacks seen. */
-    fun initSdk(): Pair<Activity, MutableList<String>> {
+    fun runUntil(done: () -> Boolean) = Device.runUntil(done = done)
+
+    /** Starts an activity and initialises the SDK from it against [data]; returns the init callbacks seen. */
+    fun initSdk(data: String = "sdk-test-data.json"): Pair<Activity, MutableList<String>> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName)
             .applicationInfo.metaData = Bundle().apply { putString("io.weldero.key", APP_KEY) }
         val events = mutableListOf<String>()
-        WeldeRoAd.serverUrl = server.baseUrl()
+        server(data)
         WeldeRoAdManager.getInstance().setInitAdListener(object : InitAdListener {
             override fun onDone() { events += "onDone" }
             override fun onError(error: ErrorCode) { events += "onError $error" }
@@ -54,7 +51,7 @@ object SdkHarness {
             override fun onError(error: ErrorCode) { events += "load $error" }
         }).adShowedListener(object : AdShowedListener {
             override fun onAdShowed() { events += "onAdShowed" }
-            override fun onAdHide(value: RewardModel?) { events += "onAdHide" }
+            override fun onAdHide(value: RewardModel?) { events += "onAdHide" + (value?.let { " reward" } ?: "") }
             override fun onError(error: ErrorCode) { events += "show $error" }
         }).build()
         WeldeRoAdManager.getAdController().loadAndShow(unitId, request)

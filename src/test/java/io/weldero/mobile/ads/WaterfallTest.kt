@@ -43,7 +43,7 @@ class WaterfallTest {
         val events = loadAndShow("fallback", AdRequest.Builder(activity), shown)
         assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), events)
 
-        val reported = { metric: String -> server.reports("/reports").firstOrNull { it.optString("metric") == metric && it.optString("adUnitId") == "fallback" } }
+        val reported = { metric: String -> server().reports("/reports").firstOrNull { it.optString("metric") == metric && it.optString("adUnitId") == "fallback" } }
         runUntil { reported("impression") != null && reported("view_ability") != null }
         val impression = reported("impression")!!
         assertEquals(APP_KEY, impression.getString("appId"))
@@ -80,7 +80,7 @@ class WaterfallTest {
         activity.setContentView(container)
         val events = loadAndShow("refreshing", BannerAdRequest.Builder(activity).withView(container)) { "onAdShowed" in it }
         assertTrue(events.toString(), "onAdShowed" in events)
-        val loads = { server.reports("/reports").count { it.optString("adUnitId") == "refreshing" && it.optString("metric") == "pa_request" } }
+        val loads = { server().reports("/reports").count { it.optString("adUnitId") == "refreshing" && it.optString("metric") == "pa_request" } }
         val first = loads()
         runUntil { loads() >= first + 2 }
         assertTrue("loads: ${loads()}", loads() >= first + 2)
