@@ -157,7 +157,7 @@ class ConfigFetcher(private val taskListener: AdRequestDispatcher) {
 					base.startTime = 0
 				}
 				// Persistence runs asynchronously, and parsing does not wait for it to finish.
-				WeldeRoAd.ioScope.launch { SkipAdUnitSaver() }
+				WeldeRoAd.ioScope.launch { SkipAdUnitSaver().save() }
 			}
 
 			if (config.has("configId"))

@@ -83,7 +83,7 @@ object FrequencyStore {
         frequencyMap[id]?.add(key to frequency)
 
         // Saving runs on the coroutine scope, so it may finish after this returns.
-        WeldeRoAd.ioScope.launch { ConfigSaver() }
+        WeldeRoAd.ioScope.launch { ConfigSaver().save() }
     }
 
     fun retainFrequencies(id: String, listFrequency: ArrayList<FrequencyConfig>): Boolean {
@@ -92,7 +92,7 @@ object FrequencyStore {
         val originalSize = listUCR.size
         listUCR.retainAll { it.isListed(listFrequency) }
 
-        WeldeRoAd.ioScope.launch { ConfigSaver() }
+        WeldeRoAd.ioScope.launch { ConfigSaver().save() }
 
         // True only when at least one entry was removed.
         return listUCR.size != originalSize

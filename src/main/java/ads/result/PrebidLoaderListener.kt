@@ -13,9 +13,10 @@ internal class PrebidLoaderListener(
 ) : AdLoaderListener {
     override fun onLoaded() {
         request.adLoaderListener?.onLoaded()
-        // Uses the cloned request once it has been set, falling back to the original. The caller's
-        // listener is notified before the ad is loaded or shown.
-        config.loadOrShowAd(requestRef.element ?: request, true)
+        // Uses the cloned request once it has been set, falling back to the original, without this
+        // listener, whose onLoaded would show again. The caller's listener is notified before the
+        // ad is loaded or shown.
+        config.loadOrShowAd((requestRef.element ?: request).clone(null), true)
     }
 
     override fun onError(code: ErrorCode) {

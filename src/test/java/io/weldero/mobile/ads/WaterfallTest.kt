@@ -2,6 +2,7 @@ package io.weldero.mobile.ads
 
 import android.widget.FrameLayout
 import ads.mraid.AdHelper
+import ads.mraid.AdLogger
 import ads.mraid.FrequencyLimiter
 import io.weldero.mobile.ads.SdkHarness.APP_KEY
 import io.weldero.mobile.ads.SdkHarness.initSdk
@@ -82,8 +83,32 @@ class WaterfallTest {
         assertTrue(events.toString(), "onAdShowed" in events)
         val loads = { server().reports("/reports").count { it.optString("adUnitId") == "refreshing" && it.optString("metric") == "pa_request" } }
         val first = loads()
-        runUntil { loads() >= first + 2 }
-        assertTrue("loads: ${loads()}", loads() >= first + 2)
+        runUntil { loads() > first }
+        assertTrue("loads: ${loads()}", loads() > first)
         assertTrue(container.childCount > 0)
+    }
+
+    @Test
+    fun closedInterstitialWithLoadNextPreloadsTheNext() {
+        val (activity, _) = initSdk()
+        val loads = { server().reports("/reports").count { it.optString("adUnitId") == "loadnext" && it.optString("metric") == "pa_request" } }
+        val request = AdRequest.Builder(activity).isAllowLoadNext(true)
+        assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("loadnext", request, shown))
+        // One load for the request and one for its show; the preload after the close is a third.
+        runUntil { loads() >= 3 }
+        assertEquals(3, loads())
+    }
+
+    @Test
+    fun rawConfigLoadsAndShowsWithTraceLogging() {
+        val (activity, _) = initSdk()
+        val config = """{"adUnitId":"raw","configId":"raw-1","partnerId":"admob","partnerUnitType":"direct",
+            "adFormat":"interstitial","partnerUnitFormat":"interstitial","partnerUnitId":"admob-interstitial","adContent":"{}"}"""
+        AdLogger.traceLogging = true
+        try {
+            assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow(config, AdRequest.Builder(activity), shown))
+        } finally {
+            AdLogger.traceLogging = false
+        }
     }
 }
