@@ -120,6 +120,8 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                         val nativeAdViewBinder = (request as NativeAdRequest).nativeAdViewBinder
                         if (nativeAdViewBinder != null) {
                             val nativeAdView = LayoutInflater.from(context).inflate(bannerRes, null, false) as NativeAdView
+                            // The caller's layout goes inside the NativeAdView, which holds its ids.
+                            LayoutInflater.from(context).inflate(nativeAdViewBinder.layoutId, nativeAdView, true)
 
                             val ivIcon = nativeAdView.findViewById<ImageView>(nativeAdViewBinder.iconImageViewId)
                             val tvAdCallToAction = nativeAdView.findViewById<TextView>(nativeAdViewBinder.callToActionButtonId)
@@ -184,8 +186,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
 
                             bannerContainer.addView(nativeAdView)
                         } else {
-                            // The error callback is only wrapped in a lambda here and never invoked
-                            val showError = { notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR) }
+                            notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                         }
                     } else {
                         // Non-custom layouts use the library's fixed view ids. Unlike the custom

@@ -55,6 +55,7 @@ public final class InterstitialAdListener2 implements NewInterstitialListener {
    }
 
    public void onResourceLoadFail(MBridgeIds p0, String p1) {
+      this.owner.onLoadTimeout(this.request);
    }
 
    public void onShowFail(MBridgeIds p0, String p1) {

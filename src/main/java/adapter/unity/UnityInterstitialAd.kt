@@ -33,16 +33,16 @@ class UnityInterstitialAd : FrequencyAd {
     override fun show(request: AdRequest) {
         val context = request.context
         adShowedListener = request.adShowedListener
-        // A blocked show always reports SHOW_ERROR here, even when the frequency cap is the cause.
+        // A blocked show reports REJECT_BY_FREQUENCY only when the frequency cap is the cause.
         if (!isShowAllowed()) {
-            notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
+            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
             return
         }
         // UnityAds.show needs an Activity. Any other context ends with a show error.
         if (context is Activity) {
             UnityAds.show(context, adCode, UnityInterstitialShowListener(this, request, context))
         } else {
-            notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
+            notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
         }
     }
 

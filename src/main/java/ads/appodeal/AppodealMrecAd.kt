@@ -11,7 +11,6 @@ import app.model.AdFormat2
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.MrecView
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.base.BaseBannerAd
 import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.utils.FullScreenAdActivity
 
@@ -21,7 +20,7 @@ import io.weldero.mobile.ads.utils.FullScreenAdActivity
 class AppodealMrecAd(
     id: String, adCode: String, appKeyId: String, refreshTimeout: Long, limitPerDay: Long,
     timeout: Long, val loadTimeout: Long
-) : BaseBannerAd(id, adCode, appKeyId, refreshTimeout, limitPerDay, timeout) {
+) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, limitPerDay, timeout) {
     var loader: CountdownHelper? = null
     var mrecView: MrecView? = null
 

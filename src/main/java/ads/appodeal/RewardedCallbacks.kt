@@ -4,6 +4,7 @@ import android.content.Context
 import app.ads.config.AdEvent2
 import com.appodeal.ads.RewardedVideoCallbacks
 import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.model.RewardModel
 
 class RewardedCallbacks(
     val owner: RewardedAd2,
@@ -25,9 +26,8 @@ class RewardedCallbacks(
     }
 
     override fun onRewardedVideoFinished(amount: Double, currency: String) {
-        // The reward amount and currency are not passed on; the listener only gets a hide event
-        // with a null argument.
-        owner.adShowedListener?.onAdHide(null)
+        // The currency and amount are passed on as the reward.
+        owner.adShowedListener?.onAdHide(RewardModel(currency, amount.toInt()))
     }
 
     override fun onRewardedVideoClosed(finished: Boolean) {

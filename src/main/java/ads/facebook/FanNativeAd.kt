@@ -87,8 +87,8 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                     if (binder != null) {
                         // A height of -1 gives MATCH_PARENT.
                         bindAdView(context, ad, view, binder.layoutId, -1)
-                        // bindAdView appends its layout last, so the last child is the ad just
-                        // bound and not the placeholder added during load.
+                        // bindAdView replaces the placeholder added during load, so the last
+                        // child is the ad just bound.
                         val adView2 = view.getChildAt(view.childCount - 1)
                         val mediaView = MediaView(context)
                         adView2.findViewById<ViewGroup>(binder.mediaContentViewGroupId).addView(mediaView)
@@ -186,7 +186,8 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
     }
 
     companion object {
-        // Adds a NativeAdLayout holding the inflated ad layout as the last child of the container
+        // Replaces the container's content (the loading placeholder) with a NativeAdLayout holding
+        // the inflated ad layout, so it is the container's last and only child
         @JvmStatic
         fun bindAdView(context: Context, ad: NativeAd, container: ViewGroup, res: Int, height: Int) {
             // The ad is detached from any views it was registered with earlier, because
@@ -197,6 +198,7 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
             // converted.
             val layoutParams = LinearLayout.LayoutParams(-1, if (height == -1) -1 else AppLovinSdkUtils.dpToPx(context, height))
             nativeAdLayout.layoutParams = layoutParams
+            container.removeAllViews()
             container.addView(nativeAdLayout)
             // With attachToRoot false, the inflated root keeps its XML layout params and is added
             // once, explicitly.

@@ -113,9 +113,9 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
                 ad.registerViewForInteraction(layout, adMedia, mediaView, arrayList)
                 val contentRef = FullScreenAdActivity.contentRef
                 val adFormat = AdFormat2.Interstitial
-                // The bound layout is handed to the full screen launcher together with the show
-                // callbacks tied to this ad and request.
-                FullScreenAdLauncher.launch(context, layout, AdShowEventListener(this, request, context))
+                // The NativeAdLayout holding the bound layout is handed to the full screen launcher
+                // together with the show callbacks tied to this ad and request.
+                FullScreenAdLauncher.launch(context, nativeAdLayout, AdShowEventListener(this, request, context))
             } else {
                 notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)
             }

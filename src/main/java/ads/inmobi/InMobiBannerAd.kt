@@ -7,7 +7,6 @@ import ads.mraid.AdHelper.getTag
 import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
 import com.inmobi.ads.InMobiBanner
-import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.BaseBannerAd
@@ -68,7 +67,7 @@ internal class InMobiBannerAd(
         // A non-numeric adCode never reaches the SDK and ends through the timeout path.
         val adId = adCode.toLongOrNull()
         if (adId != null) {
-            if (isFrequencyAllowed() && InMobiSdk.isSDKInitialized()) {
+            if (isFrequencyAllowed()) {
                 // Requests tagged Full are not served by this class and end at once as a timeout.
                 if (request.getTag() == BannerAdRequest.AdTag.Full) {
                     onLoadTimeout(request)

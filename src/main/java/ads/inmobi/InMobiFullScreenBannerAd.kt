@@ -7,7 +7,6 @@ import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
 import ads.mraid.FullScreenAdLauncher
 import com.inmobi.ads.InMobiBanner
-import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.model.ErrorCode
@@ -49,7 +48,7 @@ internal class InMobiFullScreenBannerAd(
     override fun load(request: AdRequest, showOnLoad: Boolean) {
         val adId = adCode.toLongOrNull()
         if (adId != null) {
-            if (isFrequencyAllowed() && InMobiSdk.isSDKInitialized()) {
+            if (isFrequencyAllowed()) {
                 // Requests tagged Full are not loaded here and end at once as a timeout.
                 if (request.getTag() == BannerAdRequest.AdTag.Full) {
                     onLoadTimeout(request)

@@ -5,7 +5,6 @@ import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
 import android.app.Activity
 import com.inmobi.ads.InMobiInterstitial
-import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import kotlinx.coroutines.launch
@@ -52,7 +51,7 @@ internal class InMobiInterstitialAd(
     override fun load(request: AdRequest, showOnLoad: Boolean) {
         val adId = adCode.toLongOrNull()
         if (adId != null) {
-            if (isFrequencyAllowed() && InMobiSdk.isSDKInitialized()) {
+            if (isFrequencyAllowed()) {
                 // An interstitial that is already ready is reported as loaded instead of being
                 // requested again.
                 if (!isReadyToShow()) {
@@ -64,7 +63,8 @@ internal class InMobiInterstitialAd(
                     onLoadCompleted(showOnLoad, request, true)
             } else
                 handleRejected(request, false)
-        }
+        } else
+            onLoadTimeout(request)
     }
 
     override fun release() {

@@ -18,7 +18,6 @@ import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiNative
 import com.inmobi.ads.listeners.NativeAdEventListener
-import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
@@ -206,9 +205,8 @@ internal class InMobiNativeAd(
             onLoadTimeout(request)
             return
         }
-        // A frequency block or an uninitialised InMobi SDK rejects the load before any placeholder
-        // is shown.
-        if (!isFrequencyAllowed() || !InMobiSdk.isSDKInitialized()) {
+        // A frequency block rejects the load before any placeholder is shown.
+        if (!isFrequencyAllowed()) {
             handleRejected(request, true)
             return
         }

@@ -14,7 +14,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import app.model.AdFormat2
 import com.inmobi.ads.InMobiNative
-import com.inmobi.sdk.InMobiSdk
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
@@ -115,9 +114,8 @@ class InMobiNativeFullScreenAd(
             onLoadTimeout(request)
             return
         }
-        // The InMobi SDK must already be initialized. Otherwise the load is rejected, just as it
-        // is when frequency is exceeded.
-        if (!isFrequencyAllowed() || !InMobiSdk.isSDKInitialized()) {
+        // A frequency block rejects the load.
+        if (!isFrequencyAllowed()) {
             handleRejected(request, true)
             return
         }

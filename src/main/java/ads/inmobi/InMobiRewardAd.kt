@@ -2,8 +2,7 @@ package ads.inmobi
 
 import android.app.Activity
 import com.inmobi.ads.InMobiInterstitial
-import com.inmobi.sdk.InMobiSdk
-import ads.core.FrequencyAd
+import ads.core.PlainAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.pub.WeldeRoAd
@@ -13,7 +12,7 @@ import app.model.AdNetwork
 import kotlinx.coroutines.launch
 
 /**
- * InMobi interstitial under FrequencyAd limits. loadTimeout bounds each load.
+ * InMobi rewarded interstitial under PlainAd limits. loadTimeout bounds each load.
  */
 internal class InMobiRewardAd(
     id: String,
@@ -23,7 +22,7 @@ internal class InMobiRewardAd(
     timeWindow: Long,
     minInterval: Long,
     internal val loadTimeout: Long
-) : FrequencyAd(
+) : PlainAd(
     id,
     adCode,
     appKeyId,
@@ -77,12 +76,11 @@ internal class InMobiRewardAd(
      * @param forceShow
      */
     override fun load(request: AdRequest, forceShow: Boolean) {
-        // A non-numeric adCode ends the call with no callback at all.
-        val adId = adCode.toLongOrNull() ?: return
+        // A non-numeric adCode never reaches the SDK and ends through the timeout path.
+        val adId = adCode.toLongOrNull() ?: return onLoadTimeout(request)
 
-        // Loads only when frequency allows it and the InMobi SDK is already initialized. Otherwise
-        // the request is rejected.
-        if (isFrequencyAllowed() && InMobiSdk.isSDKInitialized()) {
+        // Loads only when frequency allows it. Otherwise the request is rejected.
+        if (isFrequencyAllowed()) {
             if (!isReadyToShow()) {
                 val context = request.context
                 WeldeRoAd.mainScope.launch {

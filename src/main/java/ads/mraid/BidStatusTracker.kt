@@ -99,7 +99,7 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
      * FULL asks for video only, the sized bounds for banner only, and a missing config for both.
      */
     fun getAdUnitFormats(): EnumSet<AdUnitFormat> {
-        return when (prebidConfig?.typePrebid) {
+        return when (prebidConfig?.media) {
             AdNetworkBounds.FULL -> EnumSet.of(AdUnitFormat.VIDEO)
             AdNetworkBounds.SMALL,
             AdNetworkBounds.NORMAL,

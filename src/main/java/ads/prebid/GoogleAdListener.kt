@@ -12,12 +12,12 @@ internal class GoogleAdListener(
     private val request: AdRequest,
 ) : AdListener() {
     /**
-     * Tracks the failure for earnings first, then lets the provider handle the failed request.
+     * Tracks the failure for earnings first, then fails the load through the timeout path.
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
         host.earningsTracker.updateStatus(AdEvent.FAILED)
-        host.onLoadFailed(request)
+        host.onLoadTimeout(request)
     }
 
     override fun onAdClicked() {

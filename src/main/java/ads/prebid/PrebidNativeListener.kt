@@ -25,11 +25,11 @@ internal class PrebidNativeListener(
     }
 
     /**
-     * Treated as a plain load failure, and unlike the Google path no earnings event is tracked.
+     * Reported as a load timeout, and unlike the Google path no earnings event is tracked.
      */
     override fun onPrebidNativeNotFound() {
         AdLogger.logDebug("onPrebidNativeNotFound call")
-        host.onLoadFailed(request)
+        host.onLoadTimeout(request)
     }
 
     /**
@@ -37,6 +37,6 @@ internal class PrebidNativeListener(
      */
     override fun onPrebidNativeNotValid() {
         AdLogger.logDebug("onPrebidNativeNotValid call")
-        host.onLoadFailed(request)
+        host.onLoadTimeout(request)
     }
 }

@@ -50,7 +50,7 @@ class PrebidNativeProvider(
     var gamNativeAd: NativeAd? = null
     var prebidAdUnit: CustomNativeAdUnit? = null
     var earningsTracker: BidStatusTracker =
-        BidStatusTracker(adConfig?.cacheKey ?: id, adConfig)
+        BidStatusTracker(adConfig?.partnerSettings ?: id, adConfig)
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {
         AdLogger.logDebug("call loadAndShow ${isFrequencyAllowed()}")

@@ -58,19 +58,19 @@ class PrebidRewardAd(
                 val context = request.context
                 adShowedListener = request.adShowedListener
                 val activityRef = PrebidInterstitialAdActivity.activityRef
-                // A plain unit is created first. It is replaced only when gamCode is non-null,
+                // A plain unit is created first. It is replaced only when prebidId is non-null,
                 // prebidMethod is GAM_PREBID_RENDERING and context is an Activity.
                 rewardedAdUnit = RewardedAdUnit(ActivityContexts.resolveActivity(context), adCode)
                 config?.let { adConfig ->
-                    val gamCode = adConfig.cacheKey
-                    if (gamCode != null && adConfig.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING && context is Activity) {
-                        val eventHandler = PrebidRewardedEventHandler(context, gamCode, this)
+                    val prebidId = adConfig.partnerSettings
+                    if (prebidId != null && adConfig.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING && context is Activity) {
+                        val eventHandler = PrebidRewardedEventHandler(context, prebidId, this)
                         // Revenue reported by the GAM handler goes through reportRevenue.
                         eventHandler.revenueListener = {
                             reportRevenue(this, it)
                         }
                         eventHandler.clickListener = PrebidClickAdapter(this)
-                        AdLogger.logDebug("GamRewardedEventHandler gamCode $gamCode")
+                        AdLogger.logDebug("GamRewardedEventHandler prebidId $prebidId")
                         rewardedAdUnit = RewardedAdUnit(
                             ActivityContexts.resolveActivity(context),
                             adCode,

@@ -74,7 +74,8 @@ class DirectAdBanner(
                 val container = bv.container
                 if (container != null) {
                     // The container must have no parent yet; ViewGroup.addView throws if it is
-                    // already attached elsewhere.
+                    // already attached elsewhere. The banner replaces the loading shimmer.
+                    root.removeAllViews()
                     root.addView(container)
                     bannerView?.also { banner ->
                         val titleView = container.findViewById<TextView>(R.id.ad_body)

@@ -1,7 +1,6 @@
 package ads.renderer;
 
 import io.weldero.mobile.ads.base.AdRequest;
-import io.weldero.mobile.ads.interfaces.AdShowedListener;
 
 public final class InterstitialAdHideListener implements AdHideCallback {
 public final DirectAdInterstitial owner;
@@ -16,13 +15,7 @@ public final AdRequest adRequest;
 
 @Override
 public final void execute() {
-        // Closes the request on the owner first, then notifies the show listener, which may be
-        // absent.
+        // onAdClosed also notifies the show listener's onAdHide(null), as it does for every FrequencyAd.
         owner.onAdClosed(adRequest);
-        final AdShowedListener listener = owner.getAdShowedListener();
-        if (listener != null) {
-        // Null reward: this hide path never passes a RewardModel.
-        listener.onAdHide(null);
-        }
         }
 }

@@ -64,6 +64,8 @@ class NativeAdController(
                 val fullView = adView.container
                 if (fullView != null) {
 
+                    // The ad replaces the loading placeholder.
+                    this.removeAllViews()
                     this.addView(fullView)
 
                     val adViewItem = this@NativeAdController.adView

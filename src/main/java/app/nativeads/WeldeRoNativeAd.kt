@@ -78,6 +78,8 @@ class WeldeRoNativeAd(
             return
         }
 
+        // The ad replaces the loading placeholder.
+        container.removeAllViews()
         container.addView(viewGroup)
 
         // Tint and background apply only to the built-in layouts. A value of -1 means unset, so

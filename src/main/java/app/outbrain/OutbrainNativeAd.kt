@@ -191,7 +191,7 @@ class OutbrainNativeAd(
                 // recommendation and reports either success or a timeout.
                 Outbrain.fetchRecommendations(
                     recommendationsRequest,
-                    OutbrainRecommendationsListener(this, request)
+                    OutbrainRecommendationsListener(this, request, reload)
                 )
             }
         } else {

@@ -301,6 +301,9 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
     this.closeHandler = closeHandler
     containerView.addView(this)
     binding.ivClose.setOnClickListener(::onCloseClick)
+    // The top-level ProgressTimerTask (the nested one of the same name is the start detector):
+    // ticks once a second from attach, shows the close button at 5 s and moves the progress bar.
+    Timer().schedule(ads.ima.outstream.ProgressTimerTask(this), 1000, 1000)
     // If the application context is not an Application, no lifecycle handler is registered.
     val application = activity.applicationContext as? Application
     application?.registerActivityLifecycleCallbacks(

@@ -9,6 +9,7 @@ import com.mbridge.msdk.MBridgeSDK;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Hands out the one SDK instance of the process. */
 public final class MBridgeSDKFactory {
@@ -21,13 +22,17 @@ public final class MBridgeSDKFactory {
         return SDK;
     }
 
-    /** Initialisation always succeeds; the result is posted like the real asynchronous init. */
-    private static final class LocalSdk implements MBridgeSDK {
-        private volatile PLUGIN_LOAD_STATUS status = PLUGIN_LOAD_STATUS.INITIAL;
+    /** The init state the SDK keeps in its base class (callers reset both fields by reflection). */
+    private abstract static class SdkState {
+        final AtomicBoolean sdkInited = new AtomicBoolean(false);
+        volatile MBridgeSDK.PLUGIN_LOAD_STATUS STATUS = MBridgeSDK.PLUGIN_LOAD_STATUS.INITIAL;
+    }
 
+    /** Initialisation always succeeds; the result is posted like the real asynchronous init. */
+    private static final class LocalSdk extends SdkState implements MBridgeSDK {
         @Override
         public PLUGIN_LOAD_STATUS getStatus() {
-            return status;
+            return STATUS;
         }
 
         @Override
@@ -41,7 +46,8 @@ public final class MBridgeSDKFactory {
         @Override
         public void initAsync(Map<String, String> configuration, Application application, SDKInitStatusListener listener) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                status = PLUGIN_LOAD_STATUS.COMPLETED;
+                sdkInited.set(true);
+                STATUS = PLUGIN_LOAD_STATUS.COMPLETED;
                 if (listener != null) {
                     listener.onInitSuccess();
                 }

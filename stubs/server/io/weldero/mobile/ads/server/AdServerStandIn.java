@@ -40,6 +40,7 @@ import org.json.JSONObject;
  *       "adUnitId": "unit-1", "adFormat": "interstitial",
  *       "maxImpressionsPerUser": 2, "maxImpressionTime": 60,   // optional, the unit's own cap (seconds)
  *       "configs": [ { "configId": "...", "partnerId": "...", ... } ]   // waterfall order, sent as written
+ *                                                                       // ({{server}} = this server's base URL)
  *   } ]
  * }
  * </pre>
@@ -189,6 +190,8 @@ public final class AdServerStandIn {
             config = new JSONObject().put("adContent", "{}");
             if (format != null && !format.isEmpty()) config.put("adFormat", format);
         }
+        // {{server}} in a config stands for this server's base URL, so ad images can come from it.
+        config = new JSONObject(config.toString().replace("{{server}}", baseUrl()));
         JSONObject out = new JSONObject().put("config", config).put("frequency", frequency);
         if (unit != null && (unit.has("maxImpressionsPerUser") || unit.has("maxImpressionTime"))) {
             JSONObject capped = new JSONObject();

@@ -164,14 +164,14 @@ abstract class BaseAd2(
 
 
     /**
-     * For the three error kinds, the campaign list is cut down to this config id before it goes
-     * out as rejectList. The cast assumes adUnit is an AdConfig2.
+     * For the three error kinds, this config id joins the campaign list that goes out as
+     * rejectList, so the retry skips every config that has failed so far. The cast assumes adUnit
+     * is an AdConfig2.
      */
     fun notifyLoadError(listener: AdLoaderListener?, error: ErrorCode) {
         val adConfig = adUnit
         if ((error == ErrorCode.SHOW_ERROR || error == ErrorCode.LOADED_ERROR || error == ErrorCode.REJECT_BY_FREQUENCY) && adConfig != null) {
             (adConfig as AdConfig2).let {
-                it.adModel.getCampaigns().clear()
                 it.adModel.getCampaigns().add(it.configId)
             }
         }
@@ -196,13 +196,12 @@ abstract class BaseAd2(
 
 
     /**
-     * This resets campaigns like notifyLoadError but reports no metrics.
+     * This extends campaigns like notifyLoadError but reports no metrics.
      */
     fun notifyShowError(listener: AdShowedListener?, error: ErrorCode) {
         val adConfig = adUnit
         if ((error == ErrorCode.SHOW_ERROR || error == ErrorCode.LOADED_ERROR || error == ErrorCode.REJECT_BY_FREQUENCY) && adConfig != null) {
             (adConfig as AdConfig2).let {
-                it.adModel.getCampaigns().clear()
                 it.adModel.getCampaigns().add(it.configId)
             }
         }

@@ -23,6 +23,11 @@ class FullDirectAdActivity : AppCompatActivity() {
         intent.getStringExtra("type")
     }
     private var countdown: CountdownTimer? = null
+    /**
+     * This activity's ad, taken when the activity is made: the next ad may be stored in adRef
+     * before this activity is destroyed.
+     */
+    private val ad: AdRenderer? = adRef?.get()
 
     companion object {
         var isShowing: Boolean = false
@@ -35,7 +40,7 @@ class FullDirectAdActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adRef?.get()?.let {
+        ad?.let {
             isShowing = true
             setupAd(it)
             val adData = it.adContent.data
@@ -92,8 +97,11 @@ class FullDirectAdActivity : AppCompatActivity() {
     }
 
     private fun onCloseClicked(view: View) {
+        // The ad stops counting as showing before the renderer's action, which may launch the
+        // next ad while this activity is still finishing.
+        isShowing = false
         // Runs the renderer's action before the activity closes.
-        adRef?.get()?.renderer?.execute()
+        ad?.renderer?.execute()
         finish()
     }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -54,9 +54,10 @@ object WeldeRoAd {
     val requestsByUnit = HashMap<String, CopyOnWriteArrayList<AdRequest>>()
 
     /**
-     * Both scopes share this Job, so cancelling it stops work on both.
+     * Both scopes share this Job, so cancelling it stops work on both; as a supervisor it is not
+     * cancelled by one failed coroutine, so the SDK keeps answering.
      */
-    private val job = Job()
+    private val job = SupervisorJob()
     val mainScope = CoroutineScope(Dispatchers.Main + job)
     val ioScope = CoroutineScope(Dispatchers.IO + job)
     var initialized = false

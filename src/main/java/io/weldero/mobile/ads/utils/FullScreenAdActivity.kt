@@ -23,14 +23,19 @@ import java.lang.ref.WeakReference
 internal class FullScreenAdActivity : AppCompatActivity() {
 
     /**
-     * Handoff from the caller: set both before starting the activity. They are read in onCreate
-     * and cleared in onDestroy.
+     * Handoff from the caller: set both before starting the activity. adListener is taken over
+     * when the activity is made; contentRef is read in onCreate and cleared in onDestroy.
      */
     companion object {
         var contentRef: WeakReference<View>? = null
         var adListener: AdCallbacks? = null
     }
 
+    /**
+     * This activity's own listener: the next ad may be launched, and the statics set again, before
+     * this activity is destroyed.
+     */
+    private val listener = adListener.also { adListener = null }
     private lateinit var binding: ActivityBinding
     private val format by lazy { resolveFormat(this) }
     private var countdown: TickTimer2? = null
@@ -46,7 +51,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
 
     private fun showContent(activity: FullScreenAdActivity) {
         activity.binding.layoutAds.visibility = View.VISIBLE
-        adListener?.onAdShowed()
+        listener?.onAdShowed()
     }
 
     private fun onTick(activity: FullScreenAdActivity, millisUntilFinished: Long) {
@@ -68,7 +73,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
     private fun setupViews(activity: FullScreenAdActivity) {
         activity.binding.tvTime.visibility = View.GONE
         activity.binding.ivClose.setOnClickListener {
-            adListener?.onAdHidden()
+            listener?.onAdHidden()
             activity.finish()
         }
         activity.binding.ivClose.visibility = View.VISIBLE
@@ -154,12 +159,11 @@ internal class FullScreenAdActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Clears the statics so the next ad does not reuse this view or listener.
+        // Clears the static so the next ad does not reuse this view.
         contentRef?.clear()
         contentRef = null
 
-        adListener?.onDestroy()
-        adListener = null
+        listener?.onDestroy()
 
         countdown?.timer?.cancel()
         countdown?.timer = null

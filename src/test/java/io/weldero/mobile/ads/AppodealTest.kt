@@ -1,0 +1,55 @@
+package io.weldero.mobile.ads
+
+import android.widget.FrameLayout
+import com.appodeal.ads.BannerView
+import com.appodeal.ads.nativead.NativeAdView
+import io.weldero.mobile.ads.SdkHarness.initSdk
+import io.weldero.mobile.ads.SdkHarness.loadAndShow
+import io.weldero.mobile.ads.SdkHarness.runUntil
+import io.weldero.mobile.ads.SdkHarness.server
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.BannerAdRequest
+import io.weldero.mobile.ads.base.NativeAdRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Appodeal through the controller: every format the routes give it (no app open), and the blank-id fall-through. */
+@RunWith(RobolectricTestRunner::class)
+class AppodealTest {
+    private val data = "appodeal-data.json"
+    private val hidden: (List<String>) -> Boolean = { it.any { e -> e.startsWith("onAdHide") || " " in e } }
+
+    @Test
+    fun fullScreenFormatsLoadShowAndHide() {
+        val (activity, _) = initSdk(data)
+        for ((unit, hide) in listOf("appodeal-interstitial" to "onAdHide", "appodeal-rewarded" to "onAdHide reward",
+            "appodeal-interstitial-banner" to "onAdHide", "appodeal-interstitial-native" to "onAdHide")) {
+            assertEquals(unit, listOf("onLoaded", "onAdShowed", hide), loadAndShow(unit, AdRequest.Builder(activity), hidden))
+        }
+    }
+
+    @Test
+    fun bannerAndNativeFillTheContentView() {
+        val (activity, _) = initSdk(data)
+        for ((unit, builder, view) in listOf(Triple("appodeal-banner", BannerAdRequest.Builder(activity), BannerView::class.java),
+            Triple("appodeal-native", NativeAdRequest.Builder(activity), NativeAdView::class.java))) {
+            val container = FrameLayout(activity).also { activity.setContentView(it) }
+            val events = loadAndShow(unit, builder.withView(container)) { "onAdShowed" in it || it.any { e -> " " in e } }
+            assertEquals(unit, listOf("onLoaded", "onAdShowed"), events)
+            assertTrue(unit, (0 until container.childCount).any { view.isInstance(container.getChildAt(it)) })
+        }
+    }
+
+    @Test
+    fun blankUnitIdFallsThroughToTheNextConfig() {
+        // Appodeal loads by app key, so the no-fill config leaves its app key blank as well.
+        val (activity, _) = initSdk(data)
+        assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("appodeal-fallback", AdRequest.Builder(activity), hidden))
+        val shown = { server(data).reports("/reports").firstOrNull { it.optString("metric") == "impression" && it.optString("adUnitId") == "appodeal-fallback" } }
+        runUntil { shown() != null }
+        assertEquals("appodeal-works", shown()?.optString("configId"))
+    }
+}

@@ -1,0 +1,71 @@
+package io.weldero.mobile.ads
+
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import io.weldero.mobile.ads.SdkHarness.initSdk
+import io.weldero.mobile.ads.SdkHarness.loadAndShow
+import io.weldero.mobile.ads.SdkHarness.runUntil
+import io.weldero.mobile.ads.SdkHarness.server
+import io.weldero.mobile.ads.base.AdRequest
+import io.weldero.mobile.ads.base.BannerAdRequest
+import io.weldero.mobile.ads.base.NativeAdRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The SDK's own renderers (direct ads, ORTB native, MRAID banner) through the controller. */
+@RunWith(RobolectricTestRunner::class)
+class DirectAdsTest {
+    private val data = "direct-data.json"
+    private fun ended(last: String): (List<String>) -> Boolean = { last in it || it.any { e -> " " in e } }
+
+    @Test
+    fun fullScreenAdsCountDownThenCloseWithOnAdHide() {
+        val (activity, _) = initSdk(data)
+        val seconds = Regex("\\d+s")
+        for ((unit, tick) in listOf("direct-interstitial" to seconds, "direct-rewarded" to Regex("Reward in \\d+ seconds"), "direct-open" to seconds)) {
+            val ticks = mutableSetOf<String>()
+            val events = loadAndShow(unit, AdRequest.Builder(activity)) { events ->
+                ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).forEach { a ->
+                    a.findViewById<TextView>(R.id.tv_time)?.takeIf { it.isShown }?.let { ticks += it.text.toString() }
+                }
+                ended("onAdHide")(events)
+            }
+            assertEquals(unit, listOf("onLoaded", "onAdShowed", "onAdHide"), events)
+            assertTrue("$unit: $ticks", ticks.isNotEmpty() && ticks.all(tick::matches))
+        }
+    }
+
+    @Test
+    fun bannersAndNativesFillTheContainer() {
+        val (activity, _) = initSdk(data)
+        val banner = { c: FrameLayout -> BannerAdRequest.Builder(activity).withView(c) }
+        val native = { c: FrameLayout -> NativeAdRequest.Builder(activity).withView(c) }
+        for ((unit, builder, body) in listOf(Triple("direct-banner", banner, "Direct body"),
+                Triple("direct-native", native, "Direct body"), Triple("ortb-native", native, "ORTB body"),
+                Triple("ortb-banner", banner, null))) {
+            val container = FrameLayout(activity).also(activity::setContentView)
+            assertEquals(unit, listOf("onLoaded", "onAdShowed"), loadAndShow(unit, builder(container), ended("onAdShowed")))
+            assertEquals(unit, 1, container.childCount)
+            val ad = container.getChildAt(0)
+            if (body == null) assertTrue(unit, ad is WebView && ad.isShown)
+            else assertEquals(unit, body, ad.findViewById<TextView>(R.id.ad_body).text.toString())
+        }
+    }
+
+    @Test
+    fun ortbBlankUnitIdFallsThroughToTheNextConfig() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also(activity::setContentView)
+        val request = NativeAdRequest.Builder(activity).withView(container)
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("ortb-native-fallback", request, ended("onAdShowed")))
+        val impression = { server(data).reports("/reports").firstOrNull { it.optString("metric") == "impression" && it.optString("adUnitId") == "ortb-native-fallback" } }
+        runUntil { impression() != null }
+        assertEquals("ortb-works", impression()?.optString("configId"))
+    }
+}
