@@ -1,5 +1,6 @@
 package io.weldero.mobile.ads
 
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -17,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The SDK's own renderers (direct ads, ORTB native, MRAID banner) through the controller. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +58,9 @@ class DirectAdsTest {
             val ad = container.getChildAt(0)
             if (body == null) assertTrue(unit, ad is WebView && ad.isShown)
             else assertEquals(unit, body, ad.findViewById<TextView>(R.id.ad_body).text.toString())
+            // One more frame so a layout pass has run: the headline must get room in its row, not only a text.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ad.findViewById<TextView>(R.id.ad_headline)?.let { assertTrue(unit, it.width > 0) }
         }
     }
 
