@@ -4,7 +4,6 @@ import android.content.Context
 import app.ads.config.AdEvent2
 import com.appodeal.ads.RewardedVideoCallbacks
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.model.RewardModel
 
 class RewardedCallbacks(
     val owner: RewardedAd2,
@@ -26,8 +25,9 @@ class RewardedCallbacks(
     }
 
     override fun onRewardedVideoFinished(amount: Double, currency: String) {
-        // The currency and amount are passed on as the reward.
-        owner.adShowedListener?.onAdHide(RewardModel(currency, amount.toInt()))
+        // The reward amount and currency are not passed on; the listener only gets a hide event
+        // with a null argument.
+        owner.adShowedListener?.onAdHide(null)
     }
 
     override fun onRewardedVideoClosed(finished: Boolean) {

@@ -25,9 +25,8 @@ class AppodealTest {
     @Test
     fun fullScreenFormatsLoadShowAndHide() {
         val (activity, _) = initSdk(data)
-        for ((unit, hide) in listOf("appodeal-interstitial" to "onAdHide", "appodeal-rewarded" to "onAdHide reward",
-            "appodeal-interstitial-banner" to "onAdHide", "appodeal-interstitial-native" to "onAdHide")) {
-            assertEquals(unit, listOf("onLoaded", "onAdShowed", hide), loadAndShow(unit, AdRequest.Builder(activity), hidden))
+        for (unit in listOf("appodeal-interstitial", "appodeal-rewarded", "appodeal-interstitial-banner", "appodeal-interstitial-native")) {
+            assertEquals(unit, listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow(unit, AdRequest.Builder(activity), hidden))
         }
     }
 
