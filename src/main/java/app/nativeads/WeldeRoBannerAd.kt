@@ -49,12 +49,12 @@ class WeldeRoBannerAd(
 
     override fun show(request: AdRequest) {
         val view = request.view
-        adShowedListener = request.adShowedListener
+        val adShowedListener = request.adShowedListener
         // All three must hold, otherwise nothing is shown and no listener is told here.
         if (bannerView != null && isFrequencyAllowed() && loaded) {
             bannerView?.let {
                 it.visibility = View.VISIBLE
-                onAdShown(request)
+                adShowedListener?.onAdShowed()
             } ?: notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
         }
         // Runs whenever a container is given, whether or not the banner was shown above.
