@@ -196,9 +196,7 @@ class VungleNativeAdapter(
                         }
                         if (request.getStyle() != -1) {
                             nativeAdView.setBackgroundResource(
-                                
-                                    request
-                                .getStyle()
+                                request.getStyle()
                             )
                         }
                     }

@@ -142,9 +142,7 @@ internal class InMobiNativeAd(
                             with(nativeLayout) {
                                 findViewById<Button>(R.id.ad_call_to_action)?.backgroundTintList =
                                     ColorStateList.valueOf(
-                                        
-                                            adRequest
-                                        .getColorCTA()
+                                        adRequest.getColorCTA()
                                     )
                                 findViewById<TextView>(R.id.tv_ads)?.backgroundTintList =
                                     ColorStateList.valueOf(adRequest.getColorCTA())
@@ -152,9 +150,7 @@ internal class InMobiNativeAd(
                         }
                         if (this.getStyle() != -1) {
                             nativeLayout.setBackgroundResource(
-                                
-                                    this
-                                .getStyle()
+                                this.getStyle()
                             )
                         }
                     }
