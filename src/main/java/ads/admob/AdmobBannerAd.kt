@@ -29,7 +29,7 @@ import org.prebid.mobile.api.mediation.MediationBannerAdUnit
 
 /**
  * Banner ad from Google Mobile Ads, optionally fed by a Prebid demand fetch when isPrebid() is
- * true and config has a configId.
+ * true and config has partnerSettings.
  */
 class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long, interval: Long, limit: Long, val config: AdConfig3?) : BaseBannerAd(id, adCode, appKeyId, timeout, interval, limit) {
     var adView: AdView? = null
@@ -129,7 +129,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
             adView?.setAdSize(adSize)
             AdLogger.logDebug("admob banner load with id: $partnerId ")
             adView?.adListener = AdmobBannerListener(this, reload, request)
-            // The demand fetch happens only for Prebid with a configId. Otherwise the ad loads
+            // The demand fetch happens only for Prebid with partnerSettings. Otherwise the ad loads
             // directly.
             val partnerUnitIdBidderCode = if (isPrebid()) config?.partnerSettings else null
             if (partnerUnitIdBidderCode != null) {

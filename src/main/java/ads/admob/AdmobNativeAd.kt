@@ -310,7 +310,7 @@ class AdmobNativeAd(
                 // A request for exactly one native ad.
                 builder.loadAds(com.google.android.gms.ads.AdRequest.Builder().build(), 1)
             }
-            // Pa_Requests is counted here only when the config is not Prebid.
+            // PA_Loaded is counted here only when the config is not Prebid.
             if (!isPrebid()) {
                 reportMetrics(AdEvent2.PA_Loaded, null)
             }

@@ -21,7 +21,7 @@ import org.prebid.mobile.api.mediation.MediationRewardedVideoAdUnit
 
 /**
  * Rewarded ad loaded through Google Mobile Ads. It uses Prebid mediation only when isPrebid() is
- * true and config has a configId.
+ * true and config has partnerSettings.
  */
 class AdmobRewardAd(
     id: String,
@@ -164,7 +164,7 @@ class AdmobRewardAd(
                 } else {
                     RewardedAd.load(context, adCode, adRequest, loadCallback)
                 }
-                // Pa_Requests is reported here only for requests that do not use Prebid.
+                // PA_Loaded is reported here only for requests that do not use Prebid.
                 if (!isPrebid()) {
                     reportMetrics(AdEvent2.PA_Loaded, null)
                 }

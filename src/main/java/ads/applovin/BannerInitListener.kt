@@ -55,7 +55,7 @@ class BannerInitListener(
                 )
             )
         }
-        // Pa_Requests is counted here only for non-Prebid loads.
+        // PA_Loaded is counted here only for non-Prebid loads.
         if (!banner.isPrebid()) {
             banner.reportMetrics(AdEvent2.PA_Loaded, null)
         }

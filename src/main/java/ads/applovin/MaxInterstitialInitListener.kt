@@ -43,7 +43,7 @@ class MaxInterstitialInitListener(
         adapter.interstitialAd?.setListener(MaxInterstitialListener(context, adapter, request, autoLoad))
 
         // The Prebid route needs both the MAX network and a unit id. Otherwise the ad loads
-        // directly and Pa_Requests is counted.
+        // directly and PA_Loaded is counted.
         if (adapter.isPrebid() && adapter.config?.partnerSettings != null) {
             adapter.loadWithDemand(
                 request,

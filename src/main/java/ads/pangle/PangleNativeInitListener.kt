@@ -19,7 +19,7 @@ internal class PangleNativeInitListener(
     // With logging enabled, a fixed placement code is used instead of the configured adCode.
     val adCode = if (AdLogger.logEnabled) "980088216" else ad.adCode
     PAGNativeAd.loadAd(adCode, nativeRequest, PangleNativeLoadListener(ad, request, showAfterLoad))
-    // Pa_Requests is counted as soon as loadAd is called, before the load result is known.
+    // PA_Loaded is counted as soon as loadAd is called, before the load result is known.
     ad.reportMetrics(AdEvent2.PA_Loaded, null)
   }
 

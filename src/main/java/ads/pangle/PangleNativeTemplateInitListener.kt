@@ -23,7 +23,7 @@ internal class PangleNativeTemplateInitListener(
       nativeRequest,
       PangleNativeTemplateLoadListener(ad, request, showAfterLoad)
     )
-    // Pa_Requests is counted when loadAd is called, whether or not the load later succeeds.
+    // PA_Loaded is counted when loadAd is called, whether or not the load later succeeds.
     ad.reportMetrics(AdEvent2.PA_Loaded, null)
   }
 

@@ -102,7 +102,7 @@ class BannerLoadInitListener(
         } else {
             owner.bannerView?.loadAd()
         }
-        // Pa_Requests is counted only when not using the Prebid path.
+        // PA_Loaded is counted only when not using the Prebid path.
         if (!owner.isPrebid()) {
             owner.reportMetrics(AdEvent2.PA_Loaded, null)
         }

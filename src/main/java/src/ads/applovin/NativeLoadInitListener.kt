@@ -55,7 +55,7 @@ class NativeLoadInitListener(
             owner.nativeLoader?.loadAd()
         }
 
-        // Pa_Requests is counted only for non-Prebid loads.
+        // PA_Loaded is counted only for non-Prebid loads.
         if (!owner.isPrebid()) {
             owner.reportMetrics(AdEvent2.PA_Loaded, null)
         }
