@@ -1,6 +1,7 @@
 package io.weldero.mobile.ads
 
 import ads.ima.outstream.AdContainerView
+import ads.ima.outstream.ImaVideoPlayerView
 import android.widget.FrameLayout
 import app.ima.ImaVideoAdPlayer
 import com.google.android.exoplayer2.ExoPlayer
@@ -9,16 +10,22 @@ import io.weldero.mobile.ads.SdkHarness.loadAndShow
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.IMARequest
 import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.ima.outstream.IMAOutStreamActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** VAST configs through the IMA adapters (ima-data.json), against the IMA stand-in. */
+/**
+ * VAST configs through the IMA adapters (ima-data.json), against the IMA stand-in, which plays the
+ * VAST's media file (ima-ad.mp4) in the SDK's own player.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ImaTest {
     private val hidden: (List<String>) -> Boolean = { "onAdHide" in it || it.any { e -> " " in e } }
+    private val media by lazy { SdkHarness.server("ima-data.json").baseUrl() + "/ima-ad.mp4" }
 
     @Test
     fun fullScreenFormatsPlayInTheImaActivityAndHideOnClose() {
@@ -28,7 +35,12 @@ class ImaTest {
             "ima-open" to AdRequest.Builder(activity), "ima-video-full" to IMARequest.Builder(activity),
         )
         for ((unit, builder) in requests) {
-            assertEquals(unit, listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow(unit, builder, hidden))
+            var player: ImaVideoPlayerView? = null
+            val events = loadAndShow(unit, builder) { IMAOutStreamActivity.loader?.let { p -> player = p }; hidden(it) }
+            assertEquals(unit, listOf("onLoaded", "onAdShowed", "onAdHide"), events)
+            // Its VideoView was given the media file and its onPrepared took the media's length.
+            assertEquals(unit, media, shadowOf(player!!.videoView).videoURIString)
+            assertEquals(unit, 1000, player!!.duration)
         }
     }
 
@@ -41,8 +53,10 @@ class ImaTest {
         )
         for ((unit, builder) in requests) {
             val container = FrameLayout(activity).also { activity.setContentView(it) }
+            // onAdHide comes once the player has reported the ad's end.
             assertEquals(unit, listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow(unit, builder.withView(container), hidden))
-            assertTrue(unit, (0 until container.childCount).any { container.getChildAt(it) is AdContainerView })
+            val player = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<AdContainerView>().single()
+            assertEquals(unit, media, shadowOf(player.videoPlayer).videoURIString)
         }
     }
 
@@ -63,7 +77,7 @@ class ImaTest {
     }
 
     @Test
-    fun blankTagFallsThroughToTheNextConfig() {
+    fun blankTagAndVastWithoutMediaFileFallThroughToTheNextConfig() {
         val (activity, _) = initSdk("ima-data.json")
         assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("ima-fallback", AdRequest.Builder(activity), hidden))
     }

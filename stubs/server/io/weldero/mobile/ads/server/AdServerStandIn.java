@@ -44,7 +44,8 @@ import org.json.JSONObject;
  *   } ]
  * }
  * </pre>
- * Other files next to the data file are served by name (GET /logo.png -> &lt;folder&gt;/logo.png).
+ * Other files next to the data file are served by name (GET /logo.png -> &lt;folder&gt;/logo.png); in
+ * .xml files (VAST) {{server}} stands for this server's base URL, as in configs.
  *
  * <p>Endpoints: GET /v2/ad-unit-configs/, GET /v2/app-configs/, POST+GET /reports and
  * /prebid-reports, GET /detail, POST /test-mode/check-device, GET any other path as a file.
@@ -242,6 +243,9 @@ public final class AdServerStandIn {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        if (file.getName().endsWith(".xml")) {
+            bytes = new String(bytes, StandardCharsets.UTF_8).replace("{{server}}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+        }
         ex.getResponseHeaders().set("Content-Type", contentType(file.getName()));
         if (headOnly) {
             ex.sendResponseHeaders(200, -1);

@@ -19,8 +19,7 @@ public final class ImaSdkFactory {
     }
 
     public static AdDisplayContainer createAdDisplayContainer(ViewGroup container, VideoAdPlayer player) {
-        return new AdDisplayContainer() {
-        };
+        return new PlayerContainer(player);
     }
 
     public ImaSdkSettings createImaSdkSettings() {
@@ -33,11 +32,20 @@ public final class ImaSdkFactory {
     }
 
     public AdsLoader createAdsLoader(Context context, ImaSdkSettings settings, AdDisplayContainer container) {
-        return new SimpleAdsLoader();
+        return new SimpleAdsLoader(((PlayerContainer) container).player);
     }
 
     public AdsRenderingSettings createAdsRenderingSettings() {
         return new AdsRenderingSettings() {
         };
+    }
+
+    /** Keeps the app's own player, in which the loader's ads manager plays the ad. */
+    private static final class PlayerContainer implements AdDisplayContainer {
+        final VideoAdPlayer player;
+
+        PlayerContainer(VideoAdPlayer player) {
+            this.player = player;
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.google.ads.interactivemedia.v3.api.player;
 
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 
-/** Implemented by the project's own player views; the stand-in never drives them. */
+/** Implemented by the project's own player views, which the stand-in's ads manager drives. */
 public interface VideoAdPlayer {
     void addCallback(VideoAdPlayerCallback callback);
 

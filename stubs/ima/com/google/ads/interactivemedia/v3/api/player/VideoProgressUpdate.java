@@ -9,4 +9,8 @@ public class VideoProgressUpdate {
         this.currentTimeMs = currentTimeMs;
         this.durationMs = durationMs;
     }
+
+    public long getDurationMs() {
+        return durationMs;
+    }
 }
