@@ -19,13 +19,14 @@ class AdController(private val weldeRoAd: WeldeRoAd) : WeldeRoAdController {
 
     /**
      * The unit's last dispatched entry is the one that loaded: AdRequestDispatcher puts it last.
-     * The show runs on a copy without the loader listener, whose onLoaded would show again.
+     * It shows the adapter it keeps. With none, it loads one to show, on a copy without the loader
+     * listener, whose onLoaded would ask for this show again.
      */
     override fun show(adUnitId: String, request: AdRequest) {
         val adNet = weldeRoAd.listeners.find { it.adId == adUnitId }?.adNets?.lastOrNull()
         weldeRoAd.mainScope.launch {
             if (adNet == null) request.adShowedListener?.onError(ErrorCode.NO_AD)
-            else adNet.loadOrShowAd(request.clone(null, request.adShowedListener), true)
+            else adNet.loadOrShowAd(if (adNet.cachedAd != null) request else request.clone(null, request.adShowedListener), true)
         }
     }
 

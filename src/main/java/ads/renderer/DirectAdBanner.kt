@@ -9,8 +9,6 @@ import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BaseBannerAd
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.pub.WeldeRoAd
-import kotlinx.coroutines.launch
 
 class DirectAdBanner(
     id: String,
@@ -122,12 +120,9 @@ class DirectAdBanner(
 
     override fun release() {
         super.release()
-        // bannerView stays set until this coroutine runs, so a load in between still sees the old
-        // banner.
-        WeldeRoAd.mainScope.launch {
-            bannerView?.container?.removeAllViews()
-            bannerView = null
-        }
+        // Cleared at once, so the load that follows a refresh builds a new banner.
+        bannerView?.container?.removeAllViews()
+        bannerView = null
     }
 
 }

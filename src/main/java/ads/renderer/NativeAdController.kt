@@ -5,7 +5,6 @@ import ads.mraid.AdHelper.getStyle
 import ads.mraid.AdHelper.getType
 
 import ads.core.BannerAd
-import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -25,7 +24,6 @@ import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest.Type
 import io.weldero.mobile.ads.base.NativeAdViewBinder
 import io.weldero.mobile.ads.model.ErrorCode
-import kotlinx.coroutines.launch
 
 /**
  * Native ad that reuses the banner lifecycle; the ad data comes from adConfig, so a null config or
@@ -283,10 +281,8 @@ class NativeAdController(
      */
     override fun release() {
         super.release()
-
-        WeldeRoAdUtils.scope.launch {
-            AdViewCleaner(this@NativeAdController).clean()
-        }
+        // Cleared at once, so the load that follows a refresh builds the native view again.
+        AdViewCleaner(this@NativeAdController).clean()
     }
 
     companion object {

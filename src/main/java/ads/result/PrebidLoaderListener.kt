@@ -13,10 +13,11 @@ internal class PrebidLoaderListener(
 ) : AdLoaderListener {
     override fun onLoaded() {
         request.adLoaderListener?.onLoaded()
-        // Uses the cloned request once it has been set, falling back to the original, without this
-        // listener, whose onLoaded would show again. The caller's listener is notified before the
-        // ad is loaded or shown.
-        config.loadOrShowAd((requestRef.element ?: request).clone(null), true)
+        // Uses the cloned request once it has been set, falling back to the original; with no
+        // adapter kept to show, a copy without this listener, whose onLoaded would show again. The
+        // caller's listener is notified before the ad is loaded or shown.
+        val showRequest = requestRef.element ?: request
+        config.loadOrShowAd(if (config.cachedAd != null) showRequest else showRequest.clone(null), true)
     }
 
     override fun onError(code: ErrorCode) {

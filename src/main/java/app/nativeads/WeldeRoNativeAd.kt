@@ -21,9 +21,7 @@ import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.pub.WeldeRoAd
 
-import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
@@ -353,9 +351,7 @@ class WeldeRoNativeAd(
 
     override fun release() {
         super.release()
-
-        WeldeRoAd.mainScope.launch {
-            clearViews(this@WeldeRoNativeAd)
-        }
+        // Cleared at once, so the load that follows a refresh renders the markup again.
+        clearViews(this@WeldeRoNativeAd)
     }
 }

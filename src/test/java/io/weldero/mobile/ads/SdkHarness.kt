@@ -26,7 +26,7 @@ object SdkHarness {
         servers.getOrPut(data) { AdServerStandIn.start(File("src/test/resources/$data")) }
             .also { WeldeRoAd.serverUrl = it.baseUrl() }
 
-    fun runUntil(done: () -> Boolean) = Device.runUntil(done = done)
+    fun runUntil(seconds: Long = 20, done: () -> Boolean) = Device.runUntil(seconds, done)
 
     /** Starts an activity and initialises the SDK from it against [data]; returns the init callbacks seen. */
     fun initSdk(data: String = "sdk-test-data.json"): Pair<Activity, MutableList<String>> {
@@ -44,7 +44,12 @@ object SdkHarness {
     }
 
     /** Loads and shows [unitId] with [builder]'s request; returns the callbacks in order. */
-    fun loadAndShow(unitId: String, builder: AdRequest.Builder, until: (List<String>) -> Boolean): List<String> {
+    fun loadAndShow(unitId: String, builder: AdRequest.Builder, until: (List<String>) -> Boolean) = drive(unitId, builder, false, until)
+
+    /** Loads [unitId], then shows it once loaded; returns the callbacks in order. */
+    fun loadThenShow(unitId: String, builder: AdRequest.Builder, until: (List<String>) -> Boolean) = drive(unitId, builder, true, until)
+
+    private fun drive(unitId: String, builder: AdRequest.Builder, loadFirst: Boolean, until: (List<String>) -> Boolean): List<String> {
         val events = mutableListOf<String>()
         val request = builder.adLoaderListener(object : AdLoaderListener {
             override fun onLoaded() { events += "onLoaded" }
@@ -54,7 +59,13 @@ object SdkHarness {
             override fun onAdHide(value: RewardModel?) { events += "onAdHide" + (value?.let { " reward" } ?: "") }
             override fun onError(error: ErrorCode) { events += "show $error" }
         }).build()
-        WeldeRoAdManager.getAdController().loadAndShow(unitId, request)
+        val controller = WeldeRoAdManager.getAdController()
+        if (!loadFirst) controller.loadAndShow(unitId, request)
+        else {
+            controller.load(unitId, request)
+            runUntil { events.isNotEmpty() }
+            controller.show(unitId, request)
+        }
         runUntil { until(events) }
         return events
     }

@@ -7,6 +7,7 @@ import ads.mraid.FrequencyLimiter
 import io.weldero.mobile.ads.SdkHarness.APP_KEY
 import io.weldero.mobile.ads.SdkHarness.initSdk
 import io.weldero.mobile.ads.SdkHarness.loadAndShow
+import io.weldero.mobile.ads.SdkHarness.loadThenShow
 import io.weldero.mobile.ads.SdkHarness.runUntil
 import io.weldero.mobile.ads.SdkHarness.server
 import io.weldero.mobile.ads.base.AdRequest
@@ -81,22 +82,26 @@ class WaterfallTest {
         activity.setContentView(container)
         val events = loadAndShow("refreshing", BannerAdRequest.Builder(activity).withView(container)) { "onAdShowed" in it }
         assertTrue(events.toString(), "onAdShowed" in events)
-        val loads = { server().reports("/reports").count { it.optString("adUnitId") == "refreshing" && it.optString("metric") == "pa_request" } }
-        val first = loads()
-        runUntil { loads() > first }
-        assertTrue("loads: ${loads()}", loads() > first)
-        assertTrue(container.childCount > 0)
+        // Each refresh puts a newly loaded banner into the same container.
+        val banners = mutableSetOf(container.getChildAt(0))
+        runUntil { container.getChildAt(0)?.let { banners += it }; banners.size >= 3 }
+        assertTrue("banners: $banners, events: $events", banners.size >= 3)
+        assertEquals(3, events.count { it == "onAdShowed" })
     }
 
     @Test
-    fun closedInterstitialWithLoadNextPreloadsTheNext() {
+    fun loadThenShowUsesTheLoadedAdAndLoadNextPreloadsTheNext() {
         val (activity, _) = initSdk()
         val loads = { server().reports("/reports").count { it.optString("adUnitId") == "loadnext" && it.optString("metric") == "pa_request" } }
         val request = AdRequest.Builder(activity).isAllowLoadNext(true)
-        assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("loadnext", request, shown))
-        // One load for the request and one for its show; the preload after the close is a third.
-        runUntil { loads() >= 3 }
-        assertEquals(3, loads())
+        assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadThenShow("loadnext", request, shown))
+        // The show is served by the adapter that loaded; the preload after the close is the second load.
+        runUntil { loads() >= 2 }
+        assertEquals(2, loads())
+        // The next request is served by the preloaded ad, with no load of its own.
+        assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("loadnext", AdRequest.Builder(activity), shown))
+        runUntil(2) { loads() > 2 }
+        assertEquals(2, loads())
     }
 
     @Test

@@ -334,15 +334,18 @@ abstract class BaseAd2(
             adRequest.adLoaderListener?.onLoaded()
             show(adRequest)
         } else {
+            // As in onLoadResult, the entry keeps the loaded adapter for the show.
             if (isNormalRequestType) {
                 // If the previous load is still within refreshTimeout, the failure is treated as a
                 // load. A timeout of zero or less never errors here.
                 if (isFresh(refreshTimeout)) {
+                    frequencyListener?.onResult(this, false)
                     adRequest.adLoaderListener?.onLoaded()
                 } else {
                     notifyLoadError(adRequest.adLoaderListener, ErrorCode.LOADED_ERROR)
                 }
             } else {
+                frequencyListener?.onResult(this, false)
                 adRequest.adLoaderListener?.onLoaded()
             }
         }
