@@ -33,6 +33,7 @@ class ExampleApp {
         Robolectric.buildActivity(ExampleActivity::class.java).setup()
         Device.runUntil(seconds = 120) { finished }
         println("[example] reports received: " + server.reports("/reports").map { it.optString("metric") })
+        println("[example] their appIds: " + server.reports("/reports").map { it.optString("appId") }.distinct())
         server.stop()
         check(finished) { "the example did not finish in time" }
     }
