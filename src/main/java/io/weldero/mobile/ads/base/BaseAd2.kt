@@ -392,6 +392,9 @@ abstract class BaseAd2(
     }
 
     open fun onAdDismissed(request: AdRequest) {
+        // Unlike onAdClosed, dismissal also releases the timer and listener, and subclasses drop
+        // the shown ad. This comes first, so the next ad loaded below is not released with it.
+        release()
         request.apply {
             if (isAllowLoadNext) {
                 frequencyListener?.onResult(null, true)
@@ -403,8 +406,6 @@ abstract class BaseAd2(
         }
         System.currentTimeMillis()
         FrequencyAd.showing = false
-        // Unlike onAdClosed, dismissal also releases the timer and listener.
-        release()
     }
 
     open fun onLoadFailed(request: AdRequest) {
@@ -492,6 +493,8 @@ abstract class BaseAd2(
     }
 
     open fun release() {
+        // A released adapter holds no ad, so the next load requests a new one.
+        loaded = false
         loadTimer?.cancel()
         loadTimer = null
         frequencyRule?.let {
