@@ -10,7 +10,6 @@ import app.model.InitObject
 import com.appodeal.ads.ext.getStringOrNull
 import io.weldero.mobile.ads.pub.WeldeRoAd
 import java.io.BufferedReader
-import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -34,11 +33,11 @@ class ConfigLoader(val taskListener: AdNetworkInitializer) {
         AdLogger.logDebug("Request url Init: $pair")
         val result = download(pair)
         AdLogger.logDebug("Result :$result")
-        // Only IOException is caught below; malformed JSON or missing required keys throw
-        // JSONException, which escapes to the executor.
+        // Malformed JSON or a missing required key throws JSONException, a failed init like an
+        // IOException.
         val initObject = parseConfig(JSONObject(result))
         arg.taskListener.initNetworks(initObject)
-      } catch (exc: IOException) {
+      } catch (exc: Exception) {
         // count the failed init and hand it back to WeldeRoAd
         val listener = arg.taskListener
         AdLogger.logDebug("onError .... counterInitError")
@@ -136,7 +135,6 @@ class ConfigLoader(val taskListener: AdNetworkInitializer) {
   }
 
   fun loadAsync(pair: String) {
-    // The returned Future is dropped, so anything thrown in fetchAndNotify stays inside it unseen.
     executor.submit { fetchAndNotify(pair, this) }
   }
 }

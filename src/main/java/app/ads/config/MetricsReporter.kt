@@ -81,7 +81,7 @@ object MetricsReporter {
             AdEvent2.Prebid_Loaded -> {
                 val body = buildPayload(dim, "prebid_request", revenue)
                 LogHelper.log("body : ", body)
-                // Prebid reports are the only ones sent with alwaysLog set.
+                // Prebid reports are the only ones sent with usePrebid set, to the prebid reports URL.
                 executor.submit(ReportSender(body, sender, usePrebid = true))
             }
 

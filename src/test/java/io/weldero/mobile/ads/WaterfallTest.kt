@@ -1,5 +1,6 @@
 package io.weldero.mobile.ads
 
+import android.app.Activity
 import android.widget.FrameLayout
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -14,9 +15,11 @@ import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.pub.WeldeRoAdManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The app-facing jobs, through WeldeRoAdManager and the controller, against the server stand-in. */
@@ -37,6 +40,17 @@ class WaterfallTest {
             override fun onError(error: io.weldero.mobile.ads.model.ErrorCode) { again += "onError" }
         }).init(activity)
         assertEquals(listOf("onDone"), again)
+    }
+
+    @Test
+    fun initConfigMissingARequiredKeyCountsAsAFailedInit() {
+        // A first init (as in a new process) against a server whose partner entry has no appKeyId.
+        val sdk = WeldeRoAdManager.getInstance().apply { initialized = false; configReady = false }
+        server("sdk-bad-init-data.json")
+        sdk.init(Robolectric.buildActivity(Activity::class.java).setup().get())
+        runUntil { sdk.retryCount > 0 }
+        assertEquals(7, sdk.retryCount)
+        assertFalse(sdk.configReady)
     }
 
     @Test

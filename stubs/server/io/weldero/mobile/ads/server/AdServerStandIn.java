@@ -210,9 +210,10 @@ public final class AdServerStandIn {
         JSONArray source = data.optJSONArray("partners");
         for (int i = 0; source != null && i < source.length(); i++) {
             JSONObject p = source.optJSONObject(i);
-            if (p != null) partners.put(new JSONObject()
-                    .put("partnerId", p.optString("partnerId", ""))
-                    .put("appKeyId", p.optString("appKeyId", "")));
+            if (p == null) continue;
+            JSONObject entry = new JSONObject();
+            copy(p, entry, "partnerId", "appKeyId"); // as written, a key left out stays out
+            partners.put(entry);
         }
         JSONArray units = new JSONArray();
         JSONArray all = data.optJSONArray("adUnits");

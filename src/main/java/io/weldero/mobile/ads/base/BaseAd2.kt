@@ -431,7 +431,7 @@ abstract class BaseAd2(
 
         reportMetrics(AdEvent2.PA_Viewability, null)
 
-        adStates[getAdUnitId()]?.let { state ->
+        adStates[getAdUnitId() ?: partnerId]?.let { state ->
             if (state.maxShow == impressionInterval && state.maxTime == impressionLimit) {
                 // Same settings: one more show. The window starts at the first show, so a count of
                 // 0 also resets timeStart.
