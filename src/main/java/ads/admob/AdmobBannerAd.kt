@@ -136,7 +136,7 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
                 StringBuilderLogHelper.logAppended(StringBuilder("partnerUnitIdBidderCode : "), partnerUnitIdBidderCode)
                 val bannerLoader = AdMobBannerBridge(adRequestBundle, this, adView)
                 val prebidSize = when (request.getTag()) {
-                    BannerAdRequest.AdTag.Big -> org.prebid.mobile.AdSize(728, 90)
+                    BannerAdRequest.AdTag.Big -> org.prebid.mobile.AdSize(320, 100)
                     BannerAdRequest.AdTag.Medium -> org.prebid.mobile.AdSize(300, 250)
                     else -> org.prebid.mobile.AdSize(320, 50)
                 }

@@ -162,15 +162,14 @@ class AdmobNativeAd(
                     onAdShown(adRequest)
                     addBannerAd(context, container)
                     // When loading next is allowed, another load starts right after the show,
-                    // using a fresh request built from the context only.
-                    val frequencyResult = if (adRequest.isAllowLoadNext) {
+                    // using a fresh request built from the context only. The shown ad is dropped
+                    // first (not destroyed, it is on screen), so that load requests a new one.
+                    if (adRequest.isAllowLoadNext) {
+                        nativeAd = null
                         load(AdRequest(AdRequest.Builder(context)), false)
                         frequencyListener?.onResult(null, true)
                     } else {
                         frequencyListener?.onResult(null, false)
-                    }
-                    if (frequencyResult == null) {
-                        notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                     }
                 } else {
                     notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)

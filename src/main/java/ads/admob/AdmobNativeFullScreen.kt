@@ -274,15 +274,15 @@ class AdmobNativeFullScreen(
             prebidUnit?.fetchDemand(extras) { resultCode: ResultCode ->
                 bidsReady = true
                 // The result code is ignored, so the AdMob request is sent whatever the demand
-                // outcome, but only in time. Negative refreshTimeout means no limit. With 3000, a
-                // callback after 3500 ms sends nothing.
-                if (refreshTimeout < 0L || System.currentTimeMillis() - start <= refreshTimeout) {
+                // outcome, but only in time. A refreshTimeout of zero or less means no limit. With
+                // 3000, a callback after 3500 ms sends nothing.
+                if (refreshTimeout <= 0L || System.currentTimeMillis() - start <= refreshTimeout) {
                     loader.loadAd(prebidRequest)
                 }
             }
         }
         // The timeout is armed only for a positive refreshTimeout. With 0, no timer runs and the
-        // load depends only on the check above.
+        // check above always loads.
         if (refreshTimeout > 0L) {
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({

@@ -104,9 +104,9 @@ class AdmobRewardAd(
                 demandFetched = true
                 val elapsed = System.currentTimeMillis() - fetchStart
                 val refresh = refreshTimeout
-                // A negative refreshTimeout means no limit. Example: with refreshTimeout 3000 and
-                // a result after 3200 ms, nothing loads here.
-                if (elapsed <= refresh || refresh < 0) {
+                // A refreshTimeout of zero or less means no limit. Example: with refreshTimeout
+                // 3000 and a result after 3200 ms, nothing loads here.
+                if (elapsed <= refresh || refresh <= 0) {
                     val mainHandler = android.os.Handler(
                         android.os.Looper.getMainLooper()
                     )

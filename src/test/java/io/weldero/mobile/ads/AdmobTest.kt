@@ -51,6 +51,17 @@ class AdmobTest {
     }
 
     @Test
+    fun nativeLoadNextAfterAShowRequestsANewAd() {
+        val (activity, _) = initSdk(data)
+        val loads = { server(data).reports("/reports").count { it.optString("adUnitId") == "admob-native" && it.optString("metric") == "pa_request" } }
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("admob-native", NativeAdRequest.Builder(activity).isAllowLoadNext(true).withView(container), showed))
+        // The shown ad is not reused: the load-next after the show is a second request.
+        runUntil(5) { loads() >= 2 }
+        assertEquals(2, loads())
+    }
+
+    @Test
     fun blankPartnerUnitIdFallsThroughToTheNextConfig() {
         val (activity, _) = initSdk(data)
         assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("admob-blank-id", AdRequest.Builder(activity), hidden))
