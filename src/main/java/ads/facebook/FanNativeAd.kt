@@ -23,6 +23,7 @@ import com.facebook.ads.NativeAdLayout
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.base.NativeAdViewBinder
 import io.weldero.mobile.ads.model.ErrorCode
 import app.ads.config.AdEvent2
 import ads.mraid.AdHelper
@@ -39,9 +40,9 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
         if (isFrequencyAllowed()) {
             val view = request.view
             val context = request.context
-            // nativeAd is set before loading finishes, so a request still in flight also takes
-            // this early return and reports completion without a new load.
-            if (nativeAd != null) {
+            // nativeAd is set before loading finishes, so only a loaded ad takes this early
+            // return and reports completion without a new load.
+            if (nativeAd != null && loaded) {
                 onLoadCompleted(autoShow, request, true)
                 return
             }
@@ -86,25 +87,26 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                     val binder = request.nativeAdViewBinder
                     if (binder != null) {
                         // A height of -1 gives MATCH_PARENT.
-                        bindAdView(context, ad, view, binder.layoutId, -1)
+                        bindAdView(context, ad, view, binder.layoutId, -1, binder)
                         // bindAdView replaces the placeholder added during load, so the last
                         // child is the ad just bound.
                         val adView2 = view.getChildAt(view.childCount - 1)
                         val mediaView = MediaView(context)
-                        adView2.findViewById<ViewGroup>(binder.mediaContentViewGroupId).addView(mediaView)
+                        // The binder's media and icon ids are optional; a slot the layout lacks is skipped.
+                        adView2.findViewById<ViewGroup?>(binder.mediaContentViewGroupId)?.addView(mediaView)
                         // The icon ImageView is hidden and a MediaView holder with its layout params is added to its parent
-                        val iconImageView = adView2.findViewById<ImageView>(binder.iconImageViewId)
-                        val parent = iconImageView.parent as ViewGroup
-                        val layoutParams = iconImageView.layoutParams
+                        val iconImageView = adView2.findViewById<ImageView?>(binder.iconImageViewId)
+                        val parent = iconImageView?.parent as ViewGroup?
+                        val layoutParams = iconImageView?.layoutParams
                         val frameLayout = FrameLayout(context)
-                        frameLayout.layoutParams = layoutParams
+                        if (layoutParams != null) frameLayout.layoutParams = layoutParams
                         val iconMediaView = MediaView(context)
                         iconMediaView.layoutParams = FrameLayout.LayoutParams(-1, -1)
                         frameLayout.addView(iconMediaView)
                         // INVISIBLE rather than GONE keeps the icon's space in the parent's
                         // layout.
-                        iconImageView.visibility = View.INVISIBLE
-                        parent.addView(frameLayout)
+                        iconImageView?.visibility = View.INVISIBLE
+                        parent?.addView(frameLayout)
                         val titleTextView = adView2.findViewById<View>(binder.titleTextViewId)
                         val callToActionButton = adView2.findViewById<View>(binder.callToActionButtonId)
                         val arrayList = mutableListOf<View>()
@@ -187,9 +189,10 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
 
     companion object {
         // Replaces the container's content (the loading placeholder) with a NativeAdLayout holding
-        // the inflated ad layout, so it is the container's last and only child
+        // the inflated ad layout, so it is the container's last and only child. A custom layout's
+        // views are found by its binder's ids; views it lacks are left out.
         @JvmStatic
-        fun bindAdView(context: Context, ad: NativeAd, container: ViewGroup, res: Int, height: Int) {
+        fun bindAdView(context: Context, ad: NativeAd, container: ViewGroup, res: Int, height: Int, binder: NativeAdViewBinder? = null) {
             // The ad is detached from any views it was registered with earlier, because
             // registerViewForInteraction follows on the new layout.
             ad.unregisterView()
@@ -202,27 +205,27 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
             container.addView(nativeAdLayout)
             // With attachToRoot false, the inflated root keeps its XML layout params and is added
             // once, explicitly.
-            val inflateView = LayoutInflater.from(context).inflate(res, nativeAdLayout, false) as FrameLayout
+            val inflateView = LayoutInflater.from(context).inflate(res, nativeAdLayout, false)
             nativeAdLayout.addView(inflateView)
-            val adChoicesContainer = inflateView.findViewById<LinearLayout>(R.id.ad_choices_container)
+            val adChoicesContainer = inflateView.findViewById<LinearLayout?>(R.id.ad_choices_container)
             val adOptionsView = AdOptionsView(context, ad, nativeAdLayout)
             // The choices container is cleared first so it holds exactly one AdOptionsView.
-            adChoicesContainer.removeAllViews()
-            adChoicesContainer.addView(adOptionsView, 0)
-            val nativeAdTitle = inflateView.findViewById<TextView>(R.id.ad_headline)
-            val nativeAdBody = inflateView.findViewById<TextView>(R.id.ad_body)
-            val nativeAdCallToAction = inflateView.findViewById<TextView>(R.id.ad_call_to_action)
-            val nativeAdSocialContext = inflateView.findViewById<TextView>(R.id.native_ad_social_context)
-            val sponsoredLabel = inflateView.findViewById<TextView>(R.id.native_ad_sponsored_label)
+            adChoicesContainer?.removeAllViews()
+            adChoicesContainer?.addView(adOptionsView, 0)
+            val nativeAdTitle = inflateView.findViewById<TextView?>(binder?.titleTextViewId ?: R.id.ad_headline)
+            val nativeAdBody = inflateView.findViewById<TextView?>(binder?.bodyTextViewId ?: R.id.ad_body)
+            val nativeAdCallToAction = inflateView.findViewById<TextView?>(binder?.callToActionButtonId ?: R.id.ad_call_to_action)
+            val nativeAdSocialContext = inflateView.findViewById<TextView?>(binder?.adSocialContextId ?: R.id.native_ad_social_context)
+            val sponsoredLabel = inflateView.findViewById<TextView?>(R.id.native_ad_sponsored_label)
             // The headline view shows the advertiser name, not an ad title.
-            nativeAdTitle.text = ad.advertiserName
-            nativeAdBody.text = ad.adBodyText
-            nativeAdSocialContext.text = ad.adSocialContext
+            nativeAdTitle?.text = ad.advertiserName
+            nativeAdBody?.text = ad.adBodyText
+            nativeAdSocialContext?.text = ad.adSocialContext
             // INVISIBLE keeps the button's space, so the layout does not shift when there is no
             // call to action.
-            nativeAdCallToAction.visibility = if (ad.hasCallToAction()) View.VISIBLE else View.INVISIBLE
-            nativeAdCallToAction.text = ad.adCallToAction
-            sponsoredLabel.text = ad.sponsoredTranslation
+            nativeAdCallToAction?.visibility = if (ad.hasCallToAction()) View.VISIBLE else View.INVISIBLE
+            nativeAdCallToAction?.text = ad.adCallToAction
+            sponsoredLabel?.text = ad.sponsoredTranslation
         }
     }
 }

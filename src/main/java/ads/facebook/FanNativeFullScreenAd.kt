@@ -36,8 +36,8 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
     override fun load(request: AdRequest, autoShow: Boolean) {
         if (isFrequencyAllowed()) {
             val context = request.context
-            // nativeAd is assigned before loading finishes, so a pending load also counts as ready
-            // here.
+            // nativeAd is assigned before loading finishes, so a pending load does not count as
+            // ready here: isReadyToShow also needs the load to have finished.
             if (isReadyToShow()) {
                 onLoadCompleted(autoShow, request, true)
                 return
@@ -59,7 +59,7 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
     }
 
     override fun isReadyToShow(): Boolean {
-        return nativeAd != null
+        return loaded && nativeAd != null
     }
 
     override fun show(request: AdRequest) {

@@ -40,10 +40,11 @@ class FanRewardAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
         if (isShowAllowed() && isReadyToShow() && context is Activity) {
             val result = rewardedVideoAd?.show()
             showTestLog(context)
-            onAdShown(request)
-            // A null result means only that there was no ad object. A false from show() does not
-            // report SHOW_ERROR.
-            if (result == null) {
+            // Only a true result is a show. A null result (no ad object) and a false from show()
+            // (an invalidated ad) report SHOW_ERROR.
+            if (result == true) {
+                onAdShown(request)
+            } else {
                 notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
             }
         } else {

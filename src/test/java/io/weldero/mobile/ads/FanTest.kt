@@ -10,6 +10,7 @@ import io.weldero.mobile.ads.SdkHarness.server
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.base.NativeAdViewBinder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,9 +35,14 @@ class FanTest {
     @Test
     fun bannerAndNativeFillTheContentView() {
         val (activity, _) = initSdk(data)
+        // A custom layout with a LinearLayout root and none of the Audience Network layouts' own ids.
+        val binder = NativeAdViewBinder.Builder(R.layout.weldero_inmobi_native_small).setTitleTextViewId(R.id.ad_headline)
+            .setBodyTextViewId(R.id.ad_body).setCallToActionButtonId(R.id.ad_call_to_action).setIconImageViewId(R.id.ad_logo)
+            .setMediaContentViewGroupId(R.id.ad_media).build()
         val requests = listOf(
             Triple("fan-banner", BannerAdRequest.Builder(activity), AdView::class.java),
-            Triple("fan-native", NativeAdRequest.Builder(activity), NativeAdLayout::class.java)
+            Triple("fan-native", NativeAdRequest.Builder(activity), NativeAdLayout::class.java),
+            Triple("fan-native", NativeAdRequest.Builder(activity).sizeType(NativeAdRequest.Type.Custom).withNativeAdViewBinderCustom(binder), NativeAdLayout::class.java)
         )
         for ((unit, builder, view) in requests) {
             val container = FrameLayout(activity)
