@@ -19,6 +19,7 @@ import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.utils.FullScreenAdActivity
 import org.prebid.mobile.api.data.FetchDemandResult
 import org.prebid.mobile.api.mediation.MediationBannerAdUnit
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /** AppLovin MAX inline MREC banner — [show] opens the shared fullscreen host with the inline ad view. */
@@ -128,7 +129,7 @@ class MaxBannerAdapter(
         val start = System.currentTimeMillis()
         // Reset before the fetch starts, so the watchdog sees only this request's outcome.
         fetched = false
-        executor.execute { mediationBannerAdUnit(configuration,this,start) }
+        executor.execute { mediationBannerAdUnit(configuration,this,start,executor) }
 
         // Schedule fetch failing event
         if (refreshTimeout > 0) {
@@ -148,18 +149,21 @@ class MaxBannerAdapter(
     private fun mediationBannerAdUnit(
         configuration: MediationBannerAdUnit,
         maxBannerAdapter: MaxBannerAdapter,
-        start: Long
+        start: Long,
+        executor: ExecutorService
     ) {
         // fetched is set whatever the result, so the watchdog stands down even after a failed
-        // fetch.
+        // fetch, and the executor's thread ends.
         configuration.fetchDemand { result: FetchDemandResult ->
             maxBannerAdapter.fetched = true
+            executor.shutdown()
 
             val end = System.currentTimeMillis()
             val timeSpent = end - start
             // A result that arrives late is dropped, for example 3200 ms spent against a 3000 ms
-            // timeout, because the timeout was already reported.
-            if (timeSpent > refreshTimeout && refreshTimeout >= 0) {
+            // timeout, because the timeout was already reported. A timeout of zero or less always
+            // loads.
+            if (timeSpent > refreshTimeout && refreshTimeout > 0) {
             } else {
                 // The view may have been released or cleared by a failed load while the fetch ran.
                 // In that case nothing is loaded.

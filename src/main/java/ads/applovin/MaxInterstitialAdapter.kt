@@ -17,6 +17,7 @@ import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.AdShowedListener
 import io.weldero.mobile.ads.model.ErrorCode
 import org.prebid.mobile.api.mediation.MediationInterstitialAdUnit
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -128,7 +129,7 @@ class MaxInterstitialAdapter(
         val start = System.currentTimeMillis()
         // Reset before the fetch so the watchdog judges only this request.
         fetched = false
-        executor.execute { mediationInterstitialAdUnit(configuration, this, start) }
+        executor.execute { mediationInterstitialAdUnit(configuration, this, start, executor) }
 
         // Schedule fetch failing event
         if (refreshTimeout > 0) {
@@ -148,17 +149,20 @@ class MaxInterstitialAdapter(
     private fun mediationInterstitialAdUnit(
         configuration: MediationInterstitialAdUnit,
         maxInterstitialAdapter:  MaxInterstitialAdapter,
-        start: Long) {
-        // fetched is set even for a failed result, so the watchdog does not fire afterwards.
+        start: Long,
+        executor: ExecutorService) {
+        // fetched is set even for a failed result, so the watchdog does not fire afterwards, and
+        // the executor's thread ends.
         configuration.fetchDemand { result ->
             maxInterstitialAdapter.fetched = true
+            executor.shutdown()
 
             val end = System.currentTimeMillis()
             val timeSpent = end - start
             AdLogger.logDebug("elapsed time .... $timeSpent")
-            // Late results are dropped, for example 3200 ms spent against 3000 ms. A negative
-            // timeout always loads.
-            if (timeSpent > refreshTimeout && refreshTimeout >= 0) {
+            // Late results are dropped, for example 3200 ms spent against 3000 ms. A timeout of
+            // zero or less always loads.
+            if (timeSpent > refreshTimeout && refreshTimeout > 0) {
             } else {
                 // The ad may have been cleared by display, display failure or release while the
                 // fetch ran.

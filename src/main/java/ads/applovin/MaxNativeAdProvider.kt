@@ -100,17 +100,14 @@ class MaxNativeAdProvider(
                 val currentTime = System.currentTimeMillis()
                 val allownext = request.isAllowLoadNext
                 // When the request allows it, the next ad is loaded right after this impression,
-                // without auto show.
+                // without auto show. The shown ad is dropped first, so that load fetches a new one.
                 if (allownext) {
                     val r = AdRequest(AdRequest.Builder(context).isImpression(true))
+                    loadedAd = null
                     load(r, false)
                 }
                 val frequencyListener = this.frequencyListener
-                if (frequencyListener != null) {
-                    frequencyListener.onResult(null, allownext)
-                } else {
-                    notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)
-                }
+                frequencyListener?.onResult(null, allownext)
             } else {
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
             }
@@ -193,8 +190,8 @@ class MaxNativeAdProvider(
         fun createNativeView(context: Context, layoutResId: Int): MaxNativeAdView {
             val binder = MaxNativeAdViewBinder.Builder(layoutResId)
                 .setTitleTextViewId(R.id.ad_headline)
-                .setBodyTextViewId(R.id.ad_advertiser)
-                .setAdvertiserTextViewId(R.id.ad_body)
+                .setBodyTextViewId(R.id.ad_body)
+                .setAdvertiserTextViewId(R.id.ad_advertiser)
                 .setIconImageViewId(R.id.ad_logo)
                 .setMediaContentViewGroupId(R.id.ad_media)
                 .setCallToActionButtonId(R.id.ad_call_to_action)

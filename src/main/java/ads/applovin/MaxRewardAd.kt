@@ -87,7 +87,7 @@ class MaxRewardAd(
         // Reset so a flag left by an earlier load cannot suppress this load's timeout.
         demandFetched = false
         val start = System.currentTimeMillis()
-        executor.execute { fetchDemand(newUnit, this, start, request) }
+        executor.execute { fetchDemand(newUnit, this, start, request, executor) }
         // A refreshTimeout of zero or less posts no timer, so only the fetch callback ends the
         // load.
         if (refreshTimeout > 0) Handler(Looper.getMainLooper())
@@ -103,16 +103,16 @@ class MaxRewardAd(
             rewardedAd.demandFetched = true
             val timeout = rewardedAd.refreshTimeout
             // With start 1000, now 4500 and timeout 3000, 3500 > 3000, so a timeout is reported
-            // instead of loading. A negative timeout never expires here.
-            if (System.currentTimeMillis() - start > timeout && timeout >= 0) {
+            // instead of loading. A timeout of zero or less never expires here.
+            if (System.currentTimeMillis() - start > timeout && timeout > 0) {
                 rewardedAd.onLoadTimeout(request)
             } else rewardedAd.maxAd?.loadAd()
         }
 
         private fun fetchDemand(
             newUnit: MediationRewardedVideoAdUnit, rewardedAd: MaxRewardAd,
-            start: Long, request: AdRequest
-        ) = newUnit.fetchDemand { onDemandFetched(rewardedAd, start, request, it) }
+            start: Long, request: AdRequest, executor: ExecutorService
+        ) = newUnit.fetchDemand { onDemandFetched(rewardedAd, start, request, it); executor.shutdown() }
 
         private fun onDemandTimeout(
             rewardedAd: MaxRewardAd, executor: ExecutorService, request: AdRequest

@@ -4,6 +4,7 @@ import ads.mraid.AdHelper.getColorCTA
 import ads.mraid.AdHelper.getStyle
 import ads.mraid.AdHelper.getTag
 
+import android.view.ViewGroup
 import com.applovin.mediation.ads.MaxAdView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
@@ -43,9 +44,11 @@ class BannerAd(
 
         // Showing requires a completed load, an existing view and the frequency check.
         if (loaded && bannerView != null && isFrequencyAllowed()) {
-            // Clearing the container first ensures only this banner occupies it.
+            // Clearing the container first ensures only this banner occupies it. A banner still in
+            // another container is taken out of it first.
             container?.removeAllViews()
             if (container != null) {
+                (bannerView?.parent as? ViewGroup)?.removeView(bannerView)
                 container.addView(bannerView)
                 addDebugLabel(aq.context, container)
                 onAdShown(aq)

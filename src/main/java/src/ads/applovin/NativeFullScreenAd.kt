@@ -66,8 +66,8 @@ class NativeFullScreenAd(
                 val cardLayout = R.layout.weldero_applovin_native_full
                 val binder = MaxNativeAdViewBinder.Builder(cardLayout)
                     .setTitleTextViewId(R.id.ad_headline)
-                    .setBodyTextViewId(R.id.ad_advertiser)
-                    .setAdvertiserTextViewId(R.id.ad_body)
+                    .setBodyTextViewId(R.id.ad_body)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
                     .setIconImageViewId(R.id.ad_logo)
                     .setMediaContentViewGroupId(R.id.ad_media)
                     .setCallToActionButtonId(R.id.ad_call_to_action)
@@ -149,8 +149,8 @@ class NativeFullScreenAd(
     }
 
     /**
-     * Each fetch runs on its own single-thread executor, which the timeout can shut down. If
-     * refreshTimeout <= 0, no timeout is posted.
+     * Each fetch runs on its own single-thread executor, which the timeout or the fetch result
+     * shuts down. If refreshTimeout <= 0, no timeout is posted.
      */
     fun startPrebidFetch(request: AdRequest) {
         val pool = Executors.newSingleThreadExecutor()
@@ -158,7 +158,7 @@ class NativeFullScreenAd(
         // fetch's timeout.
         demandFetched = false
         val started = System.currentTimeMillis()
-        pool.execute { requestPrebidDemand(this, started) }
+        pool.execute { requestPrebidDemand(this, started, pool) }
 
         if (refreshTimeout > 0) {
             Handler(Looper.getMainLooper())
@@ -167,16 +167,17 @@ class NativeFullScreenAd(
     }
 
     companion object {
-        private fun requestPrebidDemand(owner: NativeFullScreenAd, started: Long) {
+        private fun requestPrebidDemand(owner: NativeFullScreenAd, started: Long, pool: ExecutorService) {
             owner.customAdUnit?.fetchDemand(owner.nativeLoader) { code: ResultCode ->
                 onPrebidFetchDone(owner, started, code)
+                pool.shutdown()
             }
         }
 
         /**
          * With timeout 3000 ms, a callback arriving after 3200 ms does not call loadAd(). By then
-         * the timeout at 3000 ms has already reported onLoadTimeout. A negative timeout always
-         * loads.
+         * the timeout at 3000 ms has already reported onLoadTimeout. A timeout of zero or less
+         * always loads.
          */
         private fun onPrebidFetchDone(owner: NativeFullScreenAd, started: Long, code: ResultCode) {
             owner.demandFetched = true
@@ -185,7 +186,7 @@ class NativeFullScreenAd(
 
             // Only trigger when within the allotted time or when timeout is unbounded
             val inTime = System.currentTimeMillis() - started <= timeout
-            if ((inTime || timeout < 0) && loader != null) {
+            if ((inTime || timeout <= 0) && loader != null) {
                 loader.loadAd()
             }
         }

@@ -11,6 +11,7 @@ import io.weldero.mobile.ads.SdkHarness.server
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.utils.FullScreenAdActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +42,29 @@ class MaxTest {
             assertEquals(unit, listOf("onLoaded", "onAdShowed"), events)
             assertTrue(unit, texts(container).any { "$unit-unit" in it })
         }
+    }
+
+    @Test
+    fun nativeBodyAndAdvertiserLandInTheirOwnViews() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        loadAndShow("max-native", NativeAdRequest.Builder(activity).withView(container)) { "onAdShowed" in it || it.any { e -> " " in e } }
+        var card: View? = null
+        loadAndShow("max-interstitial-native", AdRequest.Builder(activity)) { card = card ?: FullScreenAdActivity.contentRef?.get(); hidden(it) }
+        for ((view, unit) in listOf(container to "max-native-unit", card!! to "max-interstitial-native-unit")) {
+            assertEquals("Native ad for unit $unit", view.findViewById<TextView>(R.id.ad_body).text.toString())
+            assertEquals(unit, view.findViewById<TextView>(R.id.ad_advertiser).text.toString())
+        }
+    }
+
+    @Test
+    fun nativeLoadNextFetchesANewAd() {
+        val (activity, _) = initSdk(data)
+        val loads = { server(data).reports("/reports").count { it.optString("adUnitId") == "max-native-next" && it.optString("metric") == "pa_request" } }
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        loadAndShow("max-native-next", NativeAdRequest.Builder(activity).withView(container).isAllowLoadNext(true)) { "onAdShowed" in it || it.any { e -> " " in e } }
+        runUntil { loads() >= 2 }
+        assertEquals(2, loads())
     }
 
     @Test
