@@ -12,11 +12,13 @@ internal class GoogleAdListener(
     private val request: AdRequest,
 ) : AdListener() {
     /**
-     * Tracks the failure for earnings first, then fails the load through the timeout path.
+     * Tracks the failure for earnings first, then fails the load through the timeout path. The
+     * holder is dropped, so the next load fetches again.
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
         host.earningsTracker.updateStatus(AdEvent.FAILED)
+        host.nativeAdHolder = null
         host.onLoadTimeout(request)
     }
 

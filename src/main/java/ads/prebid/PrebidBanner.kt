@@ -137,11 +137,15 @@ class PrebidBanner (
             parent?.let {
                 it.removeAllViews()
                 val containerView = LinearLayout(context)
-                // The container is full width and 55 dp tall, which leaves room around a 50-high
-                // banner.
+                // The container is full width and 5 dp taller than the banner size the tag loads,
+                // for example 55 dp around a 50-high banner.
                 containerView.layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    AppLovinSdkUtils.dpToPx(context, 55)
+                    AppLovinSdkUtils.dpToPx(context, when (request.getTag()) {
+                        BannerAdRequest.AdTag.Medium -> 255
+                        BannerAdRequest.AdTag.Big -> 95
+                        else -> 55
+                    })
                 )
                 containerView.gravity = Gravity.CENTER
 

@@ -25,10 +25,12 @@ internal class PrebidNativeListener(
     }
 
     /**
-     * Reported as a load timeout, and unlike the Google path no earnings event is tracked.
+     * Reported as a load timeout, and unlike the Google path no earnings event is tracked. The
+     * holder is dropped, so the next load fetches again.
      */
     override fun onPrebidNativeNotFound() {
         AdLogger.logDebug("onPrebidNativeNotFound call")
+        host.nativeAdHolder = null
         host.onLoadTimeout(request)
     }
 
@@ -37,6 +39,7 @@ internal class PrebidNativeListener(
      */
     override fun onPrebidNativeNotValid() {
         AdLogger.logDebug("onPrebidNativeNotValid call")
+        host.nativeAdHolder = null
         host.onLoadTimeout(request)
     }
 }

@@ -194,8 +194,10 @@ class PrebidNativeProvider(
                         if (bidInfo.resultCode == ResultCode.SUCCESS) {
                             AdLogger.logDebug("nativeCacheId ${bidInfo.nativeCacheId}")
                             // A success result with a blank cache id cannot be rendered, so it is
-                            // treated as a failed load.
+                            // treated as a failed load. A failed load drops the holder set above,
+                            // so the next load fetches again.
                             if (bidInfo.nativeCacheId.isNullOrBlank()) {
+                                nativeAdHolder = null
                                 onLoadTimeout(request)
                             } else {
                                 val holder = NativeAdRenderer(this, request.context)
@@ -207,9 +209,11 @@ class PrebidNativeProvider(
                                 onLoadResult(showOnLoad, request, false)
                             }
                         } else {
+                            nativeAdHolder = null
                             onLoadTimeout(request)
                         }
                     } catch (ex: Exception) {
+                        nativeAdHolder = null
                         onLoadTimeout(request)
                         ex.printStackTrace()
                     }
@@ -286,18 +290,15 @@ class PrebidNativeProvider(
                     }
 
                     // With isAllowLoadNext, a fresh request holding only the context preloads the
-                    // next ad without showing it.
-                    val notified = if (request.isAllowLoadNext) {
+                    // next ad without showing it. The shown holder is dropped first, so that load
+                    // fetches a new ad.
+                    if (request.isAllowLoadNext) {
                         val nextRequest = AdRequest(AdRequest.Builder(context))
+                        nativeAdHolder = null
                         load(nextRequest, false)
                         frequencyListener?.onResult(null, true)
                     } else {
                         frequencyListener?.onResult(null, false)
-                    }
-                    // A null result, including a missing frequencyListener, is reported as a show
-                    // error even though the view was attached.
-                    if (notified == null) {
-                        notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                     }
                 } else {
                     notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)

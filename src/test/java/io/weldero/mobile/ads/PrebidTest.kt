@@ -3,6 +3,7 @@ package io.weldero.mobile.ads
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.applovin.sdk.AppLovinSdkUtils
 import io.weldero.mobile.ads.SdkHarness.initSdk
 import io.weldero.mobile.ads.SdkHarness.loadAndShow
 import io.weldero.mobile.ads.SdkHarness.runUntil
@@ -53,6 +54,25 @@ class PrebidTest {
                 assertTrue(unit, (ad as ViewGroup).getChildAt(0) is BannerViewCustomMute)
             }
         }
+    }
+
+    @Test
+    fun mediumBannerSitsInAContainerTallEnoughForIt() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val builder = BannerAdRequest.Builder(activity).tag(BannerAdRequest.AdTag.Medium).withView(container)
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("prebid-banner", builder, showed))
+        assertTrue(container.getChildAt(0).layoutParams.height >= AppLovinSdkUtils.dpToPx(activity, 250))
+    }
+
+    @Test
+    fun nativeLoadNextFetchesANewAd() {
+        val (activity, _) = initSdk(data)
+        val loads = { server(data).reports("/prebid-reports").count { it.optString("adUnitId") == "prebid-native-next" } }
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("prebid-native-next", NativeAdRequest.Builder(activity).withView(container).isAllowLoadNext(true), showed))
+        runUntil { loads() >= 2 }
+        assertEquals(2, loads())
     }
 
     @Test
