@@ -467,7 +467,7 @@ object AdHelper {
             useCache = isFallbackConfig,
             adConfig = renderingSettings,
             adModel = iAdModel,
-            partnerUnit = JSONObject(adContent).let { content ->
+            partnerUnit = JSONObject(adContent.ifEmpty { "{}" }).let { content ->
                 if (content.has("format") && content.has("type") && content.has("data")) {
                     // Only format, type and data together produce an AdData; otherwise adContent
                     // is null. Inside data, a missing title, body, icon, logo or url makes

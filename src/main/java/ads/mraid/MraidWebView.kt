@@ -35,9 +35,8 @@ class MraidWebView @JvmOverloads constructor(
         // A bridge object becomes visible to pages loaded after this call, so it must be added
         // before loadDataWithBaseURL.
         addJavascriptInterface(mraid, "AndroidInterface")
-        // The null base URL leaves the page without a real origin; the XHTML MIME type needs
-        // well-formed markup to render.
-        loadDataWithBaseURL(null, htmlContent, "application/xhtml+xml", "UTF-8", null)
+        // The null base URL leaves the page without a real origin.
+        loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
     }
 
     /**
@@ -45,21 +44,27 @@ class MraidWebView @JvmOverloads constructor(
      * assignment throws.
      */
     fun injectMraidScript(webView: MraidWebView) {
-        // Object values cross the bridge as JSON strings, so getters parse and setters stringify;
-        // addEventListener runs its callback at once, and the DOMContentLoaded hook does nothing
-        // if injected after that event.
+        // Object values cross the bridge as JSON strings, so getters parse and setters stringify.
+        // The page has loaded when this runs, so a ready callback runs at once and the
+        // DOMContentLoaded hook does nothing; other callbacks wait for their event.
         webView.evaluateJavascript(
             """
             (function() {
                 var mraid = window.mraid;
+                var listeners = {};
+                var fireStateChange = function () {
+                    (listeners["stateChange"] || []).forEach(function (callback) { callback(mraid.getState()); });
+                };
 
                 mraid.addEventListener = function (event, callback) {
                     AndroidInterface.addEventListener(event);
-                    if (callback) callback();
+                    if (callback && event === "ready") callback();
+                    else if (callback) (listeners[event] = listeners[event] || []).push(callback);
                 };
 
                 mraid.removeEventListener = function (event) {
                     AndroidInterface.removeEventListener(event);
+                    delete listeners[event];
                 };
 
                 mraid.getState = function () {
@@ -74,10 +79,12 @@ class MraidWebView @JvmOverloads constructor(
 
                 mraid.expand = function (url) {
                     AndroidInterface.expand(url || null);
+                    fireStateChange();
                 };
 
                 mraid.close = function () {
                     AndroidInterface.close();
+                    fireStateChange();
                 };
 
                 mraid.setExpandProperties = function (properties) {

@@ -6,8 +6,8 @@ object RefreshScheduler {
     private val refreshTimesByView = hashMapOf<View, MutableList<RefreshTime>>()
 
     fun scheduleRefresh(view: View, refreshTime: RefreshTime, delay: Long) {
-        // Drops detached views, and every entry whenever the new view is not shown.
-        refreshTimesByView.keys.filter { !it.isAttachedToWindow || !view.isShown }
+        // Drops detached views.
+        refreshTimesByView.keys.filter { !it.isAttachedToWindow }
             .toMutableList().also { refreshTimesByView.keys.removeAll(it.toSet()) }
         // A -1 index only prunes.
         if (refreshTime.index == -1L) return

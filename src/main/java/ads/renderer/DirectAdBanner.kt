@@ -82,19 +82,14 @@ class DirectAdBanner(
                         banner.bindTitle(request, titleView, root)
                     }
                     onAdShown(request)
-                    val result = if (request.isAllowLoadNext) {
-                        // bannerView is still set, so this reload goes straight to
-                        // onLoadCompleted. The request carries only a context, so no shimmer is
-                        // shown.
+                    if (request.isAllowLoadNext) {
+                        // The shown banner is dropped, so this reload builds a new one. The
+                        // request carries only a context, so no shimmer is shown.
+                        bannerView = null
                         load(AdRequest(AdRequest.Builder(context).apply { }), false)
                         frequencyListener?.onResult(null, true)
                     } else {
                         frequencyListener?.onResult(null, false)
-                    }
-                    // result is null at least when no frequency listener is set, and that case is
-                    // reported as a show error even though the banner was attached.
-                    if (result == null) {
-                        notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                     }
                 } else {
                     notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)

@@ -111,26 +111,14 @@ class NativeAdController(
                     System.currentTimeMillis()
                     onAdShown(request)
                     if (!request.isAllowLoadNext)
-                        // If no frequency listener is set, the show listener gets SHOW_ERROR even
-                        // though the view is already attached.
                         frequencyListener?.onResult(null, false)
-                            ?: let {
-                                notifyShowError(
-                                    adShowedListener,
-                                    ErrorCode.SHOW_ERROR
-                                )
-                            }
                     else {
                         // The follow-up request carries only the context, so it never targets the
-                        // container that was just shown.
+                        // container that was just shown; the shown view is dropped so it loads anew.
                         val adRequest = AdRequest.Builder(context).build()
+                        this@NativeAdController.adView = null
                         load(adRequest, false)
-                        frequencyListener?.onResult(null, true) ?: let {
-                            notifyShowError(
-                                adShowedListener,
-                                ErrorCode.SHOW_ERROR
-                            )
-                        }
+                        frequencyListener?.onResult(null, true)
                     }
                 } else notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
             }.run {
@@ -229,7 +217,9 @@ class NativeAdController(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    // Added after the publisher layout, so it draws above it.
+                    // Added after the publisher layout, so it draws above it; hidden until an html
+                    // config shows it, as in the built-in layouts.
+                    vastWebView.visibility = View.GONE
                     addView(vastWebView)
                     this@apply.container = this
                     bind(

@@ -84,6 +84,7 @@ class NativeAdRenderer(private val adController: WeldeRoNativeAd, private val co
 
                     val link = nativeAd.link
                     btnDownload.setOnClickListener {
+                        adController.reportMetrics(AdEvent2.Requests, null)
                         val webpage: Uri = Uri.parse(link.url)
                         val intent = Intent(Intent.ACTION_VIEW, webpage)
                         // Needed because context may not be an Activity; starting an activity from
@@ -102,7 +103,6 @@ class NativeAdRenderer(private val adController: WeldeRoNativeAd, private val co
                         }
 
                     }
-                    adController.reportMetrics(AdEvent2.Requests, null)
 
                     nativeAd.assets.firstOrNull { it.video != null }?.video?.let { video ->
                         val adMedia = AdContainerView(context)

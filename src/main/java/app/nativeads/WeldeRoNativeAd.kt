@@ -100,9 +100,11 @@ class WeldeRoNativeAd(
         onAdShown(request)
         val shown: Boolean
         // frequencyListener receives true only when a next load was started with a new request
-        // built from the context alone. It receives false otherwise.
+        // built from the context alone, after the shown renderer is dropped so the markup is
+        // rendered anew. It receives false otherwise.
         if (request.isAllowLoadNext) {
             val newRequest = AdRequest(AdRequest.Builder(context))
+            this.renderer = null
             this.load(newRequest, false)
             shown = true
             frequencyListener?.onResult(null, shown)
@@ -110,9 +112,6 @@ class WeldeRoNativeAd(
             shown = false
             frequencyListener?.onResult(null, shown)
         }
-        // With no frequencyListener, SHOW_ERROR is also sent after onAdShown has already run.
-        if (frequencyListener == null)
-            notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
 
         scheduleOnView(container, request)
     }
@@ -131,7 +130,7 @@ class WeldeRoNativeAd(
         val container = request.view
         val context = request.context
         // An existing renderer is reused. Load reports completion at once and neither re-parses
-        // the markup nor builds a new view, so the cached view stays until renderer is replaced.
+        // the markup nor builds a new view, so the cached view stays until renderer is cleared.
         renderer?.also {
             onLoadCompleted(isSilent, request, false)
             return
@@ -340,11 +339,12 @@ class WeldeRoNativeAd(
             )
         }
 
-        // The Boolean returned by render decides between a load result and onLoadTimeout. In both
-        // cases renderer is already set to the new instance.
+        // The Boolean returned by render decides between a load result and onLoadTimeout; a failed
+        // renderer is dropped, so the next load renders again.
         if (bindingsSet) {
             onLoadResult(isSilent, request, false)
         } else {
+            renderer = null
             onLoadTimeout(request)
         }
     }
