@@ -204,16 +204,17 @@ class VungleNativeAdapter(
                     onAdShown(request)
                     addBannerAd(request.context, container)
                     // When isAllowLoadNext is set, a fresh request is loaded in the background
-                    // with isShowOnLoad false, so it is not shown on arrival.
-                    val notified = if (request.isAllowLoadNext) {
+                    // with isShowOnLoad false, so it is not shown on arrival. The shown ad is
+                    // dropped first, so that load fetches a new one.
+                    if (request.isAllowLoadNext) {
+                        this.nativeAd = null
                         load(AdRequest(AdRequest.Builder(context)), false)
                         frequencyListener?.onResult(null, true)
                     } else {
                         frequencyListener?.onResult(null, false)
                     }
-                    // notified is null when there is no frequencyListener, and that is reported as
-                    // SHOW_ERROR after the ad has already been shown.
-                    if (notified == null) notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
+                    // The block ends in Unit, so a missing frequencyListener is no show error.
+                    Unit
                 } ?: notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
             } else {
                 // The ad is loaded but there is no container, so this error goes straight to the

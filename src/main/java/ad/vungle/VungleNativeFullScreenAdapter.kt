@@ -92,9 +92,9 @@ class VungleNativeFullScreenAdapter(
     override fun load(request: AdRequest, loadNext: Boolean) {
         if (!isFrequencyAllowed()) return handleRejected(request, true)
         val context = request.context
-        // nativeAd is assigned when the request starts, so a second load while one is still
-        // pending returns here instead of starting another request.
-        if (isReadyToShow()) return onLoadCompleted(loadNext, request, false)
+        // nativeAd is assigned when the request starts, so a held ad completes the load only once
+        // it has loaded; a pending or shown one is replaced by a new request.
+        if (isReadyToShow() && loaded) return onLoadCompleted(loadNext, request, false)
         AdSdkInitializer.initNetwork(
             context,
             AdNetwork.VUNGLE,
