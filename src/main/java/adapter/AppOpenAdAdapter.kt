@@ -40,8 +40,8 @@ class AppOpenAdAdapter(
       notifyShowError(adShowedListener, errorCode)
       return
     }
-    // Showing needs an Activity. A null or non-Activity context reports SHOW_ERROR.
-    if (activity is Activity) {
+    // Showing needs an Activity and a held ad. Without either, SHOW_ERROR is reported.
+    if (activity is Activity && appOpenAd != null) {
       appOpenAd?.setAdEventListener(AppOpenEventListener(this, req, activity))
       appOpenAd?.show(activity)
     } else notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)

@@ -234,18 +234,13 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                 // The shown callback fires first, and then the container is registered.
                 addBannerAd(request.context, bannerContainer)
                 // The follow-up request is built from the context alone and never shows after
-                // loading. Because nativeAd is still set here, load() goes through onLoadCompleted
-                // and does not request a new ad.
-                val notified = if (request.isAllowLoadNext) {
+                // loading. The shown ad is dropped first, so load() requests a new ad.
+                if (request.isAllowLoadNext) {
+                    nativeAd = null
                     val adRequest = AdRequest(AdRequest.Builder(context))
                     load(adRequest, false)
                     frequencyListener?.onResult(null, true)
                 } else frequencyListener?.onResult(null, false)
-                // A null result, which includes having no frequencyListener, is reported as
-                // SHOW_ERROR even though the view is already attached.
-                if (notified == null) {
-                    notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
-                }
 
             } else {
                 notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)

@@ -54,6 +54,19 @@ class YandexTest {
     }
 
     @Test
+    fun nativeLoadNextRequestsANewAd() {
+        val (activity, _) = initSdk(data)
+        val loads = { server(data).reports("/reports").count { it.optString("configId") == "yandex-native" && it.optString("metric") == "pa_request" } }
+        val before = loads()
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val request = NativeAdRequest.Builder(activity).isAllowLoadNext(true).withView(container)
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("yandex-native", request) { "onAdShowed" in it || it.any { e -> " " in e } })
+        // The shown ad is not handed back as loaded: the load-next sends a request of its own.
+        runUntil(5) { loads() >= before + 2 }
+        assertEquals(before + 2, loads())
+    }
+
+    @Test
     fun blankUnitIdFallsThroughToTheNextConfig() {
         val (activity, _) = initSdk(data)
         assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("yandex-fallback", AdRequest.Builder(activity), hidden))
