@@ -62,7 +62,6 @@ class UnityBannerAd : BaseBannerAd {
         }
         val parent = request.view
         val context = request.context
-        val adLoaderListener = request.adLoaderListener
         // A cached banner completes at once without a new SDK request.
         if (loaded) {
             onLoadCompleted(loadFlag, request, false)
@@ -71,8 +70,8 @@ class UnityBannerAd : BaseBannerAd {
             parent?.let { parent1 -> BaseBannerAd.showShimmer(context, parent1, request.getColorCTA(), request.getStyle(), request.getTag()) }
             AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, appKeyId, UnityBannerInitListener(request, this, context, loadFlag))
         } else {
-            // Without an Activity no load is started, and the loader listener gets onLoaded.
-            adLoaderListener?.onLoaded()
+            // Without an Activity no load is started, and the load fails.
+            onLoadTimeout(request)
         }
     }
 

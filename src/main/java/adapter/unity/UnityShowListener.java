@@ -7,8 +7,10 @@ import com.unity3d.ads.UnityAds;
 
 import io.weldero.mobile.ads.base.AdRequest;
 import io.weldero.mobile.ads.interfaces.AdShowedListener;
+import io.weldero.mobile.ads.model.ErrorCode;
 
 import app.ads.config.AdEvent2;
+import app.model.AdCallback;
 
 /**
  * Listens for display lifecycle events
@@ -28,8 +30,11 @@ public final class UnityShowListener implements IUnityAdsShowListener {
 
     @Override
     public final void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-        // A show failure goes to the load-failure handler, and the error details are ignored.
-        owner.onLoadFailed(request);
+        // As for the interstitial, the frequency listener is told before the show error is sent;
+        // the error details are ignored.
+        AdCallback frequencyListener = owner.getFrequencyListener();
+        if (frequencyListener != null) frequencyListener.onResult(null, false);
+        owner.notifyShowError(owner.getAdShowedListener(), ErrorCode.SHOW_ERROR);
     }
 
     @Override

@@ -42,6 +42,14 @@ class UnityTest {
     }
 
     @Test
+    fun bannerWithoutAnActivityFailsToLoad() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val events = loadAndShow("unity-banner", BannerAdRequest.Builder(activity.applicationContext).withView(container)) { "onAdShowed" in it || it.any { e -> " " in e } }
+        assertEquals(listOf("load NO_AD"), events)
+    }
+
+    @Test
     fun blankUnitIdFallsThroughToTheNextConfig() {
         val (activity, _) = initSdk(data)
         assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("unity-fallback", AdRequest.Builder(activity), hidden))
