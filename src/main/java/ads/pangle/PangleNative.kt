@@ -114,6 +114,8 @@ class PangleNative(
                   null,
                   listener
                 )
+                // Removes the loading view or an earlier ad view before adding this one.
+                wrapper.removeAllViews()
                 wrapper.addView(customView)
               }
             } else {

@@ -11,6 +11,7 @@ import io.weldero.mobile.ads.SdkHarness.server
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.base.NativeAdViewBinder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +42,20 @@ class PangleTest {
             assertEquals(unit, listOf("onLoaded", "onAdShowed"), events)
             assertTrue(unit, container.texts().any { "pangle-$unit-unit" in it })
         }
+    }
+
+    @Test
+    fun customNativeReplacesTheLoadingView() {
+        val (activity, _) = initSdk(data)
+        val binder = NativeAdViewBinder.Builder(R.layout.weldero_vungle_native_small).setTitleTextViewId(R.id.ad_headline)
+            .setBodyTextViewId(R.id.ad_body).setCallToActionButtonId(R.id.ad_call_to_action).setIconImageViewId(R.id.ad_logo)
+            .setMediaContentViewGroupId(R.id.ad_media).setLoadingView(View(activity)).build()
+        val container = FrameLayout(activity).also(activity::setContentView)
+        val builder = NativeAdRequest.Builder(activity).sizeType(NativeAdRequest.Type.Custom).withNativeAdViewBinderCustom(binder).withView(container)
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("pangle-native", builder) { "onAdShowed" in it || ended(it) })
+        // The ad view is the container's only child: the loading view is gone.
+        assertEquals(1, container.childCount)
+        assertTrue(container.texts().any { "pangle-native-unit" in it })
     }
 
     @Test
