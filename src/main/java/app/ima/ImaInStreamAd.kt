@@ -122,7 +122,7 @@ class ImaInStreamAd(
     private fun onManagerError(adsManager: AdsManager, request: AdRequest, adErrorEvent: AdErrorEvent) {
         Log.e(TAG, "Ad Error: " + adErrorEvent.error.message)
 
-        val universalAdIds = Arrays.toString(adsManager.currentAd.universalAdIds)
+        val universalAdIds = Arrays.toString(adsManager.currentAd?.universalAdIds)
         Log.i(TAG, "Discarding the current ad break with universal ad Ids: $universalAdIds")
         onLoadTimeout(request)
         adsManager.discardAdBreak()

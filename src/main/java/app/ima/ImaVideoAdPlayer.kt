@@ -69,7 +69,7 @@ class ImaVideoAdPlayer(context: Context) : FrameLayout(context), VideoAdPlayer {
             videoView.pause()
             binding.ivPlayState.setImageResource(R.drawable.weldero_ic_play_circle)
         } else {
-            videoView.resume()
+            videoView.start()
             binding.ivPlayState.setImageResource(R.drawable.weldero_ic_pause_circle)
         }
     }
@@ -172,10 +172,8 @@ class ImaVideoAdPlayer(context: Context) : FrameLayout(context), VideoAdPlayer {
         videoView.setOnCompletionListener { onCompletion(it) }
     }
 
-    /**
-     * Only progress reporting stops here; the VideoView itself is left as is.
-     */
     override fun pauseAd(adMediaInfo: AdMediaInfo) {
+        videoView.pause()
         stopAdTracking()
     }
 

@@ -25,10 +25,7 @@ internal class ActivityLifecycleHandler(val host: ImaVideoPlayerView) : Applicat
 
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    /**
-     * Unregisters when any activity is destroyed, not only the host.
-     */
     override fun onActivityDestroyed(activity: Activity) {
-        (host.activity?.applicationContext as Application).unregisterActivityLifecycleCallbacks(this)
+        if (activity == host.activity) activity.application.unregisterActivityLifecycleCallbacks(this)
     }
 }

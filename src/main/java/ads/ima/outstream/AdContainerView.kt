@@ -99,7 +99,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
                 videoPlayer.pause()
                 binding.ivPlayState.setImageResource(R.drawable.weldero_ic_play_circle)
             } else {
-                videoPlayer.resume()
+                videoPlayer.start()
                 binding.ivPlayState.setImageResource(R.drawable.weldero_ic_pause_circle)
             }
         }
@@ -170,6 +170,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
 
     override fun pauseAd(p0: AdMediaInfo) {
         Log.i("IMAOutStreamViewNative", "stopAdTracking")
+        videoPlayer.pause()
         // A cancelled Timer cannot be rescheduled, so it is cleared and onPrepared creates a new
         // one.
         if (adTimer != null) {

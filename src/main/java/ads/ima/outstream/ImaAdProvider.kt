@@ -135,7 +135,7 @@ class ImaAdProvider(id: String, adCode: String, appKeyId: String, interval: Long
         AdLogger.logDebug("Ad Error: " + event.error.message)
         AdLogger.logDebug(
             "Discarding the current ad break with universal ad Ids: " + Arrays.toString(
-                manager.currentAd.universalAdIds
+                manager.currentAd?.universalAdIds
             )
         )
         // The failure is reported before the break is discarded.

@@ -151,8 +151,8 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
   }
 
   /**
-   * Sends onResume to the callbacks once, at the first tick where the position is past zero. The
-   * started flag blocks later repeats.
+   * Sends onPlay to the callbacks once per ad, at the first tick where the position is past zero.
+   * The started flag blocks later repeats; loadAd clears it for the next ad.
    */
   class ProgressTimerTask(private val adView: ImaVideoPlayerView) : TimerTask() {
     override fun run() {
@@ -172,12 +172,14 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
 
       for (callback in adView.callbacks) {
         if (adView.videoView.currentPosition != 0) {
-          callback.onResume(info)
+          callback.onPlay(info)
         }
       }
 
-      // A TimerTask may cancel its own Timer. This run finishes and no later run is scheduled.
+      // A TimerTask may cancel its own Timer. This run finishes and no later run is scheduled; the
+      // next ad's onPrepared then starts a new one.
       adView.detachTimer?.cancel()
+      adView.detachTimer = null
     }
   }
 
@@ -244,19 +246,19 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
   }
 
   override fun getVolume(): Int {
-    // Integer division gives 0 unless the stream is at its maximum. For example, 7 / 15 = 0 and 15
-    // / 15 = 1.
+    // Stream volume as a percentage with integer division, e.g. 7 of 15 gives 46.
     val service = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    val volume = service.getStreamVolume(AudioManager.STREAM_MUSIC) /
+    val volume = service.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 /
       service.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
     return volume
   }
 
   /**
-   * Only records the media. Nothing plays until playAd.
+   * Only records the media and clears the started flag. Nothing plays until playAd.
    */
   override fun loadAd(mediaInfo: AdMediaInfo, adPodInfo: AdPodInfo) {
     this.adMediaInfo = mediaInfo
+    started = false
   }
 
   /**
@@ -289,6 +291,7 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
 
   override fun pauseAd(mediaInfo: AdMediaInfo) {
     Log.i("IMABasicSample", "stopAdTracking")
+    videoView.pause()
     progressTimer?.cancel()
     progressTimer = null
   }

@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Plays one ad in the app's own player: init hands it the media file (loadAd) and reports LOADED;
  * start asks for the content to pause, then has the player play the ad. The rest is learnt from the
- * player: STARTED once its progress has a duration (the media is prepared), AD_PROGRESS while it
- * plays, COMPLETED, content resume and ALL_ADS_COMPLETED when it reports onEnded, an ad error when it
- * reports onError. Every event is posted on the main looper, so listeners added right after init or
- * start still hear it.
+ * player: STARTED once it reports onPlay or its progress has a duration (the media is prepared;
+ * there is no current ad before), AD_PROGRESS while it plays, COMPLETED, content resume and
+ * ALL_ADS_COMPLETED when it reports onEnded, an ad error when it reports onError. Every event is
+ * posted on the main looper, so listeners added right after init or start still hear it.
  */
 final class SimpleAdsManager implements AdsManager, VideoAdPlayer.VideoAdPlayerCallback {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -89,7 +89,7 @@ final class SimpleAdsManager implements AdsManager, VideoAdPlayer.VideoAdPlayerC
 
     @Override
     public Ad getCurrentAd() {
-        return ad;
+        return playing ? ad : null;
     }
 
     // The player's callbacks; onAdProgress comes from its timer thread, so each is taken on the main looper.
@@ -119,6 +119,11 @@ final class SimpleAdsManager implements AdsManager, VideoAdPlayer.VideoAdPlayerC
             AdErrorEvent event = new SimpleAdErrorEvent(new AdError("The player cannot play " + media.getUrl()));
             for (AdErrorEvent.AdErrorListener l : new ArrayList<>(errorListeners)) l.onAdError(event);
         });
+    }
+
+    @Override
+    public void onPlay(AdMediaInfo adMediaInfo) {
+        main.post(() -> progress(player.getAdProgress()));
     }
 
     @Override

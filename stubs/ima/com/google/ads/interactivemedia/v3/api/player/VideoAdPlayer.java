@@ -30,6 +30,8 @@ public interface VideoAdPlayer {
 
         void onError(AdMediaInfo adMediaInfo);
 
+        void onPlay(AdMediaInfo adMediaInfo);
+
         void onResume(AdMediaInfo adMediaInfo);
 
         void onContentComplete();
