@@ -2,6 +2,7 @@ package ads.appodeal
 
 import android.content.Context
 import android.graphics.Color
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -12,10 +13,15 @@ import com.appodeal.ads.nativead.NativeMediaView
 import io.weldero.mobile.ads.base.NativeAdViewBinder
 
 /**
- * Copies the binder's view ids into NativeAdView's fields after inflation. Ids that are not found
- * leave those fields null.
+ * Inflates the binder's layout into itself and copies the binder's view ids into NativeAdView's
+ * fields. Ids that are not found leave those fields null.
  */
 internal class AppodealNativeAdView(context: Context, val viewBinder: NativeAdViewBinder) : NativeAdView(context) {
+    init {
+        LayoutInflater.from(context).inflate(viewBinder.layoutId, this, true)
+        onFinishInflate()
+    }
+
     override fun onFinishInflate() {
         super.onFinishInflate()
         titleView = findViewById(viewBinder.titleTextViewId)
@@ -31,8 +37,11 @@ internal class AppodealNativeAdView(context: Context, val viewBinder: NativeAdVi
             it.addView(mediaView)
         }
         findViewById<ImageView>(viewBinder.iconImageViewId)?.also {
-            // Posted so the icon has been laid out; width, height, left and top are all 0 before
-            // layout.
+            // iconView is set now, so registerView binds it; its frame is posted so the icon has
+            // been laid out (width, height, left and top are all 0 before layout).
+            iconView = (NativeIconView(context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            })
             it.post {
                 val parent = it.parent as? ViewGroup
                 val parentLayout = FrameLayout(it.context)
@@ -49,9 +58,6 @@ internal class AppodealNativeAdView(context: Context, val viewBinder: NativeAdVi
                 // If the icon has no parent, the frame is never attached, but iconView is still
                 // set.
                 parent?.addView(parentLayout)
-                iconView = (NativeIconView(context).apply {
-                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                })
                 parentLayout.addView(iconView)
             }
         }

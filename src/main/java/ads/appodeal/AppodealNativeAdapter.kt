@@ -130,16 +130,15 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
 
                     val shouldLoadNext = request.isAllowLoadNext
                     // The next load gets a new request with only the context. It has no view, so
-                    // no placeholder is drawn for it.
+                    // no placeholder is drawn for it. The shown ad is dropped so that load fetches
+                    // a new one.
                     if (shouldLoadNext) {
+                        nativeAd = null
                         //load next ad
                         load(AdRequest(AdRequest.Builder(context)), false)
                     }
 
-                    // If frequencyListener is null, the elvis branch reports SHOW_ERROR after the
-                    // ad view has been attached.
                     frequencyListener?.onResult(null, shouldLoadNext)
-                        ?: notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                 } ?: run {
                     notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
                 }

@@ -120,10 +120,16 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
 
 
     /**
-     * super.release() is used instead of release(), so a countdown started by load() is not
-     * cancelled. Only nativeAd is cleared explicitly.
+     * The shown ad is released first, so the next load below requests a new one. With load-next,
+     * only nativeAd is cleared explicitly and super.release() is used instead of release().
      */
     override fun onAdDismissed(request: AdRequest) {
+        if (request.isAllowLoadNext) {
+            nativeAd = null
+            super.release()
+        } else {
+            release()
+        }
         if (request.isAllowLoadNext) {
             frequencyListener?.onResult(null, true)
             //load next ad
@@ -133,11 +139,5 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
 
         System.currentTimeMillis()
         showing = false
-        if (request.isAllowLoadNext) {
-            nativeAd = null
-            super.release()
-        } else {
-            release()
-        }
     }
 }

@@ -1,6 +1,7 @@
 package io.weldero.mobile.ads
 
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.appodeal.ads.BannerView
 import com.appodeal.ads.nativead.NativeAdView
 import io.weldero.mobile.ads.SdkHarness.initSdk
@@ -10,6 +11,7 @@ import io.weldero.mobile.ads.SdkHarness.server
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
+import io.weldero.mobile.ads.base.NativeAdViewBinder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +41,31 @@ class AppodealTest {
             val events = loadAndShow(unit, builder.withView(container)) { "onAdShowed" in it || it.any { e -> " " in e } }
             assertEquals(unit, listOf("onLoaded", "onAdShowed"), events)
             assertTrue(unit, (0 until container.childCount).any { view.isInstance(container.getChildAt(it)) })
+        }
+    }
+
+    @Test
+    fun customNativeBindsTheBinderLayoutAndIcon() {
+        val (activity, _) = initSdk(data)
+        val binder = NativeAdViewBinder.Builder(R.layout.weldero_vungle_native_small).setTitleTextViewId(R.id.ad_headline).setIconImageViewId(R.id.ad_logo).build()
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val request = NativeAdRequest.Builder(activity).sizeType(NativeAdRequest.Type.Custom).withNativeAdViewBinderCustom(binder).withView(container)
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("appodeal-native", request) { "onAdShowed" in it || it.any { e -> " " in e } })
+        val view = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<NativeAdView>().single()
+        assertEquals("appodeal-app-key", view.findViewById<TextView>(R.id.ad_headline)?.text?.toString())
+        assertEquals("a", (view.iconView?.getChildAt(0) as? TextView)?.text?.toString())
+    }
+
+    @Test
+    fun loadNextAfterAShowFetchesANewAd() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        // The in-view native ad loads the next one after its show, the full-screen one after its dismissal.
+        for ((unit, request) in listOf("appodeal-native" to NativeAdRequest.Builder(activity).withView(container), "appodeal-interstitial-native" to AdRequest.Builder(activity))) {
+            loadAndShow(unit, request.isAllowLoadNext(true)) { "onAdShowed" in it || it.any { e -> " " in e } }
+            val fills = { server(data).reports("/reports").count { it.optString("adUnitId") == unit && it.optString("metric") == "pa_inventory" } }
+            runUntil { fills() >= 2 }
+            assertEquals(unit, 2, fills())
         }
     }
 
