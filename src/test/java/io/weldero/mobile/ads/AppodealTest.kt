@@ -61,7 +61,7 @@ class AppodealTest {
         val (activity, _) = initSdk(data)
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         // The in-view native ad loads the next one after its show, the full-screen one after its dismissal.
-        for ((unit, request) in listOf("appodeal-native" to NativeAdRequest.Builder(activity).withView(container), "appodeal-interstitial-native" to AdRequest.Builder(activity))) {
+        for ((unit, request) in listOf("appodeal-native-next" to NativeAdRequest.Builder(activity).withView(container), "appodeal-interstitial-native-next" to AdRequest.Builder(activity))) {
             loadAndShow(unit, request.isAllowLoadNext(true)) { "onAdShowed" in it || it.any { e -> " " in e } }
             val fills = { server(data).reports("/reports").count { it.optString("adUnitId") == unit && it.optString("metric") == "pa_inventory" } }
             runUntil { fills() >= 2 }
