@@ -45,17 +45,17 @@ internal class BannerInitListener(
             else -> 50
         }
 
-        // Uses the container width when a container is given. Otherwise it uses the screen width
+        // Uses the container width when a container is given, otherwise the screen width, both
         // converted to dp.
         val w =
-            container?.width ?: AppLovinSdkUtils.pxToDp(
+            AppLovinSdkUtils.pxToDp(
                 context,
-                context.resources.displayMetrics.widthPixels
+                container?.width ?: context.resources.displayMetrics.widthPixels
             )
 
         owner.banner?.setBannerSize(w, h)
-        // -1 is MATCH_PARENT, so the banner fills the width.
-        owner.banner?.layoutParams = RelativeLayout.LayoutParams(-1, h)
+        // -1 is MATCH_PARENT, so the banner fills the width; the height in dp is converted to px.
+        owner.banner?.layoutParams = RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, h))
         // The listener is set before load so that no callback is missed.
         owner.banner?.setListener(BannerEventListener(owner, request, forceShow))
         // Banners use timeoutMillis, while the interstitial uses loadTimeout.

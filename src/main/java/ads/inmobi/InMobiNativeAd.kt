@@ -158,30 +158,21 @@ internal class InMobiNativeAd(
                     onAdShown(this)
                     addBannerAd(this.context, viewContainer)
                     // When loading the next ad is allowed, a fresh load starts with showAtLoad
-                    // false, so the new ad waits for the next show call.
+                    // false, so the new ad waits for the next show call. The shown ad is dropped
+                    // (not destroyed) first, so that load requests a new one.
                     val shouldAutoLoad = isAllowLoadNext
-                    var notified = false
                     if (shouldAutoLoad) {
+                        imn = null
                         val loadRequest =
                             AdRequest(AdRequest.Builder(ctx))
                         load(
                             request = loadRequest,
                             showAtLoad = false
                         )
-                        frequencyListener?.let {
-                            it.onResult(null, true)
-                            notified = true
-                        }
+                        frequencyListener?.onResult(null, true)
 
                     } else {
-                        frequencyListener?.let {
-                            it.onResult(null, false)
-                            notified = true
-                        }
-                    }
-                    // notified stays false only when no frequencyListener is set.
-                    if (!notified) {
-                        notifyShowError(this@InMobiNativeAd.adShowedListener, ErrorCode.SHOW_ERROR)
+                        frequencyListener?.onResult(null, false)
                     }
                 } else {
                     this@InMobiNativeAd.adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
@@ -274,6 +265,7 @@ internal class InMobiNativeAd(
                             object : NativeAdEventListener() {
                                 override fun onRequestPayloadCreationFailed(status: InMobiAdRequestStatus) {
                                     super.onRequestPayloadCreationFailed(status)
+                                    imn = null
                                     onLoadTimeout(request)
                                 }
 

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** InMobi configs (partnerId "inmobi") through the controller, against inmobi-data.json. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,29 @@ class InMobiTest {
             assertEquals(unit, listOf("onLoaded", "onAdShowed"), loadAndShow(unit, builder.withView(container), showed))
             assertTrue(unit, filled(container))
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun bannerSizeTakesTheContainerWidthInDpAndItsHeightInPixels() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("inmobi-banner", BannerAdRequest.Builder(activity).withView(container), showed))
+        val banner = container.getChildAt(0) as InMobiBanner
+        assertTrue(container.width > 0)
+        // The banner is asked for the container's width in dp, 50 dp high (100 px at density 2).
+        assertEquals(container.width, banner.minimumWidth)
+        assertEquals(100, banner.layoutParams.height)
+    }
+
+    @Test
+    fun nativeLoadNextAfterAShowFetchesANewAd() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        loadAndShow("inmobi-native-next", NativeAdRequest.Builder(activity).withView(container).isAllowLoadNext(true), showed)
+        val requests = { server(data).reports("/reports").count { it.optString("adUnitId") == "inmobi-native-next" && it.optString("metric") == "pa_request" } }
+        runUntil { requests() >= 2 }
+        assertEquals(2, requests())
     }
 
     @Test
