@@ -36,9 +36,11 @@ internal class BannerLoadCallback(
     }
 
     /**
-     * A network init failure is reported as a load timeout.
+     * A network init failure ends this banner load, so the shared in-progress flag is cleared, and
+     * is reported as a load timeout.
      */
     override fun onError(code: ErrorCode) {
+        MintegralBannerAd.loadInProgress.set(false)
         bannerAd.onLoadTimeout(request)
     }
 }

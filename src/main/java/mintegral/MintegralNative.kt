@@ -178,16 +178,17 @@ class MintegralNative(
             addBannerAd(request.context, containerView)
 
             // The follow-up load uses a fresh request built only from the context, not this
-            // request's container.
+            // request's container. The shown campaign is dropped first, so that load requests a
+            // new one.
             val isNeedLoad = request.isAllowLoadNext
-            val result = if (isNeedLoad) {
+            if (isNeedLoad) {
+                campaign = null
                 val nextRequest = AdRequest.Builder(context).build()
                 load(nextRequest, false)
                 frequencyListener?.onResult(null, true)
             } else {
                 frequencyListener?.onResult(null, false)
             }
-            result ?: notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)
         }
 
         // Runs whenever a container exists, including after the error branches above.

@@ -28,7 +28,10 @@ public final class MBridgeSDKFactory {
         volatile MBridgeSDK.PLUGIN_LOAD_STATUS STATUS = MBridgeSDK.PLUGIN_LOAD_STATUS.INITIAL;
     }
 
-    /** Initialisation always succeeds; the result is posted like the real asynchronous init. */
+    /**
+     * Initialisation fails for a blank app id or app key and succeeds otherwise; the result is
+     * posted like the real asynchronous init.
+     */
     private static final class LocalSdk extends SdkState implements MBridgeSDK {
         @Override
         public PLUGIN_LOAD_STATUS getStatus() {
@@ -45,7 +48,12 @@ public final class MBridgeSDKFactory {
 
         @Override
         public void initAsync(Map<String, String> configuration, Application application, SDKInitStatusListener listener) {
+            String appId = configuration.get("appId"), appKey = configuration.get("appKey");
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (appId == null || appId.trim().isEmpty() || appKey == null || appKey.trim().isEmpty()) {
+                    if (listener != null) listener.onInitFail("appId or appKey is empty");
+                    return;
+                }
                 sdkInited.set(true);
                 STATUS = PLUGIN_LOAD_STATUS.COMPLETED;
                 if (listener != null) {

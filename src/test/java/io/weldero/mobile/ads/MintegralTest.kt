@@ -44,6 +44,25 @@ class MintegralTest {
     }
 
     @Test
+    fun bannerLoadsAtOnceAfterANetworkInitFailure() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also(activity::setContentView)
+        // The first config's app key has no app key part, so the init fails; the next config's banner must not wait for that load.
+        assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("mintegral-banner-fallback", BannerAdRequest.Builder(activity).withView(container)) { "onAdShowed" in it || ended(it) })
+        assertTrue(container.texts().any { "mintegral-banner-unit" in it })
+    }
+
+    @Test
+    fun nativeLoadNextAfterAShowFetchesANewAd() {
+        val (activity, _) = initSdk(data)
+        val container = FrameLayout(activity).also(activity::setContentView)
+        loadAndShow("mintegral-native-next", NativeAdRequest.Builder(activity).withView(container).isAllowLoadNext(true)) { "onAdShowed" in it || ended(it) }
+        val requests = { server(data).reports("/reports").count { it.optString("adUnitId") == "mintegral-native-next" && it.optString("metric") == "pa_request" } }
+        runUntil { requests() >= 2 }
+        assertEquals(2, requests())
+    }
+
+    @Test
     fun blankUnitIdFallsThroughToTheNextConfig() {
         val (activity, _) = initSdk(data)
         assertEquals(listOf("onLoaded", "onAdShowed", "onAdHide"), loadAndShow("mintegral-fallback", AdRequest.Builder(activity), ended))
