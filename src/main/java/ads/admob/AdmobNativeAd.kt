@@ -275,10 +275,10 @@ class AdmobNativeAd(
                         reportMetrics(AdEvent2.EstEarning, Revenue(adValue, it.currencyCode))
                     }
                     // Only the ad is stored here. Load success and failure reach the base class
-                    // through BannerAdListener2.
+                    // through AdmobNativeAdListener.
                     nativeAd = it
                 }
-            }.withAdListener(BannerAdListener2(this, adRequest, showOnLoad)).withNativeAdOptions(adOptions)
+            }.withAdListener(AdmobNativeAdListener(this, adRequest, showOnLoad)).withNativeAdOptions(adOptions)
                 .build()
             // The Prebid path needs both an ADMOB network and a non-null prebidCode. Otherwise it
             // falls back to a plain request.

@@ -141,7 +141,7 @@ class AdmobRewardAd(
             if (isReadyToShow()) {
                 onLoadCompleted(reload, request, true)
             } else {
-                // The same bundle goes into the request extras and to AdViewCallback.
+                // The same bundle goes into the request extras and to AdMobRewardedBridge.
                 val bundle = Bundle()
                 val adRequest = if (isPrebid()) {
                     val adLoader = CustomPrebidRewardedAdapter::class.java
@@ -156,7 +156,7 @@ class AdmobRewardAd(
                 if (isPrebid()) {
                     val configId = config?.partnerSettings
                     if (configId != null) {
-                        val mediationAdUnit = MediationRewardedVideoAdUnit(context, configId, AdViewCallback(bundle, this))
+                        val mediationAdUnit = MediationRewardedVideoAdUnit(context, configId, AdMobRewardedBridge(bundle, this))
                         loadWithMediation(context, request, mediationAdUnit, adCode, adRequest, loadCallback)
                     } else {
                         RewardedAd.load(context, adCode, adRequest, loadCallback)

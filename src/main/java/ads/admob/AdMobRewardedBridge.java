@@ -12,11 +12,11 @@ import ads.mraid.BidStatusTracker;
  * Records the bid response on the rewarded adapter's tracker before the parent stores it in
  * local extras.
  */
-public final class AdViewCallback extends AdMobMediationInterstitialUtils {
+public final class AdMobRewardedBridge extends AdMobMediationInterstitialUtils {
 
     public final AdmobRewardAd adapter;
 
-    public AdViewCallback(Bundle bundle, AdmobRewardAd adapter) {
+    public AdMobRewardedBridge(Bundle bundle, AdmobRewardAd adapter) {
         super(bundle);
         this.adapter = adapter;
     }

@@ -10,7 +10,7 @@ import org.prebid.mobile.eventhandlers.AdEvent
  * Same load handling as AdmobAdListener, but for the inline AdmobNativeAd, with status recorded
  * in prebidHelper.
  */
-class BannerAdListener2(
+class AdmobNativeAdListener(
     private val owner: AdmobNativeAd,
     private val adRequest: AdRequest,
     private val showOnLoad: Boolean
