@@ -60,7 +60,7 @@ class BannerLoadInitListener(
         // Record revenue
         owner.bannerView?.setRevenueListener { ad -> reportRevenue(owner, ad) }
         // The listener is attached before any loadAd(), so load callbacks reach the owner.
-        owner.bannerView?.setListener(BannerAdListener2(owner, autoShow,request))
+        owner.bannerView?.setListener(BannerAdListener(owner, autoShow,request))
 
         // If prebid configured, first fetch demand, then load the ad.
         if (owner.isPrebid()) {

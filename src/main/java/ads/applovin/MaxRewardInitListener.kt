@@ -23,7 +23,7 @@ class MaxRewardInitListener(
         MaxRewardedAd.getInstance(rewardedAd.adCode, context).also {
             // The listener and maxAd are set before any load starts, so load callbacks and the
             // prebid bridge see this instance.
-            it.setListener(RewardedAdListener2(context, rewardedAd, request, loadOnly))
+            it.setListener(MaxRewardListener(context, rewardedAd, request, loadOnly))
             rewardedAd.maxAd = it
             // Each paid impression reports its estimated earning, in USD, against this ad.
             rewardedAd.maxAd?.setRevenueListener { impressionData ->

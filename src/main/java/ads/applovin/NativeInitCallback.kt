@@ -46,7 +46,7 @@ class NativeInitCallback(
             )
         }
         provider.nativeLoader?.setNativeAdListener(
-            NativeAdListener3(
+            MaxNativeLoadListener(
                 provider,
                 autoShow,
                 request

@@ -35,7 +35,7 @@ class NativeLoadInitListener(
         owner.nativeLoader = MaxNativeAdLoader(owner.adCode, context)
         owner.nativeLoader?.setRevenueListener { ad -> reportRevenue(owner, ad) }
         val counter = owner
-        owner.nativeLoader?.setNativeAdListener(NativeAdListener2(counter, autoShow, request))
+        owner.nativeLoader?.setNativeAdListener(NativeFullScreenAdListener(counter, autoShow, request))
 
         // On the Prebid path, loadAd() is deferred until the demand fetch in startPrebidFetch
         // completes. Without a config id, the ad loads directly instead.

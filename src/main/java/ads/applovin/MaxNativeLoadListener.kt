@@ -10,7 +10,7 @@ import io.weldero.mobile.ads.base.AdRequest
 import org.prebid.mobile.eventhandlers.AdEvent
 
 /** MAX native: destroy the previously loaded [MaxAd] if present, store the new one, then report the load result. */
-class NativeAdListener3(
+class MaxNativeLoadListener(
     private val adapter: MaxNativeAdProvider,
     private val retry: Boolean,
     private val request: AdRequest

@@ -8,7 +8,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView
 import io.weldero.mobile.ads.base.AdRequest
 import org.prebid.mobile.eventhandlers.AdEvent
 
-class NativeAdListener2(val owner: NativeFullScreenAd, val autoShow: Boolean, val request: AdRequest) : MaxNativeAdListener() {
+class NativeFullScreenAdListener(val owner: NativeFullScreenAd, val autoShow: Boolean, val request: AdRequest) : MaxNativeAdListener() {
     override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
         // Destroy the previous ad before replacing it, so a reload does not leave the earlier
         // native ad alive. This only happens when both the old ad and the loader exist.

@@ -10,7 +10,7 @@ import io.weldero.mobile.ads.model.RewardModel
 import org.prebid.mobile.eventhandlers.AdEvent
 import app.ads.config.AdEvent2
 
-class RewardedAdListener2(
+class MaxRewardListener(
     private val context: Context,
     private val provider: MaxRewardAd,
     private val request: AdRequest,

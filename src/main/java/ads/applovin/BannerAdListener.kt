@@ -8,7 +8,7 @@ import io.weldero.mobile.ads.base.AdRequest
 import ads.mraid.AdLogger
 import org.prebid.mobile.eventhandlers.AdEvent
 
-class BannerAdListener2(val owner: BannerAd, val autoShow: Boolean, val request: AdRequest) : MaxAdViewAdListener {
+class BannerAdListener(val owner: BannerAd, val autoShow: Boolean, val request: AdRequest) : MaxAdViewAdListener {
     override fun onAdExpanded(ad: MaxAd) {
     }
 
