@@ -93,7 +93,7 @@ class FanBannerAd(
                 // loads.
                 bannerView = banner
                 banner.loadAd(banner.buildLoadAdConfig()
-                        .withAdListener(BannerAdListener2(banner, this, request, preload))
+                        .withAdListener(FanBannerListener(banner, this, request, preload))
                         .build())
                 // Counted per network request, not per completed load.
                 reportMetrics(AdEvent2.PA_Loaded, null)

@@ -11,7 +11,7 @@ import app.ads.config.AdEvent2
 /**
  * Forwards Audience Network banner callbacks to FanBannerAd.
  */
-class BannerAdListener2(
+class FanBannerListener(
         private val adView: AdView,
         private val ad: FanBannerAd,
         private val adRequest: AdRequest,

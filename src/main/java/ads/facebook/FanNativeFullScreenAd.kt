@@ -44,7 +44,7 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
             }
             val nativeAd = NativeAd(context, adCode)
             this@FanNativeFullScreenAd.nativeAd = nativeAd
-            nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(FanNativeListener2(this, request, autoShow)).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build())
+            nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(FanNativeFullScreenListener(this, request, autoShow)).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build())
             reportMetrics(AdEvent2.PA_Loaded, null)
         } else {
             handleRejected(request, true)

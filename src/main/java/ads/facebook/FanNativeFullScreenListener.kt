@@ -6,7 +6,7 @@ import com.facebook.ads.NativeAdListener
 import io.weldero.mobile.ads.base.AdRequest
 import app.ads.config.AdEvent2
 
-class FanNativeListener2(private val owner: FanNativeFullScreenAd, private val request: AdRequest, private val autoShow: Boolean) : NativeAdListener {
+class FanNativeFullScreenListener(private val owner: FanNativeFullScreenAd, private val request: AdRequest, private val autoShow: Boolean) : NativeAdListener {
     override fun onMediaDownloaded(ad: Ad) {}
     override fun onError(ad: Ad, adError: AdError) {
         // Clearing the ad makes isReadyToShow false, so the next load builds a new NativeAd. Any
