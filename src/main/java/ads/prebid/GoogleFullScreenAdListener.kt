@@ -9,7 +9,7 @@ import ads.mraid.AdLogger
 /**
  * Maps GAM load and click events onto the owner's reporting.
  */
-class NativeAdLoadListener2(
+class GoogleFullScreenAdListener(
     private val owner: PrebidNativeFullScreenAd,
     private val request: AdRequest
 ) : AdListener() {

@@ -125,12 +125,12 @@ class PrebidNativeFullScreenAd(
                     }
 
                 // A custom-format response carries the Prebid native ad. findNative reports the
-                // result to PrebidNativeListener2.
+                // result to PrebidNativeFullScreenListener.
                 val customFormatAdLoadedListener =
                     NativeCustomFormatAd.OnCustomFormatAdLoadedListener { nativeCustomFormatAd: NativeCustomFormatAd ->
                         AdViewUtils.findNative(
                             nativeCustomFormatAd,
-                            PrebidNativeListener2(this, adRequest, loadAttempt)
+                            PrebidNativeFullScreenListener(this, adRequest, loadAttempt)
                         )
                     }
                 val clickHandler: NativeCustomFormatAd.OnCustomClickListener =
@@ -150,7 +150,7 @@ class PrebidNativeFullScreenAd(
                             customFormatAdLoadedListener,
                             clickHandler
                         )
-                        .withAdListener(NativeAdLoadListener2(this, adRequest))
+                        .withAdListener(GoogleFullScreenAdListener(this, adRequest))
                         .build()
                 // Bids are attached to the GAM request before it is loaded.
                 adUnit.fetchDemand(request, OnCompleteListener { resultCode: ResultCode? ->

@@ -6,7 +6,7 @@ import org.prebid.mobile.PrebidNativeAd
 import org.prebid.mobile.PrebidNativeAdListener
 import org.prebid.mobile.eventhandlers.AdEvent
 
-class PrebidNativeListener2(
+class PrebidNativeFullScreenListener(
     private val owner: PrebidNativeFullScreenAd,
     private val request: AdRequest,
     private val showOnLoad: Boolean
