@@ -19,8 +19,8 @@ class AdmobAdListener(
     /**
      * A load failure marks the bidder FAILED, then follows the same path as a load timeout.
      */
-    override fun onAdFailedToLoad(p0: LoadAdError) {
-        super.onAdFailedToLoad(p0)
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        super.onAdFailedToLoad(loadAdError)
         admobNativeFullScreen.bidder.updateStatus(AdEvent.FAILED)
 
         admobNativeFullScreen.onLoadTimeout(adRequest)

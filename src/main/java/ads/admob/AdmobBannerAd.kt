@@ -157,8 +157,8 @@ class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long,
             adView?.setOnPaidEventListener {
                 // valueMicros is in millionths of the currency unit, for example 1500 becomes
                 // 0.0015.
-                val d = it.valueMicros / 1_000_000.0
-                reportMetrics(AdEvent2.EstEarning, Revenue(d, it.currencyCode))
+                val revenue = it.valueMicros / 1_000_000.0
+                reportMetrics(AdEvent2.EstEarning, Revenue(revenue, it.currencyCode))
             }
         } else {
             handleRejected(request, true)

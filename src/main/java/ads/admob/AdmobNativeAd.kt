@@ -248,7 +248,7 @@ class AdmobNativeAd(
             // The fixed unit id replaces adCode whenever AdLogger.debugBuild is true.
             val unitId =
                 if (AdLogger.debugBuild) "ca-app-pub-3940256099942544/2247696110" else adCode
-            val builder: AdLoader = AdLoader.Builder(context, unitId).forNativeAd {
+            val adLoader: AdLoader = AdLoader.Builder(context, unitId).forNativeAd {
                 if (it != null) {
                     val responseInfo = it.responseInfo
                     val adapterClassName = responseInfo?.mediationAdapterClassName
@@ -296,18 +296,18 @@ class AdmobNativeAd(
                 // Assets are registered on the unit before demand is fetched.
                 prebidHelper.addAssets(customNativeAdUnit)
                 val prebidNativeAdapterExtras = android.os.Bundle()
-                val adRequest = com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(
+                val prebidRequest = com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle(
                     PrebidNativeAdapter::class.java,
                     prebidNativeAdapterExtras
                 ).build()
                 // loadAd is sent only from the fetchDemand callback, after the extras bundle given
                 // to the request has been handed to Prebid.
                 customNativeAdUnit.fetchDemand(prebidNativeAdapterExtras) {
-                    builder.loadAd(adRequest)
+                    adLoader.loadAd(prebidRequest)
                 }
             } else {
                 // A request for exactly one native ad.
-                builder.loadAds(com.google.android.gms.ads.AdRequest.Builder().build(), 1)
+                adLoader.loadAds(com.google.android.gms.ads.AdRequest.Builder().build(), 1)
             }
             // PA_Loaded is counted here only when the config is not Prebid.
             if (!isPrebid()) {

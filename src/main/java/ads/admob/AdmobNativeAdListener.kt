@@ -23,8 +23,8 @@ class AdmobNativeAdListener(
     /**
      * A load failure marks the bidder FAILED, then follows the same path as a load timeout.
      */
-    override fun onAdFailedToLoad(p0: LoadAdError) {
-        super.onAdFailedToLoad(p0)
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        super.onAdFailedToLoad(loadAdError)
         owner.prebidHelper.updateStatus(AdEvent.FAILED)
         owner.onLoadTimeout(adRequest)
     }

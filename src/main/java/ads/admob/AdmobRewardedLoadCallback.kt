@@ -31,16 +31,16 @@ class AdmobRewardedLoadCallback(
         owner.onLoadTimeout(request)
     }
 
-    override fun onAdLoaded(p0: RewardedAd) {
-        owner.rewardedAd = p0
+    override fun onAdLoaded(ad: RewardedAd) {
+        owner.rewardedAd = ad
         // Without responseInfo, the name is empty and the fill is reported as LOADED.
-        val adapter = p0.responseInfo?.mediationAdapterClassName ?:""
+        val adapter = ad.responseInfo?.mediationAdapterClassName ?:""
         if (adapter.contains("CustomPrebidRewardedAdapter")) {
             owner.reporter.updateStatus(AdEvent.APP_EVENT_RECEIVED)
         } else {
             owner.reporter.updateStatus(AdEvent.LOADED)
         }
-        p0.setOnPaidEventListener { adValue ->
+        ad.setOnPaidEventListener { adValue ->
             reportAdValue(owner, adValue)
         }
         // For prebid ads, the last argument is false. Non-prebid loads pass true.
