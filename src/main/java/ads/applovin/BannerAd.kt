@@ -38,9 +38,9 @@ class BannerAd(
     val prebidHolder = BidStatusTracker(id, adConfig)
 
 
-    override fun show(aq: AdRequest) {
-        val container = aq.view
-        adShowedListener = aq.adShowedListener
+    override fun show(request: AdRequest) {
+        val container = request.view
+        adShowedListener = request.adShowedListener
 
         // Showing requires a completed load, an existing view and the frequency check.
         if (loaded && bannerView != null && isFrequencyAllowed()) {
@@ -50,8 +50,8 @@ class BannerAd(
             if (container != null) {
                 (bannerView?.parent as? ViewGroup)?.removeView(bannerView)
                 container.addView(bannerView)
-                addDebugLabel(aq.context, container)
-                onAdShown(aq)
+                addDebugLabel(request.context, container)
+                onAdShown(request)
             } else {
                 notifyNoView(this)
             }
@@ -62,7 +62,7 @@ class BannerAd(
 
         // This runs whenever a container exists, whether or not the show succeeded.
         if (container != null) {
-            scheduleOnView(container, aq)
+            scheduleOnView(container, request)
         }
     }
 

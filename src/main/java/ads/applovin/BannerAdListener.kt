@@ -17,14 +17,14 @@ class BannerAdListener(val owner: BannerAd, val autoShow: Boolean, val request: 
 
     override fun onAdLoaded(ad: MaxAd) {
         AdLogger.logDebug("onAdLoaded call show :" + ad.networkName)
-        val nwn = ad.networkName
+        val networkName = ad.networkName
         // This uses the same Prebid classification as the native listener: a null name means not
         // Prebid, and any name containing "Prebid" means Prebid.
-        val notPrebid = nwn == null || !nwn.equals("Prebid", true) &&
-                !nwn.equals("Custom Network", true) &&
-                !nwn.equals("PrebidCustomNetwork", true) &&
-                !nwn.equals("CustomPrebidCustomNetwork", true) &&
-                !nwn.contains("Prebid", true)
+        val notPrebid = networkName == null || !networkName.equals("Prebid", true) &&
+                !networkName.equals("Custom Network", true) &&
+                !networkName.equals("PrebidCustomNetwork", true) &&
+                !networkName.equals("CustomPrebidCustomNetwork", true) &&
+                !networkName.contains("Prebid", true)
 
         if (notPrebid)
             owner.prebidHolder.updateStatus(AdEvent.LOADED)

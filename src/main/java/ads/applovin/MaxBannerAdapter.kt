@@ -27,11 +27,11 @@ class MaxBannerAdapter(
     id: String,
     adCode: String,
     appKeyId: String,
-    freq: Long,
-    max: Long,
-    autoLoad: Long,
+    refreshTimeout: Long,
+    impressionLimit: Long,
+    impressionInterval: Long,
     config: AdConfig3?
-) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
+) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
 
     override fun getPartnerName(): String = AdHelper.md5("MAXBannerFullScreen")
 
@@ -129,7 +129,7 @@ class MaxBannerAdapter(
         val start = System.currentTimeMillis()
         // Reset before the fetch starts, so the watchdog sees only this request's outcome.
         fetched = false
-        executor.execute { mediationBannerAdUnit(configuration,this,start,executor) }
+        executor.execute { fetchDemand(configuration,this,start,executor) }
 
         // Schedule fetch failing event
         if (refreshTimeout > 0) {
@@ -146,7 +146,7 @@ class MaxBannerAdapter(
         }
     }
 
-    private fun mediationBannerAdUnit(
+    private fun fetchDemand(
         configuration: MediationBannerAdUnit,
         maxBannerAdapter: MaxBannerAdapter,
         start: Long,

@@ -29,11 +29,11 @@ class MaxInterstitialAdapter(
     id: String,
     adCode: String,
     appKeyId: String,
-    freq: Long,
-    max: Long,
-    autoLoad: Long,
+    refreshTimeout: Long,
+    impressionLimit: Long,
+    impressionInterval: Long,
     config: AdConfig3?
-) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
+) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
 
     override fun getPartnerName(): String = AdHelper.md5("MAXInterstitial")
 
@@ -129,7 +129,7 @@ class MaxInterstitialAdapter(
         val start = System.currentTimeMillis()
         // Reset before the fetch so the watchdog judges only this request.
         fetched = false
-        executor.execute { mediationInterstitialAdUnit(configuration, this, start, executor) }
+        executor.execute { fetchDemand(configuration, this, start, executor) }
 
         // Schedule fetch failing event
         if (refreshTimeout > 0) {
@@ -146,7 +146,7 @@ class MaxInterstitialAdapter(
         }
     }
 
-    private fun mediationInterstitialAdUnit(
+    private fun fetchDemand(
         configuration: MediationInterstitialAdUnit,
         maxInterstitialAdapter:  MaxInterstitialAdapter,
         start: Long,

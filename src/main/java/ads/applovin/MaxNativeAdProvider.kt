@@ -102,9 +102,9 @@ class MaxNativeAdProvider(
                 // When the request allows it, the next ad is loaded right after this impression,
                 // without auto show. The shown ad is dropped first, so that load fetches a new one.
                 if (allownext) {
-                    val r = AdRequest(AdRequest.Builder(context).isImpression(true))
+                    val nextRequest = AdRequest(AdRequest.Builder(context).isImpression(true))
                     loadedAd = null
-                    load(r, false)
+                    load(nextRequest, false)
                 }
                 val frequencyListener = this.frequencyListener
                 frequencyListener?.onResult(null, allownext)

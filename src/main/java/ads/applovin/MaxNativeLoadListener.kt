@@ -22,9 +22,9 @@ class MaxNativeLoadListener(
      */
     override fun onNativeAdLoaded(maxNativeAdView: MaxNativeAdView?, ad: MaxAd) {
         val loadedAd = adapter.loadedAd
-        val mDestroyable: MaxNativeAdLoader? = adapter.nativeLoader
-        if (loadedAd != null && mDestroyable != null) {
-            mDestroyable.destroy(loadedAd)
+        val loader: MaxNativeAdLoader? = adapter.nativeLoader
+        if (loadedAd != null && loader != null) {
+            loader.destroy(loadedAd)
         }
         adapter.loadedAd = ad
         val networkName = ad.networkName

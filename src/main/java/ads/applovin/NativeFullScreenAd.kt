@@ -55,9 +55,9 @@ class NativeFullScreenAd(
 
     val prebidHolder = BidStatusTracker(id, adConfig)
 
-    override fun show(aq: AdRequest) {
-        adShowedListener = aq.adShowedListener
-        val ctx = aq.context
+    override fun show(request: AdRequest) {
+        adShowedListener = request.adShowedListener
+        val ctx = request.context
 
         // Showing requires the loaded flag, the frequency check and a held ad.
         if (isShowAllowed() && isReadyToShow()) {
@@ -76,21 +76,21 @@ class NativeFullScreenAd(
                 val cardView = MaxNativeAdView(binder, ctx)
 
                 // Tint CTA button to match theme, when a valid color is given
-                if (aq.getColorCTA() != -1) {
+                if (request.getColorCTA() != -1) {
                     val cta = cardView.findViewById<Button>(R.id.ad_call_to_action)
-                    cta?.setBackgroundTintList(ColorStateList.valueOf(aq.getColorCTA()))
+                    cta?.setBackgroundTintList(ColorStateList.valueOf(request.getColorCTA()))
                     val badge = cardView.findViewById<TextView>(R.id.tv_ads)
-                    badge?.setBackgroundTintList(ColorStateList.valueOf(aq.getColorCTA()))
+                    badge?.setBackgroundTintList(ColorStateList.valueOf(request.getColorCTA()))
                 }
                 // Apply custom card background when a resource is provided
-                if (aq.getStyle() != -1)
-                    cardView.setBackgroundResource(aq.getStyle())
+                if (request.getStyle() != -1)
+                    cardView.setBackgroundResource(request.getStyle())
 
                 // Rendering must fill the view before it is handed to the full-screen launcher.
                 nativeLoader?.render(cardView, ad)
 
                 FullScreenAdLauncher.launch(
-                    ctx, cardView, MaxAdLifecycleListener(this, aq, ctx)
+                    ctx, cardView, MaxAdLifecycleListener(this, request, ctx)
                 )
             } else {
                 notifyShowError(adShowedListener, ErrorCode.LOADED_ERROR)

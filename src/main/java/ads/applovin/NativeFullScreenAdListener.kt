@@ -18,14 +18,14 @@ class NativeFullScreenAdListener(val owner: NativeFullScreenAd, val autoShow: Bo
             loader.destroy(old)
         }
         owner.loadedAd = ad
-        val nwn = ad.getNetworkName()
+        val networkName = ad.getNetworkName()
         // A null network name counts as not Prebid. Any name containing "Prebid"
         // (case-insensitive) counts as Prebid, and so does "Custom Network".
-        val notPrebid = nwn == null || !nwn.equals("Prebid", true) &&
-                !nwn.equals("Custom Network", true) &&
-                !nwn.equals("PrebidCustomNetwork", true) &&
-                !nwn.equals("CustomPrebidCustomNetwork", true) &&
-                !nwn.contains("Prebid", true)
+        val notPrebid = networkName == null || !networkName.equals("Prebid", true) &&
+                !networkName.equals("Custom Network", true) &&
+                !networkName.equals("PrebidCustomNetwork", true) &&
+                !networkName.equals("CustomPrebidCustomNetwork", true) &&
+                !networkName.contains("Prebid", true)
 
         if (notPrebid)
             owner.prebidHolder.updateStatus(AdEvent.LOADED)

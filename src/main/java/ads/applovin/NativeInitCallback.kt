@@ -102,12 +102,12 @@ class NativeInitCallback(
                 )
             }
         }
-        val adUnit = provider.config
+        val config = provider.config
         // The Prebid path needs both a MAX network in the config and a unit id. Otherwise the
         // plain MAX load starts at once.
-        if (provider.isPrebid() && null != adUnit?.partnerSettings) {
+        if (provider.isPrebid() && null != config?.partnerSettings) {
             val prebidAdUnit = CustomNativeAdUnit(
-                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else adUnit.partnerSettings,
+                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else config.partnerSettings,
                 provider.prebidConfig
             ).apply {
                 provider.prebidConfig.addAssets(this)

@@ -44,9 +44,9 @@ class NativeLoadInitListener(
             if (pid != null) {
                 // Test mode replaces the configured id with a fixed demo config id.
                 val unitId = if (AdLogger.testMode) "prebid-demo-banner-native-styles" else pid
-                val cau = CustomNativeAdUnit(unitId, owner.prebidHolder)
-                owner.prebidHolder.addAssets(cau)
-                owner.customAdUnit = cau
+                val nativeAdUnit = CustomNativeAdUnit(unitId, owner.prebidHolder)
+                owner.prebidHolder.addAssets(nativeAdUnit)
+                owner.customAdUnit = nativeAdUnit
                 owner.startPrebidFetch(request)
             } else {
                 owner.nativeLoader?.loadAd()
