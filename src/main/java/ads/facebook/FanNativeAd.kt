@@ -90,12 +90,12 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                         bindAdView(context, ad, view, binder.layoutId, -1, binder)
                         // bindAdView replaces the placeholder added during load, so the last
                         // child is the ad just bound.
-                        val adView2 = view.getChildAt(view.childCount - 1)
+                        val adView = view.getChildAt(view.childCount - 1)
                         val mediaView = MediaView(context)
                         // The binder's media and icon ids are optional; a slot the layout lacks is skipped.
-                        adView2.findViewById<ViewGroup?>(binder.mediaContentViewGroupId)?.addView(mediaView)
+                        adView.findViewById<ViewGroup?>(binder.mediaContentViewGroupId)?.addView(mediaView)
                         // The icon ImageView is hidden and a MediaView holder with its layout params is added to its parent
-                        val iconImageView = adView2.findViewById<ImageView?>(binder.iconImageViewId)
+                        val iconImageView = adView.findViewById<ImageView?>(binder.iconImageViewId)
                         val parent = iconImageView?.parent as ViewGroup?
                         val layoutParams = iconImageView?.layoutParams
                         val frameLayout = FrameLayout(context)
@@ -107,13 +107,13 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                         // layout.
                         iconImageView?.visibility = View.INVISIBLE
                         parent?.addView(frameLayout)
-                        val titleTextView = adView2.findViewById<View>(binder.titleTextViewId)
-                        val callToActionButton = adView2.findViewById<View>(binder.callToActionButtonId)
+                        val titleTextView = adView.findViewById<View>(binder.titleTextViewId)
+                        val callToActionButton = adView.findViewById<View>(binder.callToActionButtonId)
                         val arrayList = mutableListOf<View>()
                         arrayList.add(titleTextView)
                         arrayList.add(callToActionButton)
                         // Only the title and call to action are passed as clickable views.
-                        ad.registerViewForInteraction(adView2, mediaView, iconMediaView, arrayList)
+                        ad.registerViewForInteraction(adView, mediaView, iconMediaView, arrayList)
                     }
                 } else {
                     // Heights are in dp. For example, 60 dp at density 2.0 becomes 120 px, and -1
@@ -148,12 +148,12 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                     if (request.getStyle() != -1) {
                         layout.setBackgroundResource(request.getStyle())
                     }
-                    val arrayList2 = mutableListOf<View>()
-                    arrayList2.add(layout.findViewById(R.id.ad_headline))
-                    arrayList2.add(layout.findViewById(R.id.ad_call_to_action))
+                    val arrayList = mutableListOf<View>()
+                    arrayList.add(layout.findViewById(R.id.ad_headline))
+                    arrayList.add(layout.findViewById(R.id.ad_call_to_action))
                     val adMedia = layout.findViewById<MediaView>(R.id.ad_media)
-                    val mediaView2 = layout.findViewById<MediaView>(R.id.ad_logo)
-                    ad.registerViewForInteraction(layout, adMedia, mediaView2, arrayList2)
+                    val iconMediaView = layout.findViewById<MediaView>(R.id.ad_logo)
+                    ad.registerViewForInteraction(layout, adMedia, iconMediaView, arrayList)
                 }
                 addBannerAd(request.context, view)
                 onAdShown(request)
@@ -166,8 +166,8 @@ class FanNativeAd(id: String, adCode: String, appKeyId: String, loadTimeout: Lon
                 // The follow-up load uses a request built only from the context. It has no view,
                 // so no placeholder is inflated, and autoShow is false.
                 val builder = AdRequest.Builder(context)
-                val adMobRequest = AdRequest(builder)
-                load(adMobRequest, false)
+                val nextRequest = AdRequest(builder)
+                load(nextRequest, false)
                 // The flag tells the frequency listener whether a follow-up load was started.
                 frequencyListener?.onResult(null, true)
             } else {
