@@ -189,10 +189,10 @@ internal class NativeAdRenderer(
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
                 relativeLayout.addView(textView, layoutParams)
-                val clowAdImage = admobNativeAd.icon
+                val icon = admobNativeAd.icon
                 // With no icon, the logo view keeps whatever the layout gave it.
-                if (clowAdImage != null) {
-                    logoView.setImageDrawable(clowAdImage.drawable)
+                if (icon != null) {
+                    logoView.setImageDrawable(icon.drawable)
                 }
                 val mediaContent = admobNativeAd.mediaContent
                 // Video content gets a MediaView. Otherwise a center-cropped static image is

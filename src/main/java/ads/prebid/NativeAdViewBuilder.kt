@@ -80,8 +80,8 @@ class NativeAdViewBuilder(
 
             // Icon and main image are downloaded asynchronously into the views, so text shows
             // before the images.
-            val mTask: BitmapDownloadTask = BitmapDownloadTask(adLogo)
-            mTask.execute((nativeAd as PrebidNativeAd).iconUrl)
+            val iconTask: BitmapDownloadTask = BitmapDownloadTask(adLogo)
+            iconTask.execute((nativeAd as PrebidNativeAd).iconUrl)
             adCallToAction.setText((nativeAd as PrebidNativeAd).callToAction)
 
 
@@ -91,8 +91,8 @@ class NativeAdViewBuilder(
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             mediaView.addView(image)
-            var mTask1: BitmapDownloadTask = BitmapDownloadTask(image)
-            mTask1.execute((nativeAd as PrebidNativeAd).imageUrl)
+            var imageTask: BitmapDownloadTask = BitmapDownloadTask(image)
+            imageTask.execute((nativeAd as PrebidNativeAd).imageUrl)
 
             // Register the view to make impression and click events trackable.
             container?.let {

@@ -48,14 +48,14 @@ class PrebidInterstitial(
         val context = request.context
         adShowedListener =request.adShowedListener
 
-        val bidStatusTracker = adState.getAdUnitFormats()
+        val adUnitFormats = adState.getAdUnitFormats()
 
         // The context is resolved to an Activity for the unit. The GAM path below also needs the
         // context itself to be an Activity.
         interstitialUnit = InterstitialAdUnit(
             ActivityContexts.resolveActivity(context),
             adCode,
-            bidStatusTracker
+            adUnitFormats
         )
 
         config?.let {
@@ -78,7 +78,7 @@ class PrebidInterstitial(
                     interstitialUnit = InterstitialAdUnit(
                         ActivityContexts.resolveActivity(context),
                         adCode,
-                        bidStatusTracker,
+                        adUnitFormats,
                         eventHandler
                     )
                 }

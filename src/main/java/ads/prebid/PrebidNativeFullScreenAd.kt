@@ -34,11 +34,11 @@ class PrebidNativeFullScreenAd(
     id: String,
     adCode: String,
     appKeyId: String,
-    adUnitId: Long,
+    refreshTimeout: Long,
     private val loadTimeout: Long,
-    loadRetries: Long,
+    impressionInterval: Long,
     private val config: AdConfig3?
-) : FrequencyAd(id, adCode, appKeyId, adUnitId, loadTimeout, loadRetries) {
+) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionInterval) {
     /**
      * Keyed by the config id, or by this ad's id when config is null.
      */
@@ -187,9 +187,9 @@ class PrebidNativeFullScreenAd(
         }
     }
 
-    override fun show(adShow: AdRequest) {
+    override fun show(request: AdRequest) {
         // Stored first so the show error below reaches the new listener.
-        adShowedListener = adShow.adShowedListener
+        adShowedListener = request.adShowedListener
         if ((isShowAllowed() && isReadyToShow()).not()) {
             notifyShowError(
                 adShowedListener,
@@ -197,7 +197,7 @@ class PrebidNativeFullScreenAd(
             )
             return
         }
-        val ctx = adShow.context
+        val ctx = request.context
         container?.container?.let { preAd ->
             val bundleContent = FrameLayout(ctx).apply {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full-width wrapper, with the ad at
@@ -210,7 +210,7 @@ class PrebidNativeFullScreenAd(
             FullScreenAdLauncher.launch(
                 ctx,
                 bundleContent,
-                PrebidRewardedLifecycleListener(this@PrebidNativeFullScreenAd, adShow, ctx)
+                PrebidRewardedLifecycleListener(this@PrebidNativeFullScreenAd, request, ctx)
             )
         }
         // Runs even when the container view was null and no screen was launched.
