@@ -36,10 +36,9 @@ public final class AdMobFullScreenCallback extends FullScreenContentCallback {
     public final void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
 
-        AdmobInterstitial ins = adapter;
         // The dismissed ad reference is dropped before the close event is reported.
-        ins.interstitialAd = null;
-        ins.onAdClosed(request);
+        adapter.interstitialAd = null;
+        adapter.onAdClosed(request);
     }
 
     @Override

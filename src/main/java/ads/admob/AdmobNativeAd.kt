@@ -284,8 +284,7 @@ class AdmobNativeAd(
             // falls back to a plain request.
             val prebidCode =
                 if (isPrebid()) {
-                    val prebid = adConfig?.cacheKey
-                    prebid
+                    adConfig?.cacheKey
                 } else {
                     null
                 }

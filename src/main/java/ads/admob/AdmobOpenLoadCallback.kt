@@ -1,7 +1,5 @@
 package ads.admob
 
-import android.os.Bundle
-
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -42,7 +40,6 @@ class AdmobOpenLoadCallback(
             // Micros to currency units: 250_000 micros becomes 0.25.
             val revenue = adValue.valueMicros.toDouble() / 1_000_000.0
             AdLogger.logDebug("adValue open: $revenue")
-            val bundle = Bundle()
 
             val eventRevenue = Revenue(revenue, adValue.currencyCode)
             owner.reportMetrics(AdEvent2.EstEarning, eventRevenue)

@@ -1,7 +1,5 @@
 package ads.admob
 
-import android.os.Bundle
-
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -53,7 +51,6 @@ class AdmobRewardedLoadCallback(
             // Micros to currency units: 2_000_000 micros becomes 2.0.
             val revenue = adValue.valueMicros.toDouble() / 1_000_000.0
             AdLogger.logDebug("adValue reward: $revenue")
-            val bundle = Bundle()
 
             val eventRevenue = Revenue(revenue, adValue.currencyCode)
             owner.reportMetrics(AdEvent2.EstEarning, eventRevenue)

@@ -9,12 +9,8 @@ public abstract class LogHelper {
      * null second is logged as "null".
      */
     public static void log(String first, String second) {
-        String result;
-
-        result = new StringBuilder(first)
+        AdLogger.logDebug(new StringBuilder(first)
                 .append(second)
-                .toString();
-
-        AdLogger.logDebug(result);
+                .toString());
     }
 }
