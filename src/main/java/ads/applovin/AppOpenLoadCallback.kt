@@ -1,7 +1,6 @@
 package ads.applovin
 
 import android.content.Context
-import android.os.Bundle
 import com.applovin.mediation.ads.MaxAppOpenAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.InitAdListener
@@ -26,7 +25,6 @@ class AppOpenLoadCallback(
         )
         // Each paid event reports its revenue in USD.
         provider.appOpenAd?.setRevenueListener { ad ->
-            val b = Bundle()
             provider.reportMetrics(
                 AdEvent2.EstEarning,
                 Revenue(ad.revenue, "USD")

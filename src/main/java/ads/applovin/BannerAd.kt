@@ -94,7 +94,6 @@ class BannerAd(
                     )
                 }
 
-                val initializedKeys = AdSdkInitializer.initializedKeys
                 AdSdkInitializer.initNetwork(appCtx, AdNetwork.MAX_LEGACY, appKeyId,
                     BannerLoadInitListener(this, appCtx, request, autoShow))
             }

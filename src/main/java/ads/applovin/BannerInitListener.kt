@@ -1,7 +1,6 @@
 package ads.applovin
 
 import android.content.Context
-import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
@@ -66,7 +65,6 @@ class BannerInitListener(
          * Revenue is reported in USD with the value MAX supplies.
          */
         fun reportRevenue(adapter: MaxBannerAdapter, impressionData: MaxAd) {
-            val extras = Bundle()
             val revenueValue = impressionData.revenue
             adapter.reportMetrics(
                 metrics = AdEvent2.EstEarning,

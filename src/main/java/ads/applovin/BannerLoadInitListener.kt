@@ -3,7 +3,6 @@ package ads.applovin
 import ads.mraid.AdHelper.getTag
 
 import android.content.Context
-import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
@@ -26,7 +25,6 @@ class BannerLoadInitListener(
 
     companion object {
         fun reportRevenue(owner: BannerAd, ad: MaxAd) {
-            val baseback = Bundle()
             owner.reportMetrics(AdEvent2.EstEarning, Revenue(ad.revenue, "USD"))
         }
 

@@ -5,7 +5,6 @@ import ads.mraid.AdHelper
 import android.os.Handler
 import android.os.Looper
 import app.model.AdConfig3
-import app.model.AdFormat2
 import app.model.AdNetwork
 import app.model.AdNetwork2
 import ads.core.FrequencyAd
@@ -16,7 +15,6 @@ import com.applovin.mediation.ads.MaxAdView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.AdShowedListener
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
 import org.prebid.mobile.api.data.FetchDemandResult
 import org.prebid.mobile.api.mediation.MediationBannerAdUnit
 import java.util.concurrent.ExecutorService
@@ -92,8 +90,6 @@ class MaxBannerAdapter(
         if (isShowAllowed() && loaded) {
             val context = request.context
             if (adView != null) {
-                val contentRef = FullScreenAdActivity.contentRef
-                val adFormat = AdFormat2.Interstitial
                 val attach = MaxLifecycleForwarder(this, request, context)
                 FullScreenAdLauncher.launch(context, adView!!, attach)
             }

@@ -1,7 +1,6 @@
 package ads.applovin
 
 import android.content.Context
-import android.os.Bundle
 import ads.admob.StringBuilderLogHelper
 import ads.mraid.AdLogger
 import app.ads.config.AdEvent2
@@ -35,7 +34,6 @@ class MaxInterstitialInitListener(
 
         // Revenue is reported in USD as MAX provides it.
         adapter.interstitialAd?.setRevenueListener { ad ->
-            val extra = Bundle()
             val revenue = ad.revenue
             adapter.reportMetrics(AdEvent2.EstEarning, Revenue(revenue, "USD"))
         }

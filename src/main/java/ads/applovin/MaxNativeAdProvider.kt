@@ -97,7 +97,6 @@ class MaxNativeAdProvider(
                 addBannerAd(request.context, container)
                 onAdShown(request)
 
-                val currentTime = System.currentTimeMillis()
                 val allownext = request.isAllowLoadNext
                 // When the request allows it, the next ad is loaded right after this impression,
                 // without auto show. The shown ad is dropped first, so that load fetches a new one.
@@ -106,7 +105,6 @@ class MaxNativeAdProvider(
                     loadedAd = null
                     load(nextRequest, false)
                 }
-                val frequencyListener = this.frequencyListener
                 frequencyListener?.onResult(null, allownext)
             } else {
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)

@@ -56,7 +56,6 @@ class MaxRewardAd(
                 }else if (isFresh(refreshTimeout)) loaderListener?.onLoaded()
                 else notifyLoadError(loaderListener, ErrorCode.LOADED_ERROR)
             } else if (ctx is Activity) {
-                val networks = AdSdkInitializer.initializedKeys
                 // A load from scratch needs an Activity. MaxRewardInitListener continues it after
                 // the MAX SDK init.
                 AdSdkInitializer.initNetwork(

@@ -1,7 +1,6 @@
 package ads.applovin
 
 import android.content.Context
-import android.os.Bundle
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import com.applovin.mediation.MaxAd
@@ -55,7 +54,6 @@ class MaxRewardInitListener(
 
     companion object {
         private fun reportRevenue(rewardedAd: MaxRewardAd, impressionData: MaxAd) {
-            val bundle = Bundle()
             rewardedAd.reportMetrics(
                 AdEvent2.EstEarning,
                 Revenue(impressionData.revenue, "USD")

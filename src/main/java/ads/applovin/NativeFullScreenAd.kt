@@ -112,7 +112,6 @@ class NativeFullScreenAd(
                 onLoadCompleted(autoShow, request, false)
                 return
             }
-            val initializedKeys = AdSdkInitializer.initializedKeys
             AdSdkInitializer.initNetwork(ctx, AdNetwork.MAX_LEGACY, appKeyId,
                 NativeLoadInitListener(this, ctx, autoShow, request)
             )

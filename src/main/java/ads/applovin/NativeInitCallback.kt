@@ -5,7 +5,6 @@ import ads.mraid.AdHelper.getStyle
 import ads.mraid.AdHelper.getType
 
 import android.content.Context
-import android.os.Bundle
 import android.view.ViewGroup
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import io.weldero.mobile.ads.R
@@ -39,7 +38,6 @@ class NativeInitCallback(
             context
         )
         provider.nativeLoader?.setRevenueListener { ad ->
-            val b = Bundle()
             provider.reportMetrics(
                 AdEvent2.EstEarning,
                 Revenue(ad.revenue, "USD")

@@ -1,7 +1,6 @@
 package ads.applovin
 
 import android.content.Context
-import android.os.Bundle
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import com.applovin.mediation.MaxAd
@@ -24,7 +23,6 @@ class NativeLoadInitListener(
          * Revenue is always reported in USD.
          */
         fun reportRevenue(owner: NativeFullScreenAd, ad: MaxAd) {
-            val b = Bundle()
             owner.reportMetrics(AdEvent2.EstEarning, Revenue(ad.revenue, "USD"))
         }
     }
@@ -34,8 +32,7 @@ class NativeLoadInitListener(
         // that no callback is missed.
         owner.nativeLoader = MaxNativeAdLoader(owner.adCode, context)
         owner.nativeLoader?.setRevenueListener { ad -> reportRevenue(owner, ad) }
-        val counter = owner
-        owner.nativeLoader?.setNativeAdListener(NativeFullScreenAdListener(counter, autoShow, request))
+        owner.nativeLoader?.setNativeAdListener(NativeFullScreenAdListener(owner, autoShow, request))
 
         // On the Prebid path, loadAd() is deferred until the demand fetch in startPrebidFetch
         // completes. Without a config id, the ad loads directly instead.
