@@ -19,9 +19,7 @@ import com.facebook.ads.NativeAdLayout
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
 import app.ads.config.AdEvent2
-import app.model.AdFormat2
 import ads.mraid.AdHelper
 import ads.mraid.FullScreenAdLauncher
 import ads.core.FrequencyAd
@@ -111,8 +109,6 @@ class FanNativeFullScreenAd(id: String, adCode: String, appKeyId: String, loadTi
                 val mediaView = layout.findViewById<MediaView>(R.id.ad_logo)
                 // Only the headline and call to action are clickable.
                 ad.registerViewForInteraction(layout, adMedia, mediaView, arrayList)
-                val contentRef = FullScreenAdActivity.contentRef
-                val adFormat = AdFormat2.Interstitial
                 // The NativeAdLayout holding the bound layout is handed to the full screen launcher
                 // together with the show callbacks tied to this ad and request.
                 FullScreenAdLauncher.launch(context, nativeAdLayout, AdShowEventListener(this, request, context))
