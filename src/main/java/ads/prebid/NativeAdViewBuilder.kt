@@ -47,7 +47,6 @@ class NativeAdViewBuilder(
 
         container = bigView as ViewGroup
         if (nativeAd is PrebidNativeAd) {
-            nativeAd as PrebidNativeAd
             adHeadline.setText((nativeAd as PrebidNativeAd).title)
             adBody.setText((nativeAd as PrebidNativeAd).description)
 

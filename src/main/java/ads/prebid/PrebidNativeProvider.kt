@@ -272,7 +272,6 @@ class PrebidNativeProvider(
 
                         }
                     }
-                    System.currentTimeMillis()
                     addBannerAd(request.context, view)
                     onAdShown(request)
 

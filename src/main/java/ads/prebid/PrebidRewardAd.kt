@@ -9,7 +9,6 @@ import ads.mraid.AdHelper
 import ads.mraid.AdLogger
 import ads.mraid.BidStatusTracker
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.PrebidInterstitialAdActivity
 import app.ads.config.Revenue
 import app.ads.config.AdEvent2
 import app.model.AdConfig3
@@ -57,7 +56,6 @@ class PrebidRewardAd(
             } else {
                 val context = request.context
                 adShowedListener = request.adShowedListener
-                val activityRef = PrebidInterstitialAdActivity.activityRef
                 // A plain unit is created first. It is replaced only when prebidId is non-null,
                 // prebidMethod is GAM_PREBID_RENDERING and context is an Activity.
                 rewardedAdUnit = RewardedAdUnit(ActivityContexts.resolveActivity(context), adCode)
@@ -86,7 +84,6 @@ class PrebidRewardAd(
                 // The load timer runs only for a positive refreshTimeout. A zero or negative value
                 // starts no timer.
                 if (refreshTimeout > 0) {
-                    System.currentTimeMillis()
                     startLoadTimer(refreshTimeout, request)
                 }
                 rewardedAdUnit?.loadAd()
@@ -138,7 +135,6 @@ class PrebidRewardAd(
     }
 
     init {
-        System.currentTimeMillis()
         adInfo = BidStatusTracker(config?.partnerSettings ?: id, config)
     }
 }

@@ -74,7 +74,6 @@ class PrebidRewardListener(
     override fun onAdClosed(rewardedAdUnit: RewardedAdUnit?) {
         owner.onAdClosed(request)
         // hide by hand
-        val prebidActivity = PrebidInterstitialAdActivity.activityRef
         // FLAG_ACTIVITY_NEW_TASK is required because context may not be an Activity. The "Hide"
         // action is sent to PrebidInterstitialAdActivity after the close has been reported.
         val intent = Intent(context, PrebidInterstitialAdActivity::class.java)
