@@ -253,7 +253,7 @@ class PrebidNativeProvider(
                         else -> {
                             //Update if user set color override
                             val colorOverride = request.getColorCTA()
-                            // -1 means no override was set, here and for the background at 237.
+                            // -1 means no override was set, here and for the background below.
                             if (colorOverride != -1) {
                                 val buttonAction: Button? =
                                     holder.findViewById(R.id.ad_call_to_action)
