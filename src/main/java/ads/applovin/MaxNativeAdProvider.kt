@@ -40,7 +40,7 @@ class MaxNativeAdProvider(
 
     var nativeLoader: MaxNativeAdLoader? = null
     var loadedAd: MaxAd? = null
-    val prebidConfig = BidStatusTracker(id, config)
+    val demandTracker = BidStatusTracker(id, config)
     override fun show(request: AdRequest) {
         this.adShowedListener = request.adShowedListener
         val container = request.view
@@ -151,7 +151,7 @@ class MaxNativeAdProvider(
     }
 
     override fun getPartnerId(): String {
-        return prebidConfig.bidder
+        return demandTracker.bidder
     }
 
     /**

@@ -35,9 +35,9 @@ class MaxNativeLoadListener(
                 networkName.equals("PrebidCustomNetwork", true) ||
                 networkName.equals("CustomPrebidCustomNetwork", true) ||
                 networkName.contains("Prebid", true))) {
-            adapter.prebidConfig.updateStatus(AdEvent.APP_EVENT_RECEIVED)
+            adapter.demandTracker.updateStatus(AdEvent.APP_EVENT_RECEIVED)
         } else {
-            adapter.prebidConfig.updateStatus(AdEvent.LOADED)
+            adapter.demandTracker.updateStatus(AdEvent.LOADED)
         }
         adapter.onLoadResult(retry, request, false)
     }
@@ -48,7 +48,7 @@ class MaxNativeLoadListener(
      */
     override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
         adapter.loadedAd = null
-        adapter.prebidConfig.updateStatus(AdEvent.FAILED)
+        adapter.demandTracker.updateStatus(AdEvent.FAILED)
         adapter.onLoadTimeout(request)
     }
 

@@ -106,9 +106,9 @@ class NativeInitCallback(
         if (provider.isPrebid() && null != config?.partnerSettings) {
             val prebidAdUnit = CustomNativeAdUnit(
                 if (AdLogger.testMode) "prebid-demo-banner-native-styles" else config.partnerSettings,
-                provider.prebidConfig
+                provider.demandTracker
             ).apply {
-                provider.prebidConfig.addAssets(this)
+                provider.demandTracker.addAssets(this)
             }
             // The MAX load starts once the bid request has completed
             prebidAdUnit.fetchDemand(provider.nativeLoader) {
