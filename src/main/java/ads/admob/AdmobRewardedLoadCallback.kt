@@ -1,7 +1,5 @@
 package ads.admob
 
-import android.os.Bundle
-
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -31,16 +29,16 @@ class AdmobRewardedLoadCallback(
         owner.onLoadTimeout(request)
     }
 
-    override fun onAdLoaded(p0: RewardedAd) {
-        owner.rewardedAd = p0
+    override fun onAdLoaded(ad: RewardedAd) {
+        owner.rewardedAd = ad
         // Without responseInfo, the name is empty and the fill is reported as LOADED.
-        val adapter = p0.responseInfo?.mediationAdapterClassName ?:""
+        val adapter = ad.responseInfo?.mediationAdapterClassName ?:""
         if (adapter.contains("CustomPrebidRewardedAdapter")) {
             owner.reporter.updateStatus(AdEvent.APP_EVENT_RECEIVED)
         } else {
             owner.reporter.updateStatus(AdEvent.LOADED)
         }
-        p0.setOnPaidEventListener { adValue ->
+        ad.setOnPaidEventListener { adValue ->
             reportAdValue(owner, adValue)
         }
         // For prebid ads, the last argument is false. Non-prebid loads pass true.
@@ -53,7 +51,6 @@ class AdmobRewardedLoadCallback(
             // Micros to currency units: 2_000_000 micros becomes 2.0.
             val revenue = adValue.valueMicros.toDouble() / 1_000_000.0
             AdLogger.logDebug("adValue reward: $revenue")
-            val bundle = Bundle()
 
             val eventRevenue = Revenue(revenue, adValue.currencyCode)
             owner.reportMetrics(AdEvent2.EstEarning, eventRevenue)

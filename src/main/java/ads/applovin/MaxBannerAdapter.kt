@@ -5,7 +5,6 @@ import ads.mraid.AdHelper
 import android.os.Handler
 import android.os.Looper
 import app.model.AdConfig3
-import app.model.AdFormat2
 import app.model.AdNetwork
 import app.model.AdNetwork2
 import ads.core.FrequencyAd
@@ -16,7 +15,6 @@ import com.applovin.mediation.ads.MaxAdView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.interfaces.AdShowedListener
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
 import org.prebid.mobile.api.data.FetchDemandResult
 import org.prebid.mobile.api.mediation.MediationBannerAdUnit
 import java.util.concurrent.ExecutorService
@@ -27,11 +25,11 @@ class MaxBannerAdapter(
     id: String,
     adCode: String,
     appKeyId: String,
-    freq: Long,
-    max: Long,
-    autoLoad: Long,
+    refreshTimeout: Long,
+    impressionLimit: Long,
+    impressionInterval: Long,
     config: AdConfig3?
-) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
+) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
 
     override fun getPartnerName(): String = AdHelper.md5("MAXBannerFullScreen")
 
@@ -92,8 +90,6 @@ class MaxBannerAdapter(
         if (isShowAllowed() && loaded) {
             val context = request.context
             if (adView != null) {
-                val contentRef = FullScreenAdActivity.contentRef
-                val adFormat = AdFormat2.Interstitial
                 val attach = MaxLifecycleForwarder(this, request, context)
                 FullScreenAdLauncher.launch(context, adView!!, attach)
             }
@@ -129,7 +125,7 @@ class MaxBannerAdapter(
         val start = System.currentTimeMillis()
         // Reset before the fetch starts, so the watchdog sees only this request's outcome.
         fetched = false
-        executor.execute { mediationBannerAdUnit(configuration,this,start,executor) }
+        executor.execute { fetchDemand(configuration,this,start,executor) }
 
         // Schedule fetch failing event
         if (refreshTimeout > 0) {
@@ -146,7 +142,7 @@ class MaxBannerAdapter(
         }
     }
 
-    private fun mediationBannerAdUnit(
+    private fun fetchDemand(
         configuration: MediationBannerAdUnit,
         maxBannerAdapter: MaxBannerAdapter,
         start: Long,

@@ -40,7 +40,7 @@ class MaxNativeAdProvider(
 
     var nativeLoader: MaxNativeAdLoader? = null
     var loadedAd: MaxAd? = null
-    val prebidConfig = BidStatusTracker(id, config)
+    val demandTracker = BidStatusTracker(id, config)
     override fun show(request: AdRequest) {
         this.adShowedListener = request.adShowedListener
         val container = request.view
@@ -97,16 +97,14 @@ class MaxNativeAdProvider(
                 addBannerAd(request.context, container)
                 onAdShown(request)
 
-                val currentTime = System.currentTimeMillis()
                 val allownext = request.isAllowLoadNext
                 // When the request allows it, the next ad is loaded right after this impression,
                 // without auto show. The shown ad is dropped first, so that load fetches a new one.
                 if (allownext) {
-                    val r = AdRequest(AdRequest.Builder(context).isImpression(true))
+                    val nextRequest = AdRequest(AdRequest.Builder(context).isImpression(true))
                     loadedAd = null
-                    load(r, false)
+                    load(nextRequest, false)
                 }
-                val frequencyListener = this.frequencyListener
                 frequencyListener?.onResult(null, allownext)
             } else {
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
@@ -153,7 +151,7 @@ class MaxNativeAdProvider(
     }
 
     override fun getPartnerId(): String {
-        return prebidConfig.bidder
+        return demandTracker.bidder
     }
 
     /**

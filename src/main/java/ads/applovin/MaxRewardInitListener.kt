@@ -1,7 +1,6 @@
 package ads.applovin
 
 import android.content.Context
-import android.os.Bundle
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import com.applovin.mediation.MaxAd
@@ -23,7 +22,7 @@ class MaxRewardInitListener(
         MaxRewardedAd.getInstance(rewardedAd.adCode, context).also {
             // The listener and maxAd are set before any load starts, so load callbacks and the
             // prebid bridge see this instance.
-            it.setListener(RewardedAdListener2(context, rewardedAd, request, loadOnly))
+            it.setListener(MaxRewardListener(context, rewardedAd, request, loadOnly))
             rewardedAd.maxAd = it
             // Each paid impression reports its estimated earning, in USD, against this ad.
             rewardedAd.maxAd?.setRevenueListener { impressionData ->
@@ -55,7 +54,6 @@ class MaxRewardInitListener(
 
     companion object {
         private fun reportRevenue(rewardedAd: MaxRewardAd, impressionData: MaxAd) {
-            val bundle = Bundle()
             rewardedAd.reportMetrics(
                 AdEvent2.EstEarning,
                 Revenue(impressionData.revenue, "USD")

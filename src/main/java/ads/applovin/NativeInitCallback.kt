@@ -5,7 +5,6 @@ import ads.mraid.AdHelper.getStyle
 import ads.mraid.AdHelper.getType
 
 import android.content.Context
-import android.os.Bundle
 import android.view.ViewGroup
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import io.weldero.mobile.ads.R
@@ -39,14 +38,13 @@ class NativeInitCallback(
             context
         )
         provider.nativeLoader?.setRevenueListener { ad ->
-            val b = Bundle()
             provider.reportMetrics(
                 AdEvent2.EstEarning,
                 Revenue(ad.revenue, "USD")
             )
         }
         provider.nativeLoader?.setNativeAdListener(
-            NativeAdListener3(
+            MaxNativeLoadListener(
                 provider,
                 autoShow,
                 request
@@ -102,15 +100,15 @@ class NativeInitCallback(
                 )
             }
         }
-        val adUnit = provider.config
+        val config = provider.config
         // The Prebid path needs both a MAX network in the config and a unit id. Otherwise the
         // plain MAX load starts at once.
-        if (provider.isPrebid() && null != adUnit?.partnerSettings) {
+        if (provider.isPrebid() && null != config?.partnerSettings) {
             val prebidAdUnit = CustomNativeAdUnit(
-                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else adUnit.partnerSettings,
-                provider.prebidConfig
+                if (AdLogger.testMode) "prebid-demo-banner-native-styles" else config.partnerSettings,
+                provider.demandTracker
             ).apply {
-                provider.prebidConfig.addAssets(this)
+                provider.demandTracker.addAssets(this)
             }
             // The MAX load starts once the bid request has completed
             prebidAdUnit.fetchDemand(provider.nativeLoader) {

@@ -10,7 +10,7 @@ import org.prebid.mobile.eventhandlers.AdEvent
  * Same load handling as AdmobAdListener, but for the inline AdmobNativeAd, with status recorded
  * in prebidHelper.
  */
-class BannerAdListener2(
+class AdmobNativeAdListener(
     private val owner: AdmobNativeAd,
     private val adRequest: AdRequest,
     private val showOnLoad: Boolean
@@ -23,8 +23,8 @@ class BannerAdListener2(
     /**
      * A load failure marks the bidder FAILED, then follows the same path as a load timeout.
      */
-    override fun onAdFailedToLoad(p0: LoadAdError) {
-        super.onAdFailedToLoad(p0)
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        super.onAdFailedToLoad(loadAdError)
         owner.prebidHelper.updateStatus(AdEvent.FAILED)
         owner.onLoadTimeout(adRequest)
     }

@@ -10,7 +10,7 @@ import io.weldero.mobile.ads.base.AdRequest
 import org.prebid.mobile.eventhandlers.AdEvent
 
 /** MAX native: destroy the previously loaded [MaxAd] if present, store the new one, then report the load result. */
-class NativeAdListener3(
+class MaxNativeLoadListener(
     private val adapter: MaxNativeAdProvider,
     private val retry: Boolean,
     private val request: AdRequest
@@ -22,9 +22,9 @@ class NativeAdListener3(
      */
     override fun onNativeAdLoaded(maxNativeAdView: MaxNativeAdView?, ad: MaxAd) {
         val loadedAd = adapter.loadedAd
-        val mDestroyable: MaxNativeAdLoader? = adapter.nativeLoader
-        if (loadedAd != null && mDestroyable != null) {
-            mDestroyable.destroy(loadedAd)
+        val loader: MaxNativeAdLoader? = adapter.nativeLoader
+        if (loadedAd != null && loader != null) {
+            loader.destroy(loadedAd)
         }
         adapter.loadedAd = ad
         val networkName = ad.networkName
@@ -35,9 +35,9 @@ class NativeAdListener3(
                 networkName.equals("PrebidCustomNetwork", true) ||
                 networkName.equals("CustomPrebidCustomNetwork", true) ||
                 networkName.contains("Prebid", true))) {
-            adapter.prebidConfig.updateStatus(AdEvent.APP_EVENT_RECEIVED)
+            adapter.demandTracker.updateStatus(AdEvent.APP_EVENT_RECEIVED)
         } else {
-            adapter.prebidConfig.updateStatus(AdEvent.LOADED)
+            adapter.demandTracker.updateStatus(AdEvent.LOADED)
         }
         adapter.onLoadResult(retry, request, false)
     }
@@ -48,7 +48,7 @@ class NativeAdListener3(
      */
     override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
         adapter.loadedAd = null
-        adapter.prebidConfig.updateStatus(AdEvent.FAILED)
+        adapter.demandTracker.updateStatus(AdEvent.FAILED)
         adapter.onLoadTimeout(request)
     }
 

@@ -8,7 +8,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView
 import io.weldero.mobile.ads.base.AdRequest
 import org.prebid.mobile.eventhandlers.AdEvent
 
-class NativeAdListener2(val owner: NativeFullScreenAd, val autoShow: Boolean, val request: AdRequest) : MaxNativeAdListener() {
+class NativeFullScreenAdListener(val owner: NativeFullScreenAd, val autoShow: Boolean, val request: AdRequest) : MaxNativeAdListener() {
     override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
         // Destroy the previous ad before replacing it, so a reload does not leave the earlier
         // native ad alive. This only happens when both the old ad and the loader exist.
@@ -18,14 +18,14 @@ class NativeAdListener2(val owner: NativeFullScreenAd, val autoShow: Boolean, va
             loader.destroy(old)
         }
         owner.loadedAd = ad
-        val nwn = ad.getNetworkName()
+        val networkName = ad.getNetworkName()
         // A null network name counts as not Prebid. Any name containing "Prebid"
         // (case-insensitive) counts as Prebid, and so does "Custom Network".
-        val notPrebid = nwn == null || !nwn.equals("Prebid", true) &&
-                !nwn.equals("Custom Network", true) &&
-                !nwn.equals("PrebidCustomNetwork", true) &&
-                !nwn.equals("CustomPrebidCustomNetwork", true) &&
-                !nwn.contains("Prebid", true)
+        val notPrebid = networkName == null || !networkName.equals("Prebid", true) &&
+                !networkName.equals("Custom Network", true) &&
+                !networkName.equals("PrebidCustomNetwork", true) &&
+                !networkName.equals("CustomPrebidCustomNetwork", true) &&
+                !networkName.contains("Prebid", true)
 
         if (notPrebid)
             owner.prebidHolder.updateStatus(AdEvent.LOADED)
