@@ -10,7 +10,7 @@ import app.ads.config.Revenue
 import app.model.AdCallback
 import app.model.AdConfig2
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.base.BaseAd2
+import io.weldero.mobile.ads.base.BaseAd
 import io.weldero.mobile.ads.interfaces.AdShowedListener
 import io.weldero.mobile.ads.pub.WeldeRoAd
 
@@ -40,7 +40,7 @@ abstract class AbstractAd(
     abstract fun show(request: AdRequest)
 
     override fun toString(): String {
-        // The summary casts this to BaseAd2. CountAdShow is the cached count plus one, keyed by ad
+        // The summary casts this to BaseAd. CountAdShow is the cached count plus one, keyed by ad
         // unit id or else partner id; for example, a count of 2 prints 3, and no entry prints 1.
         return """
         {
@@ -51,7 +51,7 @@ abstract class AbstractAd(
             "Refresh/Timeout": "$refreshTimeout",
             "ImpressionPer": "$impressionInterval/$impressionLimit"
             "AppKey": "$appKeyId"
-            "CountAdShow": "${(this as BaseAd2).adStates[getAdUnitId()?:partnerId]?.currentShow?.plus(1) ?: 1}"
+            "CountAdShow": "${(this as BaseAd).adStates[getAdUnitId()?:partnerId]?.currentShow?.plus(1) ?: 1}"
         }
     """.trimIndent()
     }

@@ -3,7 +3,7 @@ package ads.core;
 import android.os.CountDownTimer;
 
 import io.weldero.mobile.ads.base.AdRequest;
-import io.weldero.mobile.ads.base.BaseAd2;
+import io.weldero.mobile.ads.base.BaseAd;
 
 import ads.mraid.AdLogger;
 
@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AdLoadTimer extends CountDownTimer {
     @NotNull
-    public final BaseAd2 ad;
+    public final BaseAd ad;
     @NotNull
     public final AdRequest adRequest;
 
-    public AdLoadTimer(long millisInFuture, @NotNull BaseAd2 ad,
+    public AdLoadTimer(long millisInFuture, @NotNull BaseAd ad,
                        @NotNull AdRequest adRequest) {
         super(millisInFuture, 100);
         this.ad = ad;

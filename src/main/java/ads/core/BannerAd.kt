@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.facebook.shimmer.ShimmerFrameLayout
 import io.weldero.mobile.ads.R
-import io.weldero.mobile.ads.base.BaseAd2
+import io.weldero.mobile.ads.base.BaseAd
 import ads.mraid.AdLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ abstract class BannerAd(
     refreshTimeout: Long,
     impressionLimit: Long,
     impressionInterval: Long
-) : BaseAd2(
+) : BaseAd(
     id,
     adCode,
     appKeyId,

@@ -2,7 +2,7 @@ package ads.core
 
 import ads.internal.WeldeRoAdUtils
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.base.BaseAd2
+import io.weldero.mobile.ads.base.BaseAd
 
 abstract class PlainAd(
     id: String,
@@ -11,7 +11,7 @@ abstract class PlainAd(
     refreshTimeout: Long,
     impressionLimit: Long,
     impressionInterval: Long
-) : BaseAd2(
+) : BaseAd(
     id,
     adCode,
     appKeyId,

@@ -1,7 +1,7 @@
 package io.weldero.mobile.ads.base
 
 class AdRequestLoader(
-    private val loadController: BaseAd2,
+    private val loadController: BaseAd,
     private val request: AdRequest,
 ) {
     /**

@@ -24,7 +24,7 @@ abstract class BaseBannerAd(
     refreshInterval: Long,
     topMargin: Long,
     loadTimeoutMs: Long,
-) : BaseAd2(id, adCode, appKeyId, refreshInterval, topMargin, loadTimeoutMs) {
+) : BaseAd(id, adCode, appKeyId, refreshInterval, topMargin, loadTimeoutMs) {
     /**
      * Main-dispatcher scope with its own Job, so cancelling that Job stops every coroutine
      * launched here.

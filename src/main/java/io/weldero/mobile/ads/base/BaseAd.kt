@@ -35,7 +35,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
-abstract class BaseAd2(
+abstract class BaseAd(
     id: String,
     adCode: String,
     appKeyId: String,
@@ -380,7 +380,7 @@ abstract class BaseAd2(
                 frequencyListener?.onResult(null, true)
                 val uploadRequest = AdRequest.Builder(request.context)
                     .isAllowLoadNext(true).build()
-                this@BaseAd2.load(uploadRequest, isNormalRequestType = false)
+                this@BaseAd.load(uploadRequest, isNormalRequestType = false)
             }
         }
         System.currentTimeMillis()
@@ -401,7 +401,7 @@ abstract class BaseAd2(
                 val uploadRequest = AdRequest.Builder(request.context).isAllowLoadNext(
                     true
                 ).build()
-                this@BaseAd2.load(uploadRequest, isNormalRequestType = false)
+                this@BaseAd.load(uploadRequest, isNormalRequestType = false)
             }
         }
         System.currentTimeMillis()
