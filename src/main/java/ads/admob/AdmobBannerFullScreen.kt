@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdHelper
 import ads.mraid.BidStatusTracker
@@ -47,7 +47,7 @@ class AdmobBannerFullScreen(
     }
 
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun getPartnerName(): String {

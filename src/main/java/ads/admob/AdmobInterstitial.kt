@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -53,7 +53,7 @@ class AdmobInterstitial(
     }
 
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun getPartnerName(): String {

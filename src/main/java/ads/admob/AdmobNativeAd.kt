@@ -16,7 +16,7 @@ import androidx.annotation.LayoutRes
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.BannerAd
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -323,7 +323,7 @@ class AdmobNativeAd(
      * "Prebid" here means the config's network is ADMOB.
      */
     override fun isPrebid(): Boolean {
-        return adConfig?.prebidMethod == AdNetwork2.ADMOB
+        return adConfig?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun release() {

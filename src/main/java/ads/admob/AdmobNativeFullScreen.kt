@@ -39,7 +39,7 @@ import ads.mraid.FullScreenAdLauncher
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 
 /**
  * Shows an AdMob native ad in a full-screen layout through FullScreenAdLauncher. When the config
@@ -210,7 +210,7 @@ class AdmobNativeFullScreen(
     }
 
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun release() {

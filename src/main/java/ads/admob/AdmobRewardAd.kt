@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import app.ads.config.AdEvent2
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.PlainAd
 import ads.mraid.AdHelper
 import ads.mraid.BidStatusTracker
@@ -50,7 +50,7 @@ class AdmobRewardAd(
      * A null config gives false, so the ad loads without Prebid extras.
      */
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun release() {

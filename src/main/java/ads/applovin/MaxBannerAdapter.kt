@@ -7,7 +7,7 @@ import android.os.Looper
 import app.model.AdConfig3
 import app.model.AdFormat2
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
@@ -49,7 +49,7 @@ class MaxBannerAdapter(
      */
     override fun isPrebid(): Boolean {
         val status = config?.prebidMethod
-        return status == AdNetwork2.MAX
+        return status == PrebidAdServer.MAX
     }
 
     /** Not supported for this banner; always throws. */

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import app.model.AdConfig3
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdLogger
 import ads.mraid.AdSdkInitializer
@@ -50,7 +50,7 @@ class MaxInterstitialAdapter(
      */
     override fun isPrebid(): Boolean {
         val status = config?.prebidMethod
-        return status == AdNetwork2.MAX
+        return status == PrebidAdServer.MAX
     }
 
     /**

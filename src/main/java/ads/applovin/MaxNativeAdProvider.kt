@@ -22,7 +22,7 @@ import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
 import app.model.AdConfig3
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 
 /**
  * Native ad slot served through MAX, with Prebid demand when the config names MAX as its network.
@@ -160,7 +160,7 @@ class MaxNativeAdProvider(
      * Prebid is decided from the config network alone. A null config means plain MAX.
      */
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.MAX
+        return config?.prebidMethod == PrebidAdServer.MAX
     }
 
     /**

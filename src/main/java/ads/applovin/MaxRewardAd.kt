@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import app.model.AdConfig3
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import com.applovin.mediation.ads.MaxRewardedAd
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
@@ -71,7 +71,7 @@ class MaxRewardAd(
     /**
      * Prebid applies only to a MAX-network config. A null config means no prebid.
      */
-    override fun isPrebid(): Boolean = config?.prebidMethod == AdNetwork2.MAX
+    override fun isPrebid(): Boolean = config?.prebidMethod == PrebidAdServer.MAX
     override fun getPartnerName(): String = AdHelper.md5("MAXReward")
 
     override fun release() {

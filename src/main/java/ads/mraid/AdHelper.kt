@@ -12,7 +12,7 @@ import app.model.AdData
 import app.model.AdContent
 import app.model.AdFormat2
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
 import app.model.BidStatus
 import app.model.DeliveryMode
@@ -308,10 +308,10 @@ object AdHelper {
         val adServerAppKeyId: String? = adServerUnits?.optString("appKeyId")
         val method = optString("prebidMethod")
         val partnerMethod = when (method) {
-            "gam_prebid_rendered" -> AdNetwork2.GAM_PREBID_RENDERING
-            "applovin_max" -> AdNetwork2.MAX
-            "admob" -> AdNetwork2.ADMOB
-            else -> AdNetwork2.NO_AD_SERVER
+            "gam_prebid_rendered" -> PrebidAdServer.GAM_PREBID_RENDERING
+            "applovin_max" -> PrebidAdServer.MAX
+            "admob" -> PrebidAdServer.ADMOB
+            else -> PrebidAdServer.NO_AD_SERVER
         }
 
         // Matching is case-insensitive, and anything unrecognised, including "direct", becomes
@@ -325,13 +325,13 @@ object AdHelper {
         val isPrebid = adDeliveryType.name.lowercase() == DeliveryMode.PREBID.name.lowercase()
         // Bidding applies only to prebid delivery with the MAX or ADMOB method. It then forces
         // Direct delivery and prefers each adServerPartnerUnits value when that value is present.
-        val isBiddingPartnerMethod = (partnerMethod == AdNetwork2.MAX
-                || partnerMethod == AdNetwork2.ADMOB)
+        val isBiddingPartnerMethod = (partnerMethod == PrebidAdServer.MAX
+                || partnerMethod == PrebidAdServer.ADMOB)
                 && isPrebid
         // For a bidding method the ad server network overrides whatever partnerId says.
         val partnerType = when {
-            partnerMethod == AdNetwork2.MAX && isPrebid -> AdNetwork.MAX_LEGACY
-            partnerMethod == AdNetwork2.ADMOB && isPrebid -> AdNetwork.ADMOB_NATIVE
+            partnerMethod == PrebidAdServer.MAX && isPrebid -> AdNetwork.MAX_LEGACY
+            partnerMethod == PrebidAdServer.ADMOB && isPrebid -> AdNetwork.ADMOB_NATIVE
             else -> type.getPartnerType()
         }
         val partnerUnitSel =

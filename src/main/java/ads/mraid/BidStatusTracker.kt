@@ -1,7 +1,7 @@
 package ads.mraid
 
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
 import app.model.BidStatus
 import app.model.ImageType
@@ -58,12 +58,12 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
         // reassigned only below.
         if(ready){
             when (prebidConfig?.prebidMethod) {
-                AdNetwork2.NO_AD_SERVER -> {
+                PrebidAdServer.NO_AD_SERVER -> {
                     setSeatStatus(BidStatus.Fail)
                 }
 
-                AdNetwork2.ADMOB,
-                AdNetwork2.GAM_PREBID_RENDERING -> setSeatStatus(BidStatus.Response)
+                PrebidAdServer.ADMOB,
+                PrebidAdServer.GAM_PREBID_RENDERING -> setSeatStatus(BidStatus.Response)
 
                 else -> {}
             }
@@ -124,7 +124,7 @@ class BidStatusTracker(private val defaultId: String, private val prebidConfig: 
     /**
      * A null config counts as using an ad server.
      */
-    fun usesAdServer() = prebidConfig?.prebidMethod != AdNetwork2.NO_AD_SERVER
+    fun usesAdServer() = prebidConfig?.prebidMethod != PrebidAdServer.NO_AD_SERVER
 
     /**
      * Adds title, then images, then CTA, description and sponsored assets; does nothing without a

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
 import com.applovin.sdk.AppLovinSdkUtils
 import io.weldero.mobile.ads.base.AdRequest
@@ -93,14 +93,14 @@ class PrebidBanner (
         )
 
         config?.let {
-            AdLogger.logDebug("isPrebidOtherMethod ${config.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING}")
+            AdLogger.logDebug("isPrebidOtherMethod ${config.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING}")
             AdLogger.logDebug("partnerUnitIdMediation ${config.partnerSettings}")
 
             val network = config.prebidMethod
             val prebidId = config.partnerSettings
 
             // GAM rendering: the banner is driven by a GAM event handler instead of the plain size
-            if(network == AdNetwork2.GAM_PREBID_RENDERING && prebidId != null) {
+            if(network == PrebidAdServer.GAM_PREBID_RENDERING && prebidId != null) {
 
                 // The event handler gets the same single size the plain view would have used.
                 val eventHandler =  PrebidBannerEventHandler(context, prebidId, this, arrayOf(size))

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
@@ -62,7 +62,7 @@ class PrebidBannerFullScreen (
         )
 
         config?.let {
-            if (it.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING) {
+            if (it.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING) {
                 // Without a prebidId the plain view stays in place, yet GAM rendering still
                 // attaches the paid listener.
                 it.partnerSettings?.let { id ->

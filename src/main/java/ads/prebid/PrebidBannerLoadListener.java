@@ -12,7 +12,7 @@ import ads.admob.StringBuilderLogHelper;
 import ads.mraid.AdLogger;
 import ads.mraid.BidStatusTracker;
 import app.ads.config.AdEvent2;
-import app.model.AdNetwork2;
+import app.model.PrebidAdServer;
 
 /**
  * Banner prebid load listener for owner load callbacks.
@@ -47,11 +47,11 @@ public final class PrebidBannerLoadListener implements BannerViewCustomMuteListe
         final PrebidBanner self = owner;
         self.bannerView = adView;
         // A missing config counts as a network other than GAM_PREBID_RENDERING
-        final AdNetwork2 network = self.config != null ? self.config.getPrebidMethod() : null;
+        final PrebidAdServer network = self.config != null ? self.config.getPrebidMethod() : null;
         // For every network except GAM_PREBID_RENDERING, including a missing config, this listener
         // stores the bid response and pushes APP_EVENT_RECEIVED. For GAM_PREBID_RENDERING it
         // leaves adState untouched.
-        if (network != AdNetwork2.GAM_PREBID_RENDERING) {
+        if (network != PrebidAdServer.GAM_PREBID_RENDERING) {
             final BidStatusTracker adState = self.adState;
             final BidResponse bidResponse = adView != null ? adView.getBidResponse() : null;
             AdLogger.logDebug("updateBidResponse");

@@ -11,7 +11,7 @@ import org.prebid.mobile.rendering.bidding.data.bid.BidResponse;
 import ads.mraid.AdLogger;
 import ads.mraid.BidStatusTracker;
 import app.ads.config.AdEvent2;
-import app.model.AdNetwork2;
+import app.model.PrebidAdServer;
 
 /**
  * Prebid banner mute-listener bridge.
@@ -42,10 +42,10 @@ public final class PrebidBannerMuteListener implements BannerViewCustomMuteListe
         final PrebidBannerFullScreen self = owner;
         self.bannerView = adView;
         // A missing config counts as a network other than GAM_PREBID_RENDERING
-        final AdNetwork2 network = self.config != null ? self.config.getPrebidMethod() : null;
+        final PrebidAdServer network = self.config != null ? self.config.getPrebidMethod() : null;
         // For all networks other than GAM_PREBID_RENDERING, including a missing config, the bid
         // response and APP_EVENT_RECEIVED are set here.
-        if (network != AdNetwork2.GAM_PREBID_RENDERING) {
+        if (network != PrebidAdServer.GAM_PREBID_RENDERING) {
             final BidStatusTracker adState = self.adState;
             final BidResponse bidResponse = adView != null ? adView.getBidResponse() : null;
             AdLogger.logDebug("updateBidResponse");

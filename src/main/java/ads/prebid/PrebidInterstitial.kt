@@ -9,7 +9,7 @@ import android.app.Activity
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import com.google.android.gms.ads.AdValue
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
@@ -61,7 +61,7 @@ class PrebidInterstitial(
         config?.let {
             // Both GAM rendering and an Activity context are required. Otherwise the plain unit
             // built above is kept.
-            if (it.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING && context is Activity) {
+            if (it.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING && context is Activity) {
                 it.partnerSettings?.let { id ->
                     val eventHandler = PrebidInterstitialEventHandler(
                         context,

@@ -11,7 +11,7 @@ import ads.mraid.FullScreenAdLauncher
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
@@ -105,7 +105,7 @@ class PrebidNativeFullScreenAd(
             // All three conditions are needed for the GAM path. Otherwise the ad is filled from
             // the Prebid cache only.
             if (config.partnerSettings != null && config.nativeId != null
-                && config.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING
+                && config.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING
             ) {
                 val nativeAdLoadedListener =
                     NativeAd.OnNativeAdLoadedListener { unifiedNativeAd: NativeAd ->

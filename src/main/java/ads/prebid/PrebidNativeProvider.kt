@@ -20,7 +20,7 @@ import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.BannerAd
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import ads.mraid.AdLogger
@@ -131,7 +131,7 @@ class PrebidNativeProvider(
             AdLogger.logDebug("call fetchDemand nativeAdView $nativeAdHolder")
             // The GAM path needs both ids and the GAM_PREBID_RENDERING network type. Any other
             // config falls through to a Prebid-only fetch that renders from the native cache id.
-            if (adConfig.partnerSettings != null && adConfig.nativeId != null && adConfig.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING) {
+            if (adConfig.partnerSettings != null && adConfig.nativeId != null && adConfig.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING) {
                 val nativeListener =
                     OnNativeAdLoadedListener { nativeAd ->
                         gamNativeAd = nativeAd

@@ -13,7 +13,7 @@ import io.weldero.mobile.ads.utils.PrebidInterstitialAdActivity
 import app.ads.config.Revenue
 import app.ads.config.AdEvent2
 import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import org.prebid.mobile.api.rendering.RewardedAdUnit
 
 /**
@@ -63,7 +63,7 @@ class PrebidRewardAd(
                 rewardedAdUnit = RewardedAdUnit(ActivityContexts.resolveActivity(context), adCode)
                 config?.let { adConfig ->
                     val prebidId = adConfig.partnerSettings
-                    if (prebidId != null && adConfig.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING && context is Activity) {
+                    if (prebidId != null && adConfig.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING && context is Activity) {
                         val eventHandler = PrebidRewardedEventHandler(context, prebidId, this)
                         // Revenue reported by the GAM handler goes through reportRevenue.
                         eventHandler.revenueListener = {

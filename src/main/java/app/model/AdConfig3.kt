@@ -15,7 +15,7 @@ data class AdConfig3(
     var listImageMode: List<PrebidNativeImageMode> = emptyList(),
     val partnerSettings: String? = null,
     val nativeId: String = "",
-    val prebidMethod: AdNetwork2 = AdNetwork2.NO_AD_SERVER,
+    val prebidMethod: PrebidAdServer = PrebidAdServer.NO_AD_SERVER,
     val appKeyId: String? = null,
     val cacheKey: String? = null
 )

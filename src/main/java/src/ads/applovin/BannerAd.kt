@@ -15,7 +15,7 @@ import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
 import app.model.AdConfig3
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import org.prebid.mobile.api.mediation.MediationBannerAdUnit
 
 /**
@@ -113,7 +113,7 @@ class BannerAd(
     }
 
     override fun isPrebid(): Boolean {
-        return adConfig?.prebidMethod == AdNetwork2.MAX
+        return adConfig?.prebidMethod == PrebidAdServer.MAX
     }
 
     override fun release() {

@@ -22,7 +22,7 @@ import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
 import app.model.AdConfig3
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import org.prebid.mobile.CustomNativeAdUnit
 import org.prebid.mobile.ResultCode
 import java.util.concurrent.ExecutorService
@@ -123,7 +123,7 @@ class NativeFullScreenAd(
 
     override fun isPrebid(): Boolean {
         // A null config means not Prebid.
-        return adConfig?.prebidMethod == AdNetwork2.MAX
+        return adConfig?.prebidMethod == PrebidAdServer.MAX
     }
 
     override fun getPartnerId(): String {

@@ -3,7 +3,7 @@ package app.model
 /**
  * The ad server a Prebid config renders through (the server's prebidMethod).
  */
-enum class AdNetwork2 {
+enum class PrebidAdServer {
     GAM_PREBID_RENDERING,
     MAX,
     ADMOB,
