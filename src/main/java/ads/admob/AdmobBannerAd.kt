@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -31,7 +31,7 @@ import org.prebid.mobile.api.mediation.MediationBannerAdUnit
  * Banner ad from Google Mobile Ads, optionally fed by a Prebid demand fetch when isPrebid() is
  * true and config has partnerSettings.
  */
-class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long, interval: Long, limit: Long, val config: AdConfig3?) : BaseBannerAd(id, adCode, appKeyId, timeout, interval, limit) {
+class AdmobBannerAd(id: String, adCode: String, appKeyId: String, timeout: Long, interval: Long, limit: Long, val config: PrebidConfig?) : BaseBannerAd(id, adCode, appKeyId, timeout, interval, limit) {
     var adView: AdView? = null
     @JvmField
     val reporter = BidStatusTracker(id, config)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdHelper
@@ -32,7 +32,7 @@ class AdmobBannerFullScreen(
     timeout: Long,
     interval: Long,
     limit: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, timeout, interval, limit) {
 
     /** Fields, not properties: the Java listener and bridge read them directly. */

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdHelper
@@ -34,7 +34,7 @@ class AdmobInterstitial(
     timeout: Long,
     interval: Long,
     limit: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, timeout, interval, limit) {
 
     /** Fields, not properties: the Java callback and bridge read and clear them directly. */

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import ads.core.BannerAd
 import ads.mraid.AdHelper
@@ -42,7 +42,7 @@ class AdmobNativeAd(
     loadTimeout: Long,
     showTimeout: Long,
     freshTime: Long,
-    config: AdConfig3?
+    config: PrebidConfig?
 ) : BannerAd(id, adCode, appKeyId, loadTimeout, showTimeout, freshTime) {
     private var nativeAd: NativeAd? = null
 

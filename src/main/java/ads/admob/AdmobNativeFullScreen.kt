@@ -38,7 +38,7 @@ import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 
 /**
@@ -53,7 +53,7 @@ class AdmobNativeFullScreen(
     timeout: Long,
     refreshTimeout: Long,
     limit: Long,
-    private val config: AdConfig3?
+    private val config: PrebidConfig?
 ) : FrequencyAd(id, adCode,appKeyId, timeout, refreshTimeout, limit) {
 
     /**

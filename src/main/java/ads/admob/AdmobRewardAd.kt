@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import app.ads.config.AdEvent2
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import ads.core.PlainAd
 import ads.mraid.AdHelper
@@ -30,7 +30,7 @@ class AdmobRewardAd(
     timeout: Long,
     interval: Long,
     limit: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : PlainAd(id, adCode, appKeyId, timeout, interval, limit) {
 
     var rewardedAd: RewardedAd? = null

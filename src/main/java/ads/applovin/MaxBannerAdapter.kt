@@ -4,7 +4,7 @@ import ads.mraid.AdHelper
 
 import android.os.Handler
 import android.os.Looper
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdFormat2
 import app.model.AdNetwork
 import app.model.PrebidAdServer
@@ -30,12 +30,12 @@ class MaxBannerAdapter(
     freq: Long,
     max: Long,
     autoLoad: Long,
-    config: AdConfig3?
+    config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
 
     override fun getPartnerName(): String = AdHelper.md5("MAXBannerFullScreen")
 
-    val config: AdConfig3? = config
+    val config: PrebidConfig? = config
     @JvmField
     val demandTracker: BidStatusTracker = BidStatusTracker(id, config)
 

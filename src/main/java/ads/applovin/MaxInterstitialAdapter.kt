@@ -5,7 +5,7 @@ import ads.mraid.AdHelper
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
 import app.model.PrebidAdServer
 import ads.core.FrequencyAd
@@ -32,12 +32,12 @@ class MaxInterstitialAdapter(
     freq: Long,
     max: Long,
     autoLoad: Long,
-    config: AdConfig3?
+    config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, freq, max, autoLoad) {
 
     override fun getPartnerName(): String = AdHelper.md5("MAXInterstitial")
 
-    val config: AdConfig3? = config
+    val config: PrebidConfig? = config
     @JvmField
     val demandTracker: BidStatusTracker = BidStatusTracker(id, config)
     var interstitialAd: MaxInterstitialAd? = null

@@ -20,7 +20,7 @@ import ads.core.BannerAd
 import ads.mraid.AdHelper
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
 import app.model.PrebidAdServer
 
@@ -35,7 +35,7 @@ class MaxNativeAdProvider(
     refreshTimeout: Long,
     impsLimit: Long,
     timeWindow: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : BannerAd(id, adCode, appKeyId, refreshTimeout, impsLimit, timeWindow) {
 
     var nativeLoader: MaxNativeAdLoader? = null

@@ -7,7 +7,7 @@ import ads.mraid.BidStatusTracker
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
 import app.model.PrebidAdServer
 import com.applovin.mediation.ads.MaxRewardedAd
@@ -23,7 +23,7 @@ import java.util.concurrent.Executors
  */
 class MaxRewardAd(
     id: String, adCode: String, appKeyId: String, refreshTimeout: Long, limitPerDay: Long, timeout: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : PlainAd(id, adCode, appKeyId, refreshTimeout, limitPerDay, timeout) {
     @JvmField
     val adInfo = BidStatusTracker(id, config)

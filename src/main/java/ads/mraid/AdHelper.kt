@@ -7,7 +7,7 @@ import ads.config.DeviceRegistrar
 import ads.config.DeviceTestListFetch
 import ads.request.AdInfo
 import app.model.AdConfig2
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdData
 import app.model.AdContent
 import app.model.AdFormat2
@@ -361,7 +361,7 @@ object AdHelper {
         }
 
 //renderingConfig mapping
-        val renderConfig: AdConfig3 = if (renderingConfig.isNotEmpty()) {
+        val renderConfig: PrebidConfig = if (renderingConfig.isNotEmpty()) {
             // A non-empty prebidConfig that is not valid JSON throws out of buildAdConfig.
             val render = JSONObject(renderingConfig)
 
@@ -407,7 +407,7 @@ object AdHelper {
             AdLogger.logDebug("result $newPartnerUnits")
             AdLogger.logDebug("typePrebid $typePrebid")
 
-            AdConfig3(
+            PrebidConfig(
                 titleMaxLength,
                 descriptionMaxLength,
                 isSponsored,
@@ -419,7 +419,7 @@ object AdHelper {
             )
         } else {
             // Without prebidConfig only the partner units are carried over.
-            AdConfig3(
+            PrebidConfig(
                 partnerUnits = newPartnerUnits
             )
 

@@ -1,6 +1,6 @@
 package ads.mraid
 
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
 import app.model.BidStatus
@@ -20,7 +20,7 @@ import java.util.EnumSet
  * Tracks which partner unit won the current auction and its price, writing Win, Response or Fail
  * into the config's partner units.
  */
-class BidStatusTracker(private val defaultId: String, private val prebidConfig: AdConfig3?) {
+class BidStatusTracker(private val defaultId: String, private val prebidConfig: PrebidConfig?) {
 
     @JvmField
     var bidder = defaultId

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
 import com.applovin.sdk.AppLovinSdkUtils
@@ -37,7 +37,7 @@ class PrebidBanner (
     refreshTimeout: Long,
     loadTimeout: Long,
     impressionLimit: Long,
-    @JvmField val config: AdConfig3?
+    @JvmField val config: PrebidConfig?
 ) : BaseBannerAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionLimit){
 
     @JvmField

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
 import io.weldero.mobile.ads.base.AdRequest
@@ -29,7 +29,7 @@ class PrebidBannerFullScreen (
     refreshTimeout:Long,
     loadTimeout: Long,
     impressionLimit: Long,
-    @JvmField val config: AdConfig3?
+    @JvmField val config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionLimit){
 
     @JvmField

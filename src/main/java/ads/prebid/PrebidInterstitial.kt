@@ -8,7 +8,7 @@ import ads.mraid.BidStatusTracker
 import android.app.Activity
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import com.google.android.gms.ads.AdValue
 import io.weldero.mobile.ads.base.AdRequest
@@ -26,7 +26,7 @@ class PrebidInterstitial(
     refreshTimeout: Long,
     loadTimeout: Long,
     impressionLimit: Long,
-    private val config: AdConfig3?
+    private val config: PrebidConfig?
 ): FrequencyAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionLimit){
 
     @JvmField

@@ -10,7 +10,7 @@ import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -37,7 +37,7 @@ class PrebidNativeFullScreenAd(
     adUnitId: Long,
     private val loadTimeout: Long,
     loadRetries: Long,
-    private val config: AdConfig3?
+    private val config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, adUnitId, loadTimeout, loadRetries) {
     /**
      * Keyed by the config id, or by this ad's id when config is null.

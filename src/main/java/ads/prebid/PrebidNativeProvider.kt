@@ -19,7 +19,7 @@ import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.BannerAd
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
@@ -43,7 +43,7 @@ class PrebidNativeProvider(
     loadTimeout: Long,
     showTimeout: Long,
     cacheTime: Long,
-    val adConfig: AdConfig3?
+    val adConfig: PrebidConfig?
 ) : BannerAd(id, adCode, appKeyId, loadTimeout, showTimeout, cacheTime) {
 
     internal var nativeAdHolder: NativeAdRenderer? = null

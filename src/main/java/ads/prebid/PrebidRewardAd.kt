@@ -12,7 +12,7 @@ import io.weldero.mobile.ads.model.ErrorCode
 import io.weldero.mobile.ads.utils.PrebidInterstitialAdActivity
 import app.ads.config.Revenue
 import app.ads.config.AdEvent2
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.PrebidAdServer
 import org.prebid.mobile.api.rendering.RewardedAdUnit
 
@@ -27,7 +27,7 @@ class PrebidRewardAd(
     impressionLimit: Long,
     loadTimeout: Long,
     refreshTimeout: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : PlainAd(
     id,
     adCode,

@@ -114,7 +114,7 @@ class AdConfig2(
     val partnerUnit: AdContent?,
     val partnerUnitType: DeliveryMode,
     var partnerUnitId: String? = null,
-    val adConfig: AdConfig3? = null,
+    val adConfig: PrebidConfig? = null,
 ) : AdInfo {
 
     var lastLoadTime: Long = -1L

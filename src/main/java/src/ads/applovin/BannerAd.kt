@@ -13,7 +13,7 @@ import io.weldero.mobile.ads.model.ErrorCode
 import ads.mraid.AdHelper
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
 import app.model.PrebidAdServer
 import org.prebid.mobile.api.mediation.MediationBannerAdUnit
@@ -29,7 +29,7 @@ class BannerAd(
     loadTimeout: Long,
     frequencyCap: Long,
     reloadInterval: Long,
-    val adConfig: AdConfig3?,
+    val adConfig: PrebidConfig?,
 ) : BaseBannerAd(id, adCode, appKeyId, loadTimeout, frequencyCap, reloadInterval) {
 
     var bannerView: MaxAdView? = null

@@ -20,7 +20,7 @@ import ads.mraid.AdHelper
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
 import app.model.PrebidAdServer
 import org.prebid.mobile.CustomNativeAdUnit
@@ -38,7 +38,7 @@ class NativeFullScreenAd(
     loadTimeout: Long,
     frequencyCap: Long,
     reloadInterval: Long,
-    val adConfig: AdConfig3?
+    val adConfig: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, loadTimeout, frequencyCap, reloadInterval) {
 
     var nativeLoader: MaxNativeAdLoader? = null

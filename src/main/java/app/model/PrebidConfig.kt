@@ -4,7 +4,7 @@ package app.model
  * Rendering and Prebid settings of a waterfall entry (the server's prebidConfig and ad-server
  * units). AdRequestDispatcher refreshes the var fields of a stored entry in place.
  */
-data class AdConfig3(
+data class PrebidConfig(
     var titleMaxLength: Int = 0,
     var descriptionMaxLength: Int = 0,
     var isSponsored: Boolean = true,
