@@ -162,7 +162,7 @@ class AdConfig2(
     val adNetListener = AdCallback(this)
 
 
-    private fun loadAdPrimary(request: AdRequest) {
+    private fun loadPangleAd(request: AdRequest) {
         // The two full-screen combinations are tested before the partnerFormat switch. An
         // Interstitial slot filled by a Native or Banner unit therefore gets a full-screen
         // adapter; in the other order it would land in the plain Native or Banner branch. Every
@@ -230,7 +230,7 @@ class AdConfig2(
      * Appopen branch, so an Interstitial slot with a Native unit, or any Appopen unit, is reported
      * as not supported.
      */
-    private fun loadAdInterstitialBanner(request: AdRequest) {
+    private fun loadUnityAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
             UnityFullScreenBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
@@ -273,7 +273,7 @@ class AdConfig2(
      * Banner uses BannerAd. AppOpenAdProvider is the only adapter here built without the trailing
      * null argument.
      */
-    private fun loadAdFallback(request: AdRequest) {
+    private fun loadMaxAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             NativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
@@ -332,7 +332,7 @@ class AdConfig2(
      * Used for AdNetwork.FAN_NATIVE. There is no app-open branch, so Appopen is reported as not
      * supported.
      */
-    private fun loadAdLegacy(request: AdRequest) {
+    private fun loadFanAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             FanNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
@@ -381,9 +381,9 @@ class AdConfig2(
     }
 
     /**
-     * Used for AdNetwork.ADMOB_NATIVE on load. showAdSecondary mirrors this mapping with show set.
+     * Used for AdNetwork.ADMOB_NATIVE on load. showAdmobAd mirrors this mapping with show set.
      */
-    private fun loadAdSecondary(request: AdRequest) {
+    private fun loadAdmobAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             AdmobNativeFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
@@ -499,7 +499,7 @@ class AdConfig2(
      * on load. These adapters receive adConfig, which may be null, as their last argument. There
      * is no app-open branch, so Appopen is reported as not supported.
      */
-    private fun loadAdPrebidPrimary(request: AdRequest) {
+    private fun loadPrebidAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             PrebidNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                 frequencyListener = adNetListener
@@ -548,7 +548,7 @@ class AdConfig2(
     }
 
     /**
-     * Show-side twin of loadAdPrebidPrimary. It has the same mapping, loaded with true, and is
+     * Show-side twin of loadPrebidAd. It has the same mapping, loaded with true, and is
      * reached both from AUTO mode for AdNetwork.PREBID and from PREBID mode for any network.
      */
     private fun showPrebidAd(request: AdRequest) {
@@ -604,7 +604,7 @@ class AdConfig2(
      * Used for AdNetwork.INMOBI. Every adapter here also receives expireTime. Appopen has no
      * branch and is reported as not supported.
      */
-    private fun loadAdJ(request: AdRequest) {
+    private fun loadInMobiAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             InMobiNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime)
                 .apply {
@@ -659,7 +659,7 @@ class AdConfig2(
      * Used for AdNetwork.MINTEGRAL. It serves all five partner formats, including Appopen, with
      * full-screen variants for Native and Banner.
      */
-    private fun loadAdG(request: AdRequest) {
+    private fun loadMintegralAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             MintegralNativeFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
@@ -718,7 +718,7 @@ class AdConfig2(
      * Used for AdNetwork.YANDEX. Reward is served by RewardedAdAdapter and Appopen by
      * AppOpenAdAdapter.
      */
-    private fun loadAdO(request: AdRequest) {
+    private fun loadYandexAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             YandexNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
@@ -777,7 +777,7 @@ class AdConfig2(
      * Used for AdNetwork.VUNGLE. There is no app-open branch, so Appopen is reported as not
      * supported.
      */
-    private fun loadAdN(request: AdRequest) {
+    private fun loadVungleAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             VungleNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
@@ -829,7 +829,7 @@ class AdConfig2(
      * Used for AdNetwork.OUTBRAIN. Only the Appopen partner format is served, by OutbrainNativeAd,
      * and adFormat is not checked. Every other partner format is reported as not supported.
      */
-    private fun loadAdI(request: AdRequest) {
+    private fun loadOutbrainAd(request: AdRequest) {
         when (partnerFormat) {
 
             AdFormat2.Appopen -> {
@@ -850,7 +850,7 @@ class AdConfig2(
      * Used for AdNetwork.APPODEAL. Interstitial with Banner uses AppodealMrecAd, and the other
      * adapters receive expireTime.
      */
-    private fun loadAdB(request: AdRequest) {
+    private fun loadAppodealAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             AppodealNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                 frequencyListener = adNetListener
@@ -906,7 +906,7 @@ class AdConfig2(
      * no full-screen variants and no adFormat check, so an Interstitial slot with a Native unit
      * gets the plain native adapter.
      */
-    private fun loadAdH(request: AdRequest) {
+    private fun loadTaptapAd(request: AdRequest) {
         when (partnerFormat) {
             AdFormat2.Native -> {
                 WeldeRoNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
@@ -1022,7 +1022,7 @@ class AdConfig2(
      * mode arrives here, as does every non-DIRECT network outside AUTO and PREBID, and IMA units
      * from showAdWithPartnerId.
      */
-    private fun loadAdPrebidNativeOrIma(request: AdRequest) {
+    private fun showAdNativeOrIma(request: AdRequest) {
         when (adFormat) {
             AdFormat2.Interstitial, AdFormat2.Reward, AdFormat2.Appopen -> {
                 ImaAdProvider(unitId, adCode, appKeyId, timeDelay, partnerUnitId).apply {
@@ -1099,10 +1099,10 @@ class AdConfig2(
 
 
     /**
-     * Show-side twin of loadAdSecondary, used for ADMOB_NATIVE in AUTO mode. It has the same
+     * Show-side twin of loadAdmobAd, used for ADMOB_NATIVE in AUTO mode. It has the same
      * mapping, loaded with true.
      */
-    private fun showAdSecondary(request: AdRequest) {
+    private fun showAdmobAd(request: AdRequest) {
         if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
             AdmobNativeFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
@@ -1201,7 +1201,7 @@ class AdConfig2(
                 partnerUnitId = partnerUnitId.takeIf { !it.isNullOrBlank() } ?: partnerUnit?.data?.video?.vastContent
                 // As on the load side, the resolved id is stored in partnerUnitId and reused by
                 // later calls. The show-side IMA path then receives it.
-                loadAdPrebidNativeOrIma(request)
+                showAdNativeOrIma(request)
             }
 
             else -> {
@@ -1257,7 +1257,7 @@ class AdConfig2(
                         }
 
                         AdNetwork.ADMOB_NATIVE -> {
-                            showAdSecondary(adRequest)
+                            showAdmobAd(adRequest)
                         }
 
                         AdNetwork.FAN_NATIVE -> {
@@ -1462,7 +1462,7 @@ class AdConfig2(
                         // Goes to the IMA/video show path, which picks its adapter from adFormat
                         // rather than partnerFormat.
                         AdNetwork.DIRECT_VIDEO_VAST -> {
-                            loadAdPrebidNativeOrIma(adRequest)
+                            showAdNativeOrIma(adRequest)
                         }
 
                         // Only partnerFormat is checked here, as on load. Native and Banner are
@@ -1774,7 +1774,7 @@ class AdConfig2(
                     // the IMA/video path with show set.
                     when (netType) {
                         AdNetwork.DIRECT -> showAdWithPartnerId(adRequest)
-                        else -> loadAdPrebidNativeOrIma(adRequest)
+                        else -> showAdNativeOrIma(adRequest)
                     }
                 }
             }
@@ -1790,27 +1790,27 @@ class AdConfig2(
                     when (netType) {
                         AdNetwork.DIRECT -> loadAdWithPartnerId(adRequest)
                         AdNetwork.ADX_NATIVE_ADS -> reportNotSupportedFormat(adRequest)
-                        AdNetwork.ADMOB_NATIVE -> loadAdSecondary(adRequest)
-                        AdNetwork.FAN_NATIVE -> loadAdLegacy(adRequest)
-                        AdNetwork.MAX_LEGACY -> loadAdFallback(adRequest)
-                        AdNetwork.UNITY -> loadAdInterstitialBanner(adRequest)
-                        AdNetwork.PANGLE_NATIVE_AD -> loadAdPrimary(adRequest)
+                        AdNetwork.ADMOB_NATIVE -> loadAdmobAd(adRequest)
+                        AdNetwork.FAN_NATIVE -> loadFanAd(adRequest)
+                        AdNetwork.MAX_LEGACY -> loadMaxAd(adRequest)
+                        AdNetwork.UNITY -> loadUnityAd(adRequest)
+                        AdNetwork.PANGLE_NATIVE_AD -> loadPangleAd(adRequest)
                         AdNetwork.DIRECT_VIDEO_VAST -> loadAdNativeOrIma(adRequest)
-                        AdNetwork.TAPTAP -> loadAdH(adRequest)
-                        AdNetwork.APPODEAL -> loadAdB(adRequest)
-                        AdNetwork.OUTBRAIN -> loadAdI(adRequest)
-                        AdNetwork.VUNGLE -> loadAdN(adRequest)
-                        AdNetwork.YANDEX -> loadAdO(adRequest)
-                        AdNetwork.MINTEGRAL -> loadAdG(adRequest)
-                        AdNetwork.INMOBI -> loadAdJ(adRequest)
-                        AdNetwork.PREBID -> loadAdPrebidPrimary(adRequest)
+                        AdNetwork.TAPTAP -> loadTaptapAd(adRequest)
+                        AdNetwork.APPODEAL -> loadAppodealAd(adRequest)
+                        AdNetwork.OUTBRAIN -> loadOutbrainAd(adRequest)
+                        AdNetwork.VUNGLE -> loadVungleAd(adRequest)
+                        AdNetwork.YANDEX -> loadYandexAd(adRequest)
+                        AdNetwork.MINTEGRAL -> loadMintegralAd(adRequest)
+                        AdNetwork.INMOBI -> loadInMobiAd(adRequest)
+                        AdNetwork.PREBID -> loadPrebidAd(adRequest)
                     }
                 }
 
                 // PREBID mode on load ignores netType, DIRECT included.
                 DeliveryMode.PREBID -> {
                     AdLogger.logDebug("processLoadAdPrebid")
-                    loadAdPrebidPrimary(adRequest)
+                    loadPrebidAd(adRequest)
                 }
 
                 else -> {
