@@ -25,10 +25,4 @@ class AdLayoutBinding(
     val progressInit: ProgressBar,
     /** R.id.surface_view: plays the ad video. */
     val surfaceView: VideoView,
-) {
-    // ProgressTimerTask and VolumeToggleListener still read the views under these names; they
-    // are the same views as ivClose, progressBottom and ivVolume.
-    val closeButton: ImageView get() = ivClose
-    val progressBar: ProgressBar get() = progressBottom
-    val volumeButton: ImageView get() = ivVolume
-}
+)

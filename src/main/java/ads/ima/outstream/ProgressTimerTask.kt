@@ -20,12 +20,12 @@ internal class ProgressTimerTask(val host: ImaVideoPlayerView) : TimerTask() {
     companion object {
         private fun updateProgress(task: ProgressTimerTask, host: ImaVideoPlayerView) {
             task.elapsedMillis += 1000
-            if (host.binding.closeButton.visibility == View.GONE && task.elapsedMillis >= 5000) {
-                host.binding.closeButton.visibility = View.VISIBLE
+            if (host.binding.ivClose.visibility == View.GONE && task.elapsedMillis >= 5000) {
+                host.binding.ivClose.visibility = View.VISIBLE
             }
             if (!host.videoView.isPlaying) return
-            host.binding.progressBar.progress += 1
-            if (host.binding.progressBar.max == host.binding.progressBar.progress) {
+            host.binding.progressBottom.progress += 1
+            if (host.binding.progressBottom.max == host.binding.progressBottom.progress) {
                 task.cancel()
             }
         }

@@ -20,12 +20,12 @@ internal class VolumeToggleListener(val host: ImaVideoPlayerView) : View.OnClick
         if (host.started) {
             host.started = false
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0)
-            host.binding.volumeButton.setImageResource(R.drawable.weldero_ic_volume_on)
+            host.binding.ivVolume.setImageResource(R.drawable.weldero_ic_volume_on)
         } else {
             host.started = true
             // Read before the stream is set to zero; otherwise the saved level would be 0.
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-            host.binding.volumeButton.setImageResource(R.drawable.weldero_ic_volume_off)
+            host.binding.ivVolume.setImageResource(R.drawable.weldero_ic_volume_off)
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
         }
     }
