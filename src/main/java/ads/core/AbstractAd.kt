@@ -30,11 +30,8 @@ abstract class AbstractAd(
     var loaded = false
     var adUnit: AdConfig2? = null
 
-    /**
-     * A non-null adUnit that is not an AdConfig2 makes this cast throw.
-     */
-    fun getPlacement() = (adUnit as AdConfig2?)?.adModel?.label
-    fun getAdUnitId() = (adUnit as AdConfig2?)?.configId
+    fun getPlacement() = adUnit?.adModel?.label
+    fun getAdUnitId() = adUnit?.configId
 
     abstract fun load(request: AdRequest, isNormalRequestType: Boolean)
     abstract fun show(request: AdRequest)
@@ -45,8 +42,8 @@ abstract class AbstractAd(
         return """
         {
             "AdUnit": "${getPlacement()}",
-            "Type": "${(adUnit as AdConfig2?)?.netType}",
-            "Format": "${(adUnit as AdConfig2?)?.adFormat}",
+            "Type": "${adUnit?.netType}",
+            "Format": "${adUnit?.adFormat}",
             "PartnerID": "$partnerId",
             "Refresh/Timeout": "$refreshTimeout",
             "ImpressionPer": "$impressionInterval/$impressionLimit"
@@ -78,15 +75,13 @@ abstract class AbstractAd(
         // subclasses may override it.
         val adUnitId = getPartnerId()
         val skip = isSkipMetrics()
-        adUnit?.let { unit ->
+        adUnit?.let { config ->
             val pending = AdRegistry.pendingAds.find {
                 it.adUnitId == adUnitId
             }
             // A metric is sent only when adUnit is set, no pending ad has this partner id, the
             // subclass does not skip metrics, and trace logging is off.
             if (pending == null && !skip && !AdLogger.traceLogging) {
-                // The metric dimensions are read from adUnit as an AdConfig2.
-                val config = unit as AdConfig2
                 MetricsReporter.sendMetric(
                     event = metrics,
                     dim = Dimensions(

@@ -24,7 +24,6 @@ import ads.mraid.RefreshTime
 import ads.prebid.PrebidBanner
 import ads.request.WeldeRoListener
 import ads.internal.WeldeRoAdUtils
-import app.model.AdConfig2
 import app.ads.config.AdEvent2
 import io.weldero.mobile.ads.interfaces.AdLoaderListener
 import io.weldero.mobile.ads.interfaces.AdShowedListener
@@ -165,13 +164,12 @@ abstract class BaseAd(
 
     /**
      * For the three error kinds, this config id joins the campaign list that goes out as
-     * rejectList, so the retry skips every config that has failed so far. The cast assumes adUnit
-     * is an AdConfig2.
+     * rejectList, so the retry skips every config that has failed so far.
      */
     fun notifyLoadError(listener: AdLoaderListener?, error: ErrorCode) {
         val adConfig = adUnit
         if ((error == ErrorCode.SHOW_ERROR || error == ErrorCode.LOADED_ERROR || error == ErrorCode.REJECT_BY_FREQUENCY) && adConfig != null) {
-            (adConfig as AdConfig2).let {
+            adConfig.let {
                 it.adModel.getCampaigns().add(it.configId)
             }
         }
@@ -187,7 +185,7 @@ abstract class BaseAd(
 
         listener?.apply {
             error.rejectList =
-                adUnit?.let { (it as AdConfig2).adModel.getCampaigns() } ?: kotlin.run {
+                adUnit?.let { it.adModel.getCampaigns() } ?: kotlin.run {
                     arrayListOf()
                 }
             onError(error)
@@ -201,14 +199,14 @@ abstract class BaseAd(
     fun notifyShowError(listener: AdShowedListener?, error: ErrorCode) {
         val adConfig = adUnit
         if ((error == ErrorCode.SHOW_ERROR || error == ErrorCode.LOADED_ERROR || error == ErrorCode.REJECT_BY_FREQUENCY) && adConfig != null) {
-            (adConfig as AdConfig2).let {
+            adConfig.let {
                 it.adModel.getCampaigns().add(it.configId)
             }
         }
 
         listener?.apply {
             error.rejectList =
-                adUnit?.let { (it as AdConfig2).adModel.getCampaigns() } ?: kotlin.run {
+                adUnit?.let { it.adModel.getCampaigns() } ?: kotlin.run {
                     arrayListOf()
                 }
             onError(error)
@@ -241,7 +239,7 @@ abstract class BaseAd(
                     Lifecycle.State.CREATED -> {
                         RefreshScheduler.scheduleRefresh(
                             view, RefreshTime(
-                                index = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
+                                index = adUnit?.let { it.lastLoadTime } ?: -1L,
                                 runnable = runnable
                             ), refreshTimeout
                         )
@@ -257,7 +255,7 @@ abstract class BaseAd(
 
         RefreshScheduler.scheduleRefresh(
             view, RefreshTime(
-                index = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
+                index = adUnit?.let { it.lastLoadTime } ?: -1L,
                 runnable = runnable
             ), refreshTimeout
         )

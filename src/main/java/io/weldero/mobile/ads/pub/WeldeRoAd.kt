@@ -238,9 +238,9 @@ object WeldeRoAd {
         list.clear()
         val queue = ad.requestsByUnit[id]
         if (queue != null) {
-            val iterator: MutableIterator<*> = queue.iterator()
+            val iterator = queue.iterator()
             while (iterator.hasNext()) {
-                (iterator.next() as AdRequest).adLoaderListener?.onError(ErrorCode.NO_AD)
+                iterator.next().adLoaderListener?.onError(ErrorCode.NO_AD)
             }
         }
         if (ad.requestsByUnit.containsKey(id)) {
