@@ -32,7 +32,6 @@ abstract class FrequencyAd(
     final override fun onAdShown(request: AdRequest) {
         super.onAdShown(request)
         showing = true
-        System.currentTimeMillis()
         FrequencyAdLoadListener(this@FrequencyAd,request).let {
             frequencyRule = it
             WeldeRoAdUtils.addAdListener(it)

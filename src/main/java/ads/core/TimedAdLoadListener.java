@@ -4,7 +4,6 @@ import ads.internal.WeldeRoAdUtils;
 import ads.request.WeldeRoListener;
 
 import io.weldero.mobile.ads.base.AdRequest;
-import io.weldero.mobile.ads.pub.WeldeRoAd;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +27,6 @@ public final class TimedAdLoadListener implements WeldeRoListener {
     public final void onReady() {
         // Runs before removal, so the loader is notified even if removal triggers further work.
         loader.onAdDismissed(adRequest);
-        WeldeRoAd weldeRoAd = WeldeRoAd.INSTANCE;
         WeldeRoAdUtils.INSTANCE.removeAdListener(this);
     }
 }

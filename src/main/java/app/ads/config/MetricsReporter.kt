@@ -22,7 +22,6 @@ object MetricsReporter {
     val sender = ReportCallback()
 
     fun reportRequest(adId: String) {
-        val er = AdEvent2.Requests
         val pending = AdRegistry.pendingAds.firstOrNull { it.adUnitId == adId }
         // Skips reporting when trace logging is on, or when verbose logging is on and this ad unit
         // is still pending.
@@ -36,7 +35,7 @@ object MetricsReporter {
             appVersion = WeldeRoAd.appVersion,
             device = WeldeRoAd.deviceType
         )
-        sendMetric(er, dimensions, null)
+        sendMetric(AdEvent2.Requests, dimensions, null)
     }
 
     fun sendMetric(event: AdEvent2, dim: Dimensions, revenue: Revenue?) {

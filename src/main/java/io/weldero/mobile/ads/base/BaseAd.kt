@@ -104,8 +104,7 @@ abstract class BaseAd(
                     if (cachedState.currentShow < impressionInterval) {
                         // With no placement there is no zone counter to ask, so the ad is allowed.
                         val zoneId = getPlacement() ?: return true
-                        val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                        return isAllowed
+                        return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
                     }
                     return false
                 } else {
@@ -114,16 +113,14 @@ abstract class BaseAd(
                     adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 0, System.currentTimeMillis())
                     val zoneId = getPlacement()
                     if (zoneId != null) {
-                        val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                        return isAllowed
+                        return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
                     }
                 }
             } else {
                 adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 0, System.currentTimeMillis())
                 val zoneId = getPlacement()
                 if (zoneId != null) {
-                    val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                    return isAllowed
+                    return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
                 }
             }
             // Reached only when there is no placement after a reset, so nothing limits the ad.
@@ -133,8 +130,7 @@ abstract class BaseAd(
             // With no per-unit cap, only the zone counter decides.
             val zoneId = getPlacement()
             return if (zoneId != null) {
-                val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                return isAllowed
+                return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
             } else {
                 true
             }
@@ -381,7 +377,6 @@ abstract class BaseAd(
                 this@BaseAd.load(uploadRequest, isNormalRequestType = false)
             }
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
         // Only these kinds get onAdHide.
         if (this is FrequencyAd || this is TimedAd) {
@@ -402,7 +397,6 @@ abstract class BaseAd(
                 this@BaseAd.load(uploadRequest, isNormalRequestType = false)
             }
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
     }
 

@@ -279,8 +279,7 @@ object WeldeRoAd {
                 // Registers this device as a test device by the MD5 of its Android id
                 val androidId: String =
                     Settings.Secure.getString(context.contentResolver, "android_id")
-                val androidIdHash: String
-                androidIdHash =
+                val androidIdHash: String =
                     try {
                         val messageDigest = MessageDigest.getInstance("MD5")
                         val androidIdBytes = androidId.toByteArray()
@@ -296,8 +295,7 @@ object WeldeRoAd {
                             }
                             sb.append(hex)
                         }
-                        val result = sb.toString()
-                        result
+                        sb.toString()
                     } catch (e: NoSuchAlgorithmException) {
                         ""
                     }
