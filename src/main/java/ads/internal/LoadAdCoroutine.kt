@@ -24,15 +24,15 @@ fun loadAdCoroutine(
     if (WeldeRoAd.addRequest(adShow, request, uniqueId)) return
     MetricsReporter.reportRequest(uniqueId)
     val rejectTrackers = ArrayList<String>()
-    val r = Ref.ObjectRef<AdRequest>()
-    r.element = adShow
-    // The listeners read r through the ref, so they see this clone even though they are built
-    // before it exists.
-    r.element = adShow.clone(
-        ShowAfterLoadListener(adShow, uniqueId, r, request),
+    val requestRef = Ref.ObjectRef<AdRequest>()
+    requestRef.element = adShow
+    // The listeners read the request through requestRef, so they see this clone even though they
+    // are built before it exists.
+    requestRef.element = adShow.clone(
+        ShowAfterLoadListener(adShow, uniqueId, requestRef, request),
         ShowedListenerForwarder(adShow, request, uniqueId)
     )
     request.ioScope.launch {
-        RequestRetryJob(request, uniqueId, rejectTrackers, r).run()
+        RequestRetryJob(request, uniqueId, rejectTrackers, requestRef).run()
     }
 }

@@ -71,9 +71,9 @@ internal class TestModeActivity : AppCompatActivity() {
         windowManager.defaultDisplay.getMetrics(display)
         val params: WindowManager.LayoutParams = window.attributes
         params.gravity = Gravity.BOTTOM
-        val windown = getSystemService(Context.WINDOW_SERVICE) as? WindowManager
-        val display1: Display? = windown?.defaultDisplay
-        val width: Int = display1?.width ?: WindowManager.LayoutParams.MATCH_PARENT
+        val windowService = getSystemService(Context.WINDOW_SERVICE) as? WindowManager
+        val defaultDisplay: Display? = windowService?.defaultDisplay
+        val width: Int = defaultDisplay?.width ?: WindowManager.LayoutParams.MATCH_PARENT
         // The width is the display width minus 18dp, rounded. For example, at density 2.0 on a
         // 1080 px display, 18*2+0.5 = 36.5, which truncates to 36, giving 1044 px.
         params.width = width - ((18 * resources.displayMetrics.density + 0.5f).toInt())

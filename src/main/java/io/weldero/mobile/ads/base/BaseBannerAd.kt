@@ -21,10 +21,10 @@ abstract class BaseBannerAd(
     id: String,
     adCode: String,
     appKeyId: String,
-    refreshInterval: Long,
-    topMargin: Long,
-    loadTimeoutMs: Long,
-) : BaseAd(id, adCode, appKeyId, refreshInterval, topMargin, loadTimeoutMs) {
+    refreshTimeout: Long,
+    impressionLimit: Long,
+    impressionInterval: Long,
+) : BaseAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
     /**
      * Main-dispatcher scope with its own Job, so cancelling that Job stops every coroutine
      * launched here.
