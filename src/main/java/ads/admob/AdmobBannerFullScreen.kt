@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidConfig
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdHelper
 import ads.mraid.BidStatusTracker
@@ -32,7 +32,7 @@ class AdmobBannerFullScreen(
     timeout: Long,
     interval: Long,
     limit: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, timeout, interval, limit) {
 
     /** Fields, not properties: the Java listener and bridge read them directly. */
@@ -47,7 +47,7 @@ class AdmobBannerFullScreen(
     }
 
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun getPartnerName(): String {

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidConfig
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -34,7 +34,7 @@ class AdmobInterstitial(
     timeout: Long,
     interval: Long,
     limit: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, timeout, interval, limit) {
 
     /** Fields, not properties: the Java callback and bridge read and clear them directly. */
@@ -53,7 +53,7 @@ class AdmobInterstitial(
     }
 
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun getPartnerName(): String {

@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidConfig
+import app.model.PrebidAdServer
 import ads.core.BannerAd
 import ads.mraid.AdHelper
 import ads.mraid.AdLogger
@@ -42,7 +42,7 @@ class AdmobNativeAd(
     loadTimeout: Long,
     showTimeout: Long,
     freshTime: Long,
-    config: AdConfig3?
+    config: PrebidConfig?
 ) : BannerAd(id, adCode, appKeyId, loadTimeout, showTimeout, freshTime) {
     private var nativeAd: NativeAd? = null
 
@@ -322,7 +322,7 @@ class AdmobNativeAd(
      * "Prebid" here means the config's network is ADMOB.
      */
     override fun isPrebid(): Boolean {
-        return adConfig?.prebidMethod == AdNetwork2.ADMOB
+        return adConfig?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun release() {

@@ -38,8 +38,8 @@ import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidConfig
+import app.model.PrebidAdServer
 
 /**
  * Shows an AdMob native ad in a full-screen layout through FullScreenAdLauncher. When the config
@@ -53,7 +53,7 @@ class AdmobNativeFullScreen(
     timeout: Long,
     refreshTimeout: Long,
     limit: Long,
-    private val config: AdConfig3?
+    private val config: PrebidConfig?
 ) : FrequencyAd(id, adCode,appKeyId, timeout, refreshTimeout, limit) {
 
     /**
@@ -210,7 +210,7 @@ class AdmobNativeFullScreen(
     }
 
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun release() {

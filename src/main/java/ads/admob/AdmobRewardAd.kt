@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import app.ads.config.AdEvent2
-import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidConfig
+import app.model.PrebidAdServer
 import ads.core.PlainAd
 import ads.mraid.AdHelper
 import ads.mraid.BidStatusTracker
@@ -30,7 +30,7 @@ class AdmobRewardAd(
     timeout: Long,
     interval: Long,
     limit: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : PlainAd(id, adCode, appKeyId, timeout, interval, limit) {
 
     var rewardedAd: RewardedAd? = null
@@ -50,7 +50,7 @@ class AdmobRewardAd(
      * A null config gives false, so the ad loads without Prebid extras.
      */
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.ADMOB
+        return config?.prebidMethod == PrebidAdServer.ADMOB
     }
 
     override fun release() {

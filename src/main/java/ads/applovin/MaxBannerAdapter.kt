@@ -4,9 +4,9 @@ import ads.mraid.AdHelper
 
 import android.os.Handler
 import android.os.Looper
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
@@ -28,12 +28,12 @@ class MaxBannerAdapter(
     refreshTimeout: Long,
     impressionLimit: Long,
     impressionInterval: Long,
-    config: AdConfig3?
+    config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
 
     override fun getPartnerName(): String = AdHelper.md5("MAXBannerFullScreen")
 
-    val config: AdConfig3? = config
+    val config: PrebidConfig? = config
     @JvmField
     val demandTracker: BidStatusTracker = BidStatusTracker(id, config)
 
@@ -47,7 +47,7 @@ class MaxBannerAdapter(
      */
     override fun isPrebid(): Boolean {
         val status = config?.prebidMethod
-        return status == AdNetwork2.MAX
+        return status == PrebidAdServer.MAX
     }
 
     /** Not supported for this banner; always throws. */

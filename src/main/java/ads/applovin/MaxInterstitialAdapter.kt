@@ -5,9 +5,9 @@ import ads.mraid.AdHelper
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import ads.core.FrequencyAd
 import ads.mraid.AdLogger
 import ads.mraid.AdSdkInitializer
@@ -32,12 +32,12 @@ class MaxInterstitialAdapter(
     refreshTimeout: Long,
     impressionLimit: Long,
     impressionInterval: Long,
-    config: AdConfig3?
+    config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
 
     override fun getPartnerName(): String = AdHelper.md5("MAXInterstitial")
 
-    val config: AdConfig3? = config
+    val config: PrebidConfig? = config
     @JvmField
     val demandTracker: BidStatusTracker = BidStatusTracker(id, config)
     var interstitialAd: MaxInterstitialAd? = null
@@ -50,7 +50,7 @@ class MaxInterstitialAdapter(
      */
     override fun isPrebid(): Boolean {
         val status = config?.prebidMethod
-        return status == AdNetwork2.MAX
+        return status == PrebidAdServer.MAX
     }
 
     /**

@@ -20,9 +20,9 @@ import ads.core.BannerAd
 import ads.mraid.AdHelper
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 
 /**
  * Native ad slot served through MAX, with Prebid demand when the config names MAX as its network.
@@ -35,7 +35,7 @@ class MaxNativeAdProvider(
     refreshTimeout: Long,
     impsLimit: Long,
     timeWindow: Long,
-    val config: AdConfig3?
+    val config: PrebidConfig?
 ) : BannerAd(id, adCode, appKeyId, refreshTimeout, impsLimit, timeWindow) {
 
     var nativeLoader: MaxNativeAdLoader? = null
@@ -158,7 +158,7 @@ class MaxNativeAdProvider(
      * Prebid is decided from the config network alone. A null config means plain MAX.
      */
     override fun isPrebid(): Boolean {
-        return config?.prebidMethod == AdNetwork2.MAX
+        return config?.prebidMethod == PrebidAdServer.MAX
     }
 
     /**

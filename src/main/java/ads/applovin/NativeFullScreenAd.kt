@@ -20,9 +20,9 @@ import ads.mraid.AdHelper
 import ads.mraid.AdSdkInitializer
 import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
-import app.model.AdConfig3
+import app.model.PrebidConfig
 import app.model.AdNetwork
-import app.model.AdNetwork2
+import app.model.PrebidAdServer
 import org.prebid.mobile.CustomNativeAdUnit
 import org.prebid.mobile.ResultCode
 import java.util.concurrent.ExecutorService
@@ -38,7 +38,7 @@ class NativeFullScreenAd(
     loadTimeout: Long,
     frequencyCap: Long,
     reloadInterval: Long,
-    val adConfig: AdConfig3?
+    val adConfig: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, loadTimeout, frequencyCap, reloadInterval) {
 
     var nativeLoader: MaxNativeAdLoader? = null
@@ -122,7 +122,7 @@ class NativeFullScreenAd(
 
     override fun isPrebid(): Boolean {
         // A null config means not Prebid.
-        return adConfig?.prebidMethod == AdNetwork2.MAX
+        return adConfig?.prebidMethod == PrebidAdServer.MAX
     }
 
     override fun getPartnerId(): String {

@@ -10,8 +10,8 @@ import ads.mraid.BidStatusTracker
 import ads.mraid.FullScreenAdLauncher
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
-import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidConfig
+import app.model.PrebidAdServer
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.nativead.NativeAd
@@ -37,7 +37,7 @@ class PrebidNativeFullScreenAd(
     refreshTimeout: Long,
     private val loadTimeout: Long,
     impressionInterval: Long,
-    private val config: AdConfig3?
+    private val config: PrebidConfig?
 ) : FrequencyAd(id, adCode, appKeyId, refreshTimeout, loadTimeout, impressionInterval) {
     /**
      * Keyed by the config id, or by this ad's id when config is null.
@@ -105,7 +105,7 @@ class PrebidNativeFullScreenAd(
             // All three conditions are needed for the GAM path. Otherwise the ad is filled from
             // the Prebid cache only.
             if (config.partnerSettings != null && config.nativeId != null
-                && config.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING
+                && config.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING
             ) {
                 val nativeAdLoadedListener =
                     NativeAd.OnNativeAdLoadedListener { unifiedNativeAd: NativeAd ->

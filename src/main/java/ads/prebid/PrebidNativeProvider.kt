@@ -19,8 +19,8 @@ import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 import ads.core.BannerAd
-import app.model.AdConfig3
-import app.model.AdNetwork2
+import app.model.PrebidConfig
+import app.model.PrebidAdServer
 import app.ads.config.AdEvent2
 import app.ads.config.Revenue
 import ads.mraid.AdLogger
@@ -43,7 +43,7 @@ class PrebidNativeProvider(
     loadTimeout: Long,
     showTimeout: Long,
     cacheTime: Long,
-    val adConfig: AdConfig3?
+    val adConfig: PrebidConfig?
 ) : BannerAd(id, adCode, appKeyId, loadTimeout, showTimeout, cacheTime) {
 
     internal var nativeAdHolder: NativeAdRenderer? = null
@@ -131,7 +131,7 @@ class PrebidNativeProvider(
             AdLogger.logDebug("call fetchDemand nativeAdView $nativeAdHolder")
             // The GAM path needs both ids and the GAM_PREBID_RENDERING network type. Any other
             // config falls through to a Prebid-only fetch that renders from the native cache id.
-            if (adConfig.partnerSettings != null && adConfig.nativeId != null && adConfig.prebidMethod == AdNetwork2.GAM_PREBID_RENDERING) {
+            if (adConfig.partnerSettings != null && adConfig.nativeId != null && adConfig.prebidMethod == PrebidAdServer.GAM_PREBID_RENDERING) {
                 val nativeListener =
                     OnNativeAdLoadedListener { nativeAd ->
                         gamNativeAd = nativeAd

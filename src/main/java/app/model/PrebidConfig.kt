@@ -4,7 +4,7 @@ package app.model
  * Rendering and Prebid settings of a waterfall entry (the server's prebidConfig and ad-server
  * units). AdRequestDispatcher refreshes the var fields of a stored entry in place.
  */
-data class AdConfig3(
+data class PrebidConfig(
     var titleMaxLength: Int = 0,
     var descriptionMaxLength: Int = 0,
     var isSponsored: Boolean = true,
@@ -15,7 +15,7 @@ data class AdConfig3(
     var listImageMode: List<PrebidNativeImageMode> = emptyList(),
     val partnerSettings: String? = null,
     val nativeId: String = "",
-    val prebidMethod: AdNetwork2 = AdNetwork2.NO_AD_SERVER,
+    val prebidMethod: PrebidAdServer = PrebidAdServer.NO_AD_SERVER,
     val appKeyId: String? = null,
     val cacheKey: String? = null
 )

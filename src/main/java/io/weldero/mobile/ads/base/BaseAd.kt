@@ -24,7 +24,6 @@ import ads.mraid.RefreshTime
 import ads.prebid.PrebidBanner
 import ads.request.WeldeRoListener
 import ads.internal.WeldeRoAdUtils
-import app.model.AdConfig2
 import app.ads.config.AdEvent2
 import io.weldero.mobile.ads.interfaces.AdLoaderListener
 import io.weldero.mobile.ads.interfaces.AdShowedListener
@@ -35,7 +34,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
-abstract class BaseAd2(
+abstract class BaseAd(
     id: String,
     adCode: String,
     appKeyId: String,
@@ -105,8 +104,7 @@ abstract class BaseAd2(
                     if (cachedState.currentShow < impressionInterval) {
                         // With no placement there is no zone counter to ask, so the ad is allowed.
                         val zoneId = getPlacement() ?: return true
-                        val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                        return isAllowed
+                        return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
                     }
                     return false
                 } else {
@@ -115,16 +113,14 @@ abstract class BaseAd2(
                     adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 0, System.currentTimeMillis())
                     val zoneId = getPlacement()
                     if (zoneId != null) {
-                        val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                        return isAllowed
+                        return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
                     }
                 }
             } else {
                 adStates[getAdUnitId() ?: partnerId] = SkipAdUnit(impressionInterval, impressionLimit, 0, System.currentTimeMillis())
                 val zoneId = getPlacement()
                 if (zoneId != null) {
-                    val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                    return isAllowed
+                    return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
                 }
             }
             // Reached only when there is no placement after a reset, so nothing limits the ad.
@@ -134,8 +130,7 @@ abstract class BaseAd2(
             // With no per-unit cap, only the zone counter decides.
             val zoneId = getPlacement()
             return if (zoneId != null) {
-                val isAllowed = FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
-                return isAllowed
+                return FrequencyLimiter.isAdAllowed(zoneId, System.currentTimeMillis())
             } else {
                 true
             }
@@ -165,13 +160,12 @@ abstract class BaseAd2(
 
     /**
      * For the three error kinds, this config id joins the campaign list that goes out as
-     * rejectList, so the retry skips every config that has failed so far. The cast assumes adUnit
-     * is an AdConfig2.
+     * rejectList, so the retry skips every config that has failed so far.
      */
     fun notifyLoadError(listener: AdLoaderListener?, error: ErrorCode) {
         val adConfig = adUnit
         if ((error == ErrorCode.SHOW_ERROR || error == ErrorCode.LOADED_ERROR || error == ErrorCode.REJECT_BY_FREQUENCY) && adConfig != null) {
-            (adConfig as AdConfig2).let {
+            adConfig.let {
                 it.adModel.getCampaigns().add(it.configId)
             }
         }
@@ -187,7 +181,7 @@ abstract class BaseAd2(
 
         listener?.apply {
             error.rejectList =
-                adUnit?.let { (it as AdConfig2).adModel.getCampaigns() } ?: kotlin.run {
+                adUnit?.let { it.adModel.getCampaigns() } ?: kotlin.run {
                     arrayListOf()
                 }
             onError(error)
@@ -201,14 +195,14 @@ abstract class BaseAd2(
     fun notifyShowError(listener: AdShowedListener?, error: ErrorCode) {
         val adConfig = adUnit
         if ((error == ErrorCode.SHOW_ERROR || error == ErrorCode.LOADED_ERROR || error == ErrorCode.REJECT_BY_FREQUENCY) && adConfig != null) {
-            (adConfig as AdConfig2).let {
+            adConfig.let {
                 it.adModel.getCampaigns().add(it.configId)
             }
         }
 
         listener?.apply {
             error.rejectList =
-                adUnit?.let { (it as AdConfig2).adModel.getCampaigns() } ?: kotlin.run {
+                adUnit?.let { it.adModel.getCampaigns() } ?: kotlin.run {
                     arrayListOf()
                 }
             onError(error)
@@ -241,7 +235,7 @@ abstract class BaseAd2(
                     Lifecycle.State.CREATED -> {
                         RefreshScheduler.scheduleRefresh(
                             view, RefreshTime(
-                                index = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
+                                index = adUnit?.let { it.lastLoadTime } ?: -1L,
                                 runnable = runnable
                             ), refreshTimeout
                         )
@@ -257,7 +251,7 @@ abstract class BaseAd2(
 
         RefreshScheduler.scheduleRefresh(
             view, RefreshTime(
-                index = adUnit?.let { (it as AdConfig2).lastLoadTime } ?: -1L,
+                index = adUnit?.let { it.lastLoadTime } ?: -1L,
                 runnable = runnable
             ), refreshTimeout
         )
@@ -380,10 +374,9 @@ abstract class BaseAd2(
                 frequencyListener?.onResult(null, true)
                 val uploadRequest = AdRequest.Builder(request.context)
                     .isAllowLoadNext(true).build()
-                this@BaseAd2.load(uploadRequest, isNormalRequestType = false)
+                this@BaseAd.load(uploadRequest, isNormalRequestType = false)
             }
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
         // Only these kinds get onAdHide.
         if (this is FrequencyAd || this is TimedAd) {
@@ -401,10 +394,9 @@ abstract class BaseAd2(
                 val uploadRequest = AdRequest.Builder(request.context).isAllowLoadNext(
                     true
                 ).build()
-                this@BaseAd2.load(uploadRequest, isNormalRequestType = false)
+                this@BaseAd.load(uploadRequest, isNormalRequestType = false)
             }
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
     }
 
