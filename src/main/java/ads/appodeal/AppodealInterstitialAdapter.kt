@@ -67,7 +67,7 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
-                val callback = AdOverlayView(this, request, context)
+                val callback = AppodealInterstitialCallbacks(this, request, context)
                 Appodeal.setInterstitialCallbacks(callback)
                 onLoadResult(rejectOnTimeout, request, true)
             } else if (loader?.running == false) {

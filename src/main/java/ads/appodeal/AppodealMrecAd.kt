@@ -38,7 +38,7 @@ class AppodealMrecAd(
                 FullScreenAdLauncher.launch(
                     ctx,
                     adView,
-                    FullscreenLoadCallback(this, request, ctx)
+                    AppodealMrecLifecycleListener(this, request, ctx)
                 )
             }
             frequencyListener?.onResult(null, false)

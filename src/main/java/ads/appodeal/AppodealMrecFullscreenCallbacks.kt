@@ -5,7 +5,7 @@ import com.appodeal.ads.MrecCallbacks
 
 /**
  * MREC callbacks for the full-screen MREC. The show and close come from the full-screen host
- * (FullscreenLoadCallback), so only clicks are passed on.
+ * (AppodealMrecLifecycleListener), so only clicks are passed on.
  */
 class AppodealMrecFullscreenCallbacks(val owner: AppodealMrecAd) : MrecCallbacks {
 

@@ -169,7 +169,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
-                val callback = ActivityLifecycleListener(this)
+                val callback = AppodealNativeCallbacks(this)
                 Appodeal.setNativeCallbacks(callback)
                 // At most one ad is taken. If the SDK reports loaded but returns none, polling
                 // continues until the countdown stops.

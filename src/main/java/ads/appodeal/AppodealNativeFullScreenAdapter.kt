@@ -67,7 +67,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
             this.adView?.also {
                 this.nativeAd?.also { ad -> it.registerView(ad, adCode) }
 
-                FullScreenAdLauncher.launch(context, it, AdController(this, request, context))
+                FullScreenAdLauncher.launch(context, it, AppodealNativeLifecycleListener(this, request, context))
 
 
             }
@@ -89,7 +89,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
-                val callback = AdContainerView(this)
+                val callback = AppodealNativeFullscreenCallbacks(this)
                 Appodeal.setNativeCallbacks(callback)
                 nativeAd = Appodeal.getNativeAds(1).firstOrNull()
                 if (nativeAd != null) {

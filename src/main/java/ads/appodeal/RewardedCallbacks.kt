@@ -6,7 +6,7 @@ import com.appodeal.ads.RewardedVideoCallbacks
 import io.weldero.mobile.ads.base.AdRequest
 
 class RewardedCallbacks(
-    val owner: RewardedAd2,
+    val owner: AppodealRewardedAd,
     val request: AdRequest,
     val context: Context
 ): RewardedVideoCallbacks {

@@ -19,7 +19,7 @@ import ads.appodeal.AppodealInterstitialAdapter
 import ads.appodeal.AppodealMrecAd
 import ads.appodeal.AppodealNativeAdapter
 import ads.appodeal.AppodealNativeFullScreenAdapter
-import ads.appodeal.RewardedAd2
+import ads.appodeal.AppodealRewardedAd
 import ads.core.AbstractAd
 import ads.facebook.FanBannerAd
 import ads.facebook.FanBannerFullScreenAd
@@ -881,7 +881,7 @@ class AdConfig2(
                     // The last argument here is a fixed 5000 rather than expireTime, so on the
                     // load path this entry's expireTime does not reach the reward adapter. The
                     // show path passes expireTime.
-                    RewardedAd2(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, 5000L).apply {
+                    AppodealRewardedAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, 5000L).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
@@ -1513,7 +1513,7 @@ class AdConfig2(
                                     AdFormat2.Reward -> {
                                         // On the show path this reward adapter receives
                                         // expireTime.
-                                        RewardedAd2(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
+                                        AppodealRewardedAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)

@@ -13,7 +13,7 @@ import com.appodeal.ads.Appodeal
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 
-class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: Long, impressionLimit: Long, impressionInterval: Long, val loadTimeout: Long):
+class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTimeout: Long, impressionLimit: Long, impressionInterval: Long, val loadTimeout: Long):
     PlainAd(id,adCode,appKeyId,refreshTimeout, impressionLimit, impressionInterval) {
 
     override fun show(request: AdRequest) {

@@ -5,11 +5,11 @@ import ads.mraid.AdCallbacks
 import io.weldero.mobile.ads.base.AdRequest
 
 /**
- * Passes each AdCallbacks event of the full-screen native ad to its adapter, always with the
- * request given at construction.
+ * Passes each AdCallbacks event of the full-screen MREC to its adapter, always with the request
+ * given at construction.
  */
-class AdController(
-    val owner: AppodealNativeFullScreenAdapter,
+class AppodealMrecLifecycleListener(
+    val owner: AppodealMrecAd,
     val request: AdRequest,
     val context: Context
 ) : AdCallbacks {

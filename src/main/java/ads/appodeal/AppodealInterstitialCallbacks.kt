@@ -9,7 +9,7 @@ import io.weldero.mobile.ads.base.AdRequest
  * Interstitial callbacks, set once the interstitial is loaded. Loading itself is polled by the
  * adapter, so the load callbacks do nothing.
  */
-class AdOverlayView(
+class AppodealInterstitialCallbacks(
     val owner: AppodealInterstitialAdapter,
     val request: AdRequest,
     val context: Context

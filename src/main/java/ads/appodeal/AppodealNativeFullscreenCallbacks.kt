@@ -5,10 +5,10 @@ import com.appodeal.ads.NativeAd
 import com.appodeal.ads.NativeCallbacks
 
 /**
- * Native callbacks for the in-view native ad. The adapter polls for the load and reports the show
- * itself, so only clicks are passed on.
+ * Native callbacks for the full-screen native ad. The show and close come from the full-screen
+ * host (AppodealNativeLifecycleListener), so only clicks are passed on.
  */
-class ActivityLifecycleListener(val owner: AppodealNativeAdapter) : NativeCallbacks {
+class AppodealNativeFullscreenCallbacks(val owner: AppodealNativeFullScreenAdapter) : NativeCallbacks {
 
     override fun onNativeLoaded() {
 
