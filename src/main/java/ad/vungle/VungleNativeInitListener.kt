@@ -17,7 +17,7 @@ internal class VungleNativeInitListener(
     override fun onDone() {
         // The listener is attached before load() so no callback can arrive without it.
         val ad = NativeAd(context, adapter.adCode).also {
-            it.setAdListener(VungleNativeLoadListener2(adapter, builder, loadNext))
+            it.setAdListener(VungleNativeFullScreenListener(adapter, builder, loadNext))
             it.load()
         }
         adapter.reportMetrics(AdEvent2.PA_Loaded, null)

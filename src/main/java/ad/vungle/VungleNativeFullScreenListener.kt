@@ -9,7 +9,7 @@ import io.weldero.mobile.ads.base.AdRequest
 /**
  * Ad callbacks for VungleNativeFullScreenAdapter. Clicks are reported as metrics.
  */
-class VungleNativeLoadListener2(
+class VungleNativeFullScreenListener(
     private val adapter: VungleNativeFullScreenAdapter,
     private val builder: AdRequest,
     private val loadNext: Boolean
