@@ -89,17 +89,17 @@ class VungleNativeFullScreenAdapter(
         }
     }
 
-    override fun load(request: AdRequest, loadNext: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (!isFrequencyAllowed()) return handleRejected(request, true)
         val context = request.context
         // nativeAd is assigned when the request starts, so a held ad completes the load only once
         // it has loaded; a pending or shown one is replaced by a new request.
-        if (isReadyToShow() && loaded) return onLoadCompleted(loadNext, request, false)
+        if (isReadyToShow() && loaded) return onLoadCompleted(showOnLoad, request, false)
         AdSdkInitializer.initNetwork(
             context,
             AdNetwork.VUNGLE,
             appKeyId,
-            VungleNativeInitListener(this, context, request, loadNext)
+            VungleNativeInitListener(this, context, request, showOnLoad)
         )
     }
 

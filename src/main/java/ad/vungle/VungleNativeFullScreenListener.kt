@@ -11,8 +11,8 @@ import io.weldero.mobile.ads.base.AdRequest
  */
 class VungleNativeFullScreenListener(
     private val adapter: VungleNativeFullScreenAdapter,
-    private val builder: AdRequest,
-    private val loadNext: Boolean
+    private val request: AdRequest,
+    private val showOnLoad: Boolean
 ) : BaseAdListener {
     override fun onAdClicked(baseAd: BaseAd) {
         adapter.reportMetrics(AdEvent2.Requests, null)
@@ -26,12 +26,12 @@ class VungleNativeFullScreenListener(
      */
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
         adapter.nativeAd = null
-        adapter.onLoadTimeout(builder)
+        adapter.onLoadTimeout(request)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
         adapter.nativeAd = null
-        adapter.onLoadFailed(builder)
+        adapter.onLoadFailed(request)
     }
 
     override fun onAdImpression(baseAd: BaseAd) {}
@@ -39,7 +39,7 @@ class VungleNativeFullScreenListener(
     override fun onAdLeftApplication(baseAd: BaseAd) {}
 
     override fun onAdLoaded(baseAd: BaseAd) {
-        adapter.onLoadResult(loadNext, builder, false)
+        adapter.onLoadResult(showOnLoad, request, false)
     }
 
     override fun onAdStart(baseAd: BaseAd) {}

@@ -10,14 +10,14 @@ import io.weldero.mobile.ads.model.ErrorCode
 internal class VungleNativeInitListener(
     private val adapter: VungleNativeFullScreenAdapter,
     private val context: Context,
-    private val builder: AdRequest,
-    private val loadNext: Boolean,
+    private val request: AdRequest,
+    private val showOnLoad: Boolean,
 ) : InitAdListener {
 
     override fun onDone() {
         // The listener is attached before load() so no callback can arrive without it.
         val ad = NativeAd(context, adapter.adCode).also {
-            it.setAdListener(VungleNativeFullScreenListener(adapter, builder, loadNext))
+            it.setAdListener(VungleNativeFullScreenListener(adapter, request, showOnLoad))
             it.load()
         }
         adapter.reportMetrics(AdEvent2.PA_Loaded, null)
@@ -27,7 +27,7 @@ internal class VungleNativeInitListener(
 
     override fun onError(code: ErrorCode) {
         // A failed SDK init is reported the same way as a load timeout.
-        adapter.onLoadTimeout(builder)
+        adapter.onLoadTimeout(request)
     }
 
 }

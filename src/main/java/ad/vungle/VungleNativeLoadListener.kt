@@ -19,11 +19,11 @@ internal class VungleNativeLoadListener(
 
     override fun onDone() {
         // A NativeAd takes only the ad code, with no size.
-        val inter = NativeAd(context, owner.adCode)
-        inter.adListener = VungleNativeListener(owner, request, showOnLoad)
-        inter.load()
+        val nativeAd = NativeAd(context, owner.adCode)
+        nativeAd.adListener = VungleNativeListener(owner, request, showOnLoad)
+        nativeAd.load()
         owner.reportMetrics(AdEvent2.PA_Loaded, null)
         // Stored after load() and the request metric are issued.
-        owner.nativeAd = inter
+        owner.nativeAd = nativeAd
     }
 }

@@ -10,16 +10,16 @@ import io.weldero.mobile.ads.model.ErrorCode
 
 internal class VungleRewardedInitListener(
     private val context: Context,
-    private val builder: AdRequest,
+    private val request: AdRequest,
     private val adapter: VungleRewardedAd,
-    private val loadNext: Boolean,
+    private val showOnLoad: Boolean,
 ) : InitAdListener {
 
     override fun onDone() {
         // The listener is attached before load(). rewardedAd is non-null from the moment the
         // request starts, not only after it loads.
         adapter.rewardedAd = RewardedAd(context, adapter.adCode, AdConfig()).also {
-            it.setAdListener(VungleRewardedListener(context, builder, adapter, loadNext))
+            it.setAdListener(VungleRewardedListener(context, request, adapter, showOnLoad))
             it.load()
         }
         adapter.reportMetrics(AdEvent2.PA_Loaded, null)
@@ -27,7 +27,7 @@ internal class VungleRewardedInitListener(
 
     override fun onError(code: ErrorCode) {
         // A failed SDK init is reported the same way as a load timeout.
-        adapter.onLoadTimeout(builder)
+        adapter.onLoadTimeout(request)
     }
 
 }

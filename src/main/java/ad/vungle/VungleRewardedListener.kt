@@ -13,9 +13,9 @@ import io.weldero.mobile.ads.base.AdRequest
  */
 internal class VungleRewardedListener(
     private val context: Context,
-    private val builder: AdRequest,
+    private val request: AdRequest,
     private val adapter: VungleRewardedAd,
-    private val loadNext: Boolean,
+    private val showOnLoad: Boolean,
 ) : RewardedAdListener {
 
     override fun onAdClicked(baseAd: BaseAd) {
@@ -24,28 +24,28 @@ internal class VungleRewardedListener(
 
     override fun onAdEnd(baseAd: BaseAd) {
         adapter.rewardedAd = null
-        adapter.onAdClosed(builder)
+        adapter.onAdClosed(request)
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
         adapter.rewardedAd = null
-        adapter.onLoadTimeout(builder)
+        adapter.onLoadTimeout(request)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
         adapter.rewardedAd = null
-        adapter.onLoadFailed(builder)
+        adapter.onLoadFailed(request)
     }
 
     override fun onAdImpression(baseAd: BaseAd) {}
 
     override fun onAdLeftApplication(baseAd: BaseAd) {
         // Leaving the app counts as a dismissal.
-        adapter.onAdDismissed(builder)
+        adapter.onAdDismissed(request)
     }
 
     override fun onAdLoaded(baseAd: BaseAd) {
-        adapter.onLoadResult(loadNext, builder, true)
+        adapter.onLoadResult(showOnLoad, request, true)
     }
 
     override fun onAdRewarded(baseAd: BaseAd) {
@@ -54,7 +54,7 @@ internal class VungleRewardedListener(
     }
 
     override fun onAdStart(baseAd: BaseAd) {
-        adapter.onAdShown(builder)
+        adapter.onAdShown(request)
         adapter.showTestLog(context)
         // The reference is dropped as soon as playback starts, before onAdEnd arrives.
         adapter.rewardedAd = null
