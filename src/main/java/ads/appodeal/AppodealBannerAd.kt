@@ -72,7 +72,7 @@ class AppodealBannerAd(
         if (bannerContainer != null) scheduleOnView(bannerContainer, request)
     }
 
-    override fun load(request: AdRequest, loadOnly: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             // The Full tag is not served here and ends as a load timeout immediately.
             if (request.getTag() == BannerAdRequest.AdTag.Full) {
@@ -93,19 +93,19 @@ class AppodealBannerAd(
             // starts.
             if (request.getTag() == BannerAdRequest.AdTag.Big) {
                 Appodeal.setMrecCallbacks(AppodealMrecCallbacks(this))
-                loadMrec(loadOnly, ctx, request)
+                loadMrec(showOnLoad, ctx, request)
             } else {
                 Appodeal.setBannerCallbacks(AppodealBannerCallbacks(this))
-                loadBanner(loadOnly,ctx, request)
+                loadBanner(showOnLoad,ctx, request)
             }
         } else handleRejected(request, true)
     }
 
-    override fun onLoadResult(success: Boolean, request: AdRequest, fresh: Boolean) {
+    override fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         // Any load result stops the polling countdown.
         loader?.cancel()
         loader = null
-        super.onLoadResult(success, request, fresh)
+        super.onLoadResult(success, request, isNormalRequestType)
     }
 
     override fun onLoadTimeout(request: AdRequest) {
@@ -125,35 +125,35 @@ class AppodealBannerAd(
 
     override fun getPartnerName(): String = AdHelper.md5("AppodealBanner")
 
-    fun loadBanner(loadOnly: Boolean, ctx: Context, request: AdRequest) {
+    fun loadBanner(showOnLoad: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts the countdown, whose callbacks re-enter
         // this method. Later calls take the view once it is loaded, or time out once the countdown
         // has stopped.
         if (loader == null) {
             Appodeal.initialize(ctx, appKeyId, 64)
-            loader = CountdownHelper(loadTimeout, { loadBanner(loadOnly, ctx, request) },{
-                loadBanner(loadOnly, ctx, request)
+            loader = CountdownHelper(loadTimeout, { loadBanner(showOnLoad, ctx, request) },{
+                loadBanner(showOnLoad, ctx, request)
             })
             loader?.start()
         } else if (Appodeal.isLoaded(64)) {
             bannerView = Appodeal.getBannerView(ctx)
-            onLoadResult(loadOnly, request, false)
+            onLoadResult(showOnLoad, request, false)
         } else if (loader?.running == false) onLoadTimeout(request)
     }
 
     /**
      * Same flow as loadBanner, using 256 for MREC.
      */
-    fun loadMrec(loadOnly: Boolean, ctx: Context, request: AdRequest) {
+    fun loadMrec(showOnLoad: Boolean, ctx: Context, request: AdRequest) {
         if (loader == null) {
             Appodeal.initialize(ctx, appKeyId, 256)
-            loader = CountdownHelper(loadTimeout, { loadMrec(loadOnly, ctx, request) },{
-                loadMrec(loadOnly, ctx, request)
+            loader = CountdownHelper(loadTimeout, { loadMrec(showOnLoad, ctx, request) },{
+                loadMrec(showOnLoad, ctx, request)
             })
             loader?.start()
         } else if (Appodeal.isLoaded(256)) {
             bannerView = Appodeal.getMrecView(ctx)
-            onLoadResult(loadOnly, request, false)
+            onLoadResult(showOnLoad, request, false)
         } else if (loader?.running == false) onLoadTimeout(request)
     }
 }

@@ -24,14 +24,14 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
         loader = null
     }
 
-    override fun load(request: AdRequest, rejectOnTimeout: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             if (!isReadyToShow()) {
                 val context = request.context
                 reportMetrics(AdEvent2.PA_Loaded, null)
-                loadAd(rejectOnTimeout, context, request)
+                loadAd(showOnLoad, context, request)
             } else {
-                onLoadCompleted(rejectOnTimeout, request, true)
+                onLoadCompleted(showOnLoad, request, true)
             }
         } else {
             handleRejected(request, false)
@@ -60,16 +60,16 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
      * re-enter this method, so each later call polls the SDK until the ad is loaded or the
      * countdown stops.
      */
-    private fun loadAd(rejectOnTimeout: Boolean, context: Context, request: AdRequest) {
+    private fun loadAd(showOnLoad: Boolean, context: Context, request: AdRequest) {
         if (loader == null) {
             Appodeal.initialize(context, appKeyId, Appodeal.INTERSTITIAL)
-            loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
+            loader = CountdownHelper(timeout, { loadAd(showOnLoad, context, request) }, { loadAd(showOnLoad, context, request) })
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
                 val callback = AppodealInterstitialCallbacks(this, request, context)
                 Appodeal.setInterstitialCallbacks(callback)
-                onLoadResult(rejectOnTimeout, request, true)
+                onLoadResult(showOnLoad, request, true)
             } else if (loader?.running == false) {
                 onLoadTimeout(request)
             }
@@ -93,10 +93,10 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
         super.onLoadFailed(request)
     }
 
-    override fun onLoadResult(rejectOnTimeout: Boolean, request: AdRequest, cacheLoaded: Boolean) {
+    override fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         loader?.cancel()
         loader = null
-        super.onLoadResult(rejectOnTimeout, request, cacheLoaded)
+        super.onLoadResult(success, request, isNormalRequestType)
     }
 
     /**

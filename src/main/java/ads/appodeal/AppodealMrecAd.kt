@@ -48,18 +48,18 @@ class AppodealMrecAd(
         }
     }
 
-    override fun load(request: AdRequest, loadOnly: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             val ctx = request.context
             reportMetrics(AdEvent2.PA_Loaded, null)
-            loadMrec(loadOnly, ctx, request)
+            loadMrec(showOnLoad, ctx, request)
         } else handleRejected(request, true)
     }
 
-    override fun onLoadResult(success: Boolean, request: AdRequest, fresh: Boolean) {
+    override fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         loader?.cancel()
         loader = null
-        super.onLoadResult(success, request, fresh)
+        super.onLoadResult(success, request, isNormalRequestType)
     }
 
     override fun onLoadTimeout(request: AdRequest) {
@@ -71,7 +71,7 @@ class AppodealMrecAd(
 
     override fun onAdDismissed(request: AdRequest) {
         // When a next load is allowed, it starts with a new request on the same context, and
-        // loadOnly is false.
+        // showOnLoad is false.
         if (request.isAllowLoadNext) {
             frequencyListener?.onResult(null, true)
             load(AdRequest(AdRequest.Builder(request.context)), false)
@@ -95,13 +95,13 @@ class AppodealMrecAd(
 
     override fun getPartnerName(): String = AdHelper.md5("AppodealBannerFullScreen")
 
-    fun loadMrec(loadOnly: Boolean, ctx: Context, request: AdRequest) {
+    fun loadMrec(showOnLoad: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts polling. Later calls take the view once
         // it is loaded, or time out once the countdown has stopped.
         if (loader == null) {
             Appodeal.initialize(ctx, appKeyId, 256)
-            loader = CountdownHelper(loadTimeout, { loadMrec(loadOnly, ctx, request) },{
-                loadMrec(loadOnly, ctx, request)
+            loader = CountdownHelper(loadTimeout, { loadMrec(showOnLoad, ctx, request) },{
+                loadMrec(showOnLoad, ctx, request)
             })
             loader?.start()
         } else if (Appodeal.isLoaded(256)) {
@@ -109,8 +109,8 @@ class AppodealMrecAd(
             // fetched.
             Appodeal.setMrecCallbacks(AppodealMrecFullscreenCallbacks(this))
             mrecView = Appodeal.getMrecView(ctx)
-            // Unlike the banner class, this result is reported as fresh.
-            onLoadResult(loadOnly, request, true)
+            // Unlike the banner class, this result is reported with isNormalRequestType true.
+            onLoadResult(showOnLoad, request, true)
         } else if (loader?.running == false) onLoadTimeout(request)
     }
 }

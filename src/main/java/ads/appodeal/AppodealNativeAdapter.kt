@@ -37,13 +37,13 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
         loader = null
     }
 
-    override fun load(request: AdRequest, rejectOnTimeout: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             val view = request.view
             val context = request.context
             // A native ad is already held, so the load completes from it without a new request.
             if (this.nativeAd != null) {
-                onLoadCompleted(rejectOnTimeout, request, false)
+                onLoadCompleted(showOnLoad, request, false)
                 return
             }
 
@@ -78,7 +78,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
                 }
             }
             reportMetrics(AdEvent2.PA_Loaded, null)
-            loadAd(rejectOnTimeout, context, request)
+            loadAd(showOnLoad, context, request)
 
         } else {
             handleRejected(request, true)
@@ -162,10 +162,10 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
      * This polls the same way as the interstitial. The first call initializes and starts the
      * countdown, and its callbacks re-enter until an ad is taken or time runs out.
      */
-    private fun loadAd(rejectOnTimeout: Boolean, context: Context, request: AdRequest) {
+    private fun loadAd(showOnLoad: Boolean, context: Context, request: AdRequest) {
         if (loader == null) {
             Appodeal.initialize(context, appKeyId, Appodeal.NATIVE)
-            loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
+            loader = CountdownHelper(timeout, { loadAd(showOnLoad, context, request) }, { loadAd(showOnLoad, context, request) })
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
@@ -175,7 +175,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
                 // continues until the countdown stops.
                 nativeAd = Appodeal.getNativeAds(1).firstOrNull()
                 if (nativeAd != null) {
-                    onLoadResult(rejectOnTimeout, request, false)
+                    onLoadResult(showOnLoad, request, false)
                 } else {
                     if (loader?.running == false) {
                         onLoadTimeout(request)
@@ -197,10 +197,10 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
         super.onLoadTimeout(request)
     }
 
-    override fun onLoadResult(rejectOnTimeout: Boolean, request: AdRequest, cacheLoaded: Boolean) {
+    override fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         loader?.cancel()
         loader = null
-        super.onLoadResult(rejectOnTimeout, request, cacheLoaded)
+        super.onLoadResult(success, request, isNormalRequestType)
     }
 
 

@@ -42,17 +42,17 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
         loader = null
     }
 
-    override fun load(request: AdRequest, rejectOnTimeout: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             val context = request.context
             if (isReadyToShow()) {
-                onLoadCompleted(rejectOnTimeout, request, false)
+                onLoadCompleted(showOnLoad, request, false)
                 return
             }
             // A new full-screen layout is inflated on every load that is not already ready. show()
             // registers the ad on it.
             adView = LayoutInflater.from(context).inflate(R.layout.weldero_appodeal_native_full, null) as NativeAdView
-            loadAd(rejectOnTimeout, context, request)
+            loadAd(showOnLoad, context, request)
         } else {
             handleRejected(request, true)
         }
@@ -82,10 +82,10 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
      * The first call initializes and starts the countdown; later calls poll for a single native ad
      * until one is taken or the countdown stops.
      */
-    private fun loadAd(rejectOnTimeout: Boolean, context: Context, request: AdRequest) {
+    private fun loadAd(showOnLoad: Boolean, context: Context, request: AdRequest) {
         if (loader == null) {
             Appodeal.initialize(context, appKeyId, Appodeal.NATIVE)
-            loader = CountdownHelper(timeout, { loadAd(rejectOnTimeout, context, request) }, { loadAd(rejectOnTimeout, context, request) })
+            loader = CountdownHelper(timeout, { loadAd(showOnLoad, context, request) }, { loadAd(showOnLoad, context, request) })
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
@@ -93,7 +93,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
                 Appodeal.setNativeCallbacks(callback)
                 nativeAd = Appodeal.getNativeAds(1).firstOrNull()
                 if (nativeAd != null) {
-                    onLoadResult(rejectOnTimeout, request, false)
+                    onLoadResult(showOnLoad, request, false)
                 } else {
                     if (loader?.running == false) {
                         onLoadTimeout(request)
@@ -112,10 +112,10 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
         super.onLoadTimeout(request)
     }
 
-    override fun onLoadResult(rejectOnTimeout: Boolean, request: AdRequest, cacheLoaded: Boolean) {
+    override fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         loader?.cancel()
         loader = null
-        super.onLoadResult(rejectOnTimeout, request, cacheLoaded)
+        super.onLoadResult(success, request, isNormalRequestType)
     }
 
 

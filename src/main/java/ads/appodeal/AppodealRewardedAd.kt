@@ -36,17 +36,17 @@ class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTi
         }
     }
 
-    override fun load(request: AdRequest, isNext: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         val isAllowed = isFrequencyAllowed()
         if (isAllowed) {
             if (!isReadyToShow()) {
                 val context: Context = request.context
                 reportMetrics(AdEvent2.PA_Loaded, null)
-                loadAd(isNext,context,request)
+                loadAd(showOnLoad,context,request)
             } else {
                 // The ad is already loaded and fresh, so completion is reported without a new
                 // request.
-                onLoadCompleted(isNext,request, true)
+                onLoadCompleted(showOnLoad,request, true)
             }
         } else {
             handleRejected(request, false)
@@ -69,10 +69,10 @@ class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTi
         super.onLoadFailed(request)
     }
 
-    override fun onLoadResult(isNext: Boolean,request: AdRequest, success: Boolean) {
+    override fun onLoadResult(success: Boolean,request: AdRequest, isNormalRequestType: Boolean) {
         loader?.cancel()
         loader = null
-        super.onLoadResult(isNext,request, success)
+        super.onLoadResult(success,request, isNormalRequestType)
     }
 
     override fun release() {
@@ -106,7 +106,7 @@ class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTi
         return AdHelper.md5("AppodealReward")
     }
 
-    fun loadAd(isNext: Boolean,context: Context, request: AdRequest){
+    fun loadAd(showOnLoad: Boolean,context: Context, request: AdRequest){
         // The first call initializes the SDK and starts a countdown. Both countdown outcomes
         // re-enter loadAd, which then takes the else branch because loader is set.
         if (loader == null) {
@@ -118,10 +118,10 @@ class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTi
             loader = CountdownHelper(
                 durationMillis = loadTimeout,
                 onTickCallback = { _ ->
-                    loadAd(isNext,context,request)
+                    loadAd(showOnLoad,context,request)
                 },
                 onFinishCallback = {
-                    loadAd(isNext,context,request)
+                    loadAd(showOnLoad,context,request)
                 }
             ).also {
                 it.start()
@@ -130,7 +130,7 @@ class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTi
             // Callbacks are registered only after the SDK reports a loaded video.
             if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
                 Appodeal.setRewardedVideoCallbacks(RewardedCallbacks(this,request, context))
-                onLoadResult(isNext,request, true)
+                onLoadResult(showOnLoad,request, true)
                 return
             }
             // Nothing happens while the countdown is still running. Once it has stopped without a
