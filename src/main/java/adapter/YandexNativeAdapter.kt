@@ -46,8 +46,8 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
             val context = request.context
             // A held ad is reused: load() goes to onLoadCompleted and returns without starting a
             // new request or replacing the container's views.
-            var aead = nativeAd
-            if (aead != null) {
+            var ad = nativeAd
+            if (ad != null) {
                 onLoadCompleted(showAfterLoad, request, false)
                 return
             }
@@ -90,14 +90,14 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
         adShowedListener = request.adShowedListener
         val bannerContainer = request.view
         val context = request.context
-        var aead = nativeAd
+        var ad = nativeAd
         // A not-loaded ad, a frequency block or a missing ad all clear the container.
         // REJECT_BY_FREQUENCY is reported only when frequency is the cause.
-        if (!loaded || !isFrequencyAllowed() || aead == null) {
+        if (!loaded || !isFrequencyAllowed() || ad == null) {
             bannerContainer?.removeAllViews()
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
         } else if (bannerContainer != null) {
-            if (aead != null) {
+            if (ad != null) {
                 try {
                     val bannerRes: Int
                     // A Custom type without a binder uses the small layout and the fixed-id branch
@@ -163,7 +163,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                             nativeAdView.addView(tvWarning)
                             // The ad is bound to the view before the view is attached to the
                             // container.
-                            aead.bindNativeAd(NativeAdViewBinder.Builder(nativeAdView)
+                            ad.bindNativeAd(NativeAdViewBinder.Builder(nativeAdView)
                                     .setCallToActionView(tvAdCallToAction)
                                     .setDomainView(tvAdBody)
                                     .setFeedbackView(ivFeedback)
@@ -176,7 +176,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                                     .build())
                             bannerContainer.removeAllViews()
 
-                            aead.setNativeAdEventListener(NativeAdClickListener(this))
+                            ad.setNativeAdEventListener(NativeAdClickListener(this))
 
                             // The bound media view is hidden 200 ms after posting, once the view
                             // has been added.
@@ -193,7 +193,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                         // branch, this one also binds a rating view.
                         val nativeAdView = LayoutInflater.from(context).inflate(bannerRes, null, false) as NativeAdView
                         val mediaView = nativeAdView.findViewById<MediaView>(R.id.ad_video)
-                        aead.bindNativeAd(NativeAdViewBinder.Builder(nativeAdView)
+                        ad.bindNativeAd(NativeAdViewBinder.Builder(nativeAdView)
                                 .setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action))
                                 .setDomainView(nativeAdView.findViewById(R.id.ad_body))
                                 .setFeedbackView(nativeAdView.findViewById<ImageView>(R.id.ad_icon))
@@ -216,7 +216,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                         // background stays.
                         if (request.getStyle() != -1)
                             nativeAdView.setBackgroundResource(request.getStyle())
-                        aead.setNativeAdEventListener(NativeAdClickListener(this))
+                        ad.setNativeAdEventListener(NativeAdClickListener(this))
                         bannerContainer.removeAllViews()
                         bannerContainer.addView(nativeAdView)
                         // Only Small and Medium hide the media view, 10 ms after it is attached.
