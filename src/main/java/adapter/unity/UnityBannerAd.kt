@@ -67,7 +67,7 @@ class UnityBannerAd : BaseBannerAd {
             onLoadCompleted(loadFlag, request, false)
         } else if (context is Activity) {
             // A shimmer placeholder fills the parent while the SDK initializes and loads.
-            parent?.let { parent1 -> BaseBannerAd.showShimmer(context, parent1, request.getColorCTA(), request.getStyle(), request.getTag()) }
+            parent?.let { container -> BaseBannerAd.showShimmer(context, container, request.getColorCTA(), request.getStyle(), request.getTag()) }
             AdSdkInitializer.initNetwork(context, AdNetwork.UNITY, appKeyId, UnityBannerInitListener(request, this, context, loadFlag))
         } else {
             // Without an Activity no load is started, and the load fails.

@@ -21,13 +21,13 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
     }
 
     @Override
-    public final void onUnityAdsAdLoaded(String s) {
+    public final void onUnityAdsAdLoaded(String placementId) {
         // The autoShow value given at construction is passed back with the success flag.
         owner.onLoadResult(autoShow, request, true);
     }
 
     @Override
-    public final void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+    public final void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
         // Every load failure is reported as a timeout, whatever its error type; the error and
         // message are dropped.
         owner.onLoadTimeout(request);

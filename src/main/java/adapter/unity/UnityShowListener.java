@@ -29,7 +29,7 @@ public final class UnityShowListener implements IUnityAdsShowListener {
     }
 
     @Override
-    public final void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+    public final void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
         // As for the interstitial, the frequency listener is told before the show error is sent;
         // the error details are ignored.
         AdCallback frequencyListener = owner.getFrequencyListener();
@@ -38,19 +38,19 @@ public final class UnityShowListener implements IUnityAdsShowListener {
     }
 
     @Override
-    public final void onUnityAdsShowStart(String s) {
+    public final void onUnityAdsShowStart(String placementId) {
         owner.onAdShown(request);
         owner.showTestLog(context);
     }
 
     @Override
-    public final void onUnityAdsShowClick(String s) {
+    public final void onUnityAdsShowClick(String placementId) {
         // Clicks go straight to event reporting with no payload.
         owner.reportMetrics(AdEvent2.Requests, null);
     }
 
     @Override
-    public final void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+    public final void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
         // Completion closes the ad first, then notifies the show listener if one is set; the
         // completion state is not inspected.
         owner.onAdClosed(request);
