@@ -52,11 +52,11 @@ class AppodealBannerAd(
                 };bannerView?.layoutParams = params
                 bannerView?.visibility = View.VISIBLE
                 val thisBanner = bannerView
-                // 256 is passed for MrecView and 64 for BannerView, matching the values used in
-                // initialize and isLoaded. Appodeal.show runs only with an Activity.
+                // MREC is passed for MrecView and BANNER_VIEW for BannerView, as in initialize and
+                // isLoaded. Appodeal.show runs only with an Activity.
                 if (ctx is Activity) when (thisBanner) {
-                    is MrecView -> Appodeal.show(ctx, 256, adCode)
-                    is BannerView -> Appodeal.show(ctx, 64, adCode)
+                    is MrecView -> Appodeal.show(ctx, Appodeal.MREC, adCode)
+                    is BannerView -> Appodeal.show(ctx, Appodeal.BANNER_VIEW, adCode)
                 };addDebugLabel(ctx, bannerContainer)
                 onAdShown(request)
             } else adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
@@ -130,28 +130,28 @@ class AppodealBannerAd(
         // this method. Later calls take the view once it is loaded, or time out once the countdown
         // has stopped.
         if (loader == null) {
-            Appodeal.initialize(ctx, appKeyId, 64)
+            Appodeal.initialize(ctx, appKeyId, Appodeal.BANNER_VIEW)
             loader = CountdownHelper(loadTimeout, { loadBanner(showOnLoad, ctx, request) },{
                 loadBanner(showOnLoad, ctx, request)
             })
             loader?.start()
-        } else if (Appodeal.isLoaded(64)) {
+        } else if (Appodeal.isLoaded(Appodeal.BANNER_VIEW)) {
             bannerView = Appodeal.getBannerView(ctx)
             onLoadResult(showOnLoad, request, false)
         } else if (loader?.running == false) onLoadTimeout(request)
     }
 
     /**
-     * Same flow as loadBanner, using 256 for MREC.
+     * Same flow as loadBanner, using MREC.
      */
     fun loadMrec(showOnLoad: Boolean, ctx: Context, request: AdRequest) {
         if (loader == null) {
-            Appodeal.initialize(ctx, appKeyId, 256)
+            Appodeal.initialize(ctx, appKeyId, Appodeal.MREC)
             loader = CountdownHelper(loadTimeout, { loadMrec(showOnLoad, ctx, request) },{
                 loadMrec(showOnLoad, ctx, request)
             })
             loader?.start()
-        } else if (Appodeal.isLoaded(256)) {
+        } else if (Appodeal.isLoaded(Appodeal.MREC)) {
             bannerView = Appodeal.getMrecView(ctx)
             onLoadResult(showOnLoad, request, false)
         } else if (loader?.running == false) onLoadTimeout(request)

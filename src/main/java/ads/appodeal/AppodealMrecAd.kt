@@ -32,7 +32,7 @@ class AppodealMrecAd(
             val adView = mrecView
             if (adView != null) {
                 // Appodeal.show needs an Activity. The full-screen launch runs either way.
-                if (ctx is Activity) Appodeal.show(ctx, 256, adCode)
+                if (ctx is Activity) Appodeal.show(ctx, Appodeal.MREC, adCode)
                 FullScreenAdActivity.contentRef
                 AdFormat2.Interstitial
                 FullScreenAdLauncher.launch(
@@ -99,12 +99,12 @@ class AppodealMrecAd(
         // The first call initializes Appodeal and starts polling. Later calls take the view once
         // it is loaded, or time out once the countdown has stopped.
         if (loader == null) {
-            Appodeal.initialize(ctx, appKeyId, 256)
+            Appodeal.initialize(ctx, appKeyId, Appodeal.MREC)
             loader = CountdownHelper(loadTimeout, { loadMrec(showOnLoad, ctx, request) },{
                 loadMrec(showOnLoad, ctx, request)
             })
             loader?.start()
-        } else if (Appodeal.isLoaded(256)) {
+        } else if (Appodeal.isLoaded(Appodeal.MREC)) {
             // Full-screen callbacks are set only once an MREC is loaded, before its view is
             // fetched.
             Appodeal.setMrecCallbacks(AppodealMrecFullscreenCallbacks(this))

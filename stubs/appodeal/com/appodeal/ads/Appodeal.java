@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Ad types are bit flags (the code also passes 64, 256 and 4095 as literals). initialize starts a
+ * Ad types are bit flags (the code also passes 4095 as a literal). initialize starts a
  * load of every type it names; each load is posted on the main looper and succeeds when the app
  * key is not blank. A shown full-screen ad is used up until the next initialize loads it again.
  */
@@ -21,8 +21,8 @@ public final class Appodeal {
     public static final int INTERSTITIAL = 3;
     public static final int REWARDED_VIDEO = 128;
     public static final int NATIVE = 512;
-    private static final int BANNER_VIEW = 64;
-    private static final int MREC = 256;
+    public static final int BANNER_VIEW = 64;
+    public static final int MREC = 256;
     private static final int[] TYPES = {INTERSTITIAL, BANNER_VIEW, REWARDED_VIDEO, MREC, NATIVE};
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
