@@ -228,7 +228,6 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                     onLoadFailed(request)
                     return
                 }
-                System.currentTimeMillis()
                 onAdShown(request)
 
                 // The shown callback fires first, and then the container is registered.

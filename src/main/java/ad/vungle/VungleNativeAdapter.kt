@@ -200,7 +200,6 @@ class VungleNativeAdapter(
                             )
                         }
                     }
-                    System.currentTimeMillis()
                     onAdShown(request)
                     addBannerAd(request.context, container)
                     // When isAllowLoadNext is set, a fresh request is loaded in the background

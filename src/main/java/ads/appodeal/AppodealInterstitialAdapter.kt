@@ -111,7 +111,6 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
             load(AdRequest(config), false)
         }
 
-        System.currentTimeMillis()
         showing = false
         if (request.isAllowLoadNext) {
             super.release()

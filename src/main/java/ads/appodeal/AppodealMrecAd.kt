@@ -7,12 +7,10 @@ import ads.mraid.FullScreenAdLauncher
 import android.app.Activity
 import android.content.Context
 import app.ads.config.AdEvent2
-import app.model.AdFormat2
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.MrecView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
 
 /**
  * MREC shown full screen through FullScreenAdLauncher instead of inside a container.
@@ -33,8 +31,6 @@ class AppodealMrecAd(
             if (adView != null) {
                 // Appodeal.show needs an Activity. The full-screen launch runs either way.
                 if (ctx is Activity) Appodeal.show(ctx, Appodeal.MREC, adCode)
-                FullScreenAdActivity.contentRef
-                AdFormat2.Interstitial
                 FullScreenAdLauncher.launch(
                     ctx,
                     adView,
@@ -76,7 +72,6 @@ class AppodealMrecAd(
             frequencyListener?.onResult(null, true)
             load(AdRequest(AdRequest.Builder(request.context)), false)
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
         // The base release is used after a next load so this class's release does not cancel the
         // countdown that load just started.

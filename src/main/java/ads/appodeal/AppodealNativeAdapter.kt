@@ -125,7 +125,6 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
                     view.addView(itemView)
                     itemView.registerView(it, adCode)
                     onAdShown(request)
-                    System.currentTimeMillis()
                     addBannerAd(request.context, view)
 
                     val shouldLoadNext = request.isAllowLoadNext

@@ -137,7 +137,6 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
             load(AdRequest(config), false)
         }
 
-        System.currentTimeMillis()
         showing = false
     }
 }

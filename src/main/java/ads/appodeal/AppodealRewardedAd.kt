@@ -89,7 +89,6 @@ class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTi
             frequencyListener?.onResult(null, true)
             load(AdRequest.Builder(request.context).build(), false)
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
         if (!request.isAllowLoadNext) release()else {
             super.release()
