@@ -29,9 +29,7 @@ class AppOpenAdAdapter(
     // original request.
     if (!isShowAllowed()) {
       if (req.isAllowLoadNext) {
-        val builder = AdRequest.Builder(req.context)
-        val request = AdRequest(builder)
-        load(request, false)
+        load(AdRequest(AdRequest.Builder(req.context)), false)
         frequencyListener?.onResult(null, true)
       }
       // REJECT_BY_FREQUENCY only when the frequency check fails; any other refusal reports

@@ -236,8 +236,7 @@ internal class YandexNativeAdapter(id: String, adCode: String, appKeyId: String,
                 // loading. The shown ad is dropped first, so load() requests a new ad.
                 if (request.isAllowLoadNext) {
                     nativeAd = null
-                    val adRequest = AdRequest(AdRequest.Builder(context))
-                    load(adRequest, false)
+                    load(AdRequest(AdRequest.Builder(context)), false)
                     frequencyListener?.onResult(null, true)
                 } else frequencyListener?.onResult(null, false)
 

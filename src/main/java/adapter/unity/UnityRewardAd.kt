@@ -37,8 +37,7 @@ class UnityRewardAd(id: String, adCode: String, appKeyId: String, requestTimeOut
             notifyShowError(adShowedListener, if (isFrequencyAllowed()) ErrorCode.SHOW_ERROR else ErrorCode.REJECT_BY_FREQUENCY)
             return
         }
-        val showOptions = UnityAdsShowOptions()
-        UnityAds.show(context, adCode, showOptions, UnityShowListener(this, request, context))
+        UnityAds.show(context, adCode, UnityAdsShowOptions(), UnityShowListener(this, request, context))
     }
 
     override fun getPartnerName(): String = AdHelper.md5("UnityReward")

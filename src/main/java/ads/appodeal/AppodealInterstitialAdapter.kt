@@ -67,8 +67,7 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
-                val callback = AppodealInterstitialCallbacks(this, request, context)
-                Appodeal.setInterstitialCallbacks(callback)
+                Appodeal.setInterstitialCallbacks(AppodealInterstitialCallbacks(this, request, context))
                 onLoadResult(showOnLoad, request, true)
             } else if (loader?.running == false) {
                 onLoadTimeout(request)
@@ -107,8 +106,7 @@ class AppodealInterstitialAdapter(id: String, adCode: String, appKeyId: String, 
         if (request.isAllowLoadNext) {
             frequencyListener?.onResult(null, true)
             //load next ad
-            val config = AdRequest.Builder(request.context)
-            load(AdRequest(config), false)
+            load(AdRequest(AdRequest.Builder(request.context)), false)
         }
 
         showing = false

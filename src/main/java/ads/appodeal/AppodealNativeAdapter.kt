@@ -168,8 +168,7 @@ class AppodealNativeAdapter(id: String, adCode: String, appKeyId: String, impres
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
-                val callback = AppodealNativeCallbacks(this)
-                Appodeal.setNativeCallbacks(callback)
+                Appodeal.setNativeCallbacks(AppodealNativeCallbacks(this))
                 // At most one ad is taken. If the SDK reports loaded but returns none, polling
                 // continues until the countdown stops.
                 nativeAd = Appodeal.getNativeAds(1).firstOrNull()

@@ -89,8 +89,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
             loader?.start()
         } else {
             if (Appodeal.isLoaded(Appodeal.NATIVE)) {
-                val callback = AppodealNativeFullscreenCallbacks(this)
-                Appodeal.setNativeCallbacks(callback)
+                Appodeal.setNativeCallbacks(AppodealNativeFullscreenCallbacks(this))
                 nativeAd = Appodeal.getNativeAds(1).firstOrNull()
                 if (nativeAd != null) {
                     onLoadResult(showOnLoad, request, false)
@@ -133,8 +132,7 @@ class AppodealNativeFullScreenAdapter(id: String, adCode: String, appKeyId: Stri
         if (request.isAllowLoadNext) {
             frequencyListener?.onResult(null, true)
             //load next ad
-            val config = AdRequest.Builder(request.context)
-            load(AdRequest(config), false)
+            load(AdRequest(AdRequest.Builder(request.context)), false)
         }
 
         showing = false

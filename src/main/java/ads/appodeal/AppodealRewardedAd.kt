@@ -37,8 +37,7 @@ class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTi
     }
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {
-        val isAllowed = isFrequencyAllowed()
-        if (isAllowed) {
+        if (isFrequencyAllowed()) {
             if (!isReadyToShow()) {
                 val context: Context = request.context
                 reportMetrics(AdEvent2.PA_Loaded, null)
