@@ -7,13 +7,13 @@ import app.ads.config.AdEvent2
 import io.weldero.mobile.ads.base.AdRequest
 
 class YandexBannerFullScreenAdListener(private val owner: YandexBannerFullScreenAd, private val request: AdRequest,
-                                        private val showAfterLoad: Boolean) : com.yandex.mobile.ads.banner.BannerAdEventListener {
+                                        private val showAfterLoad: Boolean) : BannerAdEventListener {
     /**
      * Passes true as the third argument, where the inline banner listener passes false.
      */
     override fun onAdLoaded() = owner.onLoadResult(showAfterLoad, request, true)
 
-    override fun onAdFailedToLoad(error: com.yandex.mobile.ads.common.AdRequestError) {
+    override fun onAdFailedToLoad(error: AdRequestError) {
         // Clearing the view makes isShowAllowed() false until the next successful load.
         owner.bannerView = null
         owner.onLoadTimeout(request)
@@ -25,6 +25,6 @@ class YandexBannerFullScreenAdListener(private val owner: YandexBannerFullScreen
 
     override fun onReturnedToApplication() = Unit
 
-    override fun onImpression(impressionData: com.yandex.mobile.ads.common.ImpressionData?) = Unit
+    override fun onImpression(impressionData: ImpressionData?) = Unit
 
 }
