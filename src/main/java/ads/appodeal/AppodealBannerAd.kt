@@ -52,11 +52,11 @@ class AppodealBannerAd(
                 };bannerView?.layoutParams = params
                 bannerView?.visibility = View.VISIBLE
                 val thisBanner = bannerView
-                // 256 is passed for MrecView and 64 for BannerView, matching the values used in
-                // initialize and isLoaded. Appodeal.show runs only with an Activity.
+                // MREC is passed for MrecView and BANNER_VIEW for BannerView, as in initialize and
+                // isLoaded. Appodeal.show runs only with an Activity.
                 if (ctx is Activity) when (thisBanner) {
-                    is MrecView -> Appodeal.show(ctx, 256, adCode)
-                    is BannerView -> Appodeal.show(ctx, 64, adCode)
+                    is MrecView -> Appodeal.show(ctx, Appodeal.MREC, adCode)
+                    is BannerView -> Appodeal.show(ctx, Appodeal.BANNER_VIEW, adCode)
                 };addDebugLabel(ctx, bannerContainer)
                 onAdShown(request)
             } else adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
@@ -72,7 +72,7 @@ class AppodealBannerAd(
         if (bannerContainer != null) scheduleOnView(bannerContainer, request)
     }
 
-    override fun load(request: AdRequest, loadOnly: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             // The Full tag is not served here and ends as a load timeout immediately.
             if (request.getTag() == BannerAdRequest.AdTag.Full) {
@@ -93,19 +93,19 @@ class AppodealBannerAd(
             // starts.
             if (request.getTag() == BannerAdRequest.AdTag.Big) {
                 Appodeal.setMrecCallbacks(AppodealMrecCallbacks(this))
-                loadMrec(loadOnly, ctx, request)
+                loadMrec(showOnLoad, ctx, request)
             } else {
                 Appodeal.setBannerCallbacks(AppodealBannerCallbacks(this))
-                loadBanner(loadOnly,ctx, request)
+                loadBanner(showOnLoad,ctx, request)
             }
         } else handleRejected(request, true)
     }
 
-    override fun onLoadResult(success: Boolean, request: AdRequest, fresh: Boolean) {
+    override fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         // Any load result stops the polling countdown.
         loader?.cancel()
         loader = null
-        super.onLoadResult(success, request, fresh)
+        super.onLoadResult(success, request, isNormalRequestType)
     }
 
     override fun onLoadTimeout(request: AdRequest) {
@@ -125,35 +125,35 @@ class AppodealBannerAd(
 
     override fun getPartnerName(): String = AdHelper.md5("AppodealBanner")
 
-    fun loadBanner(loadOnly: Boolean, ctx: Context, request: AdRequest) {
+    fun loadBanner(showOnLoad: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts the countdown, whose callbacks re-enter
         // this method. Later calls take the view once it is loaded, or time out once the countdown
         // has stopped.
         if (loader == null) {
-            Appodeal.initialize(ctx, appKeyId, 64)
-            loader = CountdownHelper(loadTimeout, { loadBanner(loadOnly, ctx, request) },{
-                loadBanner(loadOnly, ctx, request)
+            Appodeal.initialize(ctx, appKeyId, Appodeal.BANNER_VIEW)
+            loader = CountdownHelper(loadTimeout, { loadBanner(showOnLoad, ctx, request) },{
+                loadBanner(showOnLoad, ctx, request)
             })
             loader?.start()
-        } else if (Appodeal.isLoaded(64)) {
+        } else if (Appodeal.isLoaded(Appodeal.BANNER_VIEW)) {
             bannerView = Appodeal.getBannerView(ctx)
-            onLoadResult(loadOnly, request, false)
+            onLoadResult(showOnLoad, request, false)
         } else if (loader?.running == false) onLoadTimeout(request)
     }
 
     /**
-     * Same flow as loadBanner, using 256 for MREC.
+     * Same flow as loadBanner, using MREC.
      */
-    fun loadMrec(loadOnly: Boolean, ctx: Context, request: AdRequest) {
+    fun loadMrec(showOnLoad: Boolean, ctx: Context, request: AdRequest) {
         if (loader == null) {
-            Appodeal.initialize(ctx, appKeyId, 256)
-            loader = CountdownHelper(loadTimeout, { loadMrec(loadOnly, ctx, request) },{
-                loadMrec(loadOnly, ctx, request)
+            Appodeal.initialize(ctx, appKeyId, Appodeal.MREC)
+            loader = CountdownHelper(loadTimeout, { loadMrec(showOnLoad, ctx, request) },{
+                loadMrec(showOnLoad, ctx, request)
             })
             loader?.start()
-        } else if (Appodeal.isLoaded(256)) {
+        } else if (Appodeal.isLoaded(Appodeal.MREC)) {
             bannerView = Appodeal.getMrecView(ctx)
-            onLoadResult(loadOnly, request, false)
+            onLoadResult(showOnLoad, request, false)
         } else if (loader?.running == false) onLoadTimeout(request)
     }
 }

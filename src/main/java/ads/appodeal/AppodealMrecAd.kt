@@ -7,12 +7,10 @@ import ads.mraid.FullScreenAdLauncher
 import android.app.Activity
 import android.content.Context
 import app.ads.config.AdEvent2
-import app.model.AdFormat2
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.MrecView
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
 
 /**
  * MREC shown full screen through FullScreenAdLauncher instead of inside a container.
@@ -32,13 +30,11 @@ class AppodealMrecAd(
             val adView = mrecView
             if (adView != null) {
                 // Appodeal.show needs an Activity. The full-screen launch runs either way.
-                if (ctx is Activity) Appodeal.show(ctx, 256, adCode)
-                FullScreenAdActivity.contentRef
-                AdFormat2.Interstitial
+                if (ctx is Activity) Appodeal.show(ctx, Appodeal.MREC, adCode)
                 FullScreenAdLauncher.launch(
                     ctx,
                     adView,
-                    FullscreenLoadCallback(this, request, ctx)
+                    AppodealMrecLifecycleListener(this, request, ctx)
                 )
             }
             frequencyListener?.onResult(null, false)
@@ -48,18 +44,18 @@ class AppodealMrecAd(
         }
     }
 
-    override fun load(request: AdRequest, loadOnly: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             val ctx = request.context
             reportMetrics(AdEvent2.PA_Loaded, null)
-            loadMrec(loadOnly, ctx, request)
+            loadMrec(showOnLoad, ctx, request)
         } else handleRejected(request, true)
     }
 
-    override fun onLoadResult(success: Boolean, request: AdRequest, fresh: Boolean) {
+    override fun onLoadResult(success: Boolean, request: AdRequest, isNormalRequestType: Boolean) {
         loader?.cancel()
         loader = null
-        super.onLoadResult(success, request, fresh)
+        super.onLoadResult(success, request, isNormalRequestType)
     }
 
     override fun onLoadTimeout(request: AdRequest) {
@@ -71,12 +67,11 @@ class AppodealMrecAd(
 
     override fun onAdDismissed(request: AdRequest) {
         // When a next load is allowed, it starts with a new request on the same context, and
-        // loadOnly is false.
+        // showOnLoad is false.
         if (request.isAllowLoadNext) {
             frequencyListener?.onResult(null, true)
             load(AdRequest(AdRequest.Builder(request.context)), false)
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
         // The base release is used after a next load so this class's release does not cancel the
         // countdown that load just started.
@@ -95,22 +90,22 @@ class AppodealMrecAd(
 
     override fun getPartnerName(): String = AdHelper.md5("AppodealBannerFullScreen")
 
-    fun loadMrec(loadOnly: Boolean, ctx: Context, request: AdRequest) {
+    fun loadMrec(showOnLoad: Boolean, ctx: Context, request: AdRequest) {
         // The first call initializes Appodeal and starts polling. Later calls take the view once
         // it is loaded, or time out once the countdown has stopped.
         if (loader == null) {
-            Appodeal.initialize(ctx, appKeyId, 256)
-            loader = CountdownHelper(loadTimeout, { loadMrec(loadOnly, ctx, request) },{
-                loadMrec(loadOnly, ctx, request)
+            Appodeal.initialize(ctx, appKeyId, Appodeal.MREC)
+            loader = CountdownHelper(loadTimeout, { loadMrec(showOnLoad, ctx, request) },{
+                loadMrec(showOnLoad, ctx, request)
             })
             loader?.start()
-        } else if (Appodeal.isLoaded(256)) {
+        } else if (Appodeal.isLoaded(Appodeal.MREC)) {
             // Full-screen callbacks are set only once an MREC is loaded, before its view is
             // fetched.
             Appodeal.setMrecCallbacks(AppodealMrecFullscreenCallbacks(this))
             mrecView = Appodeal.getMrecView(ctx)
-            // Unlike the banner class, this result is reported as fresh.
-            onLoadResult(loadOnly, request, true)
+            // Unlike the banner class, this result is reported with isNormalRequestType true.
+            onLoadResult(showOnLoad, request, true)
         } else if (loader?.running == false) onLoadTimeout(request)
     }
 }

@@ -9,10 +9,10 @@ import io.weldero.mobile.ads.base.AdRequest
 /**
  * Ad callbacks for VungleNativeFullScreenAdapter. Clicks are reported as metrics.
  */
-class VungleNativeLoadListener2(
+class VungleNativeFullScreenListener(
     private val adapter: VungleNativeFullScreenAdapter,
-    private val builder: AdRequest,
-    private val loadNext: Boolean
+    private val request: AdRequest,
+    private val showOnLoad: Boolean
 ) : BaseAdListener {
     override fun onAdClicked(baseAd: BaseAd) {
         adapter.reportMetrics(AdEvent2.Requests, null)
@@ -26,12 +26,12 @@ class VungleNativeLoadListener2(
      */
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
         adapter.nativeAd = null
-        adapter.onLoadTimeout(builder)
+        adapter.onLoadTimeout(request)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
         adapter.nativeAd = null
-        adapter.onLoadFailed(builder)
+        adapter.onLoadFailed(request)
     }
 
     override fun onAdImpression(baseAd: BaseAd) {}
@@ -39,7 +39,7 @@ class VungleNativeLoadListener2(
     override fun onAdLeftApplication(baseAd: BaseAd) {}
 
     override fun onAdLoaded(baseAd: BaseAd) {
-        adapter.onLoadResult(loadNext, builder, false)
+        adapter.onLoadResult(showOnLoad, request, false)
     }
 
     override fun onAdStart(baseAd: BaseAd) {}

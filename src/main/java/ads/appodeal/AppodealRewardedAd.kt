@@ -13,7 +13,7 @@ import com.appodeal.ads.Appodeal
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
 
-class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: Long, impressionLimit: Long, impressionInterval: Long, val loadTimeout: Long):
+class AppodealRewardedAd(id: String, adCode: String, appKeyId: String, refreshTimeout: Long, impressionLimit: Long, impressionInterval: Long, val loadTimeout: Long):
     PlainAd(id,adCode,appKeyId,refreshTimeout, impressionLimit, impressionInterval) {
 
     override fun show(request: AdRequest) {
@@ -36,17 +36,16 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
         }
     }
 
-    override fun load(request: AdRequest, isNext: Boolean) {
-        val isAllowed = isFrequencyAllowed()
-        if (isAllowed) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
+        if (isFrequencyAllowed()) {
             if (!isReadyToShow()) {
                 val context: Context = request.context
                 reportMetrics(AdEvent2.PA_Loaded, null)
-                loadAd(isNext,context,request)
+                loadAd(showOnLoad,context,request)
             } else {
                 // The ad is already loaded and fresh, so completion is reported without a new
                 // request.
-                onLoadCompleted(isNext,request, true)
+                onLoadCompleted(showOnLoad,request, true)
             }
         } else {
             handleRejected(request, false)
@@ -69,10 +68,10 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
         super.onLoadFailed(request)
     }
 
-    override fun onLoadResult(isNext: Boolean,request: AdRequest, success: Boolean) {
+    override fun onLoadResult(success: Boolean,request: AdRequest, isNormalRequestType: Boolean) {
         loader?.cancel()
         loader = null
-        super.onLoadResult(isNext,request, success)
+        super.onLoadResult(success,request, isNormalRequestType)
     }
 
     override fun release() {
@@ -89,7 +88,6 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
             frequencyListener?.onResult(null, true)
             load(AdRequest.Builder(request.context).build(), false)
         }
-        System.currentTimeMillis()
         FrequencyAd.showing = false
         if (!request.isAllowLoadNext) release()else {
             super.release()
@@ -106,7 +104,7 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
         return AdHelper.md5("AppodealReward")
     }
 
-    fun loadAd(isNext: Boolean,context: Context, request: AdRequest){
+    fun loadAd(showOnLoad: Boolean,context: Context, request: AdRequest){
         // The first call initializes the SDK and starts a countdown. Both countdown outcomes
         // re-enter loadAd, which then takes the else branch because loader is set.
         if (loader == null) {
@@ -118,10 +116,10 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
             loader = CountdownHelper(
                 durationMillis = loadTimeout,
                 onTickCallback = { _ ->
-                    loadAd(isNext,context,request)
+                    loadAd(showOnLoad,context,request)
                 },
                 onFinishCallback = {
-                    loadAd(isNext,context,request)
+                    loadAd(showOnLoad,context,request)
                 }
             ).also {
                 it.start()
@@ -130,7 +128,7 @@ class RewardedAd2(id: String, adCode: String, appKeyId: String, refreshTimeout: 
             // Callbacks are registered only after the SDK reports a loaded video.
             if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
                 Appodeal.setRewardedVideoCallbacks(RewardedCallbacks(this,request, context))
-                onLoadResult(isNext,request, true)
+                onLoadResult(showOnLoad,request, true)
                 return
             }
             // Nothing happens while the countdown is still running. Once it has stopped without a
