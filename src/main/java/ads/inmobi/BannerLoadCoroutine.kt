@@ -7,13 +7,13 @@ import io.weldero.mobile.ads.base.AdRequest
 
 /**
  * Initialises the InMobi network with the parent's app key. Loading continues in
- * BannerInitListener2 once init reports done.
+ * FullScreenBannerInitListener once init reports done.
  */
 internal suspend fun BannerLoadCoroutine(context: Context, parent: InMobiFullScreenBannerAd, adId: Long,
                                 request: AdRequest,
                                 showOnLoad: Boolean) {
     AdSdkInitializer.initNetwork(
         context, AdNetwork.INMOBI, parent.appKeyId,
-        BannerInitListener2(parent, context, adId, request, showOnLoad)
+        FullScreenBannerInitListener(parent, context, adId, request, showOnLoad)
     )
 }

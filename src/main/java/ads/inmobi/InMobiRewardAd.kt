@@ -88,7 +88,7 @@ internal class InMobiRewardAd(
                         context,
                         AdNetwork.INMOBI,
                         appKeyId,
-                        InterstitialInitListener(
+                        RewardInitListener(
                             this@InMobiRewardAd,
                             context,
                             adId,

@@ -6,8 +6,8 @@ import app.model.AdNetwork
 import io.weldero.mobile.ads.base.AdRequest
 
 /**
- * Initialises InMobi with the parent's app key. InterstitialInitListener2 then creates and loads
- * the ad once init is done.
+ * Initialises InMobi with the parent's app key. InMobiInterstitialInitListener then creates and
+ * loads the ad once init is done.
  */
 internal suspend fun InterstitialLoadCoroutine(context: Context,
                                               parent: InMobiInterstitialAd,
@@ -16,6 +16,6 @@ internal suspend fun InterstitialLoadCoroutine(context: Context,
                                               showOnLoad: Boolean) {
     AdSdkInitializer.initNetwork(
         context, AdNetwork.INMOBI, parent.appKeyId,
-        InterstitialInitListener2(parent, context, adId, request, showOnLoad)
+        InMobiInterstitialInitListener(parent, context, adId, request, showOnLoad)
     )
 }

@@ -7,7 +7,7 @@ import io.weldero.mobile.ads.interfaces.InitAdListener
 import io.weldero.mobile.ads.model.ErrorCode
 import app.ads.config.AdEvent2
 
-internal class InterstitialInitListener(
+internal class RewardInitListener(
     val owner: InMobiRewardAd,
     val context: Context,
     val adId: Long?,
@@ -20,7 +20,7 @@ internal class InterstitialInitListener(
      */
     override fun onDone() {
         owner.interstitial = (InMobiInterstitial(
-            context, adId!!, InterstitialEventListener(owner, forceShow, request, context)
+            context, adId!!, RewardEventListener(owner, forceShow, request, context)
         ))
         // The timer starts before load, so the request still ends if InMobi never calls back.
         owner.startLoadTimer(

@@ -12,7 +12,7 @@ import app.ads.config.AdEvent2
  * Forwards InMobi interstitial callbacks to owner, always tagged with the request that started the
  * load.
  */
-internal class InterstitialEventListener(
+internal class RewardEventListener(
     val owner: InMobiRewardAd,
     val forceShow: Boolean,
     val request: AdRequest,

@@ -11,7 +11,7 @@ import io.weldero.mobile.ads.model.ErrorCode
 /**
  * Runs after the InMobi network init. It builds the banner, sizes it and starts the load.
  */
-internal class BannerInitListener2(private val parent: InMobiFullScreenBannerAd,
+internal class FullScreenBannerInitListener(private val parent: InMobiFullScreenBannerAd,
                         private val context: Context,
                         private val adId: Long,
                         private val request: AdRequest,

@@ -11,7 +11,7 @@ import io.weldero.mobile.ads.model.ErrorCode
  * Runs after the InMobi network init. It creates the interstitial with its listener and then loads
  * it.
  */
-internal class InterstitialInitListener2(private val parent: InMobiInterstitialAd,
+internal class InMobiInterstitialInitListener(private val parent: InMobiInterstitialAd,
                                private val context: Context,
                                private val adId: Long,
                                private val request: AdRequest,
