@@ -21,8 +21,8 @@ class InterstitialInitCallback(
         interstitialAd.interstitialHandler = MBNewInterstitialHandler(context, interstitialAd.credentials.firstPart, interstitialAd.credentials.secondPart)
         interstitialAd.interstitialHandler?.also {
             // The listener is set before load() so that load results reach
-            // InterstitialAdListener2.
-            it.setInterstitialVideoListener(InterstitialAdListener2(context, request, interstitialAd, showOnLoad))
+            // InterstitialAdListener.
+            it.setInterstitialVideoListener(InterstitialAdListener(context, request, interstitialAd, showOnLoad))
             it.load()
         }
         interstitialAd.reportMetrics(AdEvent2.PA_Loaded, null)

@@ -47,7 +47,7 @@ class MintegralBannerFullScreenAd(
                 FullScreenAdLauncher.launch(
                     ctx,
                     it,
-                    InterstitialLifecycleListener(this@MintegralBannerFullScreenAd, request, ctx)
+                    BannerFullScreenLifecycleListener(this@MintegralBannerFullScreenAd, request, ctx)
                 )
             }
             // The frequency listener is notified after the launch.

@@ -18,7 +18,7 @@ class MintegralNativeLoadListener(
     override fun onDone() {
         // The handler is stored on the ad before load() is called, so show and release see it.
         ad.nativeHandler = MBNativeHandler(nativeProperties, context)
-        ad.nativeHandler?.setAdListener(NativeAdLoadListener2(ad, request, fromCache))
+        ad.nativeHandler?.setAdListener(NativeAdLoadListener(ad, request, fromCache))
         ad.nativeHandler?.load()
         ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Same load handling as NativeAdLoadListener2, but for the full-screen native owner and without
+ * Same load handling as NativeAdLoadListener, but for the full-screen native owner and without
  * logging.
  */
 public final class NativeAdSimpleListener implements NativeListener.NativeAdListener {

@@ -10,12 +10,12 @@ import io.weldero.mobile.ads.base.AdRequest;
  * Show and close callbacks for the full-screen banner. A destroy and a close are reported as
  * separate events.
  */
-public final class InterstitialLifecycleListener implements AdCallbacks {
+public final class BannerFullScreenLifecycleListener implements AdCallbacks {
    public final AdRequest request;
    public final MintegralBannerFullScreenAd owner;
    public final Context context;
 
-   public InterstitialLifecycleListener(MintegralBannerFullScreenAd owner, AdRequest request, Context context) {
+   public BannerFullScreenLifecycleListener(MintegralBannerFullScreenAd owner, AdRequest request, Context context) {
       this.owner = owner;
       this.request = request;
       this.context = context;

@@ -13,13 +13,13 @@ import io.weldero.mobile.ads.base.AdRequest;
  * Interstitial listener. It reports readiness on resource load, not on campaign load, and it drops
  * the handler on close or show failure.
  */
-public final class InterstitialAdListener2 implements NewInterstitialListener {
+public final class InterstitialAdListener implements NewInterstitialListener {
    public final Context context;
    public final AdRequest request;
    public final boolean showOnLoad;
    public final MintegralInterstitial owner;
 
-   public InterstitialAdListener2(Context context, AdRequest request, MintegralInterstitial owner, boolean showOnLoad) {
+   public InterstitialAdListener(Context context, AdRequest request, MintegralInterstitial owner, boolean showOnLoad) {
       this.owner = owner;
       this.showOnLoad = showOnLoad;
       this.request = request;

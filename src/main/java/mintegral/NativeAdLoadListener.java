@@ -15,12 +15,12 @@ import kotlin.collections.CollectionsKt;
 /**
  * Native ad listener for MintegralNative. Successful loads are reported with false.
  */
-public final class NativeAdLoadListener2 implements NativeListener.NativeAdListener {
+public final class NativeAdLoadListener implements NativeListener.NativeAdListener {
    public final MintegralNative owner;
    public final AdRequest request;
    public final boolean showOnLoad;
 
-   public NativeAdLoadListener2(MintegralNative owner, AdRequest request, boolean showOnLoad) {
+   public NativeAdLoadListener(MintegralNative owner, AdRequest request, boolean showOnLoad) {
       this.owner = owner;
       this.request = request;
       this.showOnLoad = showOnLoad;
