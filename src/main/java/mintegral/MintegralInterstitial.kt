@@ -50,7 +50,7 @@ class MintegralInterstitial(
 
     override fun isReadyToShow(): Boolean = interstitialHandler != null && super.isReadyToShow()
 
-    override fun load(request: AdRequest, fromCache: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (!isFrequencyAllowed()) {
             handleRejected(request, false)
             return
@@ -58,7 +58,7 @@ class MintegralInterstitial(
         // A handler that already exists is reused and reported as loaded without a new network
         // request.
         if (isReadyToShow()) {
-            onLoadCompleted(fromCache, request, true)
+            onLoadCompleted(showOnLoad, request, true)
             return
         }
         val context = request.context
@@ -66,7 +66,7 @@ class MintegralInterstitial(
             context,
             AdNetwork.MINTEGRAL,
             appKeyId,
-            InterstitialInitCallback(context, request, this, fromCache)
+            InterstitialInitCallback(context, request, this, showOnLoad)
         )
     }
 

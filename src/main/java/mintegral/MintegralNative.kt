@@ -197,7 +197,7 @@ class MintegralNative(
         }
     }
 
-    override fun load(request: AdRequest, fromCache: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (!isFrequencyAllowed()) {
             handleRejected(request, true)
             return
@@ -209,7 +209,7 @@ class MintegralNative(
         // A handler and campaign that already exist are reused and reported as loaded without a
         // new request.
         if (nativeHandler != null && campaign != null) {
-            onLoadCompleted(fromCache, request, false)
+            onLoadCompleted(showOnLoad, request, false)
             return
         }
 
@@ -248,7 +248,7 @@ class MintegralNative(
             context,
             AdNetwork.MINTEGRAL,
             appKeyId,
-            MintegralNativeLoadListener(this, nativeProperties, context, request, fromCache)
+            MintegralNativeLoadListener(this, nativeProperties, context, request, showOnLoad)
         )
     }
 

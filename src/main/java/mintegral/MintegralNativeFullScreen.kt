@@ -97,7 +97,7 @@ class MintegralNativeFullScreen(
         FullScreenAdLauncher.launch(context, nativeView, fullScreenAdType)
     }
 
-    override fun load(request: AdRequest, fromCache: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (!isFrequencyAllowed()) {
             handleRejected(request, true)
             return
@@ -105,7 +105,7 @@ class MintegralNativeFullScreen(
         val context = request.context
         // A handler and campaign that already exist are reused without a new request.
         if (isReadyToShow()) {
-            onLoadCompleted(fromCache, request, false)
+            onLoadCompleted(showOnLoad, request, false)
             return
         }
         val nativeProperties: Map<String, Any> =
@@ -114,7 +114,7 @@ class MintegralNativeFullScreen(
             context,
             AdNetwork.MINTEGRAL,
             appKeyId,
-            MintegralNativeFullScreenLoadListener(this, nativeProperties, context, request, fromCache)
+            MintegralNativeFullScreenLoadListener(this, nativeProperties, context, request, showOnLoad)
         )
     }
 

@@ -12,7 +12,7 @@ class MintegralNativeFullScreenLoadListener(
     val nativeProperties: Map<String, Any>,
     val context: Context,
     val request: AdRequest,
-    val fromCache: Boolean,
+    val showOnLoad: Boolean,
 ) : InitAdListener {
 
     /**
@@ -21,7 +21,7 @@ class MintegralNativeFullScreenLoadListener(
      */
     override fun onDone() {
         ad.nativeHandler = MBNativeHandler(nativeProperties, context)
-        ad.nativeHandler?.setAdListener(NativeAdSimpleListener(ad, request, fromCache))
+        ad.nativeHandler?.setAdListener(NativeAdSimpleListener(ad, request, showOnLoad))
         ad.nativeHandler?.load()
         ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }

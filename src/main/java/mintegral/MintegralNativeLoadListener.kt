@@ -12,13 +12,13 @@ class MintegralNativeLoadListener(
     val nativeProperties: Map<String, Any>,
     val context: Context,
     val request: AdRequest,
-    val fromCache: Boolean,
+    val showOnLoad: Boolean,
 ) : InitAdListener {
 
     override fun onDone() {
         // The handler is stored on the ad before load() is called, so show and release see it.
         ad.nativeHandler = MBNativeHandler(nativeProperties, context)
-        ad.nativeHandler?.setAdListener(NativeAdLoadListener(ad, request, fromCache))
+        ad.nativeHandler?.setAdListener(NativeAdLoadListener(ad, request, showOnLoad))
         ad.nativeHandler?.load()
         ad.reportMetrics(AdEvent2.PA_Loaded, null)
     }

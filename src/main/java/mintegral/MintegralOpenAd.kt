@@ -42,7 +42,7 @@ class MintegralOpenAd(
         if (!isShowAllowed()) {
             if (request.isAllowLoadNext) {
                 val loadRequest = AdRequest(AdRequest.Builder(request.context))
-                // autoLoad is false here, whatever triggered the original request.
+                // showOnLoad is false here, whatever triggered the original request.
                 load(loadRequest, false)
                 frequencyListener?.onResult(null, true)
             }
@@ -63,19 +63,19 @@ class MintegralOpenAd(
         }
     }
 
-    override fun load(request: AdRequest, autoLoad: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         val context = request.context
         if (isFrequencyAllowed()) {
             // An existing handler inside the cache window completes at once, without another SDK
             // init.
             if (splashHandler != null && super.isReadyToShow()) {
-                onLoadCompleted(autoLoad, request, true)
+                onLoadCompleted(showOnLoad, request, true)
                 return
             }
 
             if (context is Activity) {
                 val initList = AdSdkInitializer.initializedKeys
-                val listener = MintegralSplashInitListener(this, context, autoLoad, request)
+                val listener = MintegralSplashInitListener(this, context, showOnLoad, request)
                 AdSdkInitializer.initNetwork(context, AdNetwork.MINTEGRAL, appKeyId, listener)
             }else{
                 onLoadTimeout(request)

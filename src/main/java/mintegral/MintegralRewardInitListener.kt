@@ -14,7 +14,7 @@ internal class MintegralRewardInitListener(
     private val context: Context,
     private val request: AdRequest,
     private val owner: MintegralRewardAd,
-    private val autoLoad: Boolean
+    private val showOnLoad: Boolean
 ) : InitAdListener {
 
     /**
@@ -28,7 +28,7 @@ internal class MintegralRewardInitListener(
         )
         // The listener is set before load so every load callback is delivered.
         owner.rewardHandler?.setRewardVideoListener(
-            RewardVideoAdListener(context, request, owner, autoLoad)
+            RewardVideoAdListener(context, request, owner, showOnLoad)
         )
         owner.rewardHandler?.load()
         owner.reportMetrics(AdEvent2.PA_Loaded, null)

@@ -18,7 +18,7 @@ import app.ads.config.AdEvent2
 internal class MintegralSplashInitListener(
     private val owner: MintegralOpenAd,
     private val context: Context,
-    private val autoLoad: Boolean,
+    private val showOnLoad: Boolean,
     private val request: AdRequest
 ) : InitAdListener {
 
@@ -31,7 +31,7 @@ internal class MintegralSplashInitListener(
             5
         )
         // Set the load listener before preLoad so no load callback fires unheard.
-        owner.splashHandler?.setSplashLoadListener(SplashLoadListener(owner, autoLoad, request))
+        owner.splashHandler?.setSplashLoadListener(SplashLoadListener(owner, showOnLoad, request))
         owner.splashHandler?.preLoad()
         owner.reportMetrics(AdEvent2.PA_Loaded, null)
     }

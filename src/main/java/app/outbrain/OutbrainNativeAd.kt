@@ -167,7 +167,7 @@ class OutbrainNativeAd(
         }
     }
 
-    override fun load(request: AdRequest, reload: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (isFrequencyAllowed()) {
             // Full-size banners are not served here; they end as a load timeout at once, without a
             // fetch.
@@ -191,7 +191,7 @@ class OutbrainNativeAd(
                 // recommendation and reports either success or a timeout.
                 Outbrain.fetchRecommendations(
                     recommendationsRequest,
-                    OutbrainRecommendationsListener(this, request, reload)
+                    OutbrainRecommendationsListener(this, request, showOnLoad)
                 )
             }
         } else {

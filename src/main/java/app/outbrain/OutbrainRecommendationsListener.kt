@@ -7,7 +7,7 @@ import io.weldero.mobile.ads.base.AdRequest
 class OutbrainRecommendationsListener(
     val ad: OutbrainNativeAd,
     val request: AdRequest,
-    val reload: Boolean,
+    val showOnLoad: Boolean,
 ) :
     RecommendationsListener {
     override fun onOutbrainRecommendationsSuccess(response: OBRecommendationsResponse) {
@@ -15,7 +15,7 @@ class OutbrainRecommendationsListener(
         // failed fetch, as a load timeout.
         if (response.all.isNotEmpty()) {
             ad.recommendation = response[0]
-            ad.onLoadResult(success = reload, request = request, isNormalRequestType = false)
+            ad.onLoadResult(success = showOnLoad, request = request, isNormalRequestType = false)
         } else {
             ad.onLoadTimeout(request)
         }
