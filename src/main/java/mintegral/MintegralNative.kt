@@ -125,9 +125,7 @@ class MintegralNative(
                         // failure.
                         callToActionView.text = data.adCall
                         val iconImg: View = nativeAdView2.findViewById(adViewBinder.iconImageViewId)
-                        val imageView = iconImg as ImageView
-                        val bitmapDownloadTask = BitmapDownloadTask(imageView)
-                        bitmapDownloadTask.execute(data.getIconUrl())
+                        BitmapDownloadTask(iconImg as ImageView).execute(data.getIconUrl())
 
                         // The view under the binder's advertiser id hosts the MBAdChoice view.
                         val mbAdChoiceLayout = nativeAdView2.findViewById<ViewGroup>(adViewBinder.advertiserTextViewId)
@@ -167,7 +165,6 @@ class MintegralNative(
                 }
             }
 
-            System.currentTimeMillis()
             // The whole container, not only nativeView, is registered with the handler for this
             // campaign.
             nativeHandler?.registerView(containerView, cam)
@@ -180,8 +177,7 @@ class MintegralNative(
             // The follow-up load uses a fresh request built only from the context, not this
             // request's container. The shown campaign is dropped first, so that load requests a
             // new one.
-            val isNeedLoad = request.isAllowLoadNext
-            if (isNeedLoad) {
+            if (request.isAllowLoadNext) {
                 campaign = null
                 val nextRequest = AdRequest.Builder(context).build()
                 load(nextRequest, false)
@@ -284,8 +280,7 @@ class MintegralNative(
                 cta?.text = campaign.adCall
                 val appIcon: View = root.findViewById(R.id.ad_logo)
                 // ad_logo must be an ImageView. A null or a wrong type is caught below.
-                val bitmapDownloadTask = BitmapDownloadTask(appIcon as ImageView)
-                bitmapDownloadTask.execute(campaign.getIconUrl())
+                BitmapDownloadTask(appIcon as ImageView).execute(campaign.getIconUrl())
                 val adChoiceTxt = root.findViewById<MBAdChoice>(R.id.ad_icon)
                 adChoiceTxt?.setCampaign(campaign)
                 val ratingBar = root.findViewById<RatingBar>(R.id.ad_stars)

@@ -93,8 +93,7 @@ class MintegralNativeFullScreen(
             nativeView.setBackgroundResource(request.getStyle())
         }
 
-        val fullScreenAdType = NativeLifecycleListener(this, request, context)
-        FullScreenAdLauncher.launch(context, nativeView, fullScreenAdType)
+        FullScreenAdLauncher.launch(context, nativeView, NativeLifecycleListener(this, request, context))
     }
 
     override fun load(request: AdRequest, showOnLoad: Boolean) {

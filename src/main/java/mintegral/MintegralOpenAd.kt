@@ -74,7 +74,6 @@ class MintegralOpenAd(
             }
 
             if (context is Activity) {
-                val initList = AdSdkInitializer.initializedKeys
                 val listener = MintegralSplashInitListener(this, context, showOnLoad, request)
                 AdSdkInitializer.initNetwork(context, AdNetwork.MINTEGRAL, appKeyId, listener)
             }else{

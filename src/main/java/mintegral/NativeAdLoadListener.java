@@ -34,7 +34,6 @@ public final class NativeAdLoadListener implements NativeListener.NativeAdListen
    }
 
    public void onAdLoadError(String p0) {
-      boolean logEnabled = AdLogger.INSTANCE.getLogEnabled();
       LogHelper.log("onAdLoadError :", p0);
       // Load errors go to onLoadTimeout, the same path as an empty result.
       this.owner.onLoadTimeout(this.request);

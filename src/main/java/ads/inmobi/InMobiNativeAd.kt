@@ -154,14 +154,12 @@ internal class InMobiNativeAd(
                             )
                         }
                     }
-                    System.currentTimeMillis()
                     onAdShown(this)
                     addBannerAd(this.context, viewContainer)
                     // When loading the next ad is allowed, a fresh load starts with showAtLoad
                     // false, so the new ad waits for the next show call. The shown ad is dropped
                     // (not destroyed) first, so that load requests a new one.
-                    val shouldAutoLoad = isAllowLoadNext
-                    if (shouldAutoLoad) {
+                    if (isAllowLoadNext) {
                         imn = null
                         val loadRequest =
                             AdRequest(AdRequest.Builder(ctx))

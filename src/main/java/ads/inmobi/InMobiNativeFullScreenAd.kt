@@ -12,18 +12,15 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import app.model.AdFormat2
 import com.inmobi.ads.InMobiNative
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.model.ErrorCode
-import io.weldero.mobile.ads.utils.FullScreenAdActivity
 import ads.config.BitmapDownloadTask
 import ads.core.FrequencyAd
 import ads.internal.WeldeRoAdUtils
 import ads.mraid.AdHelper
 import ads.mraid.FullScreenAdLauncher
-import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
 /**
@@ -98,8 +95,6 @@ class InMobiNativeFullScreenAd(
                 inflate.setBackgroundResource(request.getStyle())
             }
 
-            val currentRef: WeakReference<View>? = FullScreenAdActivity.contentRef
-            val type = AdFormat2.Interstitial
             FullScreenAdLauncher.launch(ctx, inflate, NativeAdShowListener(this, request, ctx))
         } else {
             notifyShowError(adShowedListener, ErrorCode.SHOW_ERROR)

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
 import ads.config.BitmapDownloadTask
 import ads.core.FrequencyAd
@@ -72,10 +71,8 @@ class PangleNativeAd : FrequencyAd {
             nativeAd?.apply {
                 val binding = nativeAdData
 
-                val layoutResult = R.layout.weldero_pangle_native_small
-
                 // Inflate View
-                val view = LayoutInflater.from(activity).inflate(layoutResult, null)
+                val view = LayoutInflater.from(activity).inflate(R.layout.weldero_pangle_native_small, null)
                 val adIcon = view.findViewById<RelativeLayout>(R.id.ad_icon)
                 val headline = view.findViewById<TextView>(R.id.ad_headline)
                 val advertiser = view.findViewById<TextView>(R.id.ad_advertiser)
@@ -86,8 +83,7 @@ class PangleNativeAd : FrequencyAd {
                 advertiser.text = binding.description
                 binding.icon?.let {
                     it.imageUrl?.let {
-                        val task = BitmapDownloadTask(logo)
-                        task.execute(it)
+                        BitmapDownloadTask(logo).execute(it)
                     }
                 }
                 // TextUtils.isEmpty is true for both null and "", so either falls back to the
@@ -139,8 +135,7 @@ class PangleNativeAd : FrequencyAd {
                     }
                     // -1 means no background resource was requested.
                     if (request.backgroundResource != -1) {
-                        val layer = if (request is BannerAdRequest) request.backgroundResource else if (request is NativeAdRequest) request.backgroundResource else -1
-                        view.setBackgroundResource(layer)
+                        view.setBackgroundResource(request.backgroundResource)
                     }
                 }
 
