@@ -25,8 +25,8 @@ public final class BannerFullScreenLifecycleListener implements AdCallbacks {
    public void onAdShowed() {
       View bannerView = this.owner.getBannerView();
       if(bannerView != null) {
-         // 0 is View.VISIBLE. The banner is made visible before onAdShown is reported.
-         bannerView.setVisibility(0);
+         // The banner is made visible before onAdShown is reported.
+         bannerView.setVisibility(View.VISIBLE);
       }
 
       this.owner.onAdShown(this.request);

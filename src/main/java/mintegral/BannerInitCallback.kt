@@ -22,8 +22,7 @@ internal class BannerInitCallback(
     override fun onDone() {
         bannerAd.bannerView = MBBannerView(context)
         bannerAd.bannerView?.also {
-            // -1 is MATCH_PARENT for both width and height.
-            it.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            it.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             // The size is the full display in pixels, for example 1080 by 2400.
             it.init(
                 BannerSize(5, context.resources.displayMetrics.widthPixels, context.resources.displayMetrics.heightPixels),

@@ -25,8 +25,8 @@ internal class BannerLoadCallback(
         val size = BannerSize(5, context.resources.displayMetrics.widthPixels, height)
         bannerAd.bannerView = MBBannerView(context)
         bannerAd.bannerView?.also {
-            // -1 is MATCH_PARENT, so the view fills its container's width.
-            it.layoutParams = FrameLayout.LayoutParams(-1, size.height)
+            // The view fills its container's width.
+            it.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, size.height)
             it.init(size, bannerAd.credentials.firstPart, bannerAd.credentials.secondPart)
             it.setBannerAdListener(BannerAdCallback(request, bannerAd, showOnLoad))
             it.load()

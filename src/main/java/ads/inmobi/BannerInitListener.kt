@@ -54,8 +54,9 @@ internal class BannerInitListener(
             )
 
         owner.banner?.setBannerSize(w, h)
-        // -1 is MATCH_PARENT, so the banner fills the width; the height in dp is converted to px.
-        owner.banner?.layoutParams = RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, h))
+        // The banner fills the width; the height in dp is converted to px.
+        owner.banner?.layoutParams =
+            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(context, h))
         // The listener is set before load so that no callback is missed.
         owner.banner?.setListener(BannerEventListener(owner, request, forceShow))
         // Banners use timeoutMillis, while the interstitial uses loadTimeout.
