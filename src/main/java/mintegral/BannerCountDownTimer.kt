@@ -16,7 +16,7 @@ internal class BannerCountDownTimer(
     val request: AdRequest,
 ) : CountDownTimer(12000L, 1000L) {
     override fun onTick(elapsed: Long) {
-        if (!MintegralBannerAd.Companion.loadInProgress.get()) {
+        if (!MintegralBannerAd.loadInProgress.get()) {
             // Cancelling through the shared ref stops further ticks, so loadBanner runs only once.
             timerRef.element?.cancel()
             AdLogger.logDebug("loadAndShowMore 2")

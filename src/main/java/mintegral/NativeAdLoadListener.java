@@ -46,7 +46,7 @@ public final class NativeAdLoadListener implements NativeListener.NativeAdListen
       AdLogger.INSTANCE.logDebug("onAdLoaded");
       Campaign campaign;
       if(p0 != null) {
-         campaign = (Campaign)CollectionsKt.firstOrNull((List)p0);
+         campaign = (Campaign)CollectionsKt.firstOrNull(p0);
       } else {
          campaign = null;
       }

@@ -42,7 +42,7 @@ public final class NativeAdSimpleListener implements NativeListener.NativeAdList
    public void onAdLoaded(List p0, int p1) {
       Campaign campaign;
       if(p0 != null) {
-         campaign = (Campaign)CollectionsKt.firstOrNull((List)p0);
+         campaign = (Campaign)CollectionsKt.firstOrNull(p0);
       } else {
          campaign = null;
       }

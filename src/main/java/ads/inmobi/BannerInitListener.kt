@@ -23,7 +23,7 @@ internal class BannerInitListener(
 
     override fun onDone() {
         // adId must be non-null, or the !! throws here.
-        owner.banner = (InMobiBanner(context, adId!!))
+        owner.banner = InMobiBanner(context, adId!!)
 
         // A banner request keeps its own tag, defaulting to Small. A native request maps Medium,
         // Big and Full by size type. Anything else is Small.

@@ -19,9 +19,9 @@ internal class RewardInitListener(
      * Runs once InMobi init succeeds. adId must be non-null, or the !! throws here.
      */
     override fun onDone() {
-        owner.interstitial = (InMobiInterstitial(
+        owner.interstitial = InMobiInterstitial(
             context, adId!!, RewardEventListener(owner, forceShow, request, context)
-        ))
+        )
         // The timer starts before load, so the request still ends if InMobi never calls back.
         owner.startLoadTimer(
             owner.loadTimeout,
