@@ -15,7 +15,7 @@ internal class BannerCountDownTimer(
     val reloadOnFinish: Boolean,
     val request: AdRequest,
 ) : CountDownTimer(12000L, 1000L) {
-    override fun onTick(elapsed: Long) {
+    override fun onTick(millisUntilFinished: Long) {
         if (!MintegralBannerAd.loadInProgress.get()) {
             // Cancelling through the shared ref stops further ticks, so loadBanner runs only once.
             timerRef.element?.cancel()

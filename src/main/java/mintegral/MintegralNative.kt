@@ -97,9 +97,9 @@ class MintegralNative(
                     if (adViewBinder != null) {
                         // The binder's layout is inflated into a wrapper, and all binder view ids
                         // are looked up inside it.
-                        val nativeAdView2 = LayoutInflater.from(context).inflate(R.layout.weldero_admob_native_custom, null) as ViewGroup
-                        LayoutInflater.from(context).inflate(adViewBinder.layoutId, nativeAdView2, true)
-                        val mediaViewLayout = nativeAdView2.findViewById<ViewGroup>(adViewBinder.mediaContentViewGroupId)
+                        val nativeAdView = LayoutInflater.from(context).inflate(R.layout.weldero_admob_native_custom, null) as ViewGroup
+                        LayoutInflater.from(context).inflate(adViewBinder.layoutId, nativeAdView, true)
+                        val mediaViewLayout = nativeAdView.findViewById<ViewGroup>(adViewBinder.mediaContentViewGroupId)
                         // An MBMediaView is added only if the binder's media id is found. Title
                         // and body are optional in the same way.
                         mediaViewLayout?.let {
@@ -111,24 +111,24 @@ class MintegralNative(
                             mediaView.setNativeAd(data)
                             mediaViewLayout.addView(mediaView)
                         }
-                        val headlineView = nativeAdView2.findViewById<TextView>(adViewBinder.titleTextViewId)
+                        val headlineView = nativeAdView.findViewById<TextView>(adViewBinder.titleTextViewId)
                         if (headlineView != null) {
                             headlineView.text = data.appName
                         }
-                        val bodyView = nativeAdView2.findViewById<TextView>(adViewBinder.bodyTextViewId)
+                        val bodyView = nativeAdView.findViewById<TextView>(adViewBinder.bodyTextViewId)
                         if (bodyView != null) {
                             bodyView.text = data.appDesc
                         }
-                        val callToActionView = nativeAdView2.findViewById<TextView>(adViewBinder.callToActionButtonId)
+                        val callToActionView = nativeAdView.findViewById<TextView>(adViewBinder.callToActionButtonId)
                         // Unlike title and body, the CTA and icon ids must exist in the binder
                         // layout, and the icon must be an ImageView. Nothing here catches a
                         // failure.
                         callToActionView.text = data.adCall
-                        val iconImg: View = nativeAdView2.findViewById(adViewBinder.iconImageViewId)
+                        val iconImg: View = nativeAdView.findViewById(adViewBinder.iconImageViewId)
                         BitmapDownloadTask(iconImg as ImageView).execute(data.getIconUrl())
 
                         // The view under the binder's advertiser id hosts the MBAdChoice view.
-                        val mbAdChoiceLayout = nativeAdView2.findViewById<ViewGroup>(adViewBinder.advertiserTextViewId)
+                        val mbAdChoiceLayout = nativeAdView.findViewById<ViewGroup>(adViewBinder.advertiserTextViewId)
                         if (mbAdChoiceLayout != null) {
                             mbAdChoiceLayout.removeAllViews()
                             val mbAdChoice = MBAdChoice(context)
@@ -141,8 +141,8 @@ class MintegralNative(
                         // The wrapper replaces everything in the container, including the loading
                         // view.
                         adContainer.removeAllViews()
-                        adContainer.addView(nativeAdView2)
-                        nativeAdView2
+                        adContainer.addView(nativeAdView)
+                        nativeAdView
                     } else {
                         populateNativeAdView(context, adContainer, data, R.layout.weldero_mintegral_native_small)
                     }

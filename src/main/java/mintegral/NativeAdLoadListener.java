@@ -33,8 +33,8 @@ public final class NativeAdLoadListener implements NativeListener.NativeAdListen
    public void onAdFramesLoaded(List p0) {
    }
 
-   public void onAdLoadError(String p0) {
-      LogHelper.log("onAdLoadError :", p0);
+   public void onAdLoadError(String message) {
+      LogHelper.log("onAdLoadError :", message);
       // Load errors go to onLoadTimeout, the same path as an empty result.
       this.owner.onLoadTimeout(this.request);
    }
@@ -42,11 +42,11 @@ public final class NativeAdLoadListener implements NativeListener.NativeAdListen
    /**
     * Only the first campaign is kept. A null or empty list is treated as a failed load.
     */
-   public void onAdLoaded(List p0, int p1) {
+   public void onAdLoaded(List campaigns, int templateType) {
       AdLogger.INSTANCE.logDebug("onAdLoaded");
       Campaign campaign;
-      if(p0 != null) {
-         campaign = (Campaign)CollectionsKt.firstOrNull(p0);
+      if(campaigns != null) {
+         campaign = (Campaign)CollectionsKt.firstOrNull(campaigns);
       } else {
          campaign = null;
       }

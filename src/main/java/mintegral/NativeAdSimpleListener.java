@@ -39,10 +39,10 @@ public final class NativeAdSimpleListener implements NativeListener.NativeAdList
    /**
     * Takes the first campaign. A null or empty list goes to onLoadTimeout instead of onLoadResult.
     */
-   public void onAdLoaded(List p0, int p1) {
+   public void onAdLoaded(List campaigns, int templateType) {
       Campaign campaign;
-      if(p0 != null) {
-         campaign = (Campaign)CollectionsKt.firstOrNull(p0);
+      if(campaigns != null) {
+         campaign = (Campaign)CollectionsKt.firstOrNull(campaigns);
       } else {
          campaign = null;
       }

@@ -33,15 +33,15 @@ import kotlinx.coroutines.launch
 
 internal class InMobiNativeAd(
     id: String, adCode: String, appKeyId: String,
-    loadTimeoutValue: Long, freshnessInterval: Long, frequencyInterval: Long, private val timestamp: Long
+    loadTimeoutValue: Long, freshnessInterval: Long, frequencyInterval: Long, private val loadTimeoutMs: Long
 ) : BannerAd(id, adCode, appKeyId, loadTimeoutValue, freshnessInterval, frequencyInterval) {
-    private var imn: InMobiNative? = null
+    private var nativeAd: InMobiNative? = null
     override fun show(adRequest: AdRequest) {
         with(adRequest) {
             this@InMobiNativeAd.adShowedListener = this.adShowedListener
             val viewContainer = this.view
             val ctx = this.context
-            val native = imn
+            val native = nativeAd
             // A missing ad, a frequency block or an unloaded state clears the container and
             // reports an error instead of showing. REJECT_BY_FREQUENCY takes priority over
             // SHOW_ERROR when both apply.
@@ -160,7 +160,7 @@ internal class InMobiNativeAd(
                     // false, so the new ad waits for the next show call. The shown ad is dropped
                     // (not destroyed) first, so that load requests a new one.
                     if (isAllowLoadNext) {
-                        imn = null
+                        nativeAd = null
                         val loadRequest =
                             AdRequest(AdRequest.Builder(ctx))
                         load(
@@ -198,8 +198,8 @@ internal class InMobiNativeAd(
         val view = request.view
         val context = request.context
         // An existing instance is reused, so completion is reported without a new network request.
-        // imn is cleared on failure and on release, which lets a later load build a new one.
-        if (imn != null) {
+        // nativeAd is cleared on failure and on release, which lets a later load build a new one.
+        if (nativeAd != null) {
             onLoadCompleted(showAtLoad, request, false)
             return
         }
@@ -255,15 +255,15 @@ internal class InMobiNativeAd(
                 appKeyId,
                 listener = object : InitAdListener {
                     override fun onDone() {
-                        // imn is assigned before load() is called, so the callbacks and later
+                        // nativeAd is assigned before load() is called, so the callbacks and later
                         // show() calls see the same instance.
-                        imn = InMobiNative(
+                        nativeAd = InMobiNative(
                             context,
                             inMobiPlacementId,
                             object : NativeAdEventListener() {
                                 override fun onRequestPayloadCreationFailed(status: InMobiAdRequestStatus) {
                                     super.onRequestPayloadCreationFailed(status)
-                                    imn = null
+                                    nativeAd = null
                                     onLoadTimeout(request)
                                 }
 
@@ -289,14 +289,14 @@ internal class InMobiNativeAd(
                                     super.onAdLoadFailed(inMobiNative, status)
                                     // This is cleared so that the early return above does not
                                     // treat a failed instance as loaded.
-                                    imn = null
+                                    nativeAd = null
                                     onLoadTimeout(request)
                                 }
                             })
                         // The timer starts before the request, so the timeout covers the whole
                         // load.
-                        startLoadTimer(timestamp, request)
-                        imn?.load()
+                        startLoadTimer(loadTimeoutMs, request)
+                        nativeAd?.load()
                         reportMetrics(AdEvent2.PA_Loaded, null)
                     }
 
@@ -364,7 +364,7 @@ internal class InMobiNativeAd(
      */
     override fun release() {
         super.release()
-        imn?.destroy()
-        imn = null
+        nativeAd?.destroy()
+        nativeAd = null
     }
 }

@@ -77,7 +77,7 @@ class PangleNativeAd : FrequencyAd {
                 val headline = view.findViewById<TextView>(R.id.ad_headline)
                 val advertiser = view.findViewById<TextView>(R.id.ad_advertiser)
                 val logo = view.findViewById<ImageView>(R.id.ad_logo)
-                val body = view.findViewById<TextView>(R.id.ad_call_to_action)
+                val callToAction = view.findViewById<TextView>(R.id.ad_call_to_action)
                 val adVideo = view.findViewById<ViewGroup>(R.id.ad_video)
                 headline.text = binding.title
                 advertiser.text = binding.description
@@ -88,7 +88,7 @@ class PangleNativeAd : FrequencyAd {
                 }
                 // TextUtils.isEmpty is true for both null and "", so either falls back to the
                 // download string.
-                body.text = if (TextUtils.isEmpty(binding.buttonText)) {
+                callToAction.text = if (TextUtils.isEmpty(binding.buttonText)) {
                     activity.getString(R.string.download)
                 } else {
                     binding.buttonText
@@ -110,14 +110,14 @@ class PangleNativeAd : FrequencyAd {
                 }
 
                 // Register interactive views
-                val clickViews: List<View> = listOf(body)
+                val clickViews: List<View> = listOf(callToAction)
                 // Only the call-to-action view goes in the first list. All the shown views,
                 // including the call-to-action, go in the second list.
                 registerViewForInteraction(
                     view as ViewGroup,
                     clickViews,
                     listOf(
-                        headline, advertiser, logo, body, adIcon, adVideo
+                        headline, advertiser, logo, callToAction, adIcon, adVideo
                     ),
                     null,
                     clickListener
@@ -126,7 +126,7 @@ class PangleNativeAd : FrequencyAd {
                     // -1 means no colour was requested. When a colour is set, it tints both the
                     // call-to-action and the optional tv_ads label.
                     if (request.colorCTA != -1) {
-                        body.backgroundTintList =
+                        callToAction.backgroundTintList =
                             ColorStateList.valueOf(request.colorCTA)
                         view.findViewById<TextView>(
                             R.id.tv_ads
