@@ -97,9 +97,9 @@ class MintegralNative(
                     if (adViewBinder != null) {
                         // The binder's layout is inflated into a wrapper, and all binder view ids
                         // are looked up inside it.
-                        val nativeAdView2 = LayoutInflater.from(context).inflate(R.layout.weldero_admob_native_custom, null) as ViewGroup
-                        LayoutInflater.from(context).inflate(adViewBinder.layoutId, nativeAdView2, true)
-                        val mediaViewLayout = nativeAdView2.findViewById<ViewGroup>(adViewBinder.mediaContentViewGroupId)
+                        val nativeAdView = LayoutInflater.from(context).inflate(R.layout.weldero_admob_native_custom, null) as ViewGroup
+                        LayoutInflater.from(context).inflate(adViewBinder.layoutId, nativeAdView, true)
+                        val mediaViewLayout = nativeAdView.findViewById<ViewGroup>(adViewBinder.mediaContentViewGroupId)
                         // An MBMediaView is added only if the binder's media id is found. Title
                         // and body are optional in the same way.
                         mediaViewLayout?.let {
@@ -111,26 +111,24 @@ class MintegralNative(
                             mediaView.setNativeAd(data)
                             mediaViewLayout.addView(mediaView)
                         }
-                        val headlineView = nativeAdView2.findViewById<TextView>(adViewBinder.titleTextViewId)
+                        val headlineView = nativeAdView.findViewById<TextView>(adViewBinder.titleTextViewId)
                         if (headlineView != null) {
                             headlineView.text = data.appName
                         }
-                        val bodyView = nativeAdView2.findViewById<TextView>(adViewBinder.bodyTextViewId)
+                        val bodyView = nativeAdView.findViewById<TextView>(adViewBinder.bodyTextViewId)
                         if (bodyView != null) {
                             bodyView.text = data.appDesc
                         }
-                        val callToActionView = nativeAdView2.findViewById<TextView>(adViewBinder.callToActionButtonId)
+                        val callToActionView = nativeAdView.findViewById<TextView>(adViewBinder.callToActionButtonId)
                         // Unlike title and body, the CTA and icon ids must exist in the binder
                         // layout, and the icon must be an ImageView. Nothing here catches a
                         // failure.
                         callToActionView.text = data.adCall
-                        val iconImg: View = nativeAdView2.findViewById(adViewBinder.iconImageViewId)
-                        val imageView = iconImg as ImageView
-                        val bitmapDownloadTask = BitmapDownloadTask(imageView)
-                        bitmapDownloadTask.execute(data.getIconUrl())
+                        val iconImg: View = nativeAdView.findViewById(adViewBinder.iconImageViewId)
+                        BitmapDownloadTask(iconImg as ImageView).execute(data.getIconUrl())
 
                         // The view under the binder's advertiser id hosts the MBAdChoice view.
-                        val mbAdChoiceLayout = nativeAdView2.findViewById<ViewGroup>(adViewBinder.advertiserTextViewId)
+                        val mbAdChoiceLayout = nativeAdView.findViewById<ViewGroup>(adViewBinder.advertiserTextViewId)
                         if (mbAdChoiceLayout != null) {
                             mbAdChoiceLayout.removeAllViews()
                             val mbAdChoice = MBAdChoice(context)
@@ -143,8 +141,8 @@ class MintegralNative(
                         // The wrapper replaces everything in the container, including the loading
                         // view.
                         adContainer.removeAllViews()
-                        adContainer.addView(nativeAdView2)
-                        nativeAdView2
+                        adContainer.addView(nativeAdView)
+                        nativeAdView
                     } else {
                         populateNativeAdView(context, adContainer, data, R.layout.weldero_mintegral_native_small)
                     }
@@ -167,7 +165,6 @@ class MintegralNative(
                 }
             }
 
-            System.currentTimeMillis()
             // The whole container, not only nativeView, is registered with the handler for this
             // campaign.
             nativeHandler?.registerView(containerView, cam)
@@ -180,8 +177,7 @@ class MintegralNative(
             // The follow-up load uses a fresh request built only from the context, not this
             // request's container. The shown campaign is dropped first, so that load requests a
             // new one.
-            val isNeedLoad = request.isAllowLoadNext
-            if (isNeedLoad) {
+            if (request.isAllowLoadNext) {
                 campaign = null
                 val nextRequest = AdRequest.Builder(context).build()
                 load(nextRequest, false)
@@ -197,7 +193,7 @@ class MintegralNative(
         }
     }
 
-    override fun load(request: AdRequest, fromCache: Boolean) {
+    override fun load(request: AdRequest, showOnLoad: Boolean) {
         if (!isFrequencyAllowed()) {
             handleRejected(request, true)
             return
@@ -209,7 +205,7 @@ class MintegralNative(
         // A handler and campaign that already exist are reused and reported as loaded without a
         // new request.
         if (nativeHandler != null && campaign != null) {
-            onLoadCompleted(fromCache, request, false)
+            onLoadCompleted(showOnLoad, request, false)
             return
         }
 
@@ -248,7 +244,7 @@ class MintegralNative(
             context,
             AdNetwork.MINTEGRAL,
             appKeyId,
-            MintegralNativeLoadListener(this, nativeProperties, context, request, fromCache)
+            MintegralNativeLoadListener(this, nativeProperties, context, request, showOnLoad)
         )
     }
 
@@ -284,8 +280,7 @@ class MintegralNative(
                 cta?.text = campaign.adCall
                 val appIcon: View = root.findViewById(R.id.ad_logo)
                 // ad_logo must be an ImageView. A null or a wrong type is caught below.
-                val bitmapDownloadTask = BitmapDownloadTask(appIcon as ImageView)
-                bitmapDownloadTask.execute(campaign.getIconUrl())
+                BitmapDownloadTask(appIcon as ImageView).execute(campaign.getIconUrl())
                 val adChoiceTxt = root.findViewById<MBAdChoice>(R.id.ad_icon)
                 adChoiceTxt?.setCampaign(campaign)
                 val ratingBar = root.findViewById<RatingBar>(R.id.ad_stars)

@@ -23,7 +23,7 @@ internal class BannerInitListener(
 
     override fun onDone() {
         // adId must be non-null, or the !! throws here.
-        owner.banner = (InMobiBanner(context, adId!!))
+        owner.banner = InMobiBanner(context, adId!!)
 
         // A banner request keeps its own tag, defaulting to Small. A native request maps Medium,
         // Big and Full by size type. Anything else is Small.
@@ -54,8 +54,9 @@ internal class BannerInitListener(
             )
 
         owner.banner?.setBannerSize(w, h)
-        // -1 is MATCH_PARENT, so the banner fills the width; the height in dp is converted to px.
-        owner.banner?.layoutParams = RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, h))
+        // The banner fills the width; the height in dp is converted to px.
+        owner.banner?.layoutParams =
+            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(context, h))
         // The listener is set before load so that no callback is missed.
         owner.banner?.setListener(BannerEventListener(owner, request, forceShow))
         // Banners use timeoutMillis, while the interstitial uses loadTimeout.

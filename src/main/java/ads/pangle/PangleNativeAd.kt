@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
 import io.weldero.mobile.ads.R
 import io.weldero.mobile.ads.base.AdRequest
-import io.weldero.mobile.ads.base.BannerAdRequest
 import io.weldero.mobile.ads.base.NativeAdRequest
 import ads.config.BitmapDownloadTask
 import ads.core.FrequencyAd
@@ -72,27 +71,24 @@ class PangleNativeAd : FrequencyAd {
             nativeAd?.apply {
                 val binding = nativeAdData
 
-                val layoutResult = R.layout.weldero_pangle_native_small
-
                 // Inflate View
-                val view = LayoutInflater.from(activity).inflate(layoutResult, null)
+                val view = LayoutInflater.from(activity).inflate(R.layout.weldero_pangle_native_small, null)
                 val adIcon = view.findViewById<RelativeLayout>(R.id.ad_icon)
                 val headline = view.findViewById<TextView>(R.id.ad_headline)
                 val advertiser = view.findViewById<TextView>(R.id.ad_advertiser)
                 val logo = view.findViewById<ImageView>(R.id.ad_logo)
-                val body = view.findViewById<TextView>(R.id.ad_call_to_action)
+                val callToAction = view.findViewById<TextView>(R.id.ad_call_to_action)
                 val adVideo = view.findViewById<ViewGroup>(R.id.ad_video)
                 headline.text = binding.title
                 advertiser.text = binding.description
                 binding.icon?.let {
                     it.imageUrl?.let {
-                        val task = BitmapDownloadTask(logo)
-                        task.execute(it)
+                        BitmapDownloadTask(logo).execute(it)
                     }
                 }
                 // TextUtils.isEmpty is true for both null and "", so either falls back to the
                 // download string.
-                body.text = if (TextUtils.isEmpty(binding.buttonText)) {
+                callToAction.text = if (TextUtils.isEmpty(binding.buttonText)) {
                     activity.getString(R.string.download)
                 } else {
                     binding.buttonText
@@ -114,14 +110,14 @@ class PangleNativeAd : FrequencyAd {
                 }
 
                 // Register interactive views
-                val clickViews: List<View> = listOf(body)
+                val clickViews: List<View> = listOf(callToAction)
                 // Only the call-to-action view goes in the first list. All the shown views,
                 // including the call-to-action, go in the second list.
                 registerViewForInteraction(
                     view as ViewGroup,
                     clickViews,
                     listOf(
-                        headline, advertiser, logo, body, adIcon, adVideo
+                        headline, advertiser, logo, callToAction, adIcon, adVideo
                     ),
                     null,
                     clickListener
@@ -130,7 +126,7 @@ class PangleNativeAd : FrequencyAd {
                     // -1 means no colour was requested. When a colour is set, it tints both the
                     // call-to-action and the optional tv_ads label.
                     if (request.colorCTA != -1) {
-                        body.backgroundTintList =
+                        callToAction.backgroundTintList =
                             ColorStateList.valueOf(request.colorCTA)
                         view.findViewById<TextView>(
                             R.id.tv_ads
@@ -139,8 +135,7 @@ class PangleNativeAd : FrequencyAd {
                     }
                     // -1 means no background resource was requested.
                     if (request.backgroundResource != -1) {
-                        val layer = if (request is BannerAdRequest) request.backgroundResource else if (request is NativeAdRequest) request.backgroundResource else -1
-                        view.setBackgroundResource(layer)
+                        view.setBackgroundResource(request.backgroundResource)
                     }
                 }
 

@@ -10,12 +10,12 @@ import io.weldero.mobile.ads.base.AdRequest;
  * Show and close callbacks for the full-screen banner. A destroy and a close are reported as
  * separate events.
  */
-public final class InterstitialLifecycleListener implements AdCallbacks {
+public final class BannerFullScreenLifecycleListener implements AdCallbacks {
    public final AdRequest request;
    public final MintegralBannerFullScreenAd owner;
    public final Context context;
 
-   public InterstitialLifecycleListener(MintegralBannerFullScreenAd owner, AdRequest request, Context context) {
+   public BannerFullScreenLifecycleListener(MintegralBannerFullScreenAd owner, AdRequest request, Context context) {
       this.owner = owner;
       this.request = request;
       this.context = context;
@@ -25,8 +25,8 @@ public final class InterstitialLifecycleListener implements AdCallbacks {
    public void onAdShowed() {
       View bannerView = this.owner.getBannerView();
       if(bannerView != null) {
-         // 0 is View.VISIBLE. The banner is made visible before onAdShown is reported.
-         bannerView.setVisibility(0);
+         // The banner is made visible before onAdShown is reported.
+         bannerView.setVisibility(View.VISIBLE);
       }
 
       this.owner.onAdShown(this.request);

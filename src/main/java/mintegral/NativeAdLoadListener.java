@@ -15,12 +15,12 @@ import kotlin.collections.CollectionsKt;
 /**
  * Native ad listener for MintegralNative. Successful loads are reported with false.
  */
-public final class NativeAdLoadListener2 implements NativeListener.NativeAdListener {
+public final class NativeAdLoadListener implements NativeListener.NativeAdListener {
    public final MintegralNative owner;
    public final AdRequest request;
    public final boolean showOnLoad;
 
-   public NativeAdLoadListener2(MintegralNative owner, AdRequest request, boolean showOnLoad) {
+   public NativeAdLoadListener(MintegralNative owner, AdRequest request, boolean showOnLoad) {
       this.owner = owner;
       this.request = request;
       this.showOnLoad = showOnLoad;
@@ -33,9 +33,8 @@ public final class NativeAdLoadListener2 implements NativeListener.NativeAdListe
    public void onAdFramesLoaded(List p0) {
    }
 
-   public void onAdLoadError(String p0) {
-      boolean logEnabled = AdLogger.INSTANCE.getLogEnabled();
-      LogHelper.log("onAdLoadError :", p0);
+   public void onAdLoadError(String message) {
+      LogHelper.log("onAdLoadError :", message);
       // Load errors go to onLoadTimeout, the same path as an empty result.
       this.owner.onLoadTimeout(this.request);
    }
@@ -43,11 +42,11 @@ public final class NativeAdLoadListener2 implements NativeListener.NativeAdListe
    /**
     * Only the first campaign is kept. A null or empty list is treated as a failed load.
     */
-   public void onAdLoaded(List p0, int p1) {
+   public void onAdLoaded(List campaigns, int templateType) {
       AdLogger.INSTANCE.logDebug("onAdLoaded");
       Campaign campaign;
-      if(p0 != null) {
-         campaign = (Campaign)CollectionsKt.firstOrNull((List)p0);
+      if(campaigns != null) {
+         campaign = (Campaign)CollectionsKt.firstOrNull(campaigns);
       } else {
          campaign = null;
       }

@@ -7,7 +7,7 @@ import io.weldero.mobile.ads.interfaces.InitAdListener
 import io.weldero.mobile.ads.model.ErrorCode
 import app.ads.config.AdEvent2
 
-internal class InterstitialInitListener(
+internal class RewardInitListener(
     val owner: InMobiRewardAd,
     val context: Context,
     val adId: Long?,
@@ -19,9 +19,9 @@ internal class InterstitialInitListener(
      * Runs once InMobi init succeeds. adId must be non-null, or the !! throws here.
      */
     override fun onDone() {
-        owner.interstitial = (InMobiInterstitial(
-            context, adId!!, InterstitialEventListener(owner, forceShow, request, context)
-        ))
+        owner.interstitial = InMobiInterstitial(
+            context, adId!!, RewardEventListener(owner, forceShow, request, context)
+        )
         // The timer starts before load, so the request still ends if InMobi never calls back.
         owner.startLoadTimer(
             owner.loadTimeout,
