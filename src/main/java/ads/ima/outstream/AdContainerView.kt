@@ -91,7 +91,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         val application = context.applicationContext as Application
         application.registerActivityLifecycleCallbacks(ActivityLifecycleListener(this))
 
-        binding.ivVolume.setOnClickListener(VolumeToggleListener2(this))
+        binding.ivVolume.setOnClickListener(AdContainerVolumeToggleListener(this))
         binding.ivPlayState.setOnClickListener {
             // The icon shows the action the next tap will take: play while paused, pause while
             // playing.
@@ -164,7 +164,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         // after a 250 ms delay.
         if (adTimer == null) {
             adTimer = Timer()
-            adTimer?.schedule(AdProgressTask2(this), 250, 250)
+            adTimer?.schedule(AdContainerProgressTask(this), 250, 250)
         }
     }
 

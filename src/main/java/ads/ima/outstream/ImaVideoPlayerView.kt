@@ -131,10 +131,10 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
 
     mediaPlayer.setOnInfoListener(::onInfo)
 
-    // Polls once a second until playback has moved. ProgressTimerTask then cancels this timer.
+    // Polls once a second until playback has moved. PlayStartTask then cancels this timer.
     if (detachTimer == null) {
       detachTimer = Timer()
-      detachTimer?.schedule(ProgressTimerTask(this), 0, 1000)
+      detachTimer?.schedule(PlayStartTask(this), 0, 1000)
     }
   }
 
@@ -154,7 +154,7 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
    * Sends onPlay to the callbacks once per ad, at the first tick where the position is past zero.
    * The started flag blocks later repeats; loadAd clears it for the next ad.
    */
-  class ProgressTimerTask(private val adView: ImaVideoPlayerView) : TimerTask() {
+  class PlayStartTask(private val adView: ImaVideoPlayerView) : TimerTask() {
     override fun run() {
       if (adView.videoView.currentPosition == 0) {
         return
@@ -304,9 +304,9 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
     this.closeHandler = closeHandler
     containerView.addView(this)
     binding.ivClose.setOnClickListener(::onCloseClick)
-    // The top-level ProgressTimerTask (the nested one of the same name is the start detector):
-    // ticks once a second from attach, shows the close button at 5 s and moves the progress bar.
-    Timer().schedule(ads.ima.outstream.ProgressTimerTask(this), 1000, 1000)
+    // ProgressTimerTask ticks once a second from attach, shows the close button at 5 s and moves
+    // the progress bar.
+    Timer().schedule(ProgressTimerTask(this), 1000, 1000)
     // If the application context is not an Application, no lifecycle handler is registered.
     val application = activity.applicationContext as? Application
     application?.registerActivityLifecycleCallbacks(

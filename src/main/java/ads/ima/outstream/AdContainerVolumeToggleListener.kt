@@ -5,7 +5,7 @@ import android.media.AudioManager
 import android.view.View
 import io.weldero.mobile.ads.R
 
-internal class VolumeToggleListener2(
+internal class AdContainerVolumeToggleListener(
   private val containerView: AdContainerView,
 ) : View.OnClickListener {
   /**

@@ -3,7 +3,7 @@ package ads.ima.outstream
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import java.util.TimerTask
 
-internal class AdProgressTask2(private val adView: AdContainerView) : TimerTask() {
+internal class AdContainerProgressTask(private val adView: AdContainerView) : TimerTask() {
   override fun run() {
     // Runs on a Timer thread. currentAd!! throws if no ad is set while callbacks exist.
     val videoProgressUpdate: VideoProgressUpdate = adView.getAdProgress()
