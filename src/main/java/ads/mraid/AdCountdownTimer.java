@@ -4,23 +4,23 @@ import android.os.CountDownTimer;
 
 /**
  * Android timer wrapper for countdown functionality
- * Updates TickTimer2 state on each interval
+ * Updates AdCountdown state on each interval
  */
 public final class AdCountdownTimer extends CountDownTimer {
 
-    public final TickTimer2 owner;
+    public final AdCountdown owner;
 
     /**
      * Argument order differs from CountDownTimer: duration, owner, then interval.
      */
-    public AdCountdownTimer(long millisInFuture, TickTimer2 owner, long tick) {
+    public AdCountdownTimer(long millisInFuture, AdCountdown owner, long tick) {
         super(millisInFuture, tick);
         this.owner = owner;
     }
 
     @Override
     public final void onTick(long tick) {
-        TickTimer2 timer = owner;
+        AdCountdown timer = owner;
         // millisLeft is stored before the tick callback runs, so the callback reads the current
         // value.
         timer.setMillisLeft(tick);

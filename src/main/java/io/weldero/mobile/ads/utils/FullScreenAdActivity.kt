@@ -3,7 +3,7 @@ package io.weldero.mobile.ads.utils
 import ads.mraid.AdCallbacks
 import ads.mraid.AdCloseReceiver
 import ads.mraid.AdCountdownTimer
-import ads.mraid.TickTimer2
+import ads.mraid.AdCountdown
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.Gravity
@@ -38,7 +38,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
     private val listener = adListener.also { adListener = null }
     private lateinit var binding: ActivityBinding
     private val format by lazy { resolveFormat(this) }
-    private var countdown: TickTimer2? = null
+    private var countdown: AdCountdown? = null
     private val stopReceiver = AdCloseReceiver(this)
 
     /**
@@ -124,7 +124,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
 
             // This only builds the ticker. onResume creates the running timer from millisLeft
             // whenever timer is null.
-            countdown = TickTimer2(
+            countdown = AdCountdown(
                 duration,
                 { onTick(this, it) },
                 { setupViews(this) }

@@ -1,6 +1,6 @@
 package ads.mraid
 
-internal class TickTimer2 (
+internal class AdCountdown (
     var millisLeft: Long,
     val tick: (Long) -> Unit,
     val finish: () -> Unit
