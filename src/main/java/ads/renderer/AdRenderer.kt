@@ -34,7 +34,7 @@ class AdRenderer(val adContent: AdContent) {
     }
     var containerView: ViewGroup? = null
 
-    var renderer: AdHideCallback? = null
+    var hideCallback: AdHideCallback? = null
 
     /**
      * Inflates with a null parent, so the caller attaches the root. noVideo forces the still image

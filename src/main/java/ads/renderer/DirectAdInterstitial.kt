@@ -54,7 +54,7 @@ class DirectAdInterstitial(
             val ad = directAd
             // The hide listener is attached before launching the activity so that dismiss
             // callbacks reach this ad and this request.
-            ad?.renderer = InterstitialAdHideListener(this, request)
+            ad?.hideCallback = InterstitialAdHideListener(this, request)
             context.startFullScreenActivity(ad!!, FullScreenAdType.Interstitial, getPlacement())
             onAdShown(request)
         } else {

@@ -52,7 +52,7 @@ class DirectAdOpen(
             val ad = directAd
             // The hide listener is set before the activity starts so that dismiss callbacks reach
             // this ad and request.
-            ad?.renderer = OpenAdHideListener(this, request)
+            ad?.hideCallback = OpenAdHideListener(this, request)
             context.startFullScreenActivity(
                 ad!!,
                 FullScreenAdType.Open,

@@ -52,7 +52,7 @@ class DirectAdReward(
             val ad = directAd
             // The hide listener is set before launching the activity so that dismiss callbacks
             // reach this ad and this request.
-            ad?.renderer = RewardAdHideListener(this, request)
+            ad?.hideCallback = RewardAdHideListener(this, request)
             context.startFullScreenActivity(ad!!, FullScreenAdType.Rewarded, getPlacement())
             onAdShown(request)
         } else {

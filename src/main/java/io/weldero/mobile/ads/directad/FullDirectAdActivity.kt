@@ -101,7 +101,7 @@ class FullDirectAdActivity : AppCompatActivity() {
         // next ad while this activity is still finishing.
         isShowing = false
         // Runs the renderer's action before the activity closes.
-        ad?.renderer?.execute()
+        ad?.hideCallback?.execute()
         finish()
     }
 
