@@ -29,11 +29,11 @@ public final class AdDimensions {
         if (!(other instanceof AdDimensions)) {
             return false;
         }
-        AdDimensions incomeItem = (AdDimensions) other;
-        if (this.width != incomeItem.width) {
+        AdDimensions that = (AdDimensions) other;
+        if (this.width != that.width) {
             return false;
         }
-        if (this.height != incomeItem.height) {
+        if (this.height != that.height) {
             return false;
         }
         return true;

@@ -105,9 +105,9 @@ object AdHelper {
         var md5 = ""
         try {
             val digest = MessageDigest.getInstance("MD5")
-            val daa = digest.digest(s.toByteArray(charset("UTF-8")))
+            val digestBytes = digest.digest(s.toByteArray(charset("UTF-8")))
             val hexString = StringBuffer()
-            for (b in daa) {
+            for (b in digestBytes) {
                 // Masking with 0xff keeps negative bytes from producing negative hex, and a single
                 // digit is padded, so 0x0A becomes "0a". This gives 32 hex characters. An empty
                 // string is returned if MD5 is unavailable.
@@ -263,7 +263,7 @@ object AdHelper {
 
     fun buildAdConfig(
         config: JSONObject,
-        iAdModel: AdInfo,
+        adInfo: AdInfo,
         isFallbackConfig: Boolean
     ): AdConfig2 = with(config) {
         val partnerUnitType = optString("partnerUnitType", DeliveryMode.AUTO.name)
@@ -466,7 +466,7 @@ object AdHelper {
             configId = configId,
             useCache = isFallbackConfig,
             adConfig = renderingSettings,
-            adModel = iAdModel,
+            adModel = adInfo,
             partnerUnit = JSONObject(adContent.ifEmpty { "{}" }).let { content ->
                 if (content.has("format") && content.has("type") && content.has("data")) {
                     // Only format, type and data together produce an AdData; otherwise adContent

@@ -103,10 +103,10 @@ object AdSdkInitializer {
                     // so initAsync runs again. A failure is only logged, and initialization still
                     // goes ahead.
                     try {
-                        val fieldAppId: Field? = sdk.javaClass.superclass
+                        val sdkInitedField: Field? = sdk.javaClass.superclass
                             .getDeclaredField("sdkInited")
-                        fieldAppId?.isAccessible = true
-                        (fieldAppId?.get(sdk) as? AtomicBoolean)?.set(false)
+                        sdkInitedField?.isAccessible = true
+                        (sdkInitedField?.get(sdk) as? AtomicBoolean)?.set(false)
                         println("\u2705 MBridge SDK: sdkInited set to false")
                         val field: Field? =
                             sdk.javaClass.superclass.getDeclaredField("STATUS")

@@ -88,13 +88,13 @@ object FrequencyStore {
 
     fun retainFrequencies(id: String, listFrequency: ArrayList<FrequencyConfig>): Boolean {
         // Unknown id returns false and skips the save.
-        val listUCR = this.frequencyMap[id] ?: return false
-        val originalSize = listUCR.size
-        listUCR.retainAll { it.isListed(listFrequency) }
+        val entries = this.frequencyMap[id] ?: return false
+        val originalSize = entries.size
+        entries.retainAll { it.isListed(listFrequency) }
 
         WeldeRoAd.ioScope.launch { ConfigSaver().save() }
 
         // True only when at least one entry was removed.
-        return listUCR.size != originalSize
+        return entries.size != originalSize
     }
 }

@@ -28,7 +28,7 @@ public final class MintegralInitCallback implements SDKInitStatusListener {
     }
 
     @Override
-    public final void onInitFail(String s) {
+    public final void onInitFail(String message) {
         AdLogger.INSTANCE.logDebug("Mintegral initialize error with " + pair);
         // The listener is optional; a failure reports INIT_ERROR and drops the SDK's message.
         if (listener != null) listener.onError(ErrorCode.INIT_ERROR);

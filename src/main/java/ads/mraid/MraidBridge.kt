@@ -48,8 +48,8 @@ class MraidBridge(
     }
 
     @JavascriptInterface
-    fun expand(s: String?) {
-        controller?.open(s)
+    fun expand(url: String?) {
+        controller?.open(url)
         state = AdState.Expanded
     }
 

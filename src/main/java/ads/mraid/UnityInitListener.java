@@ -35,7 +35,7 @@ public final class UnityInitListener implements IUnityAdsInitializationListener 
     }
 
     @Override
-    public final void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+    public final void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
         StringBuilderLogHelper.logAppended(new StringBuilder("UnityAds initialize error with "), gameId);
         if (listener != null) listener.onError(ErrorCode.INIT_ERROR);
     }

@@ -69,11 +69,11 @@ class ImaInStreamAd(
         adsLoader.addAdsLoadedListener { onAdsManagerLoaded(request, autoShow, it) }
 
         // A valid URL is used as the ad tag, anything else as the ads response itself
-        val ima = sdkFactory.createAdsRequest()
-        if (URLUtil.isValidUrl(adTagOrResponse)) ima.adTagUrl = adTagOrResponse
-        else ima.adsResponse = adTagOrResponse
+        val adsRequest = sdkFactory.createAdsRequest()
+        if (URLUtil.isValidUrl(adTagOrResponse)) adsRequest.adTagUrl = adTagOrResponse
+        else adsRequest.adsResponse = adTagOrResponse
 
-        adsLoader.requestAds(ima)
+        adsLoader.requestAds(adsRequest)
 
         reportMetrics(AdEvent2.PA_Loaded, null)
     }

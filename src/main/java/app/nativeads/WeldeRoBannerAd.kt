@@ -166,11 +166,11 @@ class WeldeRoBannerAd(
                     context.resources.displayMetrics.widthPixels,
                     context.resources.displayMetrics.heightPixels
                 )
-                val defaultPositionCopy = Position(
+                val defaultPosition = Position(
                     context.resources.displayMetrics.widthPixels,
                     context.resources.displayMetrics.heightPixels
                 )
-                val currentPositionCopy = Position(
+                val currentPosition = Position(
                     context.resources.displayMetrics.widthPixels,
                     context.resources.displayMetrics.heightPixels
                 )
@@ -191,8 +191,8 @@ class WeldeRoBannerAd(
                     currentAppOrientation = appOrientation,
                     screenSize = screenSize,
                     maxSize = maxSize,
-                    defaultPosition = defaultPositionCopy,
-                    currentPosition = currentPositionCopy,
+                    defaultPosition = defaultPosition,
+                    currentPosition = currentPosition,
                     controller = mraidEventsImplementation
                 )
 

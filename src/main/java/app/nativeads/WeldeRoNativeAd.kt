@@ -32,10 +32,10 @@ class WeldeRoNativeAd(
     id: String,
     adCode: String,
     appKeyId: String,
-    adWidth: Long,
-    adHeight: Long,
-    duration: Long
-): BannerAd(id, adCode, appKeyId, adWidth, adHeight, duration) {
+    refreshTimeout: Long,
+    impressionLimit: Long,
+    impressionInterval: Long
+): BannerAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
     internal var renderer: NativeAdRenderer? = null
 
     val imaFactory = lazy {
@@ -191,7 +191,7 @@ class WeldeRoNativeAd(
         // missing "link", "url", "assets" or asset "id", and a "video", "title", "img" or "data"
         // object lacking its field. Only "required" is optional and defaults to 0. Assets keep
         // array order, and repeated ids are kept as separate entries.
-        val nativeAd2: NativeAd? = try {
+        val nativeAd: NativeAd? = try {
             val json = JSONObject(adMarkup)
             val linkJson = json.getJSONObject("link")
             val url = linkJson.getString("url")
@@ -249,13 +249,13 @@ class WeldeRoNativeAd(
             null
         }
 
-        if (nativeAd2 == null) {
+        if (nativeAd == null) {
             onLoadTimeout(request)
             return
         }
 
 
-        val nativeAdRenderer = NativeAdRenderer(this, context, nativeAd2)
+        val nativeAdRenderer = NativeAdRenderer(this, context, nativeAd)
         renderer = nativeAdRenderer
 
         // The publisher layout is used only for a Custom request whose binder has a layoutId. It

@@ -134,8 +134,8 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
 
     var currentAd: AdMediaInfo? = null
 
-    override fun loadAd(p0: AdMediaInfo, p1: AdPodInfo) {
-        currentAd = p0
+    override fun loadAd(adMediaInfo: AdMediaInfo, adPodInfo: AdPodInfo) {
+        currentAd = adMediaInfo
     }
 
     private fun onBufferingInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
@@ -168,7 +168,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         }
     }
 
-    override fun pauseAd(p0: AdMediaInfo) {
+    override fun pauseAd(adMediaInfo: AdMediaInfo) {
         Log.i("IMAOutStreamViewNative", "stopAdTracking")
         videoPlayer.pause()
         // A cancelled Timer cannot be rescheduled, so it is cleared and onPrepared creates a new
@@ -227,7 +227,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         callbacks.remove(videoAdPlayerCallback)
     }
 
-    override fun stopAd(p0: AdMediaInfo) {
+    override fun stopAd(adMediaInfo: AdMediaInfo) {
         Log.i("IMAOutStreamViewNative", "stopAdTracking")
         if (adTimer != null) {
             adTimer?.cancel()

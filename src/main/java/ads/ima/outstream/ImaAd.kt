@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.webkit.URLUtil
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
+import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType
 import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
@@ -76,9 +77,9 @@ internal class ImaAd(
 
   private fun onAdEvent(
     request: AdRequest,
-    it: com.google.ads.interactivemedia.v3.api.AdEvent
+    event: AdEvent
   ) {
-    when (it.type) {
+    when (event.type) {
       // Both a skip and the end of all ads count as the ad being hidden.
       AdEventType.SKIPPED, AdEventType.ALL_ADS_COMPLETED -> adShowedListener?.onAdHide(null)
       // The ad counts as shown when IMA asks to pause content.
@@ -89,7 +90,7 @@ internal class ImaAd(
 
   private fun onAdBreakError(
     request: AdRequest,
-    it: AdErrorEvent
+    error: AdErrorEvent
   ) {
     adsManager?.discardAdBreak()
 
@@ -116,10 +117,10 @@ internal class ImaAd(
     }
 
     // Each fresh load builds a new container view, display container and ads loader.
-    val mAdContainerView = AdContainerView(context)
-    adView = mAdContainerView
-    val containerAd = mAdContainerView.containerAd
-    val container = ImaSdkFactory.createAdDisplayContainer(containerAd, mAdContainerView)
+    val adContainerView = AdContainerView(context)
+    adView = adContainerView
+    val containerAd = adContainerView.containerAd
+    val container = ImaSdkFactory.createAdDisplayContainer(containerAd, adContainerView)
 
     val adsLoader =
       sdkFactory.createAdsLoader(context, sdkFactory.createImaSdkSettings(), container)
@@ -146,20 +147,20 @@ internal class ImaAd(
     reportMetrics(AdEvent2.PA_Loaded, null)
   }
 
-  private fun onAdError(request: AdRequest, it: AdErrorEvent) {
+  private fun onAdError(request: AdRequest, error: AdErrorEvent) {
     onLoadTimeout(request)
   }
 
   private fun onAdEventForLoad(
     showAfterLoad: Boolean,
     request: AdRequest,
-    it: com.google.ads.interactivemedia.v3.api.AdEvent
+    event: AdEvent
   ) {
-    if (it.type != com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType.AD_PROGRESS) {
+    if (event.type != AdEventType.AD_PROGRESS) {
       AdLogger.logEnabled
-      AdLogger.logDebug("Event: ${it.type}")
+      AdLogger.logDebug("Event: ${event.type}")
     }
-    when (it.type) {
+    when (event.type) {
       // Loading is complete at the manager's LOADED event, not when the manager itself arrives.
       AdEventType.LOADED -> onLoadResult(showAfterLoad, request, false)
       AdEventType.CLICKED -> reportMetrics(AdEvent2.Requests, null)
@@ -170,9 +171,9 @@ internal class ImaAd(
   private fun onAdsManagerLoaded(
     request: AdRequest,
     showAfterLoad: Boolean,
-    it: AdsManagerLoadedEvent
+    event: AdsManagerLoadedEvent
   ) {
-    val adsManager = it.adsManager
+    val adsManager = event.adsManager
     this.adsManager = adsManager
     adsManager.addAdErrorListener {
       onAdManagerError(adsManager, request, it)
@@ -189,10 +190,10 @@ internal class ImaAd(
   private fun onAdManagerError(
     adsManager: AdsManager,
     request: AdRequest,
-    it: AdErrorEvent
+    error: AdErrorEvent
   ) {
     AdLogger.logEnabled
-    AdLogger.logDebug("Ad Error: ${it.error.message}")
+    AdLogger.logDebug("Ad Error: ${error.error.message}")
     // Shows "null" when there is no current ad.
     val universalAdIds = adsManager.currentAd?.universalAdIds.contentToString()
     AdLogger.logDebug("Discarding the current ad break with universal ad Ids: $universalAdIds")
