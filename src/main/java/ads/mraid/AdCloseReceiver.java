@@ -1,6 +1,5 @@
 package ads.mraid;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,7 @@ public final class AdCloseReceiver extends BroadcastReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ((Activity) activity).finish();
+        activity.finish();
     }
 
 }

@@ -451,7 +451,7 @@ object AdHelper {
             else -> 5000
         }.toLong()
 
-        val adConfig = AdConfig2(
+        AdConfig2(
             partnerUnitType = deliverySel,
             adFormat = adFormat,
             expireTime = loadTime,
@@ -509,8 +509,6 @@ object AdHelper {
             },
             partnerUnitId = vastContent
         )
-
-        adConfig
     }
 
 }

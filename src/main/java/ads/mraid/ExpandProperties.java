@@ -33,10 +33,10 @@ public final class ExpandProperties {
     public final boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (!(other instanceof ads.mraid.ExpandProperties)) {
+        } else if (!(other instanceof ExpandProperties)) {
             return false;
         }
-        ads.mraid.ExpandProperties that = (ads.mraid.ExpandProperties) other;
+        ExpandProperties that = (ExpandProperties) other;
         if (this.width != that.width) {
             return false;
         } else if (this.height != that.height) {

@@ -31,11 +31,11 @@ public final class Position {
     public final boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (!(other instanceof ads.mraid.Position)) {
+        } else if (!(other instanceof Position)) {
             return false;
         }
         // x and y are always 0, so only width and height are compared.
-        ads.mraid.Position that = (ads.mraid.Position) other;
+        Position that = (Position) other;
         if (this.width != that.width) {
             return false;
         } else {

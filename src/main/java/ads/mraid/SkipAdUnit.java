@@ -41,10 +41,10 @@ public final class SkipAdUnit {
     public final boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (!(other instanceof ads.mraid.SkipAdUnit)) {
+        } else if (!(other instanceof SkipAdUnit)) {
             return false;
         }
-        ads.mraid.SkipAdUnit that = (ads.mraid.SkipAdUnit) other;
+        SkipAdUnit that = (SkipAdUnit) other;
         if (this.maxShow != that.maxShow) {
             return false;
         } else if (this.maxTime != that.maxTime) {

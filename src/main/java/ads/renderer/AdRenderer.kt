@@ -159,7 +159,7 @@ class AdRenderer(val adContent: AdContent) {
 
     private fun openInBrowser(context: Context) {
         val url = content.url
-        val browserIntent = Intent(android.content.Intent.ACTION_VIEW)
+        val browserIntent = Intent(Intent.ACTION_VIEW)
         browserIntent.data = Uri.parse(url)
         // NEW_TASK is needed to start an activity from a non-Activity context.
         browserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

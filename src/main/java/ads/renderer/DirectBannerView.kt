@@ -116,9 +116,9 @@ class DirectBannerView(
             val bannerAdtext = when (adTag) {
                 // The template gets the slot height first, then the width, e.g. Medium in a
                 // 320-wide root gives format(body, "100", "320").
-                BannerAdRequest.AdTag.Small -> String.format(adData.body, "${50}", optimalWidth)
-                BannerAdRequest.AdTag.Medium -> String.format(adData.body, "${100}", optimalWidth)
-                else -> String.format(adData.body, "${250}", optimalWidth)
+                BannerAdRequest.AdTag.Small -> String.format(adData.body, "50", optimalWidth)
+                BannerAdRequest.AdTag.Medium -> String.format(adData.body, "100", optimalWidth)
+                else -> String.format(adData.body, "250", optimalWidth)
             }
             titleView.text = bannerAdtext
         } else {

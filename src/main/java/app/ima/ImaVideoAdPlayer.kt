@@ -298,8 +298,7 @@ class ImaVideoAdPlayer(context: Context) : FrameLayout(context), VideoAdPlayer {
         // every 250 ms.
         if (progressTimer == null) {
             progressTimer = Timer()
-            val pt = AdProgressTask(this)
-            progressTimer?.schedule(pt, 250, 250)
+            progressTimer?.schedule(AdProgressTask(this), 250, 250)
         }
     }
 

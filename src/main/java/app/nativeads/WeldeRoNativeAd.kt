@@ -263,7 +263,7 @@ class WeldeRoNativeAd(
         // RelativeLayout is added after it, so it draws above that layout, and it is passed to
         // render as the icon view.
         val bindingsSet = if (request.getType() == NativeAdRequest.Type.Custom && (request as NativeAdRequest).nativeAdViewBinder?.layoutId != null) {
-            val binder = (request as NativeAdRequest).nativeAdViewBinder!!
+            val binder = request.nativeAdViewBinder!!
             val viewGroup = LayoutInflater.from(context)
                 .inflate(R.layout.weldero_ortb_native_custom, null) as FrameLayout
 

@@ -10,9 +10,8 @@ internal class AdProgressTask(val host: ImaVideoPlayerView) : TimerTask() {
 
     override fun run() {
         val adProgress = host.adProgress
-        val videoAdPlayer = host
-        for (adPlayerCallback in videoAdPlayer.callbacks) {
-            adPlayerCallback.onAdProgress(videoAdPlayer.adMediaInfo!!, adProgress)
+        for (adPlayerCallback in host.callbacks) {
+            adPlayerCallback.onAdProgress(host.adMediaInfo!!, adProgress)
         }
     }
 }

@@ -96,13 +96,11 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
   }
 
   private fun findSurfaceView(): VideoView {
-    val mContainerAd = binding.surfaceView
-    return mContainerAd
+    return binding.surfaceView
   }
 
   fun getContainerAd(): FrameLayout {
-    val mContainerAd = binding.containerOverlay
-    return mContainerAd
+    return binding.containerOverlay
   }
 
   private fun onCloseClick(view: View) {
@@ -248,9 +246,8 @@ class ImaVideoPlayerView(context: Context) : FrameLayout(context), VideoAdPlayer
   override fun getVolume(): Int {
     // Stream volume as a percentage with integer division, e.g. 7 of 15 gives 46.
     val service = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    val volume = service.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 /
+    return service.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 /
       service.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-    return volume
   }
 
   /**
