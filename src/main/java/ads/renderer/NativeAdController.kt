@@ -108,7 +108,6 @@ class NativeAdController(
                         }
                     }
 
-                    System.currentTimeMillis()
                     onAdShown(request)
                     if (!request.isAllowLoadNext)
                         frequencyListener?.onResult(null, false)

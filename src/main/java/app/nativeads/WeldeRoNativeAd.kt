@@ -96,7 +96,6 @@ class WeldeRoNativeAd(
             }
         }
 
-        val startMarkTime = System.currentTimeMillis()
         onAdShown(request)
         val shown: Boolean
         // frequencyListener receives true only when a next load was started with a new request

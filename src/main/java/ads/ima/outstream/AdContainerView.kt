@@ -181,7 +181,6 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
 
     override fun playAd(adMediaInfo: AdMediaInfo) {
         videoPlayer.setVideoURI(Uri.parse(adMediaInfo.url))
-        videoPlayer
         // Listeners are replaced on every playAd, overriding the completion listener set in init.
         videoPlayer.setOnPreparedListener(::onPrepared)
         videoPlayer.setOnErrorListener(::onAdError)

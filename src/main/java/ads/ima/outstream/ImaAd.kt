@@ -157,7 +157,6 @@ internal class ImaAd(
     event: AdEvent
   ) {
     if (event.type != AdEventType.AD_PROGRESS) {
-      AdLogger.logEnabled
       AdLogger.logDebug("Event: ${event.type}")
     }
     when (event.type) {
@@ -192,7 +191,6 @@ internal class ImaAd(
     request: AdRequest,
     error: AdErrorEvent
   ) {
-    AdLogger.logEnabled
     AdLogger.logDebug("Ad Error: ${error.error.message}")
     // Shows "null" when there is no current ad.
     val universalAdIds = adsManager.currentAd?.universalAdIds.contentToString()
