@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
+import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -150,10 +151,11 @@ class ImaTest {
         val (activity, _) = initSdk("ima-data.json")
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         val player = mutableListOf<String>()
-        val exoPlayer = object : ExoPlayer {
-            override fun play() { player += "play" }
-            override fun pause() { player += "pause" }
-        }
+        // ExoPlayer has far more members than the ad code calls: a proxy records play and pause.
+        val exoPlayer = Proxy.newProxyInstance(ExoPlayer::class.java.classLoader, arrayOf(ExoPlayer::class.java)) { _, method, _ ->
+            if (method.name == "play" || method.name == "pause") player += method.name
+            null
+        } as ExoPlayer
         val request = IMARequest.Builder(activity).withType(IMARequest.Type.IN_STREAM).withExoPlayer(exoPlayer).withView(container)
         assertEquals(listOf("onLoaded", "onAdShowed"), loadAndShow("ima-video-instream", request) { "onAdShowed" in it || it.any { e -> " " in e } })
         SdkHarness.runUntil { player.size == 2 }
