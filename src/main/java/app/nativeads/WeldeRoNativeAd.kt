@@ -32,10 +32,10 @@ class WeldeRoNativeAd(
     id: String,
     adCode: String,
     appKeyId: String,
-    adWidth: Long,
-    adHeight: Long,
-    duration: Long
-): BannerAd(id, adCode, appKeyId, adWidth, adHeight, duration) {
+    refreshTimeout: Long,
+    impressionLimit: Long,
+    impressionInterval: Long
+): BannerAd(id, adCode, appKeyId, refreshTimeout, impressionLimit, impressionInterval) {
     internal var renderer: NativeAdRenderer? = null
 
     val imaFactory = lazy {
@@ -96,7 +96,6 @@ class WeldeRoNativeAd(
             }
         }
 
-        val startMarkTime = System.currentTimeMillis()
         onAdShown(request)
         val shown: Boolean
         // frequencyListener receives true only when a next load was started with a new request
@@ -191,7 +190,7 @@ class WeldeRoNativeAd(
         // missing "link", "url", "assets" or asset "id", and a "video", "title", "img" or "data"
         // object lacking its field. Only "required" is optional and defaults to 0. Assets keep
         // array order, and repeated ids are kept as separate entries.
-        val nativeAd2: NativeAd? = try {
+        val nativeAd: NativeAd? = try {
             val json = JSONObject(adMarkup)
             val linkJson = json.getJSONObject("link")
             val url = linkJson.getString("url")
@@ -249,13 +248,13 @@ class WeldeRoNativeAd(
             null
         }
 
-        if (nativeAd2 == null) {
+        if (nativeAd == null) {
             onLoadTimeout(request)
             return
         }
 
 
-        val nativeAdRenderer = NativeAdRenderer(this, context, nativeAd2)
+        val nativeAdRenderer = NativeAdRenderer(this, context, nativeAd)
         renderer = nativeAdRenderer
 
         // The publisher layout is used only for a Custom request whose binder has a layoutId. It
@@ -263,7 +262,7 @@ class WeldeRoNativeAd(
         // RelativeLayout is added after it, so it draws above that layout, and it is passed to
         // render as the icon view.
         val bindingsSet = if (request.getType() == NativeAdRequest.Type.Custom && (request as NativeAdRequest).nativeAdViewBinder?.layoutId != null) {
-            val binder = (request as NativeAdRequest).nativeAdViewBinder!!
+            val binder = request.nativeAdViewBinder!!
             val viewGroup = LayoutInflater.from(context)
                 .inflate(R.layout.weldero_ortb_native_custom, null) as FrameLayout
 

@@ -91,7 +91,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         val application = context.applicationContext as Application
         application.registerActivityLifecycleCallbacks(ActivityLifecycleListener(this))
 
-        binding.ivVolume.setOnClickListener(VolumeToggleListener2(this))
+        binding.ivVolume.setOnClickListener(AdContainerVolumeToggleListener(this))
         binding.ivPlayState.setOnClickListener {
             // The icon shows the action the next tap will take: play while paused, pause while
             // playing.
@@ -134,8 +134,8 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
 
     var currentAd: AdMediaInfo? = null
 
-    override fun loadAd(p0: AdMediaInfo, p1: AdPodInfo) {
-        currentAd = p0
+    override fun loadAd(adMediaInfo: AdMediaInfo, adPodInfo: AdPodInfo) {
+        currentAd = adMediaInfo
     }
 
     private fun onBufferingInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
@@ -164,11 +164,11 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         // after a 250 ms delay.
         if (adTimer == null) {
             adTimer = Timer()
-            adTimer?.schedule(AdProgressTask2(this), 250, 250)
+            adTimer?.schedule(AdContainerProgressTask(this), 250, 250)
         }
     }
 
-    override fun pauseAd(p0: AdMediaInfo) {
+    override fun pauseAd(adMediaInfo: AdMediaInfo) {
         Log.i("IMAOutStreamViewNative", "stopAdTracking")
         videoPlayer.pause()
         // A cancelled Timer cannot be rescheduled, so it is cleared and onPrepared creates a new
@@ -181,7 +181,6 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
 
     override fun playAd(adMediaInfo: AdMediaInfo) {
         videoPlayer.setVideoURI(Uri.parse(adMediaInfo.url))
-        videoPlayer
         // Listeners are replaced on every playAd, overriding the completion listener set in init.
         videoPlayer.setOnPreparedListener(::onPrepared)
         videoPlayer.setOnErrorListener(::onAdError)
@@ -227,7 +226,7 @@ class AdContainerView @kotlin.jvm.JvmOverloads constructor(context: Context) :
         callbacks.remove(videoAdPlayerCallback)
     }
 
-    override fun stopAd(p0: AdMediaInfo) {
+    override fun stopAd(adMediaInfo: AdMediaInfo) {
         Log.i("IMAOutStreamViewNative", "stopAdTracking")
         if (adTimer != null) {
             adTimer?.cancel()
