@@ -10,7 +10,7 @@ import app.model.AdConfig2
 import app.model.PrebidConfig
 import app.model.AdData
 import app.model.AdContent
-import app.model.AdFormat2
+import app.model.AdFormat
 import app.model.AdNetwork
 import app.model.PrebidAdServer
 import app.model.AdNetworkBounds
@@ -149,33 +149,33 @@ object AdHelper {
         return joinToString("&") { "skipConfigs[]=${it}" }
     }
 
-    fun String.getAdType(): AdFormat2 {
+    fun String.getAdType(): AdFormat {
         // Both "VAST" and "vast" map to Video; other names must match exactly, and anything
         // unknown becomes Custom.
         return when (this) {
-            "VAST", "VAST".lowercase(Locale.ROOT) -> AdFormat2.IMA
-            "banner" -> AdFormat2.Banner
-            "interstitial" -> AdFormat2.Interstitial
-            "rewarded" -> AdFormat2.Reward
-            "open" -> AdFormat2.Appopen
-            "native" -> AdFormat2.Native
-            "video" -> AdFormat2.IMA
-            else -> AdFormat2.Custom
+            "VAST", "VAST".lowercase(Locale.ROOT) -> AdFormat.IMA
+            "banner" -> AdFormat.Banner
+            "interstitial" -> AdFormat.Interstitial
+            "rewarded" -> AdFormat.Reward
+            "open" -> AdFormat.Appopen
+            "native" -> AdFormat.Native
+            "video" -> AdFormat.IMA
+            else -> AdFormat.Custom
         }
     }
 
     /**
      * Video always maps back to "video", so "VAST" does not round-trip.
      */
-    fun AdFormat2.getAdType(): String {
+    fun AdFormat.getAdType(): String {
         return when (this) {
-            AdFormat2.Banner -> "banner"
-            AdFormat2.Appopen -> "open"
-            AdFormat2.Interstitial -> "interstitial"
-            AdFormat2.Native -> "native"
-            AdFormat2.Reward -> "rewarded"
-            AdFormat2.IMA -> "video"
-            AdFormat2.Custom -> "custom"
+            AdFormat.Banner -> "banner"
+            AdFormat.Appopen -> "open"
+            AdFormat.Interstitial -> "interstitial"
+            AdFormat.Native -> "native"
+            AdFormat.Reward -> "rewarded"
+            AdFormat.IMA -> "video"
+            AdFormat.Custom -> "custom"
             else -> "custom"
         }
     }
@@ -269,9 +269,9 @@ object AdHelper {
         val partnerUnitType = optString("partnerUnitType", DeliveryMode.AUTO.name)
         val vastContent = optString("vastContent")
         val adContent = optString("adContent")
-        val adType = optString("adFormat", AdFormat2.Custom.getAdType())
+        val adType = optString("adFormat", AdFormat.Custom.getAdType())
         val configId = optString("configId", "")
-        val partnerFormat = optString("partnerUnitFormat", AdFormat2.Custom.getAdType())
+        val partnerFormat = optString("partnerUnitFormat", AdFormat.Custom.getAdType())
         val maxImpressionsPerUser = optLong("maxImpressionsPerUser").takeIf { it > 0 } ?: -1L
         // Seconds are converted to milliseconds, so 30 becomes 30000. Missing, zero or negative
         // values become -1.
@@ -444,10 +444,10 @@ object AdHelper {
         // For example, a banner with no maxLoadTime gets 10000 ms. Unlike the impression and
         // refresh times, this value is not multiplied by 1000.
         val loadTime = maxLoadTime.takeIf { it > 0 } ?: when (adType.getAdType()) {
-            AdFormat2.Interstitial -> 5000
-            AdFormat2.Appopen -> 8000
-            AdFormat2.Native -> 8000
-            AdFormat2.Banner -> 10000
+            AdFormat.Interstitial -> 5000
+            AdFormat.Appopen -> 8000
+            AdFormat.Native -> 8000
+            AdFormat.Banner -> 10000
             else -> 5000
         }.toLong()
 

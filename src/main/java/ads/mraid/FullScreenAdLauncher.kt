@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import io.weldero.mobile.ads.utils.FullScreenAdActivity
-import app.model.AdFormat2
+import app.model.AdFormat
 import java.lang.ref.WeakReference
 
 internal object FullScreenAdLauncher {
     fun launch(context: Context, ad: View, callback: AdCallbacks) {
-        val format = AdFormat2.Interstitial
+        val format = AdFormat.Interstitial
 
         // A View cannot go in an Intent, so it is passed through static fields; the weak reference
         // lets it be collected if never shown.

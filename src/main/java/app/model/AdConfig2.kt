@@ -99,8 +99,8 @@ import io.weldero.mobile.ads.model.ErrorCode
  */
 class AdConfig2(
     val netType: AdNetwork,
-    val adFormat: AdFormat2,
-    val partnerFormat: AdFormat2,
+    val adFormat: AdFormat,
+    val partnerFormat: AdFormat,
     val unitId: String,
     val adCode: String,
     val appKeyId: String,
@@ -168,7 +168,7 @@ class AdConfig2(
         // adapter; in the other order it would land in the plain Native or Banner branch. Every
         // network helper below follows the same order. For PANGLE_NATIVE_AD, Interstitial with
         // Native uses PangleNativeAd, not PangleNative.
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             PangleNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 // The shared listener and this entry are set on each adapter before load is
                 // called, so both are in place while load runs. Every adapter built in this class
@@ -176,42 +176,42 @@ class AdConfig2(
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             PangleBannerFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     PangleNative(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Appopen -> {
+                AdFormat.Appopen -> {
                     PangleAppOpen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     PangleBanner(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     PangleInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     PangleReward(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -231,7 +231,7 @@ class AdConfig2(
      * as not supported.
      */
     private fun loadUnityAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             UnityFullScreenBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
@@ -240,21 +240,21 @@ class AdConfig2(
             when (partnerFormat) {
 
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     UnityInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     UnityRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     UnityBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -274,47 +274,47 @@ class AdConfig2(
      * null argument.
      */
     private fun loadMaxAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             NativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             MaxBannerAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Appopen -> {
+                AdFormat.Appopen -> {
                     AppOpenAdProvider(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     MaxRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     MaxNativeAdProvider(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     BannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     MaxInterstitialAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -333,40 +333,40 @@ class AdConfig2(
      * supported.
      */
     private fun loadFanAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             FanNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             FanBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     FanNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     FanInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     FanBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     FanRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -384,45 +384,45 @@ class AdConfig2(
      * Used for AdNetwork.ADMOB_NATIVE on load. showAdmobAd mirrors this mapping with show set.
      */
     private fun loadAdmobAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             AdmobNativeFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             AdmobBannerFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Native -> AdmobNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
+                AdFormat.Native -> AdmobNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
 
-                AdFormat2.Appopen -> {
+                AdFormat.Appopen -> {
                     AdmobOpen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     AdmobRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     AdmobInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     AdmobBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -443,42 +443,42 @@ class AdConfig2(
      */
     private fun loadAdWithPartnerId(request: AdRequest) {
         when (partnerFormat) {
-            AdFormat2.Interstitial -> {
+            AdFormat.Interstitial -> {
                 DirectAdInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
             }
 
-            AdFormat2.Reward -> {
+            AdFormat.Reward -> {
                 DirectAdReward(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
             }
 
-            AdFormat2.Native -> {
+            AdFormat.Native -> {
                 NativeAdController(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
             }
 
-            AdFormat2.Appopen -> {
+            AdFormat.Appopen -> {
                 DirectAdOpen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
             }
 
-            AdFormat2.Banner -> {
+            AdFormat.Banner -> {
                 DirectAdBanner(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
             }
 
-            AdFormat2.IMA -> {
+            AdFormat.IMA -> {
                 // Falls back to the VAST content of the partner unit when no partner id is set
                 partnerUnitId = partnerUnitId.takeIf { !it.isNullOrBlank() } ?: partnerUnit?.data?.video?.vastContent
                 // The resolved id is written back to partnerUnitId, so it persists for later calls
@@ -500,40 +500,40 @@ class AdConfig2(
      * is no app-open branch, so Appopen is reported as not supported.
      */
     private fun loadPrebidAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             PrebidNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             PrebidBannerFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     PrebidInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     PrebidBanner(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     PrebidRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     PrebidNativeProvider(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -552,12 +552,12 @@ class AdConfig2(
      * reached both from AUTO mode for AdNetwork.PREBID and from PREBID mode for any network.
      */
     private fun showPrebidAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             PrebidNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, true)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             PrebidBannerFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
@@ -565,28 +565,28 @@ class AdConfig2(
         } else {
             when (partnerFormat) {
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     PrebidInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, true)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     PrebidRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, true)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     PrebidBanner(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, true)
                 }
 
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     PrebidNativeProvider(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, adConfig).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -605,13 +605,13 @@ class AdConfig2(
      * branch and is reported as not supported.
      */
     private fun loadInMobiAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             InMobiNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime)
                 .apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             InMobiFullScreenBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime)
                 .apply {
                     frequencyListener = adNetListener
@@ -620,28 +620,28 @@ class AdConfig2(
         } else {
             when (partnerFormat) {
 
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     InMobiNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     InMobiRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     InMobiInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     InMobiBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -660,47 +660,47 @@ class AdConfig2(
      * full-screen variants for Native and Banner.
      */
     private fun loadMintegralAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             MintegralNativeFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             MintegralBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     MintegralInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     MintegralNative(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Appopen -> {
+                AdFormat.Appopen -> {
                     MintegralOpenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     MintegralRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     MintegralBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -719,47 +719,47 @@ class AdConfig2(
      * AppOpenAdAdapter.
      */
     private fun loadYandexAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             YandexNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             YandexBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     YandexInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     RewardedAdAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     YandexNativeAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Appopen -> {
+                AdFormat.Appopen -> {
                     AppOpenAdAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     YandexBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -778,40 +778,40 @@ class AdConfig2(
      * supported.
      */
     private fun loadVungleAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             VungleNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             VungleBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     VungleNativeAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     VungleInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     VungleRewardedAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     VungleBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -832,7 +832,7 @@ class AdConfig2(
     private fun loadOutbrainAd(request: AdRequest) {
         when (partnerFormat) {
 
-            AdFormat2.Appopen -> {
+            AdFormat.Appopen -> {
                 OutbrainNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
@@ -851,33 +851,33 @@ class AdConfig2(
      * adapters receive expireTime.
      */
     private fun loadAppodealAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             AppodealNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             AppodealMrecAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, false)
         } else {
             when (partnerFormat) {
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     AppodealInterstitialAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Native -> {
+                AdFormat.Native -> {
                     AppodealNativeAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, false)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     // The last argument here is a fixed 5000 rather than expireTime, so on the
                     // load path this entry's expireTime does not reach the reward adapter. The
                     // show path passes expireTime.
@@ -887,7 +887,7 @@ class AdConfig2(
                     }.load(request, false)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     AppodealBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -908,14 +908,14 @@ class AdConfig2(
      */
     private fun loadTaptapAd(request: AdRequest) {
         when (partnerFormat) {
-            AdFormat2.Native -> {
+            AdFormat.Native -> {
                 WeldeRoNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
             }
 
-            AdFormat2.Banner -> {
+            AdFormat.Banner -> {
                 WeldeRoBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
@@ -935,14 +935,14 @@ class AdConfig2(
      */
     private fun loadAdNativeOrIma(request: AdRequest) {
         when (adFormat) {
-            AdFormat2.Interstitial, AdFormat2.Reward, AdFormat2.Appopen -> {
+            AdFormat.Interstitial, AdFormat.Reward, AdFormat.Appopen -> {
                 ImaAdProvider(unitId, adCode, appKeyId, timeDelay, partnerUnitId).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, false)
             }
 
-            AdFormat2.Native -> {
+            AdFormat.Native -> {
                 // Size of the slot being filled. A NativeAdRequest supplies its own sizeType. A
                 // BannerAdRequest maps MEDIUM, BIG and FULL across and reads any other tag as
                 // Small. Any other request type counts as Small. For example, a BannerAdRequest
@@ -975,7 +975,7 @@ class AdConfig2(
                 }
             }
 
-            AdFormat2.IMA -> {
+            AdFormat.IMA -> {
                 // Only an IMARequest carries a stream type and a size. Out-stream at Full size
                 // uses the full-screen ImaAdProvider, out-stream at any other size uses ImaAd, and
                 // every other stream type uses ImaInStreamAd. A request of another type given the
@@ -1024,14 +1024,14 @@ class AdConfig2(
      */
     private fun showAdNativeOrIma(request: AdRequest) {
         when (adFormat) {
-            AdFormat2.Interstitial, AdFormat2.Reward, AdFormat2.Appopen -> {
+            AdFormat.Interstitial, AdFormat.Reward, AdFormat.Appopen -> {
                 ImaAdProvider(unitId, adCode, appKeyId, timeDelay, partnerUnitId).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, true)
             }
 
-            AdFormat2.Native -> {
+            AdFormat.Native -> {
                 // Same size mapping as the load path. A NativeAdRequest with sizeType Big loads
                 // ImaAd, while a BannerAdRequest with an unrecognised tag becomes Small and is
                 // rejected.
@@ -1060,7 +1060,7 @@ class AdConfig2(
                 }
             }
 
-            AdFormat2.IMA -> {
+            AdFormat.IMA -> {
                 if (request is IMARequest) {
                     if (request.type == IMARequest.Type.OUT_STREAM) {
                         if (request.size == IMARequest.Size.Full) {
@@ -1103,45 +1103,45 @@ class AdConfig2(
      * mapping, loaded with true.
      */
     private fun showAdmobAd(request: AdRequest) {
-        if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+        if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
             AdmobNativeFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, true)
-        } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+        } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
             AdmobBannerFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                 frequencyListener = adNetListener
                 adUnit = this@AdConfig2
             }.load(request, true)
         } else {
             when (partnerFormat) {
-                AdFormat2.Native -> AdmobNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
+                AdFormat.Native -> AdmobNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, true)
 
-                AdFormat2.Appopen -> {
+                AdFormat.Appopen -> {
                     AdmobOpen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, true)
                 }
 
-                AdFormat2.Reward -> {
+                AdFormat.Reward -> {
                     AdmobRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, true)
                 }
 
-                AdFormat2.Interstitial -> {
+                AdFormat.Interstitial -> {
                     AdmobInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
                     }.load(request, true)
                 }
 
-                AdFormat2.Banner -> {
+                AdFormat.Banner -> {
                     AdmobBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                         frequencyListener = adNetListener
                         adUnit = this@AdConfig2
@@ -1161,42 +1161,42 @@ class AdConfig2(
      */
     private fun showAdWithPartnerId(request: AdRequest) {
         when (partnerFormat) {
-            AdFormat2.Interstitial -> {
+            AdFormat.Interstitial -> {
                 DirectAdInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, true)
             }
 
-            AdFormat2.Reward -> {
+            AdFormat.Reward -> {
                 DirectAdReward(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, true)
             }
 
-            AdFormat2.Native -> {
+            AdFormat.Native -> {
                 NativeAdController(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, true)
             }
 
-            AdFormat2.Appopen -> {
+            AdFormat.Appopen -> {
                 DirectAdOpen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, true)
             }
 
-            AdFormat2.Banner -> {
+            AdFormat.Banner -> {
                 DirectAdBanner(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, partnerUnit).apply {
                     frequencyListener = adNetListener
                     adUnit = this@AdConfig2
                 }.load(request, true)
             }
 
-            AdFormat2.IMA -> {
+            AdFormat.IMA -> {
                 // Falls back to the VAST content of the partner unit when no partner id is set
                 partnerUnitId = partnerUnitId.takeIf { !it.isNullOrBlank() } ?: partnerUnit?.data?.video?.vastContent
                 // As on the load side, the resolved id is stored in partnerUnitId and reused by
@@ -1261,40 +1261,40 @@ class AdConfig2(
                         }
 
                         AdNetwork.FAN_NATIVE -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 FanNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 FanBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         FanInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         FanRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         FanNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         FanBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1312,47 +1312,47 @@ class AdConfig2(
                         // rather than PangleNative.
                         AdNetwork.PANGLE_NATIVE_AD -> {
 
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 PangleNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 PangleBannerFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Appopen -> {
+                                    AdFormat.Appopen -> {
                                         PangleAppOpen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         PangleBanner(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         PangleNative(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         PangleInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         PangleReward(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1367,47 +1367,47 @@ class AdConfig2(
                         }
 
                         AdNetwork.MAX_LEGACY -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 NativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 MaxBannerAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Appopen -> {
+                                    AdFormat.Appopen -> {
                                         AppOpenAdProvider(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         BannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         MaxNativeAdProvider(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         MaxRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         MaxInterstitialAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, null).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1424,28 +1424,28 @@ class AdConfig2(
                         // As on load, there is no Native or Appopen branch for this network, so
                         // those partner formats are reported as not supported.
                         AdNetwork.UNITY -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 UnityFullScreenBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         UnityBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         UnityInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         UnityRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1468,12 +1468,12 @@ class AdConfig2(
                         // Only partnerFormat is checked here, as on load. Native and Banner are
                         // served and everything else is reported as not supported.
                         AdNetwork.TAPTAP -> {
-                            if (partnerFormat == AdFormat2.Native) {
+                            if (partnerFormat == AdFormat.Native) {
                                 WeldeRoNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (partnerFormat == AdFormat2.Banner) {
+                            } else if (partnerFormat == AdFormat.Banner) {
                                 WeldeRoBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
@@ -1484,33 +1484,33 @@ class AdConfig2(
                         }
 
                         AdNetwork.APPODEAL -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 AppodealNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 AppodealMrecAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         AppodealInterstitialAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         AppodealNativeAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         // On the show path this reward adapter receives
                                         // expireTime.
                                         AppodealRewardedAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
@@ -1519,7 +1519,7 @@ class AdConfig2(
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         AppodealBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1536,7 +1536,7 @@ class AdConfig2(
                         // As on load, only the Appopen partner format is served and adFormat is
                         // ignored.
                         AdNetwork.OUTBRAIN -> {
-                            if (partnerFormat == AdFormat2.Appopen) {
+                            if (partnerFormat == AdFormat.Appopen) {
                                 OutbrainNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
@@ -1547,40 +1547,40 @@ class AdConfig2(
                         }
 
                         AdNetwork.VUNGLE -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 VungleNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 VungleBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         VungleNativeAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         VungleInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         VungleRewardedAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         VungleBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1595,47 +1595,47 @@ class AdConfig2(
                         }
 
                         AdNetwork.YANDEX -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 YandexNativeFullScreenAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 YandexBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         YandexInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         RewardedAdAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         YandexNativeAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Appopen -> {
+                                    AdFormat.Appopen -> {
                                         AppOpenAdAdapter(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         YandexBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1650,47 +1650,47 @@ class AdConfig2(
                         }
 
                         AdNetwork.MINTEGRAL -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 MintegralNativeFullScreen(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 MintegralBannerFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                     frequencyListener = adNetListener
                                     adUnit = this@AdConfig2
                                 }.load(request = adRequest, true)
                             } else {
                                 when (partnerFormat) {
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         MintegralInterstitial(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         MintegralNative(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Appopen -> {
+                                    AdFormat.Appopen -> {
                                         MintegralOpenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         MintegralRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         MintegralBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
@@ -1705,13 +1705,13 @@ class AdConfig2(
                         }
 
                         AdNetwork.INMOBI -> {
-                            if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Native) {
+                            if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Native) {
                                 InMobiNativeFullScreenAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime)
                                     .apply {
                                         frequencyListener = adNetListener
                                         adUnit = this@AdConfig2
                                     }.load(request = adRequest, true)
-                            } else if (adFormat == AdFormat2.Interstitial && partnerFormat == AdFormat2.Banner) {
+                            } else if (adFormat == AdFormat.Interstitial && partnerFormat == AdFormat.Banner) {
                                 InMobiFullScreenBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime)
                                     .apply {
                                         frequencyListener = adNetListener
@@ -1720,28 +1720,28 @@ class AdConfig2(
                             } else {
                                 when (partnerFormat) {
 
-                                    AdFormat2.Native -> {
+                                    AdFormat.Native -> {
                                         InMobiNativeAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Reward -> {
+                                    AdFormat.Reward -> {
                                         InMobiRewardAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Interstitial -> {
+                                    AdFormat.Interstitial -> {
                                         InMobiInterstitialAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2
                                         }.load(request = adRequest, true)
                                     }
 
-                                    AdFormat2.Banner -> {
+                                    AdFormat.Banner -> {
                                         InMobiBannerAd(unitId, adCode, appKeyId, timeDelay, loadTimeout, showTimeout, expireTime).apply {
                                             frequencyListener = adNetListener
                                             adUnit = this@AdConfig2

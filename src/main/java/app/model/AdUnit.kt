@@ -5,5 +5,5 @@ package app.model
  */
 data class AdUnit(
     val adUnitId: String,
-    val adFormat: AdFormat2,
+    val adFormat: AdFormat,
 )

@@ -39,7 +39,7 @@ import ads.internal.WeldeRoAdHolder
 import ads.internal.WeldeRoInitListener
 import ads.internal.ShowAfterLoadListener
 import ads.internal.ShowedListenerForwarder
-import app.model.AdFormat2
+import app.model.AdFormat
 import app.model.AdNetwork
 import app.ads.config.MetricsReporter
 
@@ -190,12 +190,12 @@ object WeldeRoAd {
             if (value != null) {
                 val formatStr =
                     when (value.adFormat) {
-                        AdFormat2.Interstitial -> "interstitial"
-                        AdFormat2.Reward -> "rewarded"
-                        AdFormat2.Native -> "native"
-                        AdFormat2.Appopen -> "open"
-                        AdFormat2.Banner -> "banner"
-                        AdFormat2.IMA -> "video"
+                        AdFormat.Interstitial -> "interstitial"
+                        AdFormat.Reward -> "rewarded"
+                        AdFormat.Native -> "native"
+                        AdFormat.Appopen -> "open"
+                        AdFormat.Banner -> "banner"
+                        AdFormat.IMA -> "video"
                         else -> "custom"
                     }
                 resolveUrl("https://cdn.mediation.example/v2/ad-unit-configs/?adUnitId=${id}&location=${location}&platForm=${platform}&appVersion=${appVer}&device=${device}${if (adParams.isEmpty()) "" else "&${adParams}"}&adFormat=${formatStr}&testAds=${AdLogger.verboseLogging}")

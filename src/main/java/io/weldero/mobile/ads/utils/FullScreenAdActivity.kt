@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
-import app.model.AdFormat2
+import app.model.AdFormat
 import databinding.ActivityBinding
 import io.weldero.mobile.ads.R
 import java.lang.ref.WeakReference
@@ -42,11 +42,11 @@ internal class FullScreenAdActivity : AppCompatActivity() {
     private val stopReceiver = AdCloseReceiver(this)
 
     /**
-     * A missing extra, or one that is not an AdFormat2, falls back to Interstitial.
+     * A missing extra, or one that is not an AdFormat, falls back to Interstitial.
      */
-    private fun resolveFormat(activity: FullScreenAdActivity): AdFormat2 =
-        (activity.intent.getSerializableExtra("format") as? AdFormat2)
-            ?: AdFormat2.Interstitial
+    private fun resolveFormat(activity: FullScreenAdActivity): AdFormat =
+        (activity.intent.getSerializableExtra("format") as? AdFormat)
+            ?: AdFormat.Interstitial
 
 
     private fun showContent(activity: FullScreenAdActivity) {
@@ -58,7 +58,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
         // Ticks at or below zero are skipped; setupViews sets the final state.
         if (millisUntilFinished <= 0) return
         if (activity.binding.tvTime.visibility != View.VISIBLE) activity.binding.tvTime.visibility = View.VISIBLE
-        if (activity.format == AdFormat2.Reward) {
+        if (activity.format == AdFormat.Reward) {
             // Integer division truncates, so 14500 ms left shows "Reward in 14 seconds".
             activity.binding.tvTime.text = "Reward in ${millisUntilFinished / 1000} seconds"
         } else {
@@ -120,7 +120,7 @@ internal class FullScreenAdActivity : AppCompatActivity() {
             binding.layoutAds.post { showContent(this) }
 
             // Rewarded ads count down 15 s, all other formats 5 s.
-            val duration = if (format == AdFormat2.Reward) 15000L else 5000L
+            val duration = if (format == AdFormat.Reward) 15000L else 5000L
 
             // This only builds the ticker. onResume creates the running timer from millisLeft
             // whenever timer is null.

@@ -3,7 +3,7 @@ package app.model
 /**
  * The format of an ad slot or of a partner unit; IMA is the video (VAST) format.
  */
-enum class AdFormat2 {
+enum class AdFormat {
     Interstitial,
     Native,
     Banner,
